@@ -1,0 +1,8 @@
+package com.zenrovel.thor.api;
+
+/**
+ * Marker with no methods; bounds the field type of ConditionPair and requests.
+ */
+public interface ConditionField {
+
+}

@@ -1,0 +1,61 @@
+package com.zenrovel.topden.adapter;
+
+import android.widget.TextView;
+
+import com.pt.ptbase.R;
+import com.zenrovel.topden.data.bean.dict.Clinic;
+
+import androidx.core.app.c_2;
+
+/**
+ * 诊所列表 adapter
+ */
+public class ClinicAdapter3 extends BaseRecyclerAdapter {
+
+    private String keyword;
+    public boolean creatable = false;
+
+    @Override
+    public int getLayoutId(int position) {
+        return R.layout.item_clinic;
+    }
+
+    @Override
+    public int getItemCount() {
+        // When c_2.w0(keyword) is false, one row is counted beyond the data.
+        if (c_2.w0(keyword)) {
+            return super.getItemCount();
+        } else {
+            return super.getItemCount() + 1;
+        }
+    }
+
+    @Override
+    public void bindItem(int position, BaseViewHolder viewHolder) {
+        // The create row is the last position, e.g. 5 clinics give rows 0-4 and the create row at
+        // 5; it is drawn only when creatable is true.
+        if (creatable && !c_2.w0(keyword) && position == getItemCount() - 1) {
+            TextView name = (TextView) viewHolder.findViewById(R.id.clinic_name);
+            name.setText(String.format(" + 创建 “%s”", keyword));
+        } else {
+            Clinic item = (Clinic) getTypedItem(position);
+            TextView name = (TextView) viewHolder.findViewById(R.id.clinic_name);
+            name.setText(item.getName());
+        }
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public ClinicAdapter3() {
+    }
+
+    public ClinicAdapter3(boolean creatable) {
+        this.creatable = creatable;
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenrovel.topden.common.base.requestWrapper;
+
+/**
+ * Shared base of the request wrappers; carries the operator id sent with them.
+ */
+public class Wrapper {
+    private Long optid;
+
+    public Long getOptid() {
+        return optid;
+    }
+
+    public void setOptid(Long optid) {
+        this.optid = optid;
+    }
+}

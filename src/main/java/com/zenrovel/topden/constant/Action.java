@@ -1,0 +1,8 @@
+package com.zenrovel.topden.constant;
+
+/**
+ * Lowercase constants, so name() returns exactly this lowercase text.
+ */
+public enum Action {
+    add, del, get, mod
+}

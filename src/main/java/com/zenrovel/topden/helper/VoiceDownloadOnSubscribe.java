@@ -1,0 +1,25 @@
+package com.zenrovel.topden.helper;
+
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+
+class VoiceDownloadOnSubscribe implements Observable.OnSubscribe<String> {
+  final VoicePlayer player;
+
+  final String url;
+
+  final String localPath;
+
+  VoiceDownloadOnSubscribe(VoicePlayer player,String str, String s) {
+    this.player=player;url = str;localPath = s;
+  }
+
+  @Override
+  public void call(Subscriber<? super String> subscriber) {
+    Observer<? super String> observer = subscriber;
+    player.fileManager.downloadFile(url, localPath, null, null);
+    observer.onNext(localPath);
+    observer.onCompleted();
+  }
+}

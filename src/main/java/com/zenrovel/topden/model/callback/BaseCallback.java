@@ -1,0 +1,12 @@
+package com.zenrovel.topden.model.callback;
+
+import com.zenrovel.topden.sal.commom.SalError;
+
+/**
+ * Base of every result callback here: each failure arrives through onError2.
+ */
+public abstract class BaseCallback {
+
+    public abstract void onError2(SalError error);
+
+}

@@ -1,0 +1,12 @@
+package com.zenrovel.topden.model.callback;
+
+import java.util.List;
+
+/**
+ * Delivers a typed list result; failures come through onError2 instead.
+ */
+public abstract class ListCallback<T> extends  BaseCallback{
+
+    public abstract void onSuccess(List<T> result);
+
+}

@@ -1,0 +1,11 @@
+package com.zenrovel.topden.model.callback;
+
+import java.util.List;
+
+/**
+ * Delivers a list of Long ids, failures through onError2.
+ */
+public abstract class LongListCallback extends BaseCallback {
+
+    public abstract void onSuccess(List<Long> ids);
+}

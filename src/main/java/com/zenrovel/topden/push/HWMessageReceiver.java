@@ -1,0 +1,4 @@
+package com.zenrovel.topden.push;
+
+public class HWMessageReceiver {
+}

@@ -1,0 +1,20 @@
+package com.zenrovel.topden.remote;
+
+import com.alibaba.fastjson.TypeReference;
+import com.zenrovel.topden.data.bean.DentistTopic;
+
+import java.util.List;
+
+import rx.Observable;
+
+/**
+ * 个人话题list
+ *
+ */
+class DentistTopicListType2 extends TypeReference<List<DentistTopic>> {
+  /**
+   * Keeps List<DentistTopic> at runtime so fastjson can build typed topic lists.
+   */
+  DentistTopicListType2(Observable.OnSubscribe owner) {
+  }
+}

@@ -1,0 +1,13 @@
+package com.zenrovel.topden.remote;
+
+import com.alibaba.fastjson.TypeReference;
+import com.zenrovel.topden.data.bean.Discussion;
+
+import java.util.Map;
+
+/**
+ * Keeps Map<Long, Discussion> for parsing the add response at runtime.
+ */
+class DiscussionAddResultReference extends TypeReference<Map<Long, Discussion>> {
+
+}

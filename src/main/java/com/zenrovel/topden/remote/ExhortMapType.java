@@ -1,0 +1,12 @@
+package com.zenrovel.topden.remote;
+
+import com.alibaba.fastjson.TypeReference;
+import com.zenrovel.topden.data.bean.ThorDentistExhort;
+
+import java.util.Map;
+
+/**
+ * fastjson TypeReference keeps the Long-to-exhort map types for deserialization.
+ */
+class ExhortMapType extends TypeReference<Map<Long, ThorDentistExhort>> {
+}

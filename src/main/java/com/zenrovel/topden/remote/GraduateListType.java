@@ -1,0 +1,12 @@
+package com.zenrovel.topden.remote;
+
+import com.alibaba.fastjson.TypeReference;
+import com.zenrovel.topden.data.bean.dict.Graduate;
+
+import java.util.List;
+
+/**
+ * fastjson TypeReference keeps the List element type, which erasure would otherwise lose.
+ */
+class GraduateListType extends TypeReference<List<Graduate>> {
+}

@@ -1,0 +1,15 @@
+package com.zenrovel.topden.remote;
+
+import com.alibaba.fastjson.TypeReference;
+import com.zenrovel.topden.data.bean.User;
+
+import java.util.Map;
+
+/**
+ * Subclassing keeps Map<Long, User> readable at runtime for fastjson deserialization.
+ */
+class UserMapByIdTypeReference2 extends TypeReference<Map<Long,User>> {
+
+    UserMapByIdTypeReference2(UserMapByIdCaller caller) {
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenrovel.topden.repository;
+
+import com.zenrovel.topden.data.bean.DentistFriend;
+
+import java.util.List;
+
+import rx.functions.Func1;
+
+/**
+ * Saves the fetched friends, then appends the extra items to that same list and returns it.
+ */
+class AppendListFunc implements Func1<List<DentistFriend>, List<DentistFriend>> {
+    final FriendRepository.FriendQuery query;
+    final List items;
+
+    AppendListFunc(FriendRepository.FriendQuery query, List items) {
+        this.query = query;
+        this.items = items;
+    }
+
+    @Override
+    public List<DentistFriend> call(List<DentistFriend> listObservable) {
+        List<DentistFriend> all = (List<DentistFriend>) listObservable;
+        // The save runs before addAll, so only the fetched friends are passed to saveFriends, not
+        // the appended items.
+        FriendRepository.saveFriends(this.query.outer, all, true);
+        all.addAll(this.items);
+        return all;
+    }
+}

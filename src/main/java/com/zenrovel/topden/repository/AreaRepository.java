@@ -1,0 +1,54 @@
+package com.zenrovel.topden.repository;
+
+import androidx.core.app.c_2;
+
+import com.zenrovel.topden.data.bean.dict.Area;
+import com.zenrovel.topden.repository.local.LocalAreaSource;
+import com.zenrovel.topden.data.repository.topic.AreaSource;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Area.
+ *
+ */
+
+public class AreaRepository implements AreaSource {
+
+    /**
+     * Package-private so AreaCacheWriter can save into it.
+     */
+    AreaSource cache;
+    private AreaSource remote;
+
+    public AreaRepository() {
+        cache = new LocalAreaSource();
+        remote = new com.zenrovel.topden.domain.repository.remote.AreaRepository();
+    }
+
+    /**
+     * Get area list by city id.
+     *
+     * @param cityId city id
+     * @return observable
+     */
+    @Override
+    public Observable<List<Area>> listAreasByCity(final Long cityId) {
+        // Cache first. When c_2.x0 returns true for the cached list, the remote is queried and its
+        // result saved before being emitted.
+        return cache.listAreasByCity(cityId)
+                .flatMap(new Func1<List<Area>, Observable<List<Area>>>() {
+                    @Override
+                    public Observable<List<Area>> call(List<Area> areas) {
+                        if (c_2.x0(areas)) {
+                            return remote.listAreasByCity(cityId)
+                                    .doOnNext(new AreaCacheWriter(AreaRepository.this));
+                        }
+                        return Observable.just(areas);
+                    }
+                });
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenrovel.topden.repository;
+
+import com.zenrovel.thor.api.ModelType;
+import com.zenrovel.topden.data.bean.dict.Special;
+import com.zenrovel.topden.remote.SpecialRepoImpl;
+import com.zenrovel.topden.data.repository.topic.SpecialSource;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class SpecialRepository implements SpecialSource {
+
+    /**
+     * This field holds the local SpecialRepository, and SpecialCacheAction casts it back to that
+     * type.
+     */
+    SpecialSource remoteSource = new com.zenrovel.topden.domain.repository.local.SpecialRepository();
+    private SpecialSource localSource = new SpecialRepoImpl();
+
+    @Override
+    public Observable<List<Special>> listSpecials() {
+        return DictVersionRepository.getInstance().checkDictUpdate(ModelType.special).flatMap(new Func1<Boolean, Observable<List<Special>>>() {
+            @Override
+            public Observable<List<Special>> call(Boolean isValid) {
+                // On true, the list is fetched from localSource and stored through
+                // SpecialCacheAction. On false, the list comes from remoteSource.
+                return isValid ? localSource.listSpecials().doOnNext(new SpecialCacheAction(SpecialRepository.this)) : remoteSource.listSpecials();
+
+            }
+        });
+    }
+}

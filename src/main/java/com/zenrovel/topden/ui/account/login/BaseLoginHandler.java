@@ -1,0 +1,11 @@
+package com.zenrovel.topden.ui.account.login;
+
+/**
+ * Base for presenters used by LoginView2. It adds nothing to LoginPresenter.
+ */
+public abstract class BaseLoginHandler extends LoginPresenter {
+
+    public BaseLoginHandler(LoginView view) {
+        super(view);
+    }
+}

@@ -1,0 +1,38 @@
+package com.zenrovel.topden.ui.account.login;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import androidx.core.app.c_2;
+
+/**
+ * On each change the bind-side button is set to "unClick" when c_2.F0 accepts the text, and to
+ * "disable" otherwise.
+ */
+class BindingInputWatcher implements TextWatcher {
+    final WechatBindingActivity activity;
+
+    BindingInputWatcher(WechatBindingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        if (c_2.F0(s.toString())) {
+            WechatBindingActivity.setButtonState(activity , "unClick");
+        } else {
+            WechatBindingActivity.setButtonState(activity , "disable");
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

@@ -1,0 +1,72 @@
+package com.zenrovel.topden.ui.account.login;
+
+import com.zenrovel.topden.data.bean.WechatInfo;
+import com.zenrovel.topden.repository.AuthRepository;
+import com.zenrovel.topden.repository.OperatorDentistRepository;
+import com.zenrovel.topden.sal.uc.Role;
+import com.zenrovel.topden.ui.BaseActivity;
+import com.pt.ptumengbase.Utils.PTShareUtils;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+public class LoginPresenter2 extends BaseLoginPresenter {
+
+    WechatLoginView view2;
+
+    private final CompositeSubscription subscriptions2;
+
+    public LoginPresenter2(WechatLoginView view) {
+        super(view);
+
+        this.view2 = view;
+        this.subscriptions2 = new CompositeSubscription();
+
+    }
+
+    /**
+     * The order is: log in by openId with the given role, bind WeChat if needed, record the
+     * operator and fetch its dentists. Results come back on the main thread.
+     */
+    static void loginWithRole(LoginPresenter2 presenter, Role role, WechatInfo wechatInfo) {
+
+        AuthRepository authRepository = new AuthRepository();
+        OperatorDentistRepository repository = new OperatorDentistRepository();
+        presenter.view2.showLoading("登录中...");
+
+        authRepository.loginByCode(role, wechatInfo.getOpenId())
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .doOnNext(new WechatUnionBindAction(presenter, authRepository, wechatInfo))
+                .flatMap(new OptLoginMapper(presenter, repository))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new LoginDentistListObserver(presenter, wechatInfo));
+    }
+
+    /**
+     * The observeOn placed before doOnNext puts the bind step on an io thread. The later
+     * subscribeOn still sets where loginByCode runs.
+     */
+    static void loginDentist(LoginPresenter2 presenter, WechatInfo wechatInfo) {
+        AuthRepository authRepository = new AuthRepository();
+        authRepository.loginByCode(Role.dentist, wechatInfo.getOpenId())
+                .observeOn(Schedulers.io())
+                .doOnNext(new OperatorUnionBindAction(presenter, authRepository, wechatInfo))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OperatorLoginObserver2(presenter, wechatInfo));
+    }
+
+    @Override
+    public void clearSubscriptions() {
+        super.clearSubscriptions();
+        // The base list and this list both have to be cleared; super only knows its own.
+        this.subscriptions2.clear();
+    }
+
+    public void authorizeWechat(BaseActivity activity) {
+        new AuthRepository();
+        this.view2.showLoading("开始微信授权...");
+        // WechatAuthListener receives the authorization result.
+        PTShareUtils.wxLogin(activity, new WechatAuthListener(this));
+    }
+}

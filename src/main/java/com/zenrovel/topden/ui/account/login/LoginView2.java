@@ -1,0 +1,7 @@
+package com.zenrovel.topden.ui.account.login;
+
+/**
+ * Ties LoginView to presenters of type BaseLoginHandler.
+ */
+public interface LoginView2 extends LoginView<BaseLoginHandler> {
+}

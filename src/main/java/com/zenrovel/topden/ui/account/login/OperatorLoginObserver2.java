@@ -1,0 +1,51 @@
+package com.zenrovel.topden.ui.account.login;
+
+import com.zenrovel.topden.context.AccountHelper;
+import com.zenrovel.topden.data.bean.Operator;
+import com.zenrovel.topden.data.bean.User;
+import com.zenrovel.topden.data.bean.WechatInfo;
+import com.zenrovel.topden.sal.exception.RxException;
+import com.zenrovel.topden.utils.rx.RxObserver;
+
+/**
+ * Ends the dentist login. On success the operator is recorded and turned into a User for the
+ * shared login path.
+ */
+class OperatorLoginObserver2 extends RxObserver {
+
+    final LoginPresenter2 presenter;
+    final WechatInfo wechatInfo;
+
+    OperatorLoginObserver2(LoginPresenter2 presenter, WechatInfo wechatInfo) {
+
+        this.presenter = presenter;
+        this.wechatInfo = wechatInfo;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(RxException e) {
+        // Code 502 passes the WeChat info back to the view rather than reporting failure.
+        if (e.getErrorCode() == 502) {
+            this.presenter.view2.onWechatInfo(wechatInfo);
+        } else {
+            this.presenter.view2.showError("登录失败");
+        }
+    }
+
+    @Override
+    public void onNext(Object response) {
+        Operator operator = (Operator) response ;
+        AccountHelper.getInstance().optLogin(operator);
+        User user = new User();
+        // The User's uid is the operator's optId, not a dentist id.
+        user.setUid(operator.getOptId());
+        user.setUsername(operator.getUsername());
+
+        this.presenter.loginWithUser(user);
+    }
+}

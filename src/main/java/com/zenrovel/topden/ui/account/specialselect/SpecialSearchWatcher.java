@@ -1,0 +1,48 @@
+package com.zenrovel.topden.ui.account.specialselect;
+
+import android.text.Editable;
+import android.view.View;
+
+import androidx.core.app.c_2;
+
+import com.zenrovel.topden.data.bean.dict.Special;
+import com.zenrovel.topden.ui.patients.SearchDialog;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Filters the main list by substring as the query changes. The match is case-sensitive.
+ */
+class SpecialSearchWatcher implements SearchDialog.TextChangeListener {
+    final SpecialSelectActivity activity;
+
+    SpecialSearchWatcher(SpecialSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // Filtering always reads the full main list, never earlier search results.
+        List<Special> originSet = this.activity.adapter.getItems();
+        List<Special> searchItems = new LinkedList<>();
+        if (!c_2.w0(s.toString())) {
+            for (int i = 0; i < originSet.size(); ++i) {
+                Special special = (Special) originSet.get(i);
+                if (!c_2.w0(special.getSpecialName()) && special.getSpecialName().contains(s.toString())) {
+                    searchItems.add(special);
+                }
+            }
+        }
+        // An empty query shows the full list with the close button. A non-empty query shows the
+        // matches and hides it.
+        if (c_2.w0(s.toString())) {
+            this.activity.searchPanel.setCloseButtonVisibility(View.VISIBLE);
+            this.activity.searchPanel.setAdapter(this.activity.adapter);
+        } else {
+            this.activity.searchPanel.setCloseButtonVisibility(View.GONE);
+            this.activity.searchAdapter.setItems((List) searchItems);
+            this.activity.searchPanel.setAdapter(this.activity.searchAdapter);
+        }
+    }
+}

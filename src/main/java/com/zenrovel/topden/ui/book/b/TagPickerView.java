@@ -1,0 +1,7 @@
+package com.zenrovel.topden.ui.book.b;
+
+/**
+ * The presenter holds its host as this type. It declares no methods.
+ */
+public interface TagPickerView {
+}

@@ -1,0 +1,7 @@
+package com.zenrovel.topden.ui.calendar.schedule;
+
+/**
+ * Empty marker interface. ScheduleActivity implements it.
+ */
+interface ScheduleListener {
+}

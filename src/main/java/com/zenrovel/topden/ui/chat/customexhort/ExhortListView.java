@@ -1,0 +1,7 @@
+package com.zenrovel.topden.ui.chat.customexhort;
+
+/**
+ * Marker only; ExhortSelectPresenter casts it to ExhortSelectFragment.
+ */
+public interface ExhortListView {
+}

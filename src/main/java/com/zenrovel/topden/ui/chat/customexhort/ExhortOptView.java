@@ -1,0 +1,6 @@
+package com.zenrovel.topden.ui.chat.customexhort;
+
+/**
+ * Marker only; ExhortOptPresenter casts it to CustomExhortOptActivity.
+ */
+public interface ExhortOptView {}

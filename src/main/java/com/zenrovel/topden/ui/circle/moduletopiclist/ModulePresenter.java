@@ -1,0 +1,8 @@
+package com.zenrovel.topden.ui.circle.moduletopiclist;
+
+/**
+ * 病例圈
+ */
+public interface ModulePresenter {
+
+}

@@ -1,0 +1,3 @@
+package com.zenrovel.topden.ui.circle.mytopics;
+
+interface MyTopicsView {}

@@ -1,0 +1,34 @@
+package com.zenrovel.topden.ui.circle.notice;
+
+import android.graphics.Bitmap;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class LoadingWebViewClient extends WebViewClient {
+
+    final WebViewDataActivity activity;
+
+    LoadingWebViewClient(WebViewDataActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        activity.enableLoading(false);
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        activity.enableLoading(true);
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(view, request, error);
+        activity.enableLoading(false);
+    }
+}

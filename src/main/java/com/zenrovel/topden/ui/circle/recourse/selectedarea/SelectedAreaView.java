@@ -1,0 +1,3 @@
+package com.zenrovel.topden.ui.circle.recourse.selectedarea;
+
+public interface SelectedAreaView {}

@@ -1,0 +1,8 @@
+package com.zenrovel.topden.ui.circle.topic;
+
+/**
+ * 病例圈
+ */
+public interface CircleView {
+  
+}

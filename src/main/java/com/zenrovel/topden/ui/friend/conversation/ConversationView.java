@@ -1,0 +1,7 @@
+package com.zenrovel.topden.ui.friend.conversation;
+
+/**
+ * Declares no methods.
+ */
+interface ConversationView {
+}

@@ -1,0 +1,8 @@
+package com.zenrovel.topden.ui.patients.TagMemberSelectPresenter;
+
+/**
+ * Marker only: TagMemberPresenter casts it to TagMemberSelectActivity.
+ */
+public interface TagMemberView {
+
+}

@@ -1,0 +1,85 @@
+package com.zenrovel.topden.ui.patients.patientimghistory;
+
+import com.zenrovel.topden.data.bean.PatientImage;
+import com.zenrovel.topden.data.bean.Relation;
+import com.zenrovel.topden.repository.RelationRepository;
+import com.zenrovel.topden.utils.rx.ThreadTransform;
+
+import java.util.ArrayList;
+
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Loads the image URLs of a relation and passes them to the view, which must be a
+ * PatientImgHistoryActivity.
+ */
+public class PatientImgHistoryPresenter
+{
+    private final RelationRepository relations;
+    private PatientImgHistoryView view;
+    private CompositeSubscription subscriptions;
+
+    /**
+     * Default Constructor
+     */
+    public PatientImgHistoryPresenter(PatientImgHistoryView view1)
+    {
+        view = view1;
+        relations = RelationRepository.getInstance();
+        subscriptions = new CompositeSubscription();
+    }
+
+
+
+
+    public void loadImages(long relationId)
+    {
+        relations.getRelationById(relationId).compose(new ThreadTransform())
+            .map(new Func1(){
+
+                @Override
+                public Object call(Object obj)
+                {
+                	 String urls[];
+                    // Maps each PatientImage to its URL in list order. The other branch emits a
+                    // null array.
+                    ArrayList images = new ArrayList(((Relation)obj).getPatientImages());
+                    if(!androidx.core.app.c_2.x0(images)){
+                    	  urls = new String[images.size()];
+                          for(int i = 0; i < images.size(); i++)
+                              urls[i] = ((PatientImage)images.get(i)).getPatientImg();
+                    }else{
+                    	urls=null;
+                    }
+                    return urls;
+                }
+            }
+            ).subscribe(new Subscriber(){
+
+                @Override
+                public void onCompleted()
+                {
+                }
+
+                @Override
+                public void onError(Throwable throwable)
+                {
+                }
+
+                // Errors and completion are ignored, so only a successful load updates the
+                // activity.
+                public void onNext(Object obj)
+                {
+                    String urls[] = (String[])obj;
+                    ((PatientImgHistoryActivity)view).onImagesLoaded(urls);
+                }
+
+
+
+
+            }
+            );
+    }
+}

@@ -1,0 +1,29 @@
+package com.zenrovel.topden.ui.patients.transferselect;
+
+import android.widget.CompoundButton;
+
+import com.zenrovel.topden.data.bean.ThorBook;
+
+/**
+ * Selection is keyed by book id, so each book appears at most once. The refresh updates the
+ * selected count shown in the header row.
+ */
+class BookCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final TransferSelectAdapter presenter;
+    final ThorBook book;
+
+    BookCheckListener(TransferSelectAdapter presenter, ThorBook thorBook) {
+        this.presenter = presenter;
+        this.book = thorBook;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
+            presenter.selectedBooks.put(book.getBookId(), book);
+        } else {
+            presenter.selectedBooks.remove(book.getBookId());
+        }
+        presenter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenrovel.topden.ui.patients.transferselect;
+
+import android.widget.CompoundButton;
+
+import com.zenrovel.thor.api.relation.dto.RelationTypeField;
+
+/**
+ * Keeps relationDesc in the adapter's include list in step with the checkbox. No rebind is
+ * triggered.
+ */
+class RelationDescCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final TransferSelectAdapter presenter;
+
+    RelationDescCheckListener(TransferSelectAdapter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
+            presenter.includeFields.add(RelationTypeField.relationDesc.name());
+        } else {
+            presenter.includeFields.remove(RelationTypeField.relationDesc.name());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.zenrovel.topden.ui.payment;
+
+import android.view.View;
+
+import common.support.api.request.ApiRequestFactory;
+
+/**
+ * Sends a recharge for the amount entered in the dialog, using the uid from ApiRequestFactory.
+ */
+class RechargeClickListener implements View.OnClickListener {
+
+    final PayOrderActivity activity;
+
+    RechargeClickListener(final PayOrderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        activity.presenter.recharge(ApiRequestFactory.getUid(), activity.payDialog.getMoney(), "充值");
+    }
+}

@@ -1,0 +1,43 @@
+package com.zenrovel.topden.ui.welcome;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenrovel.topden.R;
+
+/**
+ * First onboarding page, created once and reused by every getInstance call.
+ */
+public class WelcomeFirstFragment extends Fragment {
+    private View rootView;
+    private static WelcomeFirstFragment instance;
+
+    public static WelcomeFirstFragment getInstance() {
+        if (instance != null) {
+            return instance;
+        }
+        instance = new WelcomeFirstFragment();
+        return instance;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        // Inflated once and cached. With no parent given, the root layout params from the XML are
+        // not applied.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_welcome_first, null);
+
+        }
+        // A cached view still attached to an earlier container must be detached. Adding a view
+        // that already has a parent throws.
+        ViewGroup parentGroup = (ViewGroup) rootView.getParent();
+        if (parentGroup != null) {
+            parentGroup.removeView(rootView);
+        }
+        return rootView;
+    }
+}

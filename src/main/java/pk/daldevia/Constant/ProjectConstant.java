@@ -1,0 +1,6 @@
+package pk.daldevia.Constant;
+
+public class ProjectConstant {
+    public static final String localZipLeader="yayi";
+
+}
