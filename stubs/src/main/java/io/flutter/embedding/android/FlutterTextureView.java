@@ -1,0 +1,11 @@
+// Stand-in for the Flutter Android embedding (io.flutter), not the real engine: no Dart VM runs; only the members the app calls.
+package io.flutter.embedding.android;
+
+import android.content.Context;
+
+/** A render surface for FlutterView; nothing is drawn on it here. */
+public class FlutterTextureView extends android.view.TextureView {
+    public FlutterTextureView(Context context) {
+        super(context);
+    }
+}
