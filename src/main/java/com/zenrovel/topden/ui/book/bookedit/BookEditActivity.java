@@ -820,7 +820,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
     List<ImageInfo> images = imageAdapter.getImages();
     // Only the room left under the 12-image limit can be picked: 5 images leave 7.
     int remainder = 12 - images.size();
-    PhotoPickerActivity.r(getActivity(), 500, 1, remainder);
+    getActivity().startActivityForResult(new Intent(getActivity(), PhotoPickerActivity.class).putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, PhotoPickerActivity.MODE_MULTI).putExtra(PhotoPickerActivity.EXTRA_MAX_MUM, remainder), 500);
 	}
 	
 	public void hideLoading() {

@@ -286,7 +286,7 @@ public class NormalTopicModActivity extends BaseActivity2 implements
         // The picker is limited to the slots left under the adapter's cap of 100, e.g. 97 images
         // allow 3 more. The result comes back in onActivityResult with request code 500.
         int maxCount = 100 - pubImgGrdAdater.getImages().size();
-        PhotoPickerActivity.r(getActivity(), 500, 1, maxCount);
+        getActivity().startActivityForResult(new Intent(getActivity(), PhotoPickerActivity.class).putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, PhotoPickerActivity.MODE_MULTI).putExtra(PhotoPickerActivity.EXTRA_MAX_MUM, maxCount), 500);
     }
 
     /**

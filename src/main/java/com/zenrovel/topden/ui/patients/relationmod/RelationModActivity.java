@@ -615,7 +615,7 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
     protected void pickPhoto() {
         // With 30 images, for example, the picker allows 6 more, matching setMaxCount(36).
         int remaining = 36 - imageAdapter.getImages().size();
-        PhotoPickerActivity.r(getActivity(), 500, 1, remaining);
+        getActivity().startActivityForResult(new Intent(getActivity(), PhotoPickerActivity.class).putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, PhotoPickerActivity.MODE_MULTI).putExtra(PhotoPickerActivity.EXTRA_MAX_MUM, remaining), 500);
     }
 
     @Override
