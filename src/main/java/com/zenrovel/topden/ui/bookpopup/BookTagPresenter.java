@@ -3,7 +3,7 @@ package com.zenrovel.topden.ui.bookpopup;
 import com.zenrovel.topden.data.bean.dict.BookTag;
 import com.zenrovel.topden.repository.BookTagRepository;
 import com.zenrovel.topden.sal.exception.RxException;
-import com.zenrovel.topden.ui.PlaceholderBaseFragment;
+import com.zenrovel.topden.ui.BasePresenter;
 import com.zenrovel.topden.utils.rx.RxObserver;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import rx.subscriptions.CompositeSubscription;
  * Runs tag lookups for a popup and tracks each one so that clearSubscriptions can cancel them all
  * together.
  */
-public class BookTagPresenter extends PlaceholderBaseFragment {
+public class BookTagPresenter extends BasePresenter {
 
     private final BookTagListener view;
     private final BookTagRepository repository;

@@ -9,7 +9,7 @@ import com.zenrovel.topden.model.callback.GenericListCallback;
 import com.zenrovel.topden.model.callback.ListCallback;
 import com.zenrovel.topden.model.callback.LongMapCallback;
 import com.zenrovel.topden.sal.commom.SalError;
-import com.zenrovel.topden.ui.PlaceholderBaseFragment;
+import com.zenrovel.topden.ui.BasePresenter;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Runs the save, update and load requests and forwards each result to the screen. The view is cast
  * to FollowUpPlanActivity, so only that class works here.
  */
-public class FollowUpPlanPresenter extends PlaceholderBaseFragment {
+public class FollowUpPlanPresenter extends BasePresenter {
 
     final private FollowUpPlanModel planModel;
     final private FollowUpModel followUpModel;

@@ -8,7 +8,7 @@ import com.zenrovel.topden.model.callback.GenericListCallback;
 import com.zenrovel.topden.model.callback.LongListCallback;
 import com.zenrovel.topden.model.callback.LongMapCallback;
 import com.zenrovel.topden.sal.commom.SalError;
-import com.zenrovel.topden.ui.PlaceholderBaseFragment;
+import com.zenrovel.topden.ui.BasePresenter;
 
 import java.util.List;
 import java.util.Map;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Every callback casts view to FollowUpPlanRelationActivity, so any other FollowUpPlanView passed
  * in would fail with ClassCastException on the first result.
  */
-public class FollowUpPlanRelationPresenter extends PlaceholderBaseFragment {
+public class FollowUpPlanRelationPresenter extends BasePresenter {
 
     private FollowUpPlanView view;
     private final FollowUpModel followUpModel;

@@ -1,11 +1,11 @@
 package com.zenrovel.topden.ui.followup.followuprelation;
 
-import com.zenrovel.topden.ui.PlaceholderBaseFragment;
+import com.zenrovel.topden.ui.BasePresenter;
 
 /**
  * Only holds the view for FollowUpListCallback; the activity starts the queries itself.
  */
-public class FollowUpPresenter extends PlaceholderBaseFragment {
+public class FollowUpPresenter extends BasePresenter {
 
     FollowUpView view;
 

@@ -4,7 +4,7 @@ import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.FollowUp;
 import com.zenrovel.topden.repository.FollowUpRepository;
 import com.zenrovel.topden.sal.exception.RxException;
-import com.zenrovel.topden.ui.PlaceholderBaseFragment;
+import com.zenrovel.topden.ui.BasePresenter;
 import com.zenrovel.topden.utils.rx.RxObserver;
 
 import java.util.Map;
@@ -18,7 +18,7 @@ import rx.subscriptions.CompositeSubscription;
  * Sends the add request on the io scheduler and delivers the result on the main thread, casting
  * view to FollowUpQuickAddActivity.
  */
-public class FollowUpQuickAddPresenter extends PlaceholderBaseFragment {
+public class FollowUpQuickAddPresenter extends BasePresenter {
 
     private FollowUpQuickAddView view;
     private final CompositeSubscription subscriptions;

@@ -5,7 +5,7 @@ import com.zenrovel.topden.data.bean.FollowUp;
 import com.zenrovel.topden.model.FollowUpModel;
 import com.zenrovel.topden.model.callback.GenericListCallback;
 import com.zenrovel.topden.sal.commom.SalError;
-import com.zenrovel.topden.ui.PlaceholderBaseFragment;
+import com.zenrovel.topden.ui.BasePresenter;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Loads the current account's follow-ups together with their plans. The view passed in must be a
  * QuickFollowUpListActivity, because both callbacks cast to it.
  */
-public class QuickFollowUpPresenter extends PlaceholderBaseFragment {
+public class QuickFollowUpPresenter extends BasePresenter {
     private QuickFollowUpView view;
 
     public QuickFollowUpPresenter(QuickFollowUpView view) {

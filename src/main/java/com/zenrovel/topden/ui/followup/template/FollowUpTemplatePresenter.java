@@ -5,7 +5,7 @@ import com.zenrovel.topden.data.bean.FollowUp;
 import com.zenrovel.topden.model.FollowUpModel;
 import com.zenrovel.topden.model.callback.GenericListCallback;
 import com.zenrovel.topden.sal.commom.SalError;
-import com.zenrovel.topden.ui.PlaceholderBaseFragment;
+import com.zenrovel.topden.ui.BasePresenter;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Loads the current dentist's templates. The view must be a FollowUpTemplateActivity, because
  * these callbacks and the template callbacks cast presenter.view to it.
  */
-public class FollowUpTemplatePresenter extends PlaceholderBaseFragment {
+public class FollowUpTemplatePresenter extends BasePresenter {
     FollowUpTemplateView view;
 
     public FollowUpTemplatePresenter(FollowUpTemplateView view) {

@@ -8,7 +8,7 @@ import com.zenrovel.topden.model.GroupMemberModel;
 import com.zenrovel.topden.sal.commom.DelResult;
 import com.zenrovel.topden.sal.commom.ModResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
-import com.zenrovel.topden.ui.PlaceholderBaseFragment;
+import com.zenrovel.topden.ui.BasePresenter;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.rx.Event;
 import com.zenrovel.topden.utils.rx.EventSubscriber;
@@ -23,7 +23,7 @@ import rx.Observable;
  * Used as a plain presenter: every call runs on an AsyncTask and reports back by casting the view
  * to GroupDetailActivity, so the view must be that activity.
  */
-public class GroupDetailPresenter extends PlaceholderBaseFragment {
+public class GroupDetailPresenter extends BasePresenter {
     private final GroupDetailView activity;
     private final Observable<Event> groupEvents;
     private IMDentistGroup group;

@@ -7,7 +7,7 @@ import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.IMDentistGroup;
 import com.zenrovel.topden.model.DentistGroupModel;
 import com.zenrovel.topden.sal.commom.QueryResult;
-import com.zenrovel.topden.ui.PlaceholderBaseFragment;
+import com.zenrovel.topden.ui.BasePresenter;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.rx.Event;
 import com.zenrovel.topden.utils.rx.EventSubscriber;
@@ -19,7 +19,7 @@ import java.util.List;
  * Loads groups for GroupListActivity and reloads when DentistGroupModel events arrive on RxBus.
  * Results are delivered by casting the view to GroupListActivity, so the view must be one.
  */
-public class GroupListPresenter extends PlaceholderBaseFragment
+public class GroupListPresenter extends BasePresenter
 {
     private final GroupListView view;
     private final DentistGroupModel model;

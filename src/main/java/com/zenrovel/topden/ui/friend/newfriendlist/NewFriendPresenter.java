@@ -5,7 +5,7 @@ import com.zenrovel.topden.model.DentistFriendModel;
 import com.zenrovel.topden.model.callback.GenericListCallback;
 import com.zenrovel.topden.model.callback.LongMapCallback;
 import com.zenrovel.topden.sal.commom.SalError;
-import com.zenrovel.topden.ui.PlaceholderBaseFragment;
+import com.zenrovel.topden.ui.BasePresenter;
 
 import java.util.List;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * The view passed in must be a NewFriendActivity, since every callback casts to it.
  */
-public class NewFriendPresenter extends PlaceholderBaseFragment {
+public class NewFriendPresenter extends BasePresenter {
     private NewFriendView view;
     DentistFriendModel friendModel;
 

@@ -3,5 +3,5 @@ package com.zenrovel.topden.ui;
 /**
  * Has no members and extends neither Fragment nor BaseFragment.
  */
-public abstract class PlaceholderBaseFragment {
+public abstract class BasePresenter {
 }
