@@ -32,7 +32,8 @@ public class RxBus {
             subjects.putIfAbsent(tag, new CopyOnWriteArrayList<Subject>());
             tagSubjects = subjects.get(tag);
         }
-        Subject<T, T> subject = PublishSubject.create();
+        // Serialized, since posts come from the main thread and from worker threads alike.
+        Subject<T, T> subject = PublishSubject.<T>create().toSerialized();
         tagSubjects.add(subject);
         subject.observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         return subject;
