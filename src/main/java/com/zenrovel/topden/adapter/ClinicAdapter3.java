@@ -1,11 +1,10 @@
 package com.zenrovel.topden.adapter;
 
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.pt.ptbase.R;
 import com.zenrovel.topden.data.bean.dict.Clinic;
-
-import androidx.core.app.c_2;
 
 /**
  * 诊所列表 adapter
@@ -22,8 +21,8 @@ public class ClinicAdapter3 extends BaseRecyclerAdapter {
 
     @Override
     public int getItemCount() {
-        // When c_2.w0(keyword) is false, one row is counted beyond the data.
-        if (c_2.w0(keyword)) {
+        // When TextUtils.isEmpty(keyword) is false, one row is counted beyond the data.
+        if (TextUtils.isEmpty(keyword)) {
             return super.getItemCount();
         } else {
             return super.getItemCount() + 1;
@@ -34,7 +33,7 @@ public class ClinicAdapter3 extends BaseRecyclerAdapter {
     public void bindItem(int position, BaseViewHolder viewHolder) {
         // The create row is the last position, e.g. 5 clinics give rows 0-4 and the create row at
         // 5; it is drawn only when creatable is true.
-        if (creatable && !c_2.w0(keyword) && position == getItemCount() - 1) {
+        if (creatable && !TextUtils.isEmpty(keyword) && position == getItemCount() - 1) {
             TextView name = (TextView) viewHolder.findViewById(R.id.clinic_name);
             name.setText(String.format(" + 创建 “%s”", keyword));
         } else {

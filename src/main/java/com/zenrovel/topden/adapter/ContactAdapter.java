@@ -1,6 +1,7 @@
 package com.zenrovel.topden.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -77,8 +78,8 @@ public class ContactAdapter extends BaseRecyclerAdapter implements SectionIndexe
             for (int i = 0; i < getItemCount(); i++) {
                 ContactInfo contactInfo = (ContactInfo) getTypedItem(i);
                 String pinyin = contactInfo.getPinyin().toUpperCase();
-                // Items for which c_2.w0 returns true for the pinyin go under '#'.
-                if (androidx.core.app.c_2.w0(pinyin)) {
+                // Items for which TextUtils.isEmpty returns true for the pinyin go under '#'.
+                if (TextUtils.isEmpty(pinyin)) {
                     currentSection = '#';
                 } else {
                     currentSection = pinyin.charAt(0);

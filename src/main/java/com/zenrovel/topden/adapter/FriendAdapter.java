@@ -1,5 +1,6 @@
 package com.zenrovel.topden.adapter;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,8 +9,6 @@ import com.pt.ptbase.R;
 import com.zenrovel.topden.data.bean.DentistFriend;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.helper.ImageLoadHelper;
-
-import androidx.core.app.c_2;
 
 /**
  * 医生好友列表 adapter
@@ -77,7 +76,7 @@ public class FriendAdapter extends BaseRecyclerAdapter {
         String pinyin = friend.getDentistFriend().getPinyin();
         // The result is always "#" or a single letter "A" to "Z": a leading digit or any other
         // non-letter gives "#", e.g. "abc" gives "A" and "3d" gives "#".
-        if (!c_2.w0(pinyin)) {
+        if (!TextUtils.isEmpty(pinyin)) {
             if (Character.isDigit(pinyin.charAt(0))) {
                 return "#";
             } else {

@@ -72,7 +72,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
         if (discussion != null) {
             // The voice field decides whether the summary is a fixed voice placeholder or the
             // discussion text.
-            if (!androidx.core.app.c_2.w0(discussion.getVoice())) {
+            if (!TextUtils.isEmpty(discussion.getVoice())) {
                 info.summary = "[语音消息]";
             } else {
                 info.summary = discussion.getContent();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
+import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.constant.AppConstants;
@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Topic list with an optional banner header at position 0 and ad items mixed among topics. The
- * header exists whenever c_2.x0(stations) is false.
+ * header exists whenever CollectionHelper.isEmpty(stations) is false.
  */
 public class TopicAdapter extends TopicItemBinder {
 	
@@ -53,7 +53,7 @@ public class TopicAdapter extends TopicItemBinder {
      */
     @Override
     public <T> T getTypedItem(int position) {
-        if (c_2.x0(stations)) {
+        if (CollectionHelper.isEmpty(stations)) {
             return super.getTypedItem(position);
         }
         return position == 0 ? null : super.getTypedItem(position - 1);
@@ -65,7 +65,7 @@ public class TopicAdapter extends TopicItemBinder {
     @Override
     public int getItemCount() {
     	int result = getItems().size();
-        return c_2.x0(stations) ? result : (result + 1);
+        return CollectionHelper.isEmpty(stations) ? result : (result + 1);
     }
 
     /**
@@ -74,7 +74,7 @@ public class TopicAdapter extends TopicItemBinder {
      */
     @Override
     public int getItemViewType(int position) {
-    	if (position == 0 && !c_2.x0(stations)) {
+    	if (position == 0 && !CollectionHelper.isEmpty(stations)) {
     		return 1;
     	}else if(((DentistTopic)getTypedItem(position)).getIsAd()==1){
             return 51;
@@ -99,7 +99,7 @@ public class TopicAdapter extends TopicItemBinder {
     	int viewType = getItemViewType(position);
         switch (viewType) {
 		case 1:
-			if (!c_2.x0(stations)) {
+			if (!CollectionHelper.isEmpty(stations)) {
 				CarouselViewPager bannerViewPager = (CarouselViewPager) holder.findViewById(R.id.view_pager);
 				BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(activity2, stations);
 				bannerPagerAdapter.setListener(listener2);

@@ -6,13 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.topden.data.bean.DentistDiscussionWatch;
 import com.zenrovel.topden.data.bean.PraiseReward;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.helper.ImageLoadHelper;
 import com.pt.ptbase.R;
+import com.zenrovel.topden.utils.ViewUtils;
 
 /**
  * Member list that accepts User, DentistDiscussionWatch or PraiseReward items. Any other type
@@ -58,7 +57,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
             userName.setText(user.getRealname());
         }
 
-        // The last row gets no left margin; every other row gets c_2.f0(context, 15). Both
+        // The last row gets no left margin; every other row gets ViewUtils.dp2px(context, 15). Both
         // branches set margins because holders are recycled between positions.
         if (position == getItems().size() - 1) {
             // Only MarginLayoutParams carries margins; other layout params are left as they are.
@@ -70,7 +69,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
         } else {
             if (user_content.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) user_content.getLayoutParams();
-                marginLayoutParams.setMargins(c_2.f0(context, 15), 0, 0, 0);
+                marginLayoutParams.setMargins(Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 15)), 0, 0, 0);
                 user_content.requestLayout();
             }
         }

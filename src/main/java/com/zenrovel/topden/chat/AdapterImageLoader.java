@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import androidx.core.app.AppUtils;
 import com.easemob.chat.EMMessage;
 import com.easemob.util.ImageUtils;
 import com.zenrovel.topden.utils.ImageCache;
@@ -50,7 +51,7 @@ public class AdapterImageLoader extends AsyncTask {
 			// A refetch is started for failed messages and for any received message that has no
 			// local image.
 			if (message.status == EMMessage.Status.FAIL || message.direct == EMMessage.Direct.RECEIVE) {
-				if(androidx.core.app.c_2.C0(activity)){
+				if(AppUtils.isNetworkAvailable(activity)){
 					new FetchMessageTask(this).execute();
 				}
 			}

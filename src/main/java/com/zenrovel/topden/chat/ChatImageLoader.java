@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import androidx.core.app.AppUtils;
 import com.easemob.chat.EMMessage;
 import com.zenrovel.topden.utils.ImageCache;
 import com.zenrovel.topden.utils.ImageUtils;
@@ -63,7 +64,7 @@ public class ChatImageLoader extends AsyncTask {
 		} else {
 			// Only failed messages are refetched when no bitmap was decoded.
 			if(message.status == EMMessage.Status.FAIL) {
-				if(androidx.core.app.c_2.C0(activity)) {
+				if(AppUtils.isNetworkAvailable(activity)) {
 					// fetch the message again to get the remote image
 	                new Thread(new FetchMessageRunnable(this)).start();
 	            }

@@ -2,8 +2,6 @@ package com.zenrovel.topden.context;
 
 import android.text.TextUtils;
 
-import androidx.core.app.c_2;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.zenrovel.topden.MainApplication;
@@ -103,16 +101,16 @@ public class AccountHelper {
     private void init() {
         AccountConfig accountConfig = AccountConfig.getInstance();
         String optJson = accountConfig.getExtra(AccountConfig.Key.opt, null);
-        if (!c_2.w0(optJson)) {
+        if (!TextUtils.isEmpty(optJson)) {
             optLogin(JSON.parseObject(optJson, Operator.class));
         }
         String userJson = accountConfig.getString(AccountConfig.Key.accounts, null);
-        if (!c_2.w0(userJson)) {
+        if (!TextUtils.isEmpty(userJson)) {
             List<User> users = JSON.parseObject(userJson, new TypeReference<List<User>>() {
             }.getType());
             mUsers.addAll(users);
             String loginName = accountConfig.getString(AccountConfig.Key.loginAccount, null);
-            if (!c_2.w0(loginName)) {
+            if (!TextUtils.isEmpty(loginName)) {
                 for (User user : mUsers) {
                     if (loginName.equals(user.getUsername())) {
                         selectAccount(user);
@@ -152,7 +150,7 @@ public class AccountHelper {
     public Long getOptId() {
         if (mOperator == null) {
             String json = AccountConfig.getInstance().getString(AccountConfig.Key.opt, null);
-            if (!c_2.w0(json)) {
+            if (!TextUtils.isEmpty(json)) {
                 mOperator = JSON.parseObject(json, Operator.class);
             }
         }

@@ -3,7 +3,7 @@ package com.zenrovel.topden.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.core.app.c_2;
+import android.text.TextUtils;
 
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.thor.api.ConditionField;
@@ -60,7 +60,7 @@ public class QiniuUploadHelper {
 
     long lastTime = preferences.getLong("lastUpdate", 0);
     // 当token 不为空,且时间在1分钟之内,直接进入上传
-    if (!c_2.w0(token)
+    if (!TextUtils.isEmpty(token)
         && System.currentTimeMillis() - lastTime <= (60 * 1000)) {
       UploadManager uploadManager = new UploadManager();
       uploadManager.put(filePath, key, token, upCompletionHandler, uploadOptions);

@@ -2,7 +2,7 @@ package com.zenrovel.topden.helper;
 
 import android.media.MediaPlayer;
 
-import androidx.core.app.c_2;
+import android.text.TextUtils;
 
 import com.easemob.cloud.HttpFileManager;
 import com.zenrovel.topden.MainApplication;
@@ -55,13 +55,13 @@ public class VoicePlayer {
       currentUrl = url;
     }
     String fileName = null;
-    if (!c_2.w0(url)) {
+    if (!TextUtils.isEmpty(url)) {
       int lastSlash = url.lastIndexOf("/");
       if (lastSlash != -1) {
         fileName = url.substring(lastSlash, url.length());
       }
     }
-    if (!c_2.w0(fileName)) {
+    if (!TextUtils.isEmpty(fileName)) {
       String localPath = ApiRequestFactory.join(new StringBuilder(), voiceFolder, fileName);
       if (ApiRequestFactory.exists(localPath)) {
         if (this.listener != null) {

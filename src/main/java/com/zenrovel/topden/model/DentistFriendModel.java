@@ -1,6 +1,8 @@
 package com.zenrovel.topden.model;
 
+import androidx.core.app.AppUtils;
 import com.alibaba.fastjson.TypeReference;
+import com.zenrovel.common.support.PinyinConverter;
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.ConditionPair;
@@ -318,7 +320,7 @@ public class DentistFriendModel extends ModelImp {
                 } else {
                     // Pinyin is rewritten from pinyin and realname before saving, because cached
                     // lists sort and search on that column.
-                    String pinyin = androidx.core.app.c_2.j0(friendUser.getPinyin(), friendUser.getRealname());
+                    String pinyin = friendUser.getPinyin() == null ? AppUtils.normalizePinyin(PinyinConverter.getInstance().toPinyin(friendUser.getRealname())) : AppUtils.normalizePinyin(friendUser.getPinyin());
                     friendUser.setPinyin(pinyin);
                     users.add(friendUser);
                 }

@@ -1,6 +1,6 @@
 package com.zenrovel.topden.model;
 
-import androidx.core.app.AppUtils;
+import android.text.TextUtils;
 
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
@@ -70,7 +70,7 @@ public class FollowUpModel extends ModelImp {
                     FollowUpPlanTypeField.addTime.name(),
             };
             // nested plan fields are requested as "<followUpPlans>_<field>"
-            if (!AppUtils.isEmpty(thisField)) {
+            if (!TextUtils.isEmpty(thisField)) {
                 for (int i = 0; i < fields.length; i++) {
                     fields[i] = String.format("%s_%s", thisField, fields[i]);
                 }

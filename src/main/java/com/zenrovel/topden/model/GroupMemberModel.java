@@ -1,6 +1,8 @@
 package com.zenrovel.topden.model;
 
+import androidx.core.app.AppUtils;
 import com.alibaba.fastjson.TypeReference;
+import com.zenrovel.common.support.PinyinConverter;
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.DelRequest;
@@ -293,7 +295,7 @@ public class GroupMemberModel extends ModelImp {
                 User dentist = groupMember.getDentist();
                 // Every member must carry a dentist here. Pinyin is rewritten from pinyin and
                 // realname because cached member lists sort on it.
-                dentist.setPinyin(androidx.core.app.c_2.j0(dentist.getPinyin(), dentist.getRealname()));
+                dentist.setPinyin(dentist.getPinyin() == null ? AppUtils.normalizePinyin(PinyinConverter.getInstance().toPinyin(dentist.getRealname())) : AppUtils.normalizePinyin(dentist.getPinyin()));
                 users.add(dentist);
                 users.add(groupMember.getDentist());
             }

@@ -2,6 +2,7 @@ package com.zenrovel.topden.model;
 
 import android.util.Log;
 
+import androidx.core.app.AppUtils;
 import com.zenrovel.common.support.PinyinConverter;
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
@@ -62,12 +63,12 @@ public class RelationModel extends ModelImp{
     static void normalizePinyin(RelationModel RelationModelImp, Relation stub){
         String name = stub.getNickname();
         // Only a null pinyin is rebuilt from the nickname. A present value is kept. Both branches
-        // pass the result through c_2.i0, so every pinyin set here has gone through it.
+        // pass the result through AppUtils.normalizePinyin, so every pinyin set here has gone through it.
         if (stub.getPinyin() == null) {
             String pinyin = PinyinConverter.getInstance().toPinyin(name);
-            stub.setPinyin(androidx.core.app.c_2.i0(pinyin));
+            stub.setPinyin(AppUtils.normalizePinyin(pinyin));
         } else {
-            stub.setPinyin(androidx.core.app.c_2.i0(stub.getPinyin()));
+            stub.setPinyin(AppUtils.normalizePinyin(stub.getPinyin()));
         }
     }
 
@@ -206,7 +207,7 @@ public class RelationModel extends ModelImp{
                     Relation source = data.get(relationId);
                     // Normalizing first fills the source pinyin from the nickname when the server
                     // sent none, so the pinyin copy below still updates the row. That copy applies
-                    // c_2.i0 a second time.
+                    // AppUtils.normalizePinyin a second time.
                     normalizePinyin(RelationModel.this, source);
                     old.setId(source.getId());
                     // Only non-null server fields overwrite the local row, so no field can be
@@ -255,7 +256,7 @@ public class RelationModel extends ModelImp{
                         old.setRelationDesc(source.getRelationDesc());
                     }
                     if (source.getPinyin() != null) {
-                        old.setPinyin(androidx.core.app.c_2.i0(source.getPinyin()));
+                        old.setPinyin(AppUtils.normalizePinyin(source.getPinyin()));
                     }
                 if (source.getDentistRelationTags() != null) {
                         old.setDentistRelationTags(source.getDentistRelationTags());

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.remote;
 
+import androidx.core.app.AppUtils;
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.GroupByRequest;
@@ -28,12 +29,11 @@ import com.zenrovel.topden.sal.thor.ModApi;
 import com.zenrovel.topden.sal.thor.QueryApi;
 import com.zenrovel.topden.utils.rx.RxUtils;
 
-import androidx.core.app.c_2;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import java.util.Objects;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -45,27 +45,27 @@ public class BookRepository implements BookSource {
 
     /**
      * Field list shared by listBooks and BookByRelationOnSubscribe, so both return books of the
-     * same shape. Each K0 call takes the current list, a field name and that field's sub-fields,
+     * same shape. Each AppUtils.addNestedFields call takes the current list, a field name and that field's sub-fields,
      * and its result replaces the list.
      */
     static String[] bookQueryFields(BookRepository repository){
         String[] bookFields = {BookTypeField.offset.name(), BookTypeField.bookDate.name(), BookTypeField.bookTime.name(), BookTypeField.clinicId.name(), BookTypeField.bookId.name(), BookTypeField.relationId.name(), BookTypeField.dentistUid.name(), BookTypeField.patientTel.name(), BookTypeField.patientName.name(), BookTypeField.refType.name(), BookTypeField.refName.name(), BookTypeField.toothNumType.name(), BookTypeField.cancel.name(), BookTypeField.status.name(), BookTypeField.toothNums.name(), BookTypeField.diagnosticType.name(), BookTypeField.bookTagDict.name(), BookTypeField.bookTags.name()};
         String[] pmRemark = {PatientRemarkTypeField.id.name(), PatientRemarkTypeField.remarkText.name(), PatientRemarkTypeField.remarkImgs.name()};
-        bookFields = c_2.K0(bookFields, BookTypeField.patientRemark.name(), pmRemark);
+        bookFields = AppUtils.addNestedFields(bookFields, BookTypeField.patientRemark.name(), pmRemark);
 
         String[] relationFields = {RelationTypeField.esname.name(), RelationTypeField.id.name(), RelationTypeField.openid.name(), RelationTypeField.nickname.name(), RelationTypeField.avatar.name(), RelationTypeField.isvip.name(), RelationTypeField.patientTel.name(),RelationTypeField.patientPinyin.name(),RelationTypeField.dentistRelationTags.name()};
-        bookFields = c_2.K0(bookFields, BookTypeField.relation.name(), relationFields);
+        bookFields = AppUtils.addNestedFields(bookFields, BookTypeField.relation.name(), relationFields);
 
         String[] clinicFields = {ClinicTypeField.clinicId.name(), ClinicTypeField.name.name()};
-        bookFields = c_2.K0(bookFields,BookTypeField.clinic.name(), clinicFields);
+        bookFields = AppUtils.addNestedFields(bookFields,BookTypeField.clinic.name(), clinicFields);
 
         // The origin dentist fields are added to the transfer-book list first. That list is then
         // added to the book fields under transferBook below.
         String[] transferBookFields = {TransferBookTypeField.originDentistId.name()};
         String[] dentistFields = {DentistTypeField.uid.name(),DentistTypeField.realname.name()};
-        transferBookFields = c_2.K0(transferBookFields,TransferBookTypeField.originDentist.name(), dentistFields);
+        transferBookFields = AppUtils.addNestedFields(transferBookFields,TransferBookTypeField.originDentist.name(), dentistFields);
 
-        bookFields = c_2.K0(bookFields,BookTypeField.transferBook.name(), transferBookFields);
+        bookFields = AppUtils.addNestedFields(bookFields,BookTypeField.transferBook.name(), transferBookFields);
 
         return bookFields;
     }
@@ -231,7 +231,7 @@ public class BookRepository implements BookSource {
         return Observable.create(new Observable.OnSubscribe<ThorBook>() {
             @Override
             public void call(Subscriber<? super ThorBook> subscriber) {
-                c_2.U(book, "没添加任何信息");
+                Objects.requireNonNull(book, "没添加任何信息");
                 // Sends an add request built from the book's field map, not a query.
                 AddApi.Builder builder = new AddApi.Builder();
                 builder.setType(new BookMapTypeRef(this));

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.remote;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.thor.api.QueryRequest;
@@ -41,7 +42,7 @@ public class ConfigRepository {
                                 .setType(new ConfigListType(this))
                                 .execute(ModelType.config);
                 /* 查询成功 */
-                if(result.getStatus() == 200 && !androidx.core.app.c_2.x0((Collection) result.getData())){
+                if(result.getStatus() == 200 && !CollectionHelper.isEmpty((Collection) result.getData())){
                     // The first row maps the configs field name to the name-to-value map of the
                     // requested configs.
                     s.onNext(((Map) ((List) result.getData()).get(0)).get(ConfigTypeField.configs.name()));

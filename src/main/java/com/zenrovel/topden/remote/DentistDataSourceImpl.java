@@ -1,5 +1,6 @@
 package com.zenrovel.topden.remote;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.ModRequest;
@@ -21,8 +22,6 @@ import com.zenrovel.topden.utils.rx.RxUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import androidx.core.app.c_2;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
@@ -91,7 +90,7 @@ public class DentistDataSourceImpl implements UserSource {
                 .map(new Func1<List<User>, User>() {
                     @Override public User call(List<User> users) {
                         // No match emits null rather than an error.
-                        return c_2.x0(users) ? null : users.get(0);
+                        return CollectionHelper.isEmpty(users) ? null : users.get(0);
                     }
                 });
     }

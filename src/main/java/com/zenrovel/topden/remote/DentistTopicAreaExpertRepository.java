@@ -1,7 +1,5 @@
 package com.zenrovel.topden.remote;
 
-import androidx.core.app.c_2;
-
 import com.alibaba.fastjson.TypeReference;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.GroupByRequest;
@@ -19,6 +17,7 @@ import com.zenrovel.topden.sal.thor.QueryApi;
 
 import java.util.List;
 
+import java.util.Objects;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -101,7 +100,7 @@ public class DentistTopicAreaExpertRepository {
             public void call(Object o) {
                 Subscriber subscriber = (Subscriber) o;
 
-                c_2.U(areaId, "areaId 不能为空");
+                Objects.requireNonNull(areaId, "areaId 不能为空");
                 QueryRequest queryRequest = new QueryRequest<>();
                 queryRequest.addCondition(ConditionFunc.EQ, DentistTopicAreaExpertConditionField.areaId, areaId);
                 // Experts come back ordered by priority.

@@ -1,5 +1,7 @@
 package com.zenrovel.topden.remote;
 
+import androidx.core.app.AppUtils;
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.CountRequest;
@@ -29,8 +31,6 @@ import com.zenrovel.topden.sal.thor.ModApi;
 import com.zenrovel.topden.sal.thor.OpType;
 import com.zenrovel.topden.sal.thor.QueryApi;
 import com.zenrovel.topden.utils.rx.RxUtils;
-
-import androidx.core.app.c_2;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -83,9 +83,9 @@ public class DentistTopicRepository implements TopicSource {
                 DentistTopicTypeField.moduleId.name(),
                 DentistTopicTypeField.askExperts.name(),
                 DentistTopicTypeField.obtainPraiseRewardMoney.name()};
-        String[] withHeat = c_2.K0(topicFields, DentistTopicTypeField.dentistTopicHeat.name(),
+        String[] withHeat = AppUtils.addNestedFields(topicFields, DentistTopicTypeField.dentistTopicHeat.name(),
                 new String[]{DentistTopicHeatTypeField.praiseUsers.name()});
-        String[] redPacketFields = c_2.K0(new String[]{
+        String[] redPacketFields = AppUtils.addNestedFields(new String[]{
                         RedPacketTypeField.id.name(),
                         RedPacketTypeField.money.name(),
                         RedPacketTypeField.status.name(),
@@ -97,22 +97,22 @@ public class DentistTopicRepository implements TopicSource {
                         RedPacketTypeField.toTime.name(),
                         RedPacketTypeField.expireTime.name()}, RedPacketTypeField.fromDentist.name(),
                 new String[]{DentistTypeField.realname.name()});
-        String[] withRedPackets = c_2.K0(withHeat, DentistTopicTypeField.obtainRedPackets.name(), redPacketFields);
-        String[] dentistFields = c_2.K0(new String[]{
+        String[] withRedPackets = AppUtils.addNestedFields(withHeat, DentistTopicTypeField.obtainRedPackets.name(), redPacketFields);
+        String[] dentistFields = AppUtils.addNestedFields(new String[]{
                         DentistTypeField.uid.name(),
                         DentistTypeField.realname.name(),
                         DentistTypeField.photo.name()}, DentistTypeField.clinic.name(),
                 new String[]{ClinicTypeField.name.name()});
         // dentistFields is reused for the author, for askExperts and, below, for the praise reward
         // dentist. A field added to it is requested in all three places.
-        String[] withDentists = c_2.K0(c_2.K0(withRedPackets, DentistTopicTypeField.dentist.name(), dentistFields),
+        String[] withDentists = AppUtils.addNestedFields(AppUtils.addNestedFields(withRedPackets, DentistTopicTypeField.dentist.name(), dentistFields),
                 DentistTopicTypeField.askExperts.name(), dentistFields);
-        String[] praiseRewardFields = c_2.J0(new String[]{
+        String[] praiseRewardFields = AppUtils.addNestedFields(new String[]{
                         DentistTopicPraiseRewardTypeField.id.name(),
                         DentistTopicPraiseRewardTypeField.dentistId.name(),
                         DentistTopicPraiseRewardTypeField.money.name()}, DentistTopicPraiseRewardTypeField.dentist,
                 dentistFields);
-        return c_2.K0(withDentists, DentistTopicTypeField.dentistTopicPraiseRewards.name(), praiseRewardFields);
+        return AppUtils.addNestedFields(withDentists, DentistTopicTypeField.dentistTopicPraiseRewards.name(), praiseRewardFields);
     }
 
     private String[] moduleFieldNames() {
@@ -310,7 +310,7 @@ public class DentistTopicRepository implements TopicSource {
         // saveType 1 topics are read here for one dentist only. The module fields are added on top
         // of the usual topic fields.
         request.addCondition(EQ, DentistTopicConditionField.saveType, 1);
-        request.setFields(c_2.K0(topicFieldNames(), DentistTopicTypeField.dentistTopicModule.name(),
+        request.setFields(AppUtils.addNestedFields(topicFieldNames(), DentistTopicTypeField.dentistTopicModule.name(),
                 moduleFieldNames()));
         request.setLimits(pageNo, pageSize);
         // dentistId also serves as the login dentist id for the condition that queryTopics adds.
@@ -357,7 +357,7 @@ public class DentistTopicRepository implements TopicSource {
 
     public Observable<DentistTopic> findTopicForDentist(final Long loginDentistId, final Long topicId) {
         QueryRequest<DentistTopicConditionField> request = new QueryRequest<>();
-        request.addFields(c_2.J0(c_2.K0(topicFieldNames(), DentistTopicTypeField.dentistTopicModule.name(),
+        request.addFields(AppUtils.addNestedFields(AppUtils.addNestedFields(topicFieldNames(), DentistTopicTypeField.dentistTopicModule.name(),
                 moduleFieldNames()), DentistTopicTypeField.dentistTopicInterests, interestFieldNames()));
         //设置登录人的订阅条件
         request.addCondition(SUBIN, DentistTopicConditionField.dentistTopicInterests_dentistId, loginDentistId);
@@ -368,7 +368,7 @@ public class DentistTopicRepository implements TopicSource {
                 // This guard fails the stream with RxException code 0 and message 查询失败 before
                 // get(0) is reached. Otherwise only the first topic is returned, even if more came
                 // back.
-                if (c_2.x0(topics)) {
+                if (CollectionHelper.isEmpty(topics)) {
                     throw new RxException(0, "查询失败");
                 }
                 return topics.get(0);
@@ -450,10 +450,10 @@ public class DentistTopicRepository implements TopicSource {
         QueryRequest<DentistTopicConditionField> request = new QueryRequest<>();
         // This guard fails the stream with code -1 and message 没有更多消息 before any condition is
         // added or any request is sent.
-        if (c_2.x0(ids)) {
+        if (CollectionHelper.isEmpty(ids)) {
             return Observable.error(new RxException(-1, "没有更多消息"));
         }
-        request.addFields(c_2.J0(c_2.K0(topicFieldNames(), DentistTopicTypeField.dentistTopicModule.name(),
+        request.addFields(AppUtils.addNestedFields(AppUtils.addNestedFields(topicFieldNames(), DentistTopicTypeField.dentistTopicModule.name(),
                 moduleFieldNames()), DentistTopicTypeField.dentistTopicInterests, interestFieldNames()));
         //设置登录人的订阅条件
         request.addCondition(SUBIN, DentistTopicConditionField.dentistTopicInterests_dentistId, loginDentistId);

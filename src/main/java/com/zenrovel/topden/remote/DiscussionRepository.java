@@ -1,5 +1,7 @@
 package com.zenrovel.topden.remote;
 
+import androidx.core.app.AppUtils;
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.DelRequest;
@@ -23,8 +25,6 @@ import com.zenrovel.topden.utils.rx.RxUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import androidx.core.app.c_2;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
@@ -45,9 +45,9 @@ public class DiscussionRepository {
                 queryRequest.addCondition(ConditionFunc.SUBIN, DentistDiscussionConditionField.obtainRedPackets_toType, 2);
                 // nested field paths: dentistDiscussion.*, dentist.* (with clinic), obtainRedPackets.*
                 queryRequest.addFields(
-                        c_2.K0(
-                                c_2.K0(
-                                        c_2.K0(new String[]{
+                        AppUtils.addNestedFields(
+                                AppUtils.addNestedFields(
+                                        AppUtils.addNestedFields(new String[]{
                                                         DentistDiscussionTypeField.id.name(),
                                                         DentistDiscussionTypeField.anonymous.name(),
                                                         DentistDiscussionTypeField.image.name(),
@@ -66,12 +66,12 @@ public class DiscussionRepository {
                                                         DentistDiscussionTypeField.watchedCnt.name(),
                                                         DentistDiscussionTypeField.bestAnswer.name()},
                                                 DentistDiscussionTypeField.dentistDiscussion.name(),
-                                                c_2.K0(new String[]{DentistDiscussionTypeField.anonymous.name()},
+                                                AppUtils.addNestedFields(new String[]{DentistDiscussionTypeField.anonymous.name()},
                                                         DentistDiscussionTypeField.dentist.name(),
                                                         new String[]{DentistTypeField.uid.name(),
                                                                 DentistTypeField.realname.name()})),
                                         DentistDiscussionTypeField.dentist.name(),
-                                        c_2.K0(new String[]{DentistTypeField.uid.name(),
+                                        AppUtils.addNestedFields(new String[]{DentistTypeField.uid.name(),
                                                         DentistTypeField.realname.name(),
                                                         DentistTypeField.photo.name()},
                                                 DentistTypeField.clinic.name(),
@@ -166,7 +166,7 @@ public class DiscussionRepository {
         queryRequest.addCondition(ConditionFunc.EQ, DentistDiscussionConditionField.parentDiscussionId, discussionId);
         queryRequest.addCondition(ConditionFunc.IN, DentistDiscussionConditionField.type, 3, 2);
         queryRequest.addCondition(ConditionFunc.IN, DentistDiscussionConditionField.saveType, 0);
-        queryRequest.addFields(c_2.I0(DentistDiscussionTypeField.watchedDentists, watchedDentistFields()));
+        queryRequest.addFields(AppUtils.nestedFields(DentistDiscussionTypeField.watchedDentists, watchedDentistFields()));
         return queryDiscussions(queryRequest, loginDentistId)
         ;
     }
@@ -178,9 +178,9 @@ public class DiscussionRepository {
     public Observable<Discussion> findDiscussionById(Long discussionId, Long loginDentistId) {
         QueryRequest<DentistDiscussionConditionField> queryRequest = new QueryRequest<>();
         queryRequest.addCondition(ConditionFunc.EQ, DentistDiscussionConditionField.id, discussionId);
-        queryRequest.addFields(c_2.I0(DentistDiscussionTypeField.watchedDentists, watchedDentistFields()));
+        queryRequest.addFields(AppUtils.nestedFields(DentistDiscussionTypeField.watchedDentists, watchedDentistFields()));
         return queryDiscussions(queryRequest, loginDentistId)
-                .map((Func1<List<Discussion>, Discussion>) list -> c_2.x0(list) ? null : list.get(0));
+                .map((Func1<List<Discussion>, Discussion>) list -> CollectionHelper.isEmpty(list) ? null : list.get(0));
     }
 
     /**
@@ -195,7 +195,7 @@ public class DiscussionRepository {
         queryRequest.addCondition(ConditionFunc.IN, DentistDiscussionConditionField.saveType, 0);
 
         queryRequest.setLimits(limitStart, limitCount);
-        queryRequest.addFields(c_2.I0(DentistDiscussionTypeField.watchedDentists, watchedDentistFields()));
+        queryRequest.addFields(AppUtils.nestedFields(DentistDiscussionTypeField.watchedDentists, watchedDentistFields()));
 
         return queryDiscussions(queryRequest, loginDentistId);
     }
@@ -211,10 +211,10 @@ public class DiscussionRepository {
         queryRequest.addCondition(ConditionFunc.EQ, DentistDiscussionConditionField.dentistId, loginDentistId);
         queryRequest.addCondition(ConditionFunc.EQ, DentistDiscussionConditionField.type, 1);
         queryRequest.addCondition(ConditionFunc.IN, DentistDiscussionConditionField.saveType, 1, 0);
-        queryRequest.addFields(c_2.I0(DentistDiscussionTypeField.watchedDentists, watchedDentistFields()));
+        queryRequest.addFields(AppUtils.nestedFields(DentistDiscussionTypeField.watchedDentists, watchedDentistFields()));
 
         return queryDiscussions(queryRequest, loginDentistId)
-                .map((Func1<List<Discussion>, Discussion>) list -> c_2.x0(list) ? null : list.get(0));
+                .map((Func1<List<Discussion>, Discussion>) list -> CollectionHelper.isEmpty(list) ? null : list.get(0));
     }
 
     /**
@@ -237,7 +237,7 @@ public class DiscussionRepository {
         String[] watchFields = {DentistDiscussionWatchTypeField.id.name(), DentistDiscussionWatchTypeField.dentistId.name(),
                 DentistDiscussionWatchTypeField.isUseful.name()};
         String[] dentistFields = {DentistTypeField.uid.name(), DentistTypeField.realname.name(), DentistTypeField.photo.name()};
-        return c_2.K0(watchFields, DentistDiscussionWatchTypeField.dentist.name(), dentistFields);
+        return AppUtils.addNestedFields(watchFields, DentistDiscussionWatchTypeField.dentist.name(), dentistFields);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.zenrovel.topden.utils.DateUtils;
 
 import java.util.List;
 
+import java.util.Objects;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -60,7 +61,7 @@ public class ImMessageRemote {
         return Observable.create(new Observable.OnSubscribe<List<ThorChat>>() {
             @Override
             public void call(Subscriber<? super List<ThorChat>> subscriber) {
-                androidx.core.app.c_2.U(dentistId, "医生Id 不能为空");
+                Objects.requireNonNull(dentistId, "医生Id 不能为空");
                 final QueryRequest<ImMessageConditionField> queryRequest = new QueryRequest<>();
                 queryRequest.addCondition(ConditionFunc.EQ, ImMessageConditionField.relation_dentistId, dentistId);
                 queryRequest.setFields(

@@ -1,7 +1,5 @@
 package com.zenrovel.topden.remote;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.thor.api.QueryRequest;
@@ -14,6 +12,7 @@ import com.zenrovel.topden.sal.thor.QueryApi;
 import java.net.HttpURLConnection;
 import java.util.List;
 
+import java.util.Objects;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -57,8 +56,8 @@ public class PreMergeRemoteDataSource {
 
         // These two calls run when getTransferPreMerge is called, not when the Observable is
         // subscribed.
-        c_2.U(transferRelationId, "PreMergeRemoteDataSource: transferRelationId == null");
-        c_2.U(dentistId, "PreMergeRemoteDataSource: dentistId == null");
+        Objects.requireNonNull(transferRelationId, "PreMergeRemoteDataSource: transferRelationId == null");
+        Objects.requireNonNull(dentistId, "PreMergeRemoteDataSource: dentistId == null");
 
         return Observable.create(new Observable.OnSubscribe<PreMerge>() {
             @Override

@@ -1,5 +1,7 @@
 package com.zenrovel.topden.remote;
 
+import androidx.core.app.AppUtils;
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.DelRequest;
@@ -28,8 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-
-import androidx.core.app.c_2;
+import java.util.Objects;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
@@ -60,8 +61,8 @@ public class RelationDataSourceImpl implements RelationSource {
      */
     private Observable<List<Relation>> queryRelations(
             final QueryRequest<RelationConditionField> query) {
-        query.setFields(c_2
-                .K0(new String[] { RelationTypeField.id.name(), RelationTypeField.dentistId.name(),
+        query.setFields(AppUtils
+                .addNestedFields(new String[] { RelationTypeField.id.name(), RelationTypeField.dentistId.name(),
                         RelationTypeField.age.name(), RelationTypeField.gender.name(),
                         RelationTypeField.patientId.name(), RelationTypeField.openid.name(),
                         RelationTypeField.clinicId.name(), RelationTypeField.isvip.name(),
@@ -101,7 +102,7 @@ public class RelationDataSourceImpl implements RelationSource {
         return Observable
                 .create(new Observable.OnSubscribe<List<Relation>>() {
                     @Override public void call(Subscriber<? super List<Relation>> subscriber) {
-                        c_2.U(patients, "没添加任何信息");
+                        Objects.requireNonNull(patients, "没添加任何信息");
                         AddApi.Builder<Relation> builder = new AddApi.Builder<>();
                         RelationAddHandler addHandler = new RelationAddHandler();
                         builder.setType(addHandler);
@@ -160,8 +161,8 @@ public class RelationDataSourceImpl implements RelationSource {
     }
 
     @Override public Observable<List<Relation>> listRelationsByIds(final Collection<Long> ids) {
-        // When c_2.x0 holds for ids, an empty list is emitted at once and no query is sent.
-        if (c_2.x0(ids)) {
+        // When CollectionHelper.isEmpty holds for ids, an empty list is emitted at once and no query is sent.
+        if (CollectionHelper.isEmpty(ids)) {
             return Observable.just(new LinkedList<Relation>());
         }
         QueryRequest<RelationConditionField> queryRequest = new QueryRequest<>();
@@ -172,7 +173,7 @@ public class RelationDataSourceImpl implements RelationSource {
     @Override public Observable<Long> countRelations(final Long clinicId) {
         return Observable.create(new Observable.OnSubscribe<Long>() {
             @Override public void call(Subscriber<? super Long> subscriber) {
-                c_2.U(clinicId, "没选择任何患者");
+                Objects.requireNonNull(clinicId, "没选择任何患者");
                 DelApi.Builder builder = DelApi.Builder.newInstance();
                 builder.addRequest(new DelRequest<Long>(clinicId));
                 RxUtils.subscriberFirstResult(subscriber,
@@ -219,7 +220,7 @@ public class RelationDataSourceImpl implements RelationSource {
         return Observable
                 .create(new Observable.OnSubscribe<Map<Long, Relation>>() {
                     @Override public void call(Subscriber<? super Map<Long, Relation>> subscriber) {
-                        c_2.U(relations, "没修改任何患者");
+                        Objects.requireNonNull(relations, "没修改任何患者");
                         ModApi.Builder<Relation> builder = new ModApi.Builder<>();
                         // Each relation's id becomes the ModRequest id, and the full field map, id
                         // included, is sent as well. A null element throws here, inside the

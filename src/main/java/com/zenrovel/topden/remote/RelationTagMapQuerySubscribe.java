@@ -1,6 +1,6 @@
 package com.zenrovel.topden.remote;
 
-import androidx.core.app.c_2;
+import android.text.TextUtils;
 
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.ConditionPair;
@@ -59,9 +59,9 @@ class RelationTagMapQuerySubscribe implements Observable.OnSubscribe {
                 RelationTypeField.fixPhone.name(),
                 RelationTypeField.quietMode.name()
         };
-        // When c_2.w0("relation") is false, each name gets a relation_ prefix, e.g. "nickname"
+        // When TextUtils.isEmpty("relation") is false, each name gets a relation_ prefix, e.g. "nickname"
         // becomes "relation_nickname".
-        boolean aliasGiven = c_2.w0("relation");
+        boolean aliasGiven = TextUtils.isEmpty("relation");
         if( !aliasGiven ){
             for(int i = 0; i < fields.length; i++)
                 fields[i] = String.format("%s_%s", "relation", fields[i]);

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.remote;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.CountRequest;
@@ -21,7 +22,6 @@ import com.zenrovel.topden.sal.thor.DelApi;
 import com.zenrovel.topden.sal.thor.QueryApi;
 import com.zenrovel.topden.utils.DateUtils;
 import com.zenrovel.topden.utils.rx.RxUtils;
-import androidx.core.app.c_2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -106,10 +106,10 @@ public class ScheduleRepoImpl implements ScheduleSource {
                     builder.addRequest(delBook);
                 }
                 DelResult<List<Long>> result = builder.execute(ModelType.schedule);
-                // A 200 status emits the returned ids, or reports failure with code 0 when c_2.x0
+                // A 200 status emits the returned ids, or reports failure with code 0 when CollectionHelper.isEmpty
                 // accepts them. A 400 status only signals the result's error.
                 if (result.getStatus() != 400) {
-                    if (c_2.x0(result.getData())) {
+                    if (CollectionHelper.isEmpty(result.getData())) {
                         subscriber.onError(new RxException(0, "删除失败!"));
                     } else {
                         subscriber.onNext(result.getData());

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.remote;
 
+import androidx.core.app.AppUtils;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.CountRequest;
 import com.zenrovel.thor.api.ModRequest;
@@ -22,8 +23,6 @@ import com.zenrovel.topden.sal.thor.QueryApi;
 import com.zenrovel.topden.utils.rx.RxUtils;
 
 import java.util.List;
-
-import androidx.core.app.c_2;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -36,7 +35,7 @@ public class TopicMessageRepository {
     // Each related object (askExpert, discussion watch, red packet, topic, discussion, praise
     // reward) is paired with the dentist fields uid and realname from getDentistFields. The
     // repository is passed in only to reach that method.
-    return c_2.K0(c_2.K0(c_2.K0(c_2.K0(c_2.K0(c_2.K0(new String[]{
+    return AppUtils.addNestedFields(AppUtils.addNestedFields(AppUtils.addNestedFields(AppUtils.addNestedFields(AppUtils.addNestedFields(AppUtils.addNestedFields(new String[]{
                         DentistTopicMessageTypeField.id.name()
                         , DentistTopicMessageTypeField.messageType.name()
                         , DentistTopicMessageTypeField.read.name()
@@ -45,24 +44,24 @@ public class TopicMessageRepository {
                         , DentistTopicMessageTypeField.dentistDiscussionId.name()
                         , DentistTopicMessageTypeField.dentistTopicId.name()
                 }, DentistTopicMessageTypeField.askExpert.name(), repository.getDentistFields())
-                , DentistTopicMessageTypeField.dentistDiscussionWatch.name(), c_2.I0(DentistDiscussionWatchTypeField.dentist, repository.getDentistFields()))
-                , DentistTopicMessageTypeField.redPacket.name(), c_2.K0(new String[]{
+                , DentistTopicMessageTypeField.dentistDiscussionWatch.name(), AppUtils.nestedFields(DentistDiscussionWatchTypeField.dentist, repository.getDentistFields()))
+                , DentistTopicMessageTypeField.redPacket.name(), AppUtils.addNestedFields(new String[]{
                   RedPacketTypeField.id.name()
                   , RedPacketTypeField.money.name()
                   , RedPacketTypeField.fromType.name()
           }, RedPacketTypeField.fromDentist.name(), repository.getDentistFields()))
-              , DentistTopicMessageTypeField.dentistTopic.name(), c_2.K0(new String[]{
+              , DentistTopicMessageTypeField.dentistTopic.name(), AppUtils.addNestedFields(new String[]{
                       DentistTopicTypeField.image.name()
                       , DentistTopicTypeField.content.name()
                       , DentistTopicTypeField.saveType.name()
                       , DentistTopicTypeField.anonymous.name()
               }, DentistTopicTypeField.dentist.name(), repository.getDentistFields()))
-                  , DentistTopicMessageTypeField.dentistDiscussion.name(), c_2.K0(new String[]{
+                  , DentistTopicMessageTypeField.dentistDiscussion.name(), AppUtils.addNestedFields(new String[]{
                           DentistDiscussionTypeField.content.name()
                           , DentistDiscussionTypeField.anonymous.name()
                           , DentistDiscussionTypeField.visible.name()
                   }, DentistDiscussionTypeField.dentist.name(), repository.getDentistFields()))
-                      , DentistTopicMessageTypeField.dentistTopicPraiseReward.name(), c_2.K0(new String[]{
+                      , DentistTopicMessageTypeField.dentistTopicPraiseReward.name(), AppUtils.addNestedFields(new String[]{
                               DentistTopicPraiseRewardTypeField.dentistId.name()
                       }, DentistTopicPraiseRewardTypeField.dentist.name(), repository.getDentistFields()))
                   ;

@@ -1,7 +1,5 @@
 package com.zenrovel.topden.remote;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.thor.api.QueryRequest;
@@ -14,6 +12,7 @@ import com.zenrovel.topden.sal.thor.QueryApi;
 
 import java.util.List;
 
+import java.util.Objects;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -50,7 +49,7 @@ public class TransferBookRemoteSource {
       @Override
       public void call(Subscriber<? super List<TransferBook>> subscriber) {
         // Runs on each subscription, before the request is built.
-        c_2.U(transferRelationId, "TransferBookRemoteDataSource: transferRelationId == null");
+        Objects.requireNonNull(transferRelationId, "TransferBookRemoteDataSource: transferRelationId == null");
         QueryRequest<TransferBook> queryRequest = new QueryRequest<>();
         queryRequest.addCondition(ConditionFunc.EQ, TransferBookConditionField.transferRelationId, transferRelationId);
         // The same flag goes to all three keys. id comes last so books with equal date and time

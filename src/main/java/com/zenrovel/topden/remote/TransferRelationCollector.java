@@ -1,5 +1,6 @@
 package com.zenrovel.topden.remote;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.topden.data.bean.DentistTopic;
 
 import java.util.LinkedList;
@@ -28,7 +29,7 @@ class TransferRelationCollector implements Func1<List<DentistTopic>,Observable<L
     public Observable<List<DentistTopic>> call(List<DentistTopic> DentistTopics) {
         // This runs before the check, so collected grows even when no further lookup happens.
         collected.addAll(DentistTopics);
-        if(androidx.core.app.c_2.x0(DentistTopics)){
+        if(CollectionHelper.isEmpty(DentistTopics)){
             // Observable.just emits one empty list rather than completing empty, so downstream
             // still receives an item.
             return Observable.just(new LinkedList<DentistTopic>());

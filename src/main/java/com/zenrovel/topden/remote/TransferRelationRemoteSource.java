@@ -1,6 +1,6 @@
 package com.zenrovel.topden.remote;
 
-import androidx.core.app.c_2;
+import androidx.core.app.AppUtils;
 
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import java.util.Objects;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -46,8 +47,8 @@ public class TransferRelationRemoteSource {
   public Observable<TransferRelation> acceptTransferRelation(final Long transferRelationId, final Long dentistId) {
     // These run when the method is called, before any subscription. In mergeTransferRelation the
     // same calls run on each subscription instead.
-    c_2.U(transferRelationId, "TransferRelationRemoteDataSource: transferRelationId == null");
-    c_2.U(dentistId, "TransferRelationRemoteDataSource: dentistId == null");
+    Objects.requireNonNull(transferRelationId, "TransferRelationRemoteDataSource: transferRelationId == null");
+    Objects.requireNonNull(dentistId, "TransferRelationRemoteDataSource: dentistId == null");
 
     return Observable.create(new Observable.OnSubscribe<TransferRelation>() {
       @Override
@@ -84,7 +85,7 @@ public class TransferRelationRemoteSource {
       @Override
       public void call(Subscriber<? super TransferRelation> subscriber) {
         // This runs inside the subscription, so it repeats each time the Observable is subscribed.
-        c_2.U(transferRelation, "没添加任何信息");
+        Objects.requireNonNull(transferRelation, "没添加任何信息");
         AddApi.Builder<TransferRelation> addApiBuilder = new AddApi.Builder<>();
         addApiBuilder.setType(new TransferRelationMapType());
 
@@ -130,9 +131,9 @@ public class TransferRelationRemoteSource {
     return Observable.create(new Observable.OnSubscribe<TransferRelation>() {
       @Override
       public void call(Subscriber<? super TransferRelation> subscriber) {
-        c_2.U(mergeRule, "TransferRelationRemoteDataSource: mergeRule == null");
-        c_2.U(transferRelationId, "TransferRelationRemoteDataSource: transferRelationId == null");
-        c_2.U(dentistId, "TransferRelationRemoteDataSource: dentistId == null");
+        Objects.requireNonNull(mergeRule, "TransferRelationRemoteDataSource: mergeRule == null");
+        Objects.requireNonNull(transferRelationId, "TransferRelationRemoteDataSource: transferRelationId == null");
+        Objects.requireNonNull(dentistId, "TransferRelationRemoteDataSource: dentistId == null");
         ModRequest<TransferRelation> modRequest = new ModRequest<TransferRelation>();
         modRequest.setId(transferRelationId);
         modRequest.addField(TransferRelationTypeField.accept, true);
@@ -166,9 +167,9 @@ public class TransferRelationRemoteSource {
    * 查询转诊关系
    */
   public Observable<TransferRelation> queryTransferRelation(final Long transferRelationId, final Long dentistId) {
-    // This is checked at call time. dentistId is not passed through c_2.U here and goes into the
+    // This is checked at call time. dentistId is not passed through Objects.requireNonNull here and goes into the
     // condition as given.
-    c_2.U(transferRelationId, "TransferRelationRemoteDataSource: transferRelationId == null");
+    Objects.requireNonNull(transferRelationId, "TransferRelationRemoteDataSource: transferRelationId == null");
     return Observable.create(new Observable.OnSubscribe<TransferRelation>() {
       @Override
       public void call(Subscriber<? super TransferRelation> subscriber) {
@@ -195,13 +196,13 @@ public class TransferRelationRemoteSource {
         String[] fields_originDentist = new String[]{
             DentistTypeField.realname.name()
         };
-        // tmp is reassigned so that the second K0 call builds on the array returned by the first.
-        String[] tmp = c_2.K0(fields, TransferRelationTypeField.originDentist.name(), fields_originDentist);
+        // tmp is reassigned so that the second AppUtils.addNestedFields call builds on the array returned by the first.
+        String[] tmp = AppUtils.addNestedFields(fields, TransferRelationTypeField.originDentist.name(), fields_originDentist);
 
         String[] fields_acceptRelations = new String[]{
             RelationTypeField.id.name()
         };
-        tmp = c_2.K0(tmp, TransferRelationTypeField.acceptRelations.name(), fields_acceptRelations);
+        tmp = AppUtils.addNestedFields(tmp, TransferRelationTypeField.acceptRelations.name(), fields_acceptRelations);
 
         queryRequest.setFields(tmp);
 

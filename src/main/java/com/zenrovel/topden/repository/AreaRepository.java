@@ -1,6 +1,6 @@
 package com.zenrovel.topden.repository;
 
-import androidx.core.app.c_2;
+import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.topden.data.bean.dict.Area;
 import com.zenrovel.topden.repository.local.LocalAreaSource;
@@ -37,13 +37,13 @@ public class AreaRepository implements AreaSource {
      */
     @Override
     public Observable<List<Area>> listAreasByCity(final Long cityId) {
-        // Cache first. When c_2.x0 returns true for the cached list, the remote is queried and its
+        // Cache first. When CollectionHelper.isEmpty returns true for the cached list, the remote is queried and its
         // result saved before being emitted.
         return cache.listAreasByCity(cityId)
                 .flatMap(new Func1<List<Area>, Observable<List<Area>>>() {
                     @Override
                     public Observable<List<Area>> call(List<Area> areas) {
-                        if (c_2.x0(areas)) {
+                        if (CollectionHelper.isEmpty(areas)) {
                             return remote.listAreasByCity(cityId)
                                     .doOnNext(new AreaCacheWriter(AreaRepository.this));
                         }

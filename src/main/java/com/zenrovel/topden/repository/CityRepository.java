@@ -1,5 +1,6 @@
 package com.zenrovel.topden.repository;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.topden.data.bean.dict.City;
 import com.zenrovel.topden.repository.local.LocalCitySource;
 import com.zenrovel.topden.remote.CityRemoteSource;
@@ -22,7 +23,7 @@ public class CityRepository implements CitySource {
         return remoteSource.listCitiesByProvince(provinceId).flatMap(new Func1<List<City>, Observable<List<City>>>() {
             @Override
             public Observable<List<City>> call(List<City> cities) {
-                return androidx.core.app.c_2.x0(cities) ? localSource.listCitiesByProvince(provinceId).doOnNext(new CityCacheAction(CityRepository.this))
+                return CollectionHelper.isEmpty(cities) ? localSource.listCitiesByProvince(provinceId).doOnNext(new CityCacheAction(CityRepository.this))
                         : Observable.just(cities);
             }
         });

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.repository;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.topden.data.bean.dict.Clinic;
 import com.zenrovel.topden.repository.local.LocalClinicSource;
 import com.zenrovel.topden.data.repository.topic.ClinicSource;
@@ -26,7 +27,7 @@ public class ClinicRepository implements ClinicSource {
         return localSource.searchClinics(query).flatMap(new Func1<List<Clinic>, Observable<List<Clinic>>>() {
             @Override
             public Observable<List<Clinic>> call(List<Clinic> clinicList) {
-                return androidx.core.app.c_2.x0(clinicList) ? remoteSource.searchClinics(query).doOnNext(new ClinicCacheAction(ClinicRepository.this)) : Observable.just(clinicList);
+                return CollectionHelper.isEmpty(clinicList) ? remoteSource.searchClinics(query).doOnNext(new ClinicCacheAction(ClinicRepository.this)) : Observable.just(clinicList);
             }
         });
     }

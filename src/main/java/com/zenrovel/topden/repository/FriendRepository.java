@@ -1,6 +1,7 @@
 package com.zenrovel.topden.repository;
 
-import androidx.core.app.c_2;
+import androidx.core.app.AppUtils;
+import com.zenrovel.common.support.PinyinConverter;
 import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.data.bean.DentistFriend;
 import com.zenrovel.topden.data.bean.User;
@@ -106,9 +107,7 @@ public class FriendRepository {
         continue;
       }
       dentistFriendUser
-          .setPinyin(c_2.j0(
-              dentistFriendUser.getPinyin(),
-              dentistFriendUser.getRealname())
+          .setPinyin(dentistFriendUser.getPinyin() == null ? AppUtils.normalizePinyin(PinyinConverter.getInstance().toPinyin(dentistFriendUser.getRealname())) : AppUtils.normalizePinyin(dentistFriendUser.getPinyin())
           );
       friends.add(dentistFriendUser);
     }

@@ -1,6 +1,6 @@
 package com.zenrovel.topden.repository;
 
-import androidx.core.app.c_2;
+import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.topden.data.bean.dict.Province;
 import com.zenrovel.topden.remote.ProvinceRemoteDataSource;
@@ -30,13 +30,13 @@ public class ProvinceRepository implements ProvinceSource {
      */
     @Override
     public Observable<List<Province>> listProvinces() {
-        // The stored list is emitted when c_2.x0 returns false for it. Otherwise the remote source
+        // The stored list is emitted when CollectionHelper.isEmpty returns false for it. Otherwise the remote source
         // is queried, and its result is saved through ProvinceCacheWriter before being emitted.
         return remote.listProvinces()
                 .flatMap(new Func1<List<Province>, Observable<List<Province>>>() {
                     @Override
                     public Observable<List<Province>> call(List<Province> provinces) {
-                        if (c_2.x0(provinces)) {
+                        if (CollectionHelper.isEmpty(provinces)) {
                             return local.listProvinces()
                                     .doOnNext(new ProvinceCacheWriter(ProvinceRepository.this));
                         }

@@ -1,6 +1,7 @@
 package com.zenrovel.topden.repository;
 
-import androidx.core.app.c_2;
+import androidx.core.app.AppUtils;
+import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.common.support.PinyinConverter;
 import com.zenrovel.topden.data.bean.DentistRelationTag;
@@ -204,7 +205,7 @@ public class RelationRepository implements RelationSource {
 
     /**
      * With cleanAll true, this list replaces every stored relation and tag map; with false, it
-     * only adds or updates. Nothing is written when c_2.x0 returns true for the list.
+     * only adds or updates. Nothing is written when CollectionHelper.isEmpty returns true for the list.
      */
     private Observable<List<Relation>> cacheList(final boolean cleanAll, Observable<List<Relation>> remoteSource) {
         return remoteSource
@@ -212,7 +213,7 @@ public class RelationRepository implements RelationSource {
                 .doOnNext(new Action1<List<Relation>>() {
                     @Override
                     public void call(List<Relation> relations) {
-                        if (!c_2.x0(relations)) {
+                        if (!CollectionHelper.isEmpty(relations)) {
                             Relation[] items = new Relation[relations.size()];
                             relations.toArray(items);
                             cacheRelations(RelationRepository.this, cleanAll, items);
@@ -268,7 +269,7 @@ public class RelationRepository implements RelationSource {
         for (Relation relation : relations) {
             if (relation == null) continue;
             // Pinyin is set before saving, so every stored row carries a value passed through
-            // c_2.i0.
+            // AppUtils.normalizePinyin.
             repository.normalizePinyin(relation);
 
             Long relationId = relation.getId();
@@ -300,16 +301,16 @@ public class RelationRepository implements RelationSource {
     }
 
     /**
-     * Missing pinyin is built from the nickname. Existing pinyin still goes through c_2.i0, so
+     * Missing pinyin is built from the nickname. Existing pinyin still goes through AppUtils.normalizePinyin, so
      * both paths store the same form.
      */
     private void normalizePinyin(Relation relation) {
         if (relation == null) return;
         final String nickname = relation.getNickname();
         if (relation.getPinyin() == null) {
-            relation.setPinyin(c_2.i0(PinyinConverter.getInstance().toPinyin(nickname)));
+            relation.setPinyin(AppUtils.normalizePinyin(PinyinConverter.getInstance().toPinyin(nickname)));
         } else {
-            relation.setPinyin(c_2.i0(relation.getPinyin()));
+            relation.setPinyin(AppUtils.normalizePinyin(relation.getPinyin()));
         }
     }
 
@@ -466,7 +467,7 @@ public class RelationRepository implements RelationSource {
                 relation.setRelationDesc(merged.getRelationDesc());
             }
             if (merged.getPinyin() != null) {
-                relation.setPinyin(c_2.i0(merged.getPinyin()));
+                relation.setPinyin(AppUtils.normalizePinyin(merged.getPinyin()));
             }
             if (merged.getDentistRelationTags() != null) {
                 relation.setDentistRelationTags(merged.getDentistRelationTags());
@@ -496,7 +497,7 @@ public class RelationRepository implements RelationSource {
             // Puts the updated stored row under the original key, which is what callers then see.
             relationMap.put(id, relation);
         }
-        if (!c_2.x0(relations)) {
+        if (!CollectionHelper.isEmpty(relations)) {
             for (Relation relation : relations) {
                 repository.relationCache.saveRelationImages(relation);
             }

@@ -1,6 +1,6 @@
 package com.zenrovel.topden.repository;
 
-import androidx.core.app.c_2;
+import androidx.core.app.AppUtils;
 
 import com.zenrovel.common.support.PinyinConverter;
 import com.zenrovel.topden.data.bean.Relation;
@@ -48,11 +48,11 @@ class TagMapSaver implements Action1<List<RelationTagMap>> {
             if (relation != null) {
                 String nickname = relation.getNickname();
                 // Same pinyin rule as RelationRepository: built from the nickname when missing,
-                // otherwise passed through c_2.i0.
+                // otherwise passed through AppUtils.normalizePinyin.
                 if (relation.getPinyin() == null) {
-                    relation.setPinyin(c_2.i0(PinyinConverter.getInstance().toPinyin(nickname)));
+                    relation.setPinyin(AppUtils.normalizePinyin(PinyinConverter.getInstance().toPinyin(nickname)));
                 } else {
-                    relation.setPinyin(c_2.i0(relation.getPinyin()));
+                    relation.setPinyin(AppUtils.normalizePinyin(relation.getPinyin()));
                 }
 
                 relations.add(relation);

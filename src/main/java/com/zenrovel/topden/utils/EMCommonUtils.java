@@ -3,10 +3,9 @@ package com.zenrovel.topden.utils;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
-
-import androidx.core.app.c_2;
 
 import com.alibaba.fastjson.JSON;
 import com.easemob.chat.EMMessage;
@@ -166,7 +165,7 @@ public class EMCommonUtils {
 	 * checks "scheduling" before "transfer".
 	 */
 	public static boolean isScheduleMessage(String message){
-		return !c_2.w0(message) &&
+		return !TextUtils.isEmpty(message) &&
 				message.startsWith("{") && message.contains("type") && message.contains("scheduling");
 	}
 
@@ -175,7 +174,7 @@ public class EMCommonUtils {
 	 * alike.
 	 */
 	public static boolean isTransferMessage(String message){
-		return !c_2.w0(message) &&
+		return !TextUtils.isEmpty(message) &&
 				message.startsWith("{") && message.contains("type") && message.contains("transfer");
 	}
 
@@ -244,7 +243,7 @@ public class EMCommonUtils {
 					digest = ((TextMessageBody) message.getBody()).getMessage();
 					// JSON-looking text is replaced by a summary. A schedule is parsed with
 					// fastjson, a transfer with JSONHelper.
-					if(!c_2.w0(digest) && digest.startsWith("{") && digest.contains("type")){
+					if(!TextUtils.isEmpty(digest) && digest.startsWith("{") && digest.contains("type")){
 						if(digest.contains("scheduling")){
 							ScheduleMessage scheduleMessage = JSON.parseObject(digest,ScheduleMessage.class);
 							digest = String.format("[%s\u7684\u6392\u73ed]",scheduleMessage.getClinicName());
@@ -281,7 +280,7 @@ public class EMCommonUtils {
 		switch (message.getMessageType()) {
 			case 1:
 				digest = message.getContent();
-				if(!c_2.w0(digest) && digest.startsWith("{") && digest.contains("type")){
+				if(!TextUtils.isEmpty(digest) && digest.startsWith("{") && digest.contains("type")){
 					if(digest.contains("scheduling")){
 						ScheduleMessage scheduleMessage = JSON.parseObject(digest,ScheduleMessage.class);
 						digest = String.format("[%s\u7684\u6392\u73ed]",scheduleMessage.getClinicName());
@@ -317,7 +316,7 @@ public class EMCommonUtils {
 		} else {
 			localPath = getLocalVoiceFilePath(context, remoteUrl);
 		}
-		 if(c_2.w0(localPath))
+		 if(TextUtils.isEmpty(localPath))
 		 	return localPath;
 		File localFile = new File(localPath);
 		// Parents are created before the download starts so the downloader can write to the path.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
-import androidx.core.app.c_2;
+import android.text.TextUtils;
 
 import com.zenrovel.topden.MainApplication;
 
@@ -35,7 +35,7 @@ public class FileUtil {
         File appDir = null;
 
         // check if the external storage is valuable
-        if (c_2.G0() && rootDir != null) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && rootDir != null) {
             appDir = new File(rootDir, "TopDen");
 
             if (!appDir.exists()) {
@@ -86,7 +86,7 @@ public class FileUtil {
      * 返回路径中的文件名
      */
     public static String convertUrlToFileName(String url) {
-        if (c_2.w0(url)) {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
         int lastIndex = url.lastIndexOf("/");

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.constant.AppConstants;
@@ -50,7 +48,7 @@ public class TopDenUtils {
     }
 
     /**
-     * A null book yields "". When c_2.w0 holds for refName, the relation nickname wins over
+     * A null book yields "". When TextUtils.isEmpty holds for refName, the relation nickname wins over
      * patientName. Otherwise "本人" uses the relation nickname, or refName falling back to
      * patientName, and any other refType returns refName as is.
      */
@@ -58,7 +56,7 @@ public class TopDenUtils {
         if(book == null) {
             return "";
         }
-        if(c_2.w0(book.getRefName())) {
+        if(TextUtils.isEmpty(book.getRefName())) {
             if (book.getRelation() == null) {
                 return Optional.fromNullable(book.getPatientName()).or("");
             } else {
@@ -103,7 +101,7 @@ public class TopDenUtils {
         final User account = AccountHelper.getInstance().getAccount();
 
         final UMImage image;
-        if (c_2.w0(account.getPhoto())) {
+        if (TextUtils.isEmpty(account.getPhoto())) {
             image = new UMImage(act, R.drawable.img_app);
         } else {
             image = new UMImage(act, account.getPhoto());

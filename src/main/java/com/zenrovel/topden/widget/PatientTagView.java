@@ -10,9 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.utils.ViewUtils;
 
 /**
  * Tag label whose rounded background, stroke and text color come from XML attributes. Each setter
@@ -100,7 +99,7 @@ public class PatientTagView extends RelativeLayout {
     tagStrokeWidth = typedArray.getInt(2, 0);
 
     if (tagStrokeWidth != 0) {
-      tagStrokeWidth = c_2.f0(this.context, tagStrokeWidth);
+      tagStrokeWidth = Math.round(ViewUtils.dp2px(this.context.getResources().getDisplayMetrics(), tagStrokeWidth));
     }
     typedArray.recycle();
 

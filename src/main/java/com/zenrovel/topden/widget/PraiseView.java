@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.core.app.c_2;
-
 import java.util.LinkedList;
 import java.util.List;
 
@@ -19,7 +17,7 @@ public class PraiseView extends LinearLayout {
     private BindViewAdapter adapter;
     private int curChildViewWidth;
     /**
-     * Width left for adapter items: the value of c_2.e0 minus the widths of the views inflated
+     * Width left for adapter items: the value of the screen width minus the widths of the views inflated
      * from XML.
      */
     private int patientWidth;
@@ -141,7 +139,7 @@ public class PraiseView extends LinearLayout {
             width += params.leftMargin + params.rightMargin;
             oldChilds.add(child);
         }
-        patientWidth = c_2.e0(getContext()) - width;
+        patientWidth = getContext().getResources().getDisplayMetrics().widthPixels - width;
     }
 
 

@@ -11,12 +11,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.utils.MyCountDownTimer;
 
+import com.zenrovel.topden.utils.ViewUtils;
 import java.util.Locale;
 
 public class VoicePlayProcessBar extends RelativeLayout implements
@@ -77,8 +76,8 @@ public class VoicePlayProcessBar extends RelativeLayout implements
         mCountDownTimer = new MyCountDownTimer(MAX_DURATION, 100);
         mCountDownTimer.setOnListener(this);
 
-        minWidth = c_2.f0(context, 90f);
-        maxWidth = c_2.f0(context, 390f);
+        minWidth = Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 90f));
+        maxWidth = Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 390f));
 
     }
 

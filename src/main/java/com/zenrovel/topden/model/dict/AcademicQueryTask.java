@@ -1,5 +1,6 @@
 package com.zenrovel.topden.model.dict;
 
+import androidx.core.app.AppUtils;
 import com.zenrovel.common.support.PinyinConverter;
 import com.zenrovel.thor.api.dict.dto.AcademicConditionField;
 import com.zenrovel.topden.data.bean.dict.Academic;
@@ -28,7 +29,7 @@ class AcademicQueryTask extends QueryTask<List<Academic>, AcademicConditionField
             List<Academic> list = queryResult.getData();
             for (Academic academic : list) {
                 final String name = academic.getAcademicName();
-                academic.setPinyin(androidx.core.app.c_2.i0(PinyinConverter.getInstance().toPinyin(name)));
+                academic.setPinyin(AppUtils.normalizePinyin(PinyinConverter.getInstance().toPinyin(name)));
             }
 
             // Rows with an existing key are replaced in one transaction, so a repeated fetch

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcelable;
 
+import androidx.core.app.AppUtils;
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.sal.NetThorHelper;
@@ -78,9 +79,9 @@ public class SyncDataService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // When C0 returns false the intent is ignored, and START_NOT_STICKY keeps the system from
+        // When AppUtils.isNetworkAvailable returns false the intent is ignored, and START_NOT_STICKY keeps the system from
         // recreating the service.
-        if (!androidx.core.app.c_2.C0(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             return START_NOT_STICKY;
         }
         if (intent != null) {

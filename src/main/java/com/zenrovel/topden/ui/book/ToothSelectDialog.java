@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.widget.toothview.ToothView;
 
@@ -106,7 +104,7 @@ public class ToothSelectDialog extends Dialog implements View.OnClickListener, R
             desc = "恒牙 - " + permanent;
         }
         if (!TextUtils.isEmpty(primary)) {
-            if (!c_2.w0(permanent)) {
+            if (!TextUtils.isEmpty(permanent)) {
                 desc += "; ";
             }
             desc += "乳牙 - " + primary;

@@ -2,6 +2,7 @@ package com.zenrovel.topden.ui.bookpopup;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -131,7 +132,7 @@ public class AppointmentPopup implements View.OnClickListener, BookTagListener {
 
         // The remark view is hidden when there is no remark or when the check on its text holds.
         if (book.getPatientRemark() == null
-                || androidx.core.app.c_2.w0(book.getPatientRemark().getRemarkText())){
+                || TextUtils.isEmpty(book.getPatientRemark().getRemarkText())){
             contentView.findViewById(R.id.patient_remark).setVisibility(View.GONE);
         } else {
             ((TextView) contentView.findViewById(R.id.patient_remark)).setText(book.getPatientRemark().getRemarkText());

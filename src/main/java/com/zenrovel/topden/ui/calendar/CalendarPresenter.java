@@ -1,5 +1,6 @@
 package com.zenrovel.topden.ui.calendar;
 
+import android.text.TextUtils;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.constant.AppConstants;
 import com.zenrovel.topden.repository.ScheduleRepository;
@@ -15,7 +16,6 @@ import com.zenrovel.topden.utils.DateUtils;
 import com.zenrovel.topden.utils.rx.RxObserver;
 import com.zenrovel.topden.utils.rx.RxUtils;
 import app.common.api.request.ApiRequestFactory;
-import androidx.core.app.c_2;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -342,7 +342,7 @@ public class CalendarPresenter {
                     // Each book is filed under the start of its week. Books whose week is not in
                     // the window are dropped.
                     final String startDateByDate = weekStartOf(CalendarPresenter.this, item.getBookDate());
-                    if (c_2.w0(startDateByDate)) {
+                    if (TextUtils.isEmpty(startDateByDate)) {
                       continue;
                     }
                     final int index = CalendarPresenter.this.indexOfDate(startDateByDate);
@@ -392,7 +392,7 @@ public class CalendarPresenter {
                   }
                   for (final ThorSchedule item : scheduleList) {
                     final String startDateByDate = weekStartOf(CalendarPresenter.this, item.getBookDate());
-                    if (c_2.w0(startDateByDate)) {
+                    if (TextUtils.isEmpty(startDateByDate)) {
                       continue;
                     }
                     final int index = CalendarPresenter.this.indexOfDate(startDateByDate);

@@ -3,6 +3,7 @@ package com.zenrovel.topden.ui.calendar;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.text.TextUtils;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Cell;
 import com.zenrovel.topden.data.bean.Relation;
@@ -11,8 +12,6 @@ import com.zenrovel.topden.ui.book.bookedit.BookEditActivity;
 import com.zenrovel.topden.ui.chat.MedicalAdviceActivity;
 import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
 import com.zenrovel.topden.ui.bookpopup.AppointmentPopup;
-
-import androidx.core.app.c_2;
 
 /**
  * Acts on the AppointmentPopup item positions 0 to 3. Any other position does nothing.
@@ -71,7 +70,7 @@ class CellActionListener implements AppointmentPopup.ItemClickListener {
 				return;
 			}
 			Relation relation = cell.getBook().getRelation();
-			if(relation==null || c_2.w0(relation.getEsname())){
+			if(relation==null || TextUtils.isEmpty(relation.getEsname())){
 				owner.showToast("该患者未绑定手机号或微信");
 				return;
 			}

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.core.app.c_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenrovel.topden.R;
@@ -23,6 +21,7 @@ import com.zenrovel.topden.ui.book.bookedit.BookEditActivity;
 import com.zenrovel.topden.ui.calendar.schedule.ScheduleActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.utils.DateUtils;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.calendar.LeftHourView;
 
 import java.util.Date;
@@ -107,10 +106,10 @@ implements WorkCalendarView, View.OnClickListener, ViewPager.OnPageChangeListene
 			int minute = Integer.parseInt(hms[1]);
 			// With the fixed "08:00", the hour term gives (8-7)*4 = 4 and the minute term 0/15*2 =
 			// 0, so the slot starts at 4*hourHeight, less the current scroll.
-			int top = ((hour-7) * 4 + minute / 15 * 2) * hourHeight + c_2.f0(getActivity(), 94.0F) - scrollOffset;
+			int top = ((hour-7) * 4 + minute / 15 * 2) * hourHeight + Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 94.0F)) - scrollOffset;
 			int paddingLeft = getResources().getDimensionPixelSize(R.dimen.width_49);
 			// The width after paddingLeft is split into seven day columns.
-			float width = (c_2.e0(getActivity()) - paddingLeft) / 7f;
+			float width = (getActivity().getResources().getDisplayMetrics().widthPixels - paddingLeft) / 7f;
 			int dayOfWeek = DateUtils.weekMonToStart(DateUtils.strToDate(midDate, "yyyy-MM-dd"));
 			// Equals 2*hourHeight.
 			int height = (int) (hourHeight * 30 / 15f);
@@ -384,7 +383,7 @@ implements WorkCalendarView, View.OnClickListener, ViewPager.OnPageChangeListene
 		AccountConfig config = AccountConfig.getInstance();
 		// The finger guide animates once the scroll passes the threshold while its flag is still
 		// false. guideImage's drawable must be an AnimationDrawable.
-		if (!config.getBooleanExtra(AccountConfig.Key.guideWorkCalendarFinger , false) && Math.abs(scrollY) > c_2.f0(getActivity(), 40.0F)){
+		if (!config.getBooleanExtra(AccountConfig.Key.guideWorkCalendarFinger , false) && Math.abs(scrollY) > Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 40.0F))){
 			if(guideImage != null){
 				guideImage.setVisibility(View.VISIBLE);
 				guideAnimation = (AnimationDrawable) guideImage.getDrawable();

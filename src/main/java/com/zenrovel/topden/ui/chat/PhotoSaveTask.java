@@ -2,7 +2,7 @@ package com.zenrovel.topden.ui.chat;
 
 import android.os.Environment;
 
-import androidx.core.app.c_2;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +27,7 @@ class PhotoSaveTask implements Runnable {
     @Override
     public void run() {
         File pictureFile;
-        if (!c_2.w0(activity.savePath)) {
+        if (!TextUtils.isEmpty(activity.savePath)) {
             pictureFile = new File(activity.savePath);
         } else {
             // No target path given: save under /finger/ with a timestamped name

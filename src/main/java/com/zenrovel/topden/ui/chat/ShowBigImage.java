@@ -14,8 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.AppUtils;
-
 import com.easemob.cloud.HttpFileManager;
 import com.easemob.util.PathUtil;
 import com.zenrovel.topden.chat.PhotoLoader;
@@ -126,7 +124,7 @@ public class ShowBigImage extends Activity {
 				}
 				// The download starts only when nothing is already stored at localPath. The
 				// progress dialog above is shown in either case.
-				if(!AppUtils.fileExists(localPath)) {
+				if(!new File(localPath).exists()) {
 					HttpFileManager httpFileMgr = new HttpFileManager(this);
 					BigImageCallback callback = new BigImageCallback(this);
 					new Thread(new ImageDownloadTask(this,httpFileMgr,remotepath, maps, callback)).start();

@@ -21,7 +21,7 @@ public class ScreenWidthDialog extends Dialog {
 		setContentView(R.layout.dialog_screen_width);
 		Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		int width = androidx.core.app.c_2.e0(this.context);
+		int width = this.context.getResources().getDisplayMetrics().widthPixels;
 		// Width is 55% of the value read above, truncated toward zero: 1080 gives 594.
 		lp.width = (int) (width * 0.55);
 		window.setAttributes(lp);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.AppUtils;
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
@@ -108,7 +109,7 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
 
         //文字内容
         TextView contentView = (TextView) holder.findViewById(R.id.tvContent);
-        contentView.setText(androidx.core.app.c_2.N(
+        contentView.setText(AppUtils.buildAreaContent(
                 topic.getAreaDict(), topic.getContent()));
 
         //图片/视频预览 layoutImage，ivPic，ivVideo，tvPicNum
@@ -238,7 +239,7 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
                 redPacketTextView.setVisibility(View.VISIBLE);
                 rewardView.setCompoundDrawables(null, null, null, null);
                 redPacketTextView.setText(Html.fromHtml(redCount == 1 ?
-                                String.format("￥%s官方红包", androidx.core.app.c_2.g0(topic.getObtainRedPacketMoney().doubleValue())) :
+                                String.format("￥%s官方红包", String.format("%.2f", topic.getObtainRedPacketMoney().doubleValue())) :
                                 String.format(Locale.getDefault(), "%d个官方红包", redCount)),
                         TextView.BufferType.SPANNABLE);
                 redPacketTextView.setOnClickListener(new RedPacketClickListener(this));

@@ -179,7 +179,7 @@ public class FollowUpPlanEditActivity extends BaseActivity implements TextWatche
                 break;
             case R.id.saveButton:
                 String desc = this.exhortEdit.getText().toString();
-                if (androidx.core.app.c_2.w0(desc)) {
+                if (TextUtils.isEmpty(desc)) {
                     CustomToast.show(this, "随访内容不能为空", Toast.LENGTH_SHORT);
                     return;
                 }

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ViewStubCompat;
-import androidx.core.app.c_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -54,6 +53,7 @@ import com.zenrovel.topden.ui.information.HomeArticleFragment;
 import com.zenrovel.topden.ui.relation.RelationTabFragment;
 import com.zenrovel.topden.utils.AnimationUtil;
 import com.zenrovel.topden.utils.UmengUtil;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.utils.rx.Event;
 import com.zenrovel.topden.utils.rx.RxBus;
 import com.zenrovel.topden.widget.NewUserRedPacketDialog;
@@ -693,15 +693,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         startBookWave.startAnimation(AnimationUtil.buildWaveAnimation(3000L));
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) startBookArrow.getLayoutParams();
-        int leftValue = visibility - c_2.f0(getActivity(), 1);
-        lp.setMargins(leftValue, c_2.f0(getActivity(), 4) + top + height / 2, 0, 0);
+        int leftValue = visibility - Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 1));
+        lp.setMargins(leftValue, Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 4)) + top + height / 2, 0, 0);
 
         int waveMargin = height / 2 + top;
         RelativeLayout.LayoutParams lpa = (RelativeLayout.LayoutParams) startBookWave.getLayoutParams();
-        lpa.setMargins(visibility - c_2.f0(getActivity(), 8), waveMargin - c_2.f0(getActivity(), 4), 0, 0);
+        lpa.setMargins(visibility - Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 8)), waveMargin - Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 4)), 0, 0);
 
         RelativeLayout.LayoutParams lb = (RelativeLayout.LayoutParams) startBookView.getLayoutParams();
-        int height1 = c_2.f0(getActivity(), 100) + top;
+        int height1 = Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 100)) + top;
         lb.setMargins(visibility, height1, 0, 0);
 
         View bookCloseView = startBookView.findViewById(R.id.bookTipClodeImageView);
@@ -744,7 +744,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         tabGroup.setVisibility(View.VISIBLE);
         bottomTabShadow.setVisibility(View.VISIBLE);
         bottomTabSpacer.setVisibility(View.VISIBLE);
-        bottomBar.setPadding(0, 0, 0, c_2.f0(this, 45));
+        bottomBar.setPadding(0, 0, 0, Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 45)));
 
     }
 

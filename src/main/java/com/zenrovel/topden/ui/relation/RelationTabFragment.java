@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
-
-import androidx.core.app.c_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.i_2;
 import androidx.fragment.app.s;
@@ -154,7 +152,7 @@ public class RelationTabFragment extends CertStatusFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         // The indicator travels between 0 and this offset.
-        int offset = c_2.f0(getActivity(), 50);
+        int offset = Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 50));
 
         switch (v.getId()) {
             case R.id.tab_relations:

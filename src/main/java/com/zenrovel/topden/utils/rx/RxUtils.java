@@ -1,6 +1,6 @@
 package com.zenrovel.topden.utils.rx;
 
-import androidx.core.app.c_2;
+import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.sal.commom.AddResult;
@@ -43,8 +43,8 @@ public class RxUtils {
     public static <T> void subscriberFirstResult(Subscriber<? super T> subscriber,
             QueryResult<List<T>> result) {
         if (result.getStatus() != 400) {
-            // When c_2.x0 holds for the list, null is emitted in place of the first element.
-            if (c_2.x0(result.getData())) {
+            // When CollectionHelper.isEmpty holds for the list, null is emitted in place of the first element.
+            if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onNext(null);
             } else {
                 subscriber.onNext(result.getData().get(0));
@@ -84,7 +84,7 @@ public class RxUtils {
         if (result.getStatus() != 400) {
             // Here the same check yields an error instead of a value; otherwise only the first id
             // is emitted.
-            if (c_2.x0(result.getData())) {
+            if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onError(new RxException(0, "删除失败!"));
             } else {
                 subscriber.onNext(result.getData().iterator().next());
@@ -99,8 +99,8 @@ public class RxUtils {
     public static <T> void subscriberResult(Subscriber<? super Map<Long, T>> subscriber,
             AddResult<Map<Long, T>> result) {
         if (result.getStatus() != 400) {
-            // An add result that c_2.y0 rejects is reported as an error, not as an empty map.
-            if (c_2.y0(result.getData())) {
+            // An add result that CollectionHelper.isEmpty rejects is reported as an error, not as an empty map.
+            if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onError(new RxException(0, "添加失败!"));
             } else {
                 subscriber.onNext(result.getData());
@@ -115,7 +115,7 @@ public class RxUtils {
     public static <T> void subscriberFirstResult(Subscriber<? super T> subscriber,
             AddResult<Map<Long, T>> result) {
         if (result.getStatus() != 400) {
-            if (c_2.y0(result.getData())) {
+            if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onError(new RxException(0, "添加失败!"));
             } else {
                 // Only one value of the map is emitted, the first in the map's iteration order.
@@ -142,7 +142,7 @@ public class RxUtils {
     public static <T> void subscriberFirstResult(Subscriber<? super T> subscriber,
             ModResult<Map<Long, T>> result) {
         if (result.getStatus() != 400) {
-            if (c_2.y0(result.getData())) {
+            if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onError(new RxException(0, "修改失败!"));
             } else {
                 subscriber.onNext(result.getData().values().iterator().next());
@@ -157,7 +157,7 @@ public class RxUtils {
     public static void subscriberResult(Subscriber<? super List<Long>> subscriber,
             DelResult result) {
         if (result.getStatus() != 400) {
-            if (c_2.x0(result.getData())) {
+            if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onError(new RxException(0, "删除失败!"));
             } else {
                 subscriber.onNext(result.getData());
@@ -172,7 +172,7 @@ public class RxUtils {
     public static <T> void subscriberResult(Subscriber<? super Map<Long, T>> subscriber,
             ModResult<Map<Long, T>> result) {
         if (result.getStatus() != 400) {
-            if (c_2.y0(result.getData())) {
+            if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onError(new RxException(0, "修改失败!"));
             } else {
                 subscriber.onNext(result.getData());

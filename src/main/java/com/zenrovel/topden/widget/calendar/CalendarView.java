@@ -22,8 +22,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.BookCell;
@@ -32,6 +30,7 @@ import com.zenrovel.topden.data.bean.Cell;
 import com.zenrovel.topden.data.bean.ScheduleCell;
 import com.zenrovel.topden.utils.TopDenUtils;
 
+import com.zenrovel.topden.utils.ViewUtils;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -807,8 +806,8 @@ public class CalendarView extends View {
     public void init(Context context, TypedArray typedArray) {
         Resources recource = context.getResources();
 
-        mDividerLineWidthMin = c_2.f0(context, 0.5f);
-        mDividerLineWidthMax = c_2.f0(context, 1.0f);
+        mDividerLineWidthMin = Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 0.5f));
+        mDividerLineWidthMax = Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 1.0f));
         mLeftHourWidth = typedArray.getDimensionPixelSize(R.styleable.CalendarView_leftWidth,
                 recource.getDimensionPixelSize(R.dimen.calendar_left_width));
 
@@ -826,7 +825,7 @@ public class CalendarView extends View {
                 recource.getDimensionPixelSize(R.dimen.calendar_week_title_font_size));
         mHourFontSize = typedArray.getDimensionPixelSize(R.styleable.CalendarView_hourTextSize,
                 recource.getDimensionPixelSize(R.dimen.calendar_hour_font_size));
-        mHourMiniFontSize = c_2.f0(context, 9.0F);
+        mHourMiniFontSize = Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 9.0F));
         mWeekTitleColor = (typedArray.getColor(R.styleable.CalendarView_weekTitleColor,
                 0xff000000));
 
@@ -850,11 +849,11 @@ public class CalendarView extends View {
         mStatusPaint = new Paint();
         mStatusPaint.setAntiAlias(true);
         mStatusPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        mStatusPaint.setStrokeWidth(c_2.f0(context, 0.8f));
+        mStatusPaint.setStrokeWidth(Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 0.8f)));
 
         mBookRecPaint = new Paint();
         mBookRecPaint.setAntiAlias(true);
-        mBookRecPaint.setStrokeWidth(c_2.f0(context, 0.8f));
+        mBookRecPaint.setStrokeWidth(Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 0.8f)));
         mBookRecPaint.setStyle(Paint.Style.STROKE);
 
         //画星期标题
@@ -886,7 +885,7 @@ public class CalendarView extends View {
         mStatusTextPaint.setTextAlign(Paint.Align.CENTER);
         mStatusTextPaint.setStyle(Paint.Style.FILL);
         mStatusTextPaint.setColor(Color.WHITE);
-        mStatusTextPaint.setTextSize(c_2.f0(context, 12f));
+        mStatusTextPaint.setTextSize(Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 12f)));
 
         //划线
         mDividerPaint = new Paint();
@@ -934,7 +933,7 @@ public class CalendarView extends View {
             mWeekTitleHeight = 0;
         }
 
-        int px = c_2.f0(context, 5);
+        int px = Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 5));
         mVisitFirstWidth = px;
         // The typed array may not be read after this point.
         typedArray.recycle();

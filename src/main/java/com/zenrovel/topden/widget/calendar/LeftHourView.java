@@ -12,10 +12,9 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.topden.R;
 
+import com.zenrovel.topden.utils.ViewUtils;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -83,7 +82,7 @@ public class LeftHourView extends View {
 
         mHourFontSize = a.getDimensionPixelSize(2,
                 resources.getDimensionPixelSize(2131099778));
-        mHourMiniFontSize = c_2.f0(context, 9.0f);
+        mHourMiniFontSize = Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 9.0f));
         mHourColor = a.getColor(1,
                 Color.BLACK);
 

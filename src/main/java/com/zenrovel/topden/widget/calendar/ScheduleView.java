@@ -22,12 +22,11 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Scroller;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.data.bean.ScheduleCell;
 import com.zenrovel.topden.data.bean.ScheduleData;
 
+import com.zenrovel.topden.utils.ViewUtils;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -152,7 +151,7 @@ public class ScheduleView extends View {
         float pm_bottom = am_bottom + 20 * mCurLinespace;
 
         mStatusTextPaint.setColor(0xFFAAAAAA);
-        int textSize = c_2.f0(getContext(), 12);
+        int textSize = Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 12));
         mStatusTextPaint.setTextSize(textSize);
 
         for (int i = 0; i < dates.size(); i++) {
@@ -650,8 +649,8 @@ public class ScheduleView extends View {
         mContext = context;
         Resources res = context.getResources();
 
-        mDividerLineWidthMin = c_2.f0(context, 0.5f);
-        mDividerLineWidthMax = c_2.f0(context, 1);
+        mDividerLineWidthMin = Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 0.5f));
+        mDividerLineWidthMax = Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 1));
 
         mLeftHourWidth = a.getDimensionPixelSize(4, res.getDimensionPixelSize(R.dimen.default_schedule_left_width));
         mStardLineSpace = a.getDimensionPixelSize(3, res.getDimensionPixelSize(R.dimen.default_schedule_line_space));
@@ -661,7 +660,7 @@ public class ScheduleView extends View {
         mWeekTitleHeight = a.getDimensionPixelSize(16, res.getDimensionPixelSize(2131099794));
         mWeekTitleFontSize = a.getDimensionPixelSize(15, res.getDimensionPixelSize(R.dimen.default_schedule_week_title));
         mHourFontSize = a.getDimensionPixelSize(2, res.getDimensionPixelSize(R.dimen.default_schedule_hour_font));
-        mHourMiniFontSize = c_2.f0(context, 9);
+        mHourMiniFontSize = Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 9));
 
 
         mWeekTitleColor = a.getColor(14, Color.BLACK);
@@ -713,7 +712,7 @@ public class ScheduleView extends View {
         mStatusTextPaint.setTextAlign(Paint.Align.CENTER);
         mStatusTextPaint.setStyle(Paint.Style.FILL);
         mStatusTextPaint.setColor(0xFFFFFFFF);
-        int statusTextFont = c_2.f0(context, 12);
+        int statusTextFont = Math.round(ViewUtils.dp2px(context.getResources().getDisplayMetrics(), 12));
         mStatusTextPaint.setTextSize(statusTextFont);
 
         mDividerPaint = new Paint();

@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.IntDef;
-import androidx.core.app.AppUtils;
 
+import com.zenrovel.topden.utils.ViewUtils;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashSet;
@@ -651,7 +651,7 @@ public class ToothView extends View
         // The whole-mouth circle is drawn 10 dp wider than the jaw circles. The vertical centre
         // line is broken around all three circles and the horizontal line only around this one,
         // using the same extra margin.
-        canvas.drawCircle(x, y, mCircleRadius + AppUtils.dp2px(getContext(), 10), paintInnerCircleStroke);
+        canvas.drawCircle(x, y, mCircleRadius + Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 10)), paintInnerCircleStroke);
         canvas.drawText("全口", x, y + fontSize / 2, paintInnerCircleText);
 
         //上颌
@@ -686,12 +686,12 @@ public class ToothView extends View
 
         //画出外面的线
         canvas.drawLine(mWidth / 2, 0, mWidth / 2, topOx - mCircleRadius, paintLines);
-        canvas.drawLine(mWidth / 2, topOx + mCircleRadius, mWidth / 2, y - mCircleRadius - AppUtils.dp2px(getContext(), 10), paintLines);
+        canvas.drawLine(mWidth / 2, topOx + mCircleRadius, mWidth / 2, y - mCircleRadius - Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 10)), paintLines);
 
-        canvas.drawLine(mWidth / 2, y + mCircleRadius + AppUtils.dp2px(getContext(), 10), mWidth / 2, bottomOx - mCircleRadius, paintLines);
+        canvas.drawLine(mWidth / 2, y + mCircleRadius + Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 10)), mWidth / 2, bottomOx - mCircleRadius, paintLines);
         canvas.drawLine(mWidth / 2, bottomOx + mCircleRadius, mWidth / 2, mWidth, paintLines);
-        canvas.drawLine(0, y, x - mCircleRadius - AppUtils.dp2px(getContext(), 10), y, paintLines);
-        canvas.drawLine(x + mCircleRadius + AppUtils.dp2px(getContext(), 10), y, mWidth, y, paintLines);
+        canvas.drawLine(0, y, x - mCircleRadius - Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 10)), y, paintLines);
+        canvas.drawLine(x + mCircleRadius + Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 10)), y, mWidth, y, paintLines);
 
     }
 

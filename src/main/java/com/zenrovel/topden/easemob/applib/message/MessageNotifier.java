@@ -6,6 +6,8 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Vibrator;
 
+import android.text.TextUtils;
+import androidx.core.app.AppUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -136,14 +138,14 @@ public class MessageNotifier {
             return;
         }
         String from = message.getFrom();
-        final boolean foreground = androidx.core.app.c_2.v0(context);
-        // One-to-one chat: "admin" is dropped. A sender starting with "user_" or failing c_2.E0
+        final boolean foreground = AppUtils.isAppForeground(context);
+        // One-to-one chat: "admin" is dropped. A sender starting with "user_" or failing TextUtils.isDigitsOnly
         // goes to the relation lookup. Any other sender must parse as a Long.
         if (message.getChatType() == EMMessage.ChatType.Chat) {
             // 单聊消息
             if ("admin".equals(from)) {
                 return;
-            } else if (from.startsWith("user_") || !androidx.core.app.c_2.E0(from)) {
+            } else if (from.startsWith("user_") || !TextUtils.isDigitsOnly(from)) {
                 new RelationModel().fetchRelationsByEsname(new IncomingMessageCallback(this, foreground, message),
                         AccountHelper.getInstance().getUid(),
                         message.getFrom());
@@ -172,7 +174,7 @@ public class MessageNotifier {
             return;
         }
         EMMessage adminMessage = null;
-        final boolean foreground = androidx.core.app.c_2.v0(context);
+        final boolean foreground = AppUtils.isAppForeground(context);
         Map<String, EMMessage> patientMessages = null;
         Map<String, EMMessage> dentistMessages = null;
         Map<String, EMMessage> groupMessages = null;
@@ -189,7 +191,7 @@ public class MessageNotifier {
                             adminMessage = message;
                         }
                     }
-                } else if (from.startsWith("user_") || !androidx.core.app.c_2.E0(from)) {
+                } else if (from.startsWith("user_") || !TextUtils.isDigitsOnly(from)) {
                     if (patientMessages == null) {
                         patientMessages = new HashMap<>();
                         patientMessages.put(message.getFrom(), message);

@@ -3,6 +3,7 @@ package com.zenrovel.topden.task.sync.handler;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.TopicMessage;
 import com.zenrovel.topden.repository.TopicMessageRepository;
@@ -34,7 +35,7 @@ public class TopicMessageTipHandler extends SyncHandler {
                     // onSuccess is reported before the message check, so it fires whether or not
                     // there are messages.
                     listener.onSuccess();
-                    if (!androidx.core.app.c_2.x0(messages)) {
+                    if (!CollectionHelper.isEmpty(messages)) {
                         // executeRequest calls setService before handle, so the service is set
                         // here.
                         Context context = getService();

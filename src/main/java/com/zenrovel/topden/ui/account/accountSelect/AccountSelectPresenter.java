@@ -1,6 +1,6 @@
 package com.zenrovel.topden.ui.account.accountSelect;
 
-import androidx.core.app.c_2;
+import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.constant.AppConstants;
@@ -88,7 +88,7 @@ public class AccountSelectPresenter {
                     @Override
                     public List<User> call(List<OperatorDentist> operatorDentists) {
                         List<User> users = new LinkedList<>();
-                        if (!c_2.x0(operatorDentists)) {
+                        if (!CollectionHelper.isEmpty(operatorDentists)) {
                             for (OperatorDentist od : operatorDentists) {
                                 users.add(od.dentist);
                             }

@@ -18,8 +18,6 @@ import com.zenrovel.topden.ui.BaseFragment;
 
 import common.util.shared.helper.ApiRequestFactory;
 
-import androidx.core.app.c_2;
-
 /**
  * Two-step form: card details first, then recipient details. Submit hands the built card to the
  * host activity.
@@ -122,10 +120,10 @@ public class ApplyCardFormFragment extends BaseFragment implements View.OnClickL
                     // when there is no account.
                     User currentUser = AccountHelper.getInstance().getAccount();
                         if (currentUser != null) {
-                            if(!c_2.w0(currentUser.getUsername())){
+                            if(!TextUtils.isEmpty(currentUser.getUsername())){
                                 receiverEdit.setText(currentUser.getRealname());
                         }
-                            if(!c_2.w0(currentUser.getRealname())){
+                            if(!TextUtils.isEmpty(currentUser.getRealname())){
                                 phoneEdit.setText(currentUser.getUsername());
                             }
                     }

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.ui.account.graduateselect;
 
+import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.SectionIndexer;
@@ -33,10 +34,10 @@ public class GraduateAdapter extends BaseRecyclerAdapter implements SectionIndex
     }
 
     /**
-     * Returns the first character of pinyin in upper case, or "#" when c_2.w0 is true for it.
+     * Returns the first character of pinyin in upper case, or "#" when TextUtils.isEmpty is true for it.
      */
     private String toSectionLetter(String pinyin) {
-        return androidx.core.app.c_2.w0(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
+        return TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
     }
 
     @Override

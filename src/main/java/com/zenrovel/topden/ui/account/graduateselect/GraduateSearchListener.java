@@ -1,6 +1,7 @@
 package com.zenrovel.topden.ui.account.graduateselect;
 
 import android.text.Editable;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.zenrovel.topden.data.bean.dict.Graduate;
@@ -25,16 +26,16 @@ class GraduateSearchListener implements SearchDialog.TextChangeListener {
         List<Graduate> items = activity.adapter.getItems();
         List<Graduate> searchItems = new LinkedList<Graduate>();
 
-        // No filtering happens when c_2.w0 is true for the text. The popup then shows the full
+        // No filtering happens when TextUtils.isEmpty is true for the text. The popup then shows the full
         // adapter with the close button visible. Otherwise the popup shows only the matches, with
         // the close button hidden.
-        if (!androidx.core.app.c_2.w0(s.toString())) {
+        if (!TextUtils.isEmpty(s.toString())) {
             for (int i = 0; i < items.size(); i++) {
                 Graduate graduate = items.get(i);
-                if (!androidx.core.app.c_2.w0(graduate.getGraduateName())
+                if (!TextUtils.isEmpty(graduate.getGraduateName())
                         && graduate.getGraduateName().contains(s.toString())) {
                     searchItems.add(graduate);
-                } else if (!androidx.core.app.c_2.w0(graduate.getPinyin())
+                } else if (!TextUtils.isEmpty(graduate.getPinyin())
                         && graduate.getPinyin().contains(s.toString())) {
                     searchItems.add(graduate);
                 }
@@ -42,7 +43,7 @@ class GraduateSearchListener implements SearchDialog.TextChangeListener {
         }
 
         // search view
-        if (androidx.core.app.c_2.w0(s.toString())) {
+        if (TextUtils.isEmpty(s.toString())) {
             activity.searchPopup.setCloseButtonVisibility(View.VISIBLE);
             activity.searchPopup.setAdapter(activity.adapter);
         } else {

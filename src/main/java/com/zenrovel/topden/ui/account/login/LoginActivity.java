@@ -34,6 +34,7 @@ import com.zenrovel.topden.ui.BaseActivity2;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.utils.ResourcesUtil;
+import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TipDialog;
 import com.umeng.socialize.UMShareAPI;
@@ -190,7 +191,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         }
         // The send button starts enabled only when the prefilled phone passes the same check that
         // onClick applies before requesting a captcha.
-        if (androidx.core.app.c_2.F0(username)) {
+        if (StringUtil.isPhoneNumber(username)) {
             updateSendButtonState("unClick");
         } else {
             updateSendButtonState("disable");
@@ -266,7 +267,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 String phone = ApiRequestFactory.getTextValue(phoneEditText);
                 // Both captcha buttons share this phone check. The clicked view's id then selects
                 // voice or SMS delivery.
-                if (!androidx.core.app.c_2.F0(phone)) {
+                if (!StringUtil.isPhoneNumber(phone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }
@@ -280,7 +281,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
             }
             case R.id.submitButton: {
                 String phone = ApiRequestFactory.getTextValue(phoneEditText);
-                if (!androidx.core.app.c_2.F0(phone)) {
+                if (!StringUtil.isPhoneNumber(phone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }

@@ -2,6 +2,7 @@ package com.zenrovel.topden.ui.account.login;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import com.zenrovel.topden.utils.StringUtil;
 
 class LoginInputWatcher implements TextWatcher {
 
@@ -25,7 +26,7 @@ class LoginInputWatcher implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (androidx.core.app.c_2.F0(s.toString())) {
+        if (StringUtil.isPhoneNumber(s.toString())) {
             activity.updateSendButtonState("unClick");
         } else {
             activity.updateSendButtonState("disable");

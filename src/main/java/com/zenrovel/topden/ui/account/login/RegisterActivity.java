@@ -26,6 +26,7 @@ import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.utils.ResourcesUtil;
+import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TipDialog;
 import common.util.view.text.ApiRequestFactory;
@@ -182,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 String phone = ApiRequestFactory.getTextValue(phoneEditText);
                 // Captcha requests require the phone to pass the same check LoginActivity uses.
                 // Submit only requires it to be non-empty.
-                if (!androidx.core.app.c_2.F0(phone)) {
+                if (!StringUtil.isPhoneNumber(phone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }

@@ -2,11 +2,10 @@ package com.zenrovel.topden.ui.account.login;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-
-import androidx.core.app.c_2;
+import com.zenrovel.topden.utils.StringUtil;
 
 /**
- * On each change the send-code button is set to "unClick" when c_2.F0 accepts the text, and to
+ * On each change the send-code button is set to "unClick" when StringUtil.isPhoneNumber accepts the text, and to
  * "disable" otherwise.
  */
 class RegisterInputWatcher implements TextWatcher {
@@ -18,7 +17,7 @@ class RegisterInputWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (c_2.F0(s.toString())) {
+        if (StringUtil.isPhoneNumber(s.toString())) {
             RegisterActivity.updateSendButtonState(activity, "unClick");
         } else {
             RegisterActivity.updateSendButtonState(activity, "disable");

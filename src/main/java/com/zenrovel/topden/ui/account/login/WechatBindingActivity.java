@@ -25,6 +25,7 @@ import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.utils.ResourcesUtil;
+import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TipDialog;
 
@@ -244,7 +245,7 @@ public class WechatBindingActivity extends BaseActivity implements View.OnClickL
                 String phoneNumber = phoneEdit.getText().toString();
                 // Both captcha buttons share this path and check the number, which binding itself
                 // does not.
-                if (!androidx.core.app.c_2.F0(phoneNumber)) {
+                if (!StringUtil.isPhoneNumber(phoneNumber)) {
                     showToast("请输入正确的手机号");
                     return;
                 }

@@ -5,13 +5,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.core.app.c_2;
 
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.R;
@@ -114,7 +113,7 @@ public class RegisterMoreInfoActivity extends BaseActivity implements View.OnCli
         Long uid = intent.getLongExtra("uid", 0L);
         // Leaves before user is built. Everything after this point, including onClick, relies on
         // user being set.
-        if (uid < 1 || c_2.w0(tel)) {
+        if (uid < 1 || TextUtils.isEmpty(tel)) {
             finish();
             return;
         }
@@ -151,7 +150,7 @@ public class RegisterMoreInfoActivity extends BaseActivity implements View.OnCli
             return;
         }
         // The operator's invite code is prefilled and locked, so it is the code submitted.
-        if (!c_2.w0(operator.getInvitecode())) {
+        if (!TextUtils.isEmpty(operator.getInvitecode())) {
             inviteCodeView.setText(operator.getInvitecode());
             inviteCodeView.setEnabled(false);
         }
@@ -180,7 +179,7 @@ public class RegisterMoreInfoActivity extends BaseActivity implements View.OnCli
                 // Checks run in order (name, clinic, title), and the first failure stops with a
                 // toast. Realname is stored before the later checks, so a retry keeps it.
                 String name = nameView.getText().toString().trim();
-                if (c_2.w0(name)) {
+                if (TextUtils.isEmpty(name)) {
                     showToast("姓名不能为空");
                     return;
                 }
@@ -197,7 +196,7 @@ public class RegisterMoreInfoActivity extends BaseActivity implements View.OnCli
 
                 // An empty code prompts once more in a dialog, and both buttons submit. Only the
                 // positive button with non-empty text sets fromInviteCode.
-                if (c_2.w0(inviteCode)) {
+                if (TextUtils.isEmpty(inviteCode)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     // 获取自定义输入布局的视图
                     LayoutInflater layoutInflater = getLayoutInflater();
@@ -213,7 +212,7 @@ public class RegisterMoreInfoActivity extends BaseActivity implements View.OnCli
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     String inviteCode = inviteCodeInput.getText().toString().trim();
-                                    if (!c_2.w0(inviteCode)) {
+                                    if (!TextUtils.isEmpty(inviteCode)) {
                                         user.setFromInviteCode(inviteCode);
                                     }
                                     submit();

@@ -1,13 +1,12 @@
 package com.zenrovel.topden.ui.account.sharemulclinic;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-
-import androidx.core.app.c_2;
 
 import com.pt.ptbase.R;
 import com.zenrovel.topden.adapter.ClinicAdapter;
@@ -73,7 +72,7 @@ public class ShareMulClinicActivity extends BaseActivity implements View.OnClick
                 }
                 User user = AccountHelper.getInstance().getAccount();
                 UMImage image;
-                if (c_2.w0(user.getPhoto())) {
+                if (TextUtils.isEmpty(user.getPhoto())) {
                     image = new UMImage(this.getActivity(), R.drawable.avatar_normal);
 
                 } else {
@@ -91,16 +90,16 @@ public class ShareMulClinicActivity extends BaseActivity implements View.OnClick
                 // each followed by three spaces.
                 if (clinicSet.size() == 1) {
                     Clinic clinic = clinicSet.iterator().next();
-                    if (!c_2.w0(clinic.getName())) {
+                    if (!TextUtils.isEmpty(clinic.getName())) {
                         builder.append(clinic.getName());
                         builder.append("   ");
                     }
-                    if (!c_2.w0(clinic.getAddress())) {
+                    if (!TextUtils.isEmpty(clinic.getAddress())) {
                         builder.append(clinic.getAddress());
                     }
                 } else {
                     for (Clinic clinic : clinicSet) {
-                        if (!c_2.w0(clinic.getName())) {
+                        if (!TextUtils.isEmpty(clinic.getName())) {
                             builder.append(clinic.getName());
                             builder.append("   ");
                         }

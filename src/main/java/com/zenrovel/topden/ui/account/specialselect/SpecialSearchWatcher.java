@@ -1,9 +1,8 @@
 package com.zenrovel.topden.ui.account.specialselect;
 
 import android.text.Editable;
+import android.text.TextUtils;
 import android.view.View;
-
-import androidx.core.app.c_2;
 
 import com.zenrovel.topden.data.bean.dict.Special;
 import com.zenrovel.topden.ui.patients.SearchDialog;
@@ -26,17 +25,17 @@ class SpecialSearchWatcher implements SearchDialog.TextChangeListener {
         // Filtering always reads the full main list, never earlier search results.
         List<Special> originSet = this.activity.adapter.getItems();
         List<Special> searchItems = new LinkedList<>();
-        if (!c_2.w0(s.toString())) {
+        if (!TextUtils.isEmpty(s.toString())) {
             for (int i = 0; i < originSet.size(); ++i) {
                 Special special = (Special) originSet.get(i);
-                if (!c_2.w0(special.getSpecialName()) && special.getSpecialName().contains(s.toString())) {
+                if (!TextUtils.isEmpty(special.getSpecialName()) && special.getSpecialName().contains(s.toString())) {
                     searchItems.add(special);
                 }
             }
         }
         // An empty query shows the full list with the close button. A non-empty query shows the
         // matches and hides it.
-        if (c_2.w0(s.toString())) {
+        if (TextUtils.isEmpty(s.toString())) {
             this.activity.searchPanel.setCloseButtonVisibility(View.VISIBLE);
             this.activity.searchPanel.setAdapter(this.activity.adapter);
         } else {

@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.context.AccountHelper;
@@ -113,7 +111,7 @@ public class UploadCertActivity extends BaseActivity implements View.OnClickList
 
         // Show any certificate already on the account before the status decides what can be
         // edited.
-        if (user != null && !c_2.w0(user.getCertificate()))
+        if (user != null && !TextUtils.isEmpty(user.getCertificate()))
         {
             ImageLoadHelper.loadThumbnail(certImage, user.getCertificate(), -1);
         }

@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.ImageGridAdapter;
@@ -262,7 +260,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
       if (!TextUtils.isEmpty(book.getPatientRemark().getRemarkImgs())) {
         //有图片
         String imageUrl = book.getPatientRemark().getRemarkImgs();
-        if (!c_2.w0(imageUrl)) {
+        if (!TextUtils.isEmpty(imageUrl)) {
           // Stored image URLs are separated by ';'.
           String[] urls = imageUrl.split(";");
           imageAdapter.setImageUrls(urls);

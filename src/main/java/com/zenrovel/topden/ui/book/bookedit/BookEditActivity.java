@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ViewStubCompat;
-import androidx.core.app.c_2;
+import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;
@@ -281,7 +281,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			setActionBarTitle("预约详情");
 		}
 		
-		if (c_2.w0(book.getBookDate()) || c_2.w0(book.getBookTime()))
+		if (TextUtils.isEmpty(book.getBookDate()) || TextUtils.isEmpty(book.getBookTime()))
 			originalBookDate = "";
 		else
 			originalBookDate = DateUtils.dealBookEditDate(book.getBookDate(), book.getBookTime());
@@ -423,7 +423,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			// 设置患者病例照片
 			if (!TextUtils.isEmpty(book.getPatientRemark().getRemarkImgs())) {
 				String imgs = book.getPatientRemark().getRemarkImgs();
-				if (!c_2.w0(imgs)) {
+				if (!TextUtils.isEmpty(imgs)) {
 					String[] imgURLs = imgs.split(";");
 					imageAdapter.setImageUrls(imgURLs);
 				}
@@ -474,7 +474,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			sendToPatientSwitch.setChecked(false);
 			return;
 		} else {
-			if (c_2.w0(book.getPatientTel())) {
+			if (TextUtils.isEmpty(book.getPatientTel())) {
 				sendToPatientSwitch.setChecked(false);
 			} else {
 				//就诊提醒患者
@@ -491,7 +491,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 	
 	private boolean imagesChanged() {
 		List<ImageInfo> images = imageAdapter.getImages();
-		if (!c_2.w0(originalRemarkImgs)) {
+		if (!TextUtils.isEmpty(originalRemarkImgs)) {
 			// Counts are compared first; with equal counts each current remote URL is searched for
 			// as a substring of the stored string, e.g. "u1;u2" against [u2, u1] counts as
 			// unchanged.
@@ -1027,7 +1027,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			dateTimeDialog.show();
 			break;
 		case R.id.clinic_row:
-			if (clinicNames == null || clinicNames.length == 0 || c_2.x0(clinics)) {
+			if (clinicNames == null || clinicNames.length == 0 || CollectionHelper.isEmpty(clinics)) {
 				return;
 			}
 			showMenuDialog("请选择诊所", clinicNames, new ClinicPickerListener(this));
@@ -1338,7 +1338,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 		// 基本高度 + 间隔
 		top += guideSpacing / 4;
 		// 取（26-20）dp偏移
-		llp.setMargins(0, c_2.f0(this, 6) + top, c_2.f0(this, 20), 0);
+		llp.setMargins(0, Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 6)) + top, Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 20)), 0);
 		guideStep2.setNextOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

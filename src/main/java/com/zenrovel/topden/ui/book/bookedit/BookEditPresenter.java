@@ -2,6 +2,7 @@ package com.zenrovel.topden.ui.book.bookedit;
 
 import android.app.Activity;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.data.bean.ThorBook;
@@ -84,9 +85,9 @@ public class BookEditPresenter{
                     .flatMap(new Func1<List<Relation>, Observable<ThorBook>>() {
                         @Override
                         public Observable<ThorBook> call(List<Relation> relations) {
-                            // When c_2.x0 holds for the result, the save fails with code 0 and the
+                            // When CollectionHelper.isEmpty holds for the result, the save fails with code 0 and the
                             // message "添加失败".
-                            if (androidx.core.app.c_2.x0(relations)) {
+                            if (CollectionHelper.isEmpty(relations)) {
                                 return Observable.error(new RxException(0, "添加失败"));
                             } else {
                                 // Only the first returned relation is used.

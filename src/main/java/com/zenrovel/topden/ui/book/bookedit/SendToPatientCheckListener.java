@@ -1,5 +1,6 @@
 package com.zenrovel.topden.ui.book.bookedit;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -21,9 +22,9 @@ class SendToPatientCheckListener implements CompoundButton.OnCheckedChangeListen
             activity.guideStep2.setVisibility(View.GONE);
             ViewUtils.setVisibility(activity, R.id.guide_dismiss, View.GONE);
         }
-        // Checking is refused when c_2.w0 holds for the patient phone. Resetting the switch runs
+        // Checking is refused when TextUtils.isEmpty holds for the patient phone. Resetting the switch runs
         // this listener again with false, which stores false.
-        if (isChecked && androidx.core.app.c_2.w0(activity.book.getPatientTel())) {
+        if (isChecked && TextUtils.isEmpty(activity.book.getPatientTel())) {
             activity.sendToPatientSwitch.setChecked(false);
             activity.showToast("不支持座机或未绑定手机号");
             return;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -264,13 +265,13 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         View guideSelectBlock = findViewById(R.id.guide_select_block);
 
         //位置尺寸操作区域
-        final float topHeight = androidx.core.app.c_2.f0(getActivity(), 94) + scrollOffset;
+        final float topHeight = Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 94)) + scrollOffset;
         // The cut-out is the second day column and the second block of four line spaces, spanning
         // four such blocks. Example: hourWidth 60, contentWidth 700 gives weekWidth 100 and
         // blockLeft 160. lineSpace 30 gives weekHeight 120 and contentHeight 480, so blockBottom =
         // blockTop + 480.
         int hourWidth = getResources().getDimensionPixelSize(R.dimen.schedule_hour_width);
-        int contentWidth = androidx.core.app.c_2.e0(getActivity()) - hourWidth;
+        int contentWidth = getActivity().getResources().getDisplayMetrics().widthPixels - hourWidth;
         float weekWidth = contentWidth / 7f;
         float weekHeight = lineSpace * 4;
         float contentHeight = weekHeight * 4;
@@ -287,7 +288,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         ViewUtils.setSize(guideRightBlock, 0, (int) contentHeight);
         ViewUtils.setMargins(guideBottomBlock, blockLeft, blockBottom, 0, 0);
 
-        final int pointSize = androidx.core.app.c_2.f0(this, 10);
+        final int pointSize = Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 10));
         // Centres the point in the column; pointSize / 2 is integer division. The point sits two
         // point sizes above the bottom of the cut-out.
         final int pointLeft = (int) (blockLeft + weekWidth / 2f - pointSize / 2);
@@ -378,7 +379,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                         if (null != targetView) {
                             targetView.getLocationInWindow(location);
                         }
-                        int shadowLeft = location[0] - androidx.core.app.c_2.f0(this, 5);
+                        int shadowLeft = location[0] - Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 5));
 
                         // The left shadow spans the action layout's height. The top shadow starts
                         // below it, leaving the button area uncovered.
@@ -452,7 +453,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         // fragment.
         viewPager.setOffscreenPageLimit(12);
         int position = initialPosition;
-        if (!androidx.core.app.c_2.w0(dateString)) {
+        if (!TextUtils.isEmpty(dateString)) {
 
             // getWeekSchedules() must already hold the weeks scanned here, because this runs
             // before loadSchedules. If no start date matches, initialPosition is kept.

@@ -7,8 +7,6 @@ import android.view.ViewTreeObserver;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.context.AccountConfig;
@@ -159,9 +157,9 @@ public class ScheduleFragment extends BaseFragment implements RadioGroup.OnCheck
 
     int timeTvWidth = getResources().getDimensionPixelSize(R.dimen.schedule_head_time_width);
     if (todayPosition >= 0 && todayPosition <= 7) {
-      // Example: with 1080 from c_2.e0 and timeTvWidth 120, each column is about 137.1, so
+      // Example: with 1080 from the screen width and timeTvWidth 120, each column is about 137.1, so
       // position 3 gets a left margin of 411.
-      float per = (c_2.e0(getActivity()) - timeTvWidth) / 7.0f;
+      float per = (getActivity().getResources().getDisplayMetrics().widthPixels - timeTvWidth) / 7.0f;
       RelativeLayout.LayoutParams layoutParams =
           (android.widget.RelativeLayout.LayoutParams) todayView.getLayoutParams();
       layoutParams.setMargins((int)(per * todayPosition), 0, 0, 0);

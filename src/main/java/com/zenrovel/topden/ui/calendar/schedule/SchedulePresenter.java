@@ -1,6 +1,6 @@
 package com.zenrovel.topden.ui.calendar.schedule;
 
-import androidx.core.app.c_2;
+import android.text.TextUtils;
 import app.util.api.request.ApiRequestFactory;
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.constant.AppConstants;
@@ -346,7 +346,7 @@ public class SchedulePresenter {
             for (ThorSchedule schedule : list) {
               String bookDate = schedule.getBookDate();
               String weekStart = DateUtils.date2Str(DateUtils.getWeekStartByDate((DateUtils.strToDate(bookDate, "yyyy-MM-dd")).getTime()), "yyyy-MM-dd");
-              if (c_2.w0(weekStart)) {
+              if (TextUtils.isEmpty(weekStart)) {
                 continue;
               }
               int weekIndex = findWeekIndex(weekStart);

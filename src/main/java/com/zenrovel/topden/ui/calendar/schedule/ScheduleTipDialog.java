@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.constant.AppConstants;
 import com.zenrovel.topden.context.AccountHelper;
@@ -138,7 +136,7 @@ public class ScheduleTipDialog extends Dialog implements View.OnClickListener, A
 
     dateText.setText(DateUtils.date2Str(calendar.getTime(), "MM月dd日(周二)"));
 
-    slideDistance = c_2.f0(getContext(), 110f);
+    slideDistance = Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 110f));
   }
 
   /**
@@ -242,7 +240,7 @@ public class ScheduleTipDialog extends Dialog implements View.OnClickListener, A
   public void show() {
     // The animation starts only after super.show(), once the dialog window is shown.
     super.show();
-    int distance = c_2.f0(getContext(), 110f);
+    int distance = Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 110f));
     slideInAnim = new TranslateAnimation(0f, 0f, 0f, distance / 2);
     prepareAnimation(slideInAnim);
     slideInAnim.setDuration(500);

@@ -1,6 +1,6 @@
 package com.zenrovel.topden.ui.chat.chatmul;
 
-import androidx.core.app.c_2;
+import android.text.TextUtils;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -84,7 +84,7 @@ public class ChatMulPresenter {
      */
     static void sendMessage(ChatMulPresenter presenter, Relation relation, String content) {
         String toChatUsername = relation.getEsname();
-        if(!c_2.w0(toChatUsername)) {
+        if(!TextUtils.isEmpty(toChatUsername)) {
             EMConversation conversation = EMChatManager.getInstance().getConversation(toChatUsername);
             if (conversation != null) {
                 //创建一条文本消息

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -214,7 +215,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 					if (!recordingEnabled) {
 						return false;
 					}
-					if (!androidx.core.app.c_2.G0()) {
+					if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
 						Toast.makeText(ChatActivity.this, st4, Toast.LENGTH_SHORT).show();
 						return false;
@@ -719,8 +720,8 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 				break;
 			case R.id.btn_chat_voice_toggle:
 				// Voice input is refused when there is no patient, when the openid fails the
-				// c_2.w0 check, or when it equals "-".
-				if (patient == null || androidx.core.app.c_2.w0(patient.getOpenid()) || "-".equals(patient.getOpenid())) {
+				// TextUtils.isEmpty check, or when it equals "-".
+				if (patient == null || TextUtils.isEmpty(patient.getOpenid()) || "-".equals(patient.getOpenid())) {
 					showToast("该用户只提供了手机号码，无法向用户发送语音或图片");
 					return;
 				}
@@ -752,7 +753,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 				sendTextMessage(content);
 				break;
 			case R.id.chat_select_photo:
-				if (patient == null || androidx.core.app.c_2.w0(patient.getOpenid()) || "-".equals(patient.getOpenid())) {
+				if (patient == null || TextUtils.isEmpty(patient.getOpenid()) || "-".equals(patient.getOpenid())) {
 					showToast("由于该用户未绑定微信，暂时不支持发送图片");
 					return;
 				}
@@ -857,7 +858,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 
 	@Override
 	protected void takePhoto() {
-		if (!androidx.core.app.c_2.G0()) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(getApplicationContext(), "扩展卡不存在", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -197,7 +198,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
      * 打开照相
      */
     public void openCamera(String photoName) {
-        if (!androidx.core.app.c_2.G0()) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getApplicationContext(), "扩展卡不存在", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -860,7 +861,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // When the check fails, only a toast is shown and no recording starts.
-                if (!androidx.core.app.c_2.G0()) {
+                if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
                     Toast.makeText(ChatWithAdminActivity.this, st4, Toast.LENGTH_SHORT).show();
                     return false;

@@ -1,10 +1,12 @@
 package com.zenrovel.topden.ui.circle.answerdetail;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
@@ -84,7 +86,7 @@ public class AnswerAdapter extends BaseRecyclerAdapter {
 
 			timeView.setText(String.valueOf(DateUtils.getTimestampString(answer.getAddTime())));
 
-			if (androidx.core.app.c_2.w0(answer.getVoice())) {
+			if (TextUtils.isEmpty(answer.getVoice())) {
 				replyText.setVisibility(View.VISIBLE);
 				playProcessBar.setVisibility(View.GONE);
 				replyText.setText(SmileUtils.buildSimile(context, answer.getContent()));
@@ -100,7 +102,7 @@ public class AnswerAdapter extends BaseRecyclerAdapter {
 			}
 
 			ArrayList<DentistDiscussionWatch> dentistDiscussionWatches = answer.getWatchedDentists();
-			if (!androidx.core.app.c_2.x0(dentistDiscussionWatches)) {
+			if (!CollectionHelper.isEmpty(dentistDiscussionWatches)) {
 				praiseView.setVisibility(View.VISIBLE);
 
 				BindViewAdapter bindViewAdapter = praiseView.getAdapter();
@@ -148,7 +150,7 @@ public class AnswerAdapter extends BaseRecyclerAdapter {
 			replyTime.setText(String.valueOf(DateUtils.getTimestampString(reply.getAddTime())));
 
 			Context replyContext = replyContent.getContext();
-			if (androidx.core.app.c_2.w0(reply.getVoice())) {
+			if (TextUtils.isEmpty(reply.getVoice())) {
 				voicePlayBar.setVisibility(View.GONE);
 				replyContent.setVisibility(View.VISIBLE);
 				replyContent.setText(SmileUtils.buildSimile(replyContext, reply.getContent()));

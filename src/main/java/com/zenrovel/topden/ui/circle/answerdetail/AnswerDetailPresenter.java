@@ -2,6 +2,7 @@ package com.zenrovel.topden.ui.circle.answerdetail;
 
 import android.view.View;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.repository.DiscussionRepository;
@@ -11,7 +12,6 @@ import com.zenrovel.topden.data.bean.Discussion;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.utils.rx.RxObserver;
 import com.zenrovel.topden.utils.rx.RxUtils;
-import androidx.core.app.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class AnswerDetailPresenter {
                         state.hasMore = false;
                         // The user's own watch decides the praise state. If no watch matches the
                         // user id, hasMore stays false.
-                        if (!c_2.x0(watches)) {
+                        if (!CollectionHelper.isEmpty(watches)) {
                             // 找到自己的问询
                             for (DentistDiscussionWatch dw : watches) {
                                 if (dw.getDentistId() == userId) {

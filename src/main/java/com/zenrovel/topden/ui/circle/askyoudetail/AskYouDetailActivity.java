@@ -15,7 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
+import androidx.core.app.AppUtils;
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.HolderBaseAdapter;
@@ -182,7 +183,7 @@ public class AskYouDetailActivity extends BaseActivity implements AskYouDetailVi
 
         final String mixedUrl = item.getMixedContent();
         // 有图文混排内容时用网页展示
-        if (!c_2.w0(mixedUrl)) {
+        if (!TextUtils.isEmpty(mixedUrl)) {
             webContainer.setVisibility(View.VISIBLE);
             contentText.setVisibility(View.GONE);
             webView.loadUrl(mixedUrl);
@@ -191,9 +192,9 @@ public class AskYouDetailActivity extends BaseActivity implements AskYouDetailVi
         // 否则显示纯文本和图片
         webContainer.setVisibility(View.GONE);
         contentText.setVisibility(View.VISIBLE);
-        contentText.setText(c_2.N(item.getAreaDict(), item.getContent()));
+        contentText.setText(AppUtils.buildAreaContent(item.getAreaDict(), item.getContent()));
 
-        if (!c_2.w0(item.getImage())) {
+        if (!TextUtils.isEmpty(item.getImage())) {
             final HolderBaseAdapter adapter = new HolderBaseAdapter(context) {
                 @Override
                 public int getLayoutId() {
@@ -243,7 +244,7 @@ public class AskYouDetailActivity extends BaseActivity implements AskYouDetailVi
             String images[] = (TextUtils.isEmpty(item.getImage())) ? null : item.getImage().split(";");
             // With no images the cover comes from the video URL plus a fixed suffix. Otherwise the
             // first image is the cover.
-            if (c_2.z0(images)) {
+            if (CollectionHelper.isEmpty(images)) {
                 ImageLoadHelper.loadThumbnail(videoImage, item.getVideo() + "?vframe/jpg/offset/0/", -1);
             } else {
                 ImageLoadHelper.loadThumbnail(videoImage, images[0], -1);

@@ -3,7 +3,7 @@ package com.zenrovel.topden.ui.circle.askyoudetail;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.core.app.c_2;
+import androidx.core.app.AppUtils;
 import com.zenrovel.topden.data.bean.DentistTopic;
 import com.zenrovel.topden.ui.circle.VideoPlayActivity;
 import com.zenrovel.topden.widget.TipDialog;
@@ -28,7 +28,7 @@ class VideoClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(videoUrl)) {
             return;
         }
-        if (c_2.H0(activity.getActivity())) {
+        if (AppUtils.isWifi(activity.getActivity())) {
             VideoPlayActivity.start(activity.getActivity(), videoUrl, String.valueOf(topic.getId()));
         } else {
             // The positive button hands over to WifiPlayConfirmListener, which plays the same

@@ -19,7 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
+import androidx.core.app.AppUtils;
+import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.MainApplication;
@@ -246,7 +247,7 @@ public class AskYouToReplyActivity extends BaseActivity implements AskYouToReply
     timeText.setText(DateUtils.getTimestampString(time));
 
     String url = topic.getMixedContent();
-    if (!c_2.w0(url)) {
+    if (!TextUtils.isEmpty(url)) {
       webContainer.setVisibility(View.VISIBLE);
       contentText.setVisibility(View.GONE);
       contentWebView.loadUrl(url);
@@ -255,9 +256,9 @@ public class AskYouToReplyActivity extends BaseActivity implements AskYouToReply
     } else {
       webContainer.setVisibility(View.GONE);
       contentText.setVisibility(View.VISIBLE);
-      contentText.setText(c_2.N(topic.getAreaDict(), topic.getContent()));
+      contentText.setText(AppUtils.buildAreaContent(topic.getAreaDict(), topic.getContent()));
 
-      if (!c_2.w0(topic.getImage())) {
+      if (!TextUtils.isEmpty(topic.getImage())) {
         final HolderBaseAdapter imageAdapter = new HolderBaseAdapter(context) {
           @Override
           public View bindView(int position, View convertView, ListViewHolder holder) {
@@ -304,7 +305,7 @@ public class AskYouToReplyActivity extends BaseActivity implements AskYouToReply
         videoLayout.setVisibility(View.VISIBLE);
 
         String[] photos = TextUtils.isEmpty(topic.getImage()) ? null : topic.getImage().split(";");
-        if (c_2.z0(photos)) {
+        if (CollectionHelper.isEmpty(photos)) {
           // The cover is requested from the video URL with a frame suffix at offset 0.
           ImageLoadHelper.loadThumbnail(videoThumb, topic.getVideo() + "?vframe/jpg/offset/0/", -1);
         } else {
@@ -350,11 +351,11 @@ public class AskYouToReplyActivity extends BaseActivity implements AskYouToReply
           switchModeButton.setText("切换语音");
         } else {
           if (!questionExpanded) {
-            // Target height is screen height minus the c_2.f0 value for 230, minus the anchor's
+            // Target height is screen height minus the ViewUtils.dp2px value for 230, minus the anchor's
             // bottom edge. For example, 1920 - 690 - 400 gives an expanded height of 830.
             int questionAnchorY = ViewUtils.getLocationOnScreen(questionAnchor)[1];
             int bottomY = questionAnchorY + questionAnchor.getHeight();
-            int diff = getResources().getDisplayMetrics().heightPixels - c_2.f0(this, 230.0F);
+            int diff = getResources().getDisplayMetrics().heightPixels - Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 230.0F));
             AnimationUtil.expand(questionPanel, diff - bottomY);
             // The keyboard is hidden because voice mode has no text field.
             ImeUtil.hideSoftkeyboard(answerInput);
@@ -376,7 +377,7 @@ public class AskYouToReplyActivity extends BaseActivity implements AskYouToReply
           questionExpanded = true;
           int questionAnchorY = ViewUtils.getLocationOnScreen(questionAnchor)[1];
           int bottomY = questionAnchorY + questionAnchor.getHeight();
-          int diff = getResources().getDisplayMetrics().heightPixels - c_2.f0(this, 230.0F);
+          int diff = getResources().getDisplayMetrics().heightPixels - Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 230.0F));
           AnimationUtil.expand(questionPanel, diff - bottomY);
           ImeUtil.hideSoftkeyboard(answerInput);
           questionToggleText.setText("收起问题");

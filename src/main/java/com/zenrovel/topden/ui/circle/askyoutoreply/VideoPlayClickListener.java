@@ -3,13 +3,13 @@ package com.zenrovel.topden.ui.circle.askyoutoreply;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.core.app.c_2;
+import androidx.core.app.AppUtils;
 
 import com.zenrovel.topden.ui.circle.VideoPlayActivity;
 import com.zenrovel.topden.widget.TipDialog;
 
 /**
- * Empty URLs are ignored. When c_2.H0 is false, the user must confirm in a dialog before the video
+ * Empty URLs are ignored. When AppUtils.isWifi is false, the user must confirm in a dialog before the video
  * opens.
  */
 class VideoPlayClickListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ class VideoPlayClickListener implements View.OnClickListener {
             return;
         }
 
-        if (c_2.H0(activity.getActivity())) {
+        if (AppUtils.isWifi(activity.getActivity())) {
             VideoPlayActivity.start(activity.getActivity(), videoUrl,
                     String.valueOf(activity.topic.getId()));
         } else {

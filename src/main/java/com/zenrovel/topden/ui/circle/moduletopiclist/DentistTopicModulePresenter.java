@@ -2,6 +2,7 @@ package com.zenrovel.topden.ui.circle.moduletopiclist;
 
 import android.view.View;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.data.bean.DentistTopicBarInfo;
 import com.zenrovel.topden.data.bean.DentistTopicModule;
@@ -66,10 +67,10 @@ public class DentistTopicModulePresenter implements ModulePresenter {
                     @Override
                     public void onNext(List<DentistTopicBarInfo> items) {
 
-                        // When x0 holds for the list, a single type-0 bar for this module replaces
+                        // When CollectionHelper.isEmpty holds for the list, a single type-0 bar for this module replaces
                         // it and the tab strip is hidden. This way showTopicBars always gets at
                         // least one item.
-                        if (androidx.core.app.c_2.x0(items)) {
+                        if (CollectionHelper.isEmpty(items)) {
                             items = new ArrayList<>();
 
                             DentistTopicBarInfo barInfo = new DentistTopicBarInfo();

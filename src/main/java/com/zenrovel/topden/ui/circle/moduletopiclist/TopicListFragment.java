@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
+import androidx.core.app.CollectionHelper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +37,7 @@ import com.zenrovel.topden.ui.circle.notice.WebViewDataActivity;
 import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity;
 import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.ViewCompat;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.LazyFragment;
 import com.zenrovel.topden.widget.PullToRefreshLayout;
 import com.zenrovel.topden.widget.floatingaction.FloatingActionRelativeLayout;
@@ -178,17 +179,17 @@ public class TopicListFragment extends LazyFragment implements
 
 
     public void showBarInfos(List<DentistTopicBarInfo> barInfos) {
-        boolean isDataExist = !c_2.x0(barInfos);
+        boolean isDataExist = !CollectionHelper.isEmpty(barInfos);
         if (isDataExist) {
             floatingLayout.setVisibility(View.VISIBLE);
             // A single params instance is shared by every button, so changing it later affects all
             // of them.
             RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(getActivity(), null);
-            layoutParams.leftMargin = c_2.f0(getContext(), 5);
-            layoutParams.rightMargin = c_2.f0(getContext(), 5);
+            layoutParams.leftMargin = Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 5));
+            layoutParams.rightMargin = Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 5));
 
-            int px = c_2.f0(getContext(), 10);
-            int pl = c_2.f0(getContext(), 4);
+            int px = Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 10));
+            int pl = Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 4));
             int index = 0;
             // Categories with an empty name get no button. index counts only added buttons, so the
             // first named category is the one checked.
@@ -218,7 +219,7 @@ public class TopicListFragment extends LazyFragment implements
             }
             // The list and the refresh indicator are offset by the same 40 dp so that both start
             // below the category row.
-            int paddingTop = c_2.f0(getContext(), 40);
+            int paddingTop = Math.round(ViewUtils.dp2px(getContext().getResources().getDisplayMetrics(), 40));
             adapter.setPaddingTop(paddingTop);
             refreshLayout.setProgressViewOffset(paddingTop);
         } else {

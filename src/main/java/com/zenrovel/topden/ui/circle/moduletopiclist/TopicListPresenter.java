@@ -1,6 +1,6 @@
 package com.zenrovel.topden.ui.circle.moduletopiclist;
 
-import androidx.core.app.c_2;
+import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.topden.constant.AppConstants;
 import com.zenrovel.topden.context.AccountHelper;
@@ -339,7 +339,7 @@ class TopicListPresenter {
 
     public boolean isRecommended(Long topicId) {
         // Filled only by TopicListMerger, and emptied on every refresh.
-        return !c_2.x0(recommendedIds) && recommendedIds.contains(topicId);
+        return !CollectionHelper.isEmpty(recommendedIds) && recommendedIds.contains(topicId);
     }
 
     public void loadMore() {
@@ -377,7 +377,7 @@ class TopicListPresenter {
             @Override
             public void onNext(List<DentistTopicBarInfo> barInfos) {
                 // With no bars, a type-0 placeholder bar for this module is used instead.
-                if (c_2.x0(barInfos)) {
+                if (CollectionHelper.isEmpty(barInfos)) {
                     DentistTopicBarInfo barInfo = new DentistTopicBarInfo();
                     barInfo.setType(0);
                     barInfo.setModuleId(topicModule.getId());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.CollectionHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -67,7 +68,7 @@ public class TopicCircleFragment extends BaseFragment
       SharedLab.setObject("home_cache_header_data", PTTools.toJson(modules));
     }
     
-    tabContainer.setVisibility(androidx.core.app.c_2.x0(modules) ? View.GONE : View.VISIBLE);
+    tabContainer.setVisibility(CollectionHelper.isEmpty(modules) ? View.GONE : View.VISIBLE);
     // The arrows appear only when there are more than five modules, because each tab gets a fifth
     // of the strip: 7 modules on a 1000 px strip make 200 px tabs, with two off screen.
     leftArrow.setVisibility(modules.size() > 5 ? View.VISIBLE : View.GONE);

@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ViewStubCompat;
+import androidx.core.app.AppUtils;
+import androidx.core.app.CollectionHelper;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,7 +123,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // Plays at once when this check passes. Otherwise the user must confirm in a dialog first.
-        if (androidx.core.app.c_2.H0(getActivity())) {
+        if (AppUtils.isWifi(getActivity())) {
             VideoPlayActivity.start(this, videoUrl, String.valueOf(topicId));
         } else {
             TipDialog.Builder.newInstance(getActivity()).setMessage("您当前网络不是wifi，是否继续播放？")
@@ -207,7 +209,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             } else {
                 editButton.setVisibility(View.GONE);
                 followButton.setVisibility(View.VISIBLE);
-                if (androidx.core.app.c_2.z0(topic.getDentistTopicInterests())) {
+                if (CollectionHelper.isEmpty(topic.getDentistTopicInterests())) {
                     followButton.setText("关注讨论");
                 } else {
                     followButton.setText("取消关注");
@@ -587,12 +589,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 discussion.setAnonymous(anonymous);
                 discussion.setDentistId(AccountHelper.getInstance().getUid());
                 discussion.setDentistTopicId(topicId);
-                if (!androidx.core.app.c_2.w0(null)) {
+                if (!TextUtils.isEmpty(null)) {
                     discussion.setVoiceDuration(0L);
                     discussion.setVoice(null);
                     BlinkTracker.getInstance().track(BlinkFunction.topic, BlinkAction.reply, topicId, "[语音]");
                 } else {
-                    if (androidx.core.app.c_2.w0(content)) {
+                    if (TextUtils.isEmpty(content)) {
                         showToast("请输入文字或语音");
                         return;
                     }
@@ -606,7 +608,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.dentist_topic_attention_cancle:
                 ((TextView) v).setEnabled(false);
-                if (androidx.core.app.c_2.z0(topic.getDentistTopicInterests())) {
+                if (CollectionHelper.isEmpty(topic.getDentistTopicInterests())) {
                     DentistTopicInterest interest = new DentistTopicInterest();
                     interest.setDentistId(AccountHelper.getInstance().getUid());
                     interest.setDentistTopicId(topicId);

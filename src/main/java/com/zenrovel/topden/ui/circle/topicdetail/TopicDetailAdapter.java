@@ -15,7 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
+import androidx.core.app.AppUtils;
+import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;
@@ -138,7 +139,7 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
                 //content
                 View topicContent = holder.findViewById(R.id.topic_content);
                 {
-                    boolean canShow = c_2.x0(getItems()) && !dentistMode;
+                    boolean canShow = CollectionHelper.isEmpty(getItems()) && !dentistMode;
                     topicContent.setVisibility(canShow ? View.VISIBLE : View.GONE);
                 }
 
@@ -261,8 +262,8 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
 
                     ArrayList<PraiseReward> rewardList = topic.getDentistTopicPraiseRewards();
                     // The reward block is hidden when nothing has been read or when
-                    // c_2.x0(rewardList) holds.
-                    if (watchCnt <= 0 || c_2.x0(rewardList)) {
+                    // CollectionHelper.isEmpty(rewardList) holds.
+                    if (watchCnt <= 0 || CollectionHelper.isEmpty(rewardList)) {
                         //无人打赏，无需展示
                         obtainPraiseRewardMoney.setVisibility(View.GONE);
                         praiseView.setVisibility(View.GONE);
@@ -309,13 +310,13 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
 
 
                 String content = this.topic.getMixedContent();
-                // The plain-text path runs when c_2.w0(content) holds. Otherwise the mixed content
+                // The plain-text path runs when TextUtils.isEmpty(content) holds. Otherwise the mixed content
                 // is loaded into the web view as a URL.
-                if (c_2.w0(content)) {
+                if (TextUtils.isEmpty(content)) {
                     contentText.setVisibility(View.VISIBLE);
-                    contentText.setText(c_2.N(this.topic.getAreaDict(), this.topic.getContent()));
+                    contentText.setText(AppUtils.buildAreaContent(this.topic.getAreaDict(), this.topic.getContent()));
 
-                    if (c_2.w0(this.topic.getImage())) {
+                    if (TextUtils.isEmpty(this.topic.getImage())) {
                         imageGrid.setVisibility(View.GONE);
                     } else {
                         ImageGridAdapter imageAdapter = new ImageGridAdapter(this, context);
@@ -354,9 +355,9 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
                         if (!TextUtils.isEmpty(this.topic.getImage())) {
                             premiumImages = this.topic.getImage().split(";");
                         }
-                        // When c_2.z0(premiumImages) holds, the thumbnail is a frame URL built
+                        // When CollectionHelper.isEmpty(premiumImages) holds, the thumbnail is a frame URL built
                         // from the video address. Otherwise the first image is used.
-                        if (c_2.z0(premiumImages)) {
+                        if (CollectionHelper.isEmpty(premiumImages)) {
                             ImageLoadHelper.loadThumbnail(image, topic.getVideo() + "?vframe/jpg/offset/0/", -1);
                         } else {
                             ImageLoadHelper.loadThumbnail(image, premiumImages[0], -1);
@@ -440,8 +441,8 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
                     String creationTime = String.valueOf(DateUtils.getTimestampString(discussion.getAddTime()));
                     timeText.setText(creationTime);
 
-                    // The voice layout is used when c_2.w0 does not hold for the voice.
-                    if (!c_2.w0(discussion.getVoice())) {
+                    // The voice layout is used when TextUtils.isEmpty does not hold for the voice.
+                    if (!TextUtils.isEmpty(discussion.getVoice())) {
                         //显示语音
                         processBar.setVisibility(View.VISIBLE);
                         long duration = discussion.getVoiceDuration();
@@ -538,7 +539,7 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
                         // A null visible flag counts as not visible, which leads to the paid
                         // branch.
                         if (Optional.fromNullable(discussion.getVisible()).or(Default_Boolean)) {
-                            if (!c_2.w0(discussion.getVoice())) {
+                            if (!TextUtils.isEmpty(discussion.getVoice())) {
                                 //显示语音
                                 contentText.setVisibility(View.GONE);
                                 processBar.setVisibility(View.VISIBLE);
@@ -567,8 +568,8 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
                         }
 
                         ArrayList<DentistDiscussionWatch> watchers = discussion.getWatchedDentists();
-                        // The watcher avatars are shown unless c_2.x0(watchers) holds.
-                        if (!c_2.x0(watchers)) {
+                        // The watcher avatars are shown unless CollectionHelper.isEmpty(watchers) holds.
+                        if (!CollectionHelper.isEmpty(watchers)) {
                             watchersView.setVisibility(View.VISIBLE);
                             BindViewAdapter myAdapter = watchersView.getAdapter();
                             if (myAdapter == null || !(myAdapter instanceof AvatarAdapter)) {
@@ -604,7 +605,7 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
      */
     private void bindRedPacket(TextView tv, RedPacket[] redPackets) {
         // Shows the summed amount of all red packets, e.g. 1.5 and 2.0 give 3.5 before formatting
-        // by c_2.g0. A null or empty array hides the view.
+        // by the "%.2f" format. A null or empty array hides the view.
         if (redPackets != null && redPackets.length != 0) {
 
             tv.setVisibility(View.VISIBLE);
@@ -615,7 +616,7 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
             }
 
             String hint = "收到<font color='#FF6C51'>%s元官方红包</font>";
-            tv.setText(Html.fromHtml(String.format(hint, c_2.g0(amount))), TextView.BufferType.SPANNABLE);
+            tv.setText(Html.fromHtml(String.format(hint, String.format("%.2f", amount))), TextView.BufferType.SPANNABLE);
 
             tv.setOnClickListener(new View.OnClickListener() {
 

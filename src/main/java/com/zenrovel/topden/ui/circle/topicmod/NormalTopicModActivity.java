@@ -30,6 +30,7 @@ import com.zenrovel.topden.ui.BaseActivity2;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.ImageUtils;
 import com.zenrovel.topden.utils.ResourcesUtil;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.FlowLayout;
 import com.zenrovel.topden.widget.MyGridView;
 import com.zenrovel.topden.widget.PatientTagView;
@@ -340,8 +341,8 @@ public class NormalTopicModActivity extends BaseActivity2 implements
             }
             tagView.setTagType(topicBars.getType());
             tagView.setContentText(topicBars.getName());
-            int hor = androidx.core.app.c_2.f0(this, 18f);
-            int ver = androidx.core.app.c_2.f0(this, 7.5f);
+            int hor = Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 18f));
+            int ver = Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 7.5f));
             tagView.setContentPadding(hor, ver, hor, ver);
             tagView.setOnClickListener(new TopicTagClickListener(this));
             tagFlowLayout.addView(tagView);

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.ui.circle.topicmod;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.repository.topic.TopicSource;
 import com.zenrovel.topden.repository.TopicBarRepository;
@@ -61,7 +62,7 @@ public class TopicModPresenter {
 
         // Tag ids are applied only when this check passes; otherwise the topic keeps its existing
         // ids. Edit type 3 stores them as areas, and any other type stores them as topic tags.
-        if ( !( androidx.core.app.c_2.x0(tagIds)) ) {
+        if ( !( CollectionHelper.isEmpty(tagIds)) ) {
             if ( topicEditType == 3 ) {
                 mTopic.setAreas(tagIds);
             } else {

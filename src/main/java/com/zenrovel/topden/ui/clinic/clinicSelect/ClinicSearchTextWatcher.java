@@ -1,9 +1,8 @@
 package com.zenrovel.topden.ui.clinic.clinicSelect;
 
 import android.text.Editable;
+import android.text.TextUtils;
 import android.view.View;
-
-import androidx.core.app.c_2;
 
 import com.zenrovel.topden.data.bean.dict.Clinic;
 import com.zenrovel.topden.ui.patients.SearchDialog;
@@ -28,10 +27,10 @@ class ClinicSearchTextWatcher implements SearchDialog.TextChangeListener {
         List<Clinic> list = new LinkedList<>();
         List<Clinic> clinics = activity.adapter.getItems();
         boolean contain = false;
-        if (!c_2.w0(editable.toString())) {
+        if (!TextUtils.isEmpty(editable.toString())) {
             for (int i = 0; i < clinics.size(); i++) {
                 Clinic clinic = clinics.get(i);
-                if (!c_2.w0(clinic.getName())) {
+                if (!TextUtils.isEmpty(clinic.getName())) {
                     // Substring match, e.g. typing "口腔" keeps both "阳光口腔" and "口腔诊所".
                     if (clinic.getName().contains(editable.toString())) {
                         list.add(clinic);
@@ -47,7 +46,7 @@ class ClinicSearchTextWatcher implements SearchDialog.TextChangeListener {
 
         // Empty input switches back to the full list, whose taps go to the activity's own
         // onItemClick.
-        if (c_2.w0(editable.toString())) {
+        if (TextUtils.isEmpty(editable.toString())) {
             activity.searchPopup.setCloseButtonVisibility(View.VISIBLE);
             activity.searchPopup.setAdapter(activity.adapter);
         } else {

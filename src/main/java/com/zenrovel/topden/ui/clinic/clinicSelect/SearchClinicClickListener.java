@@ -1,8 +1,7 @@
 package com.zenrovel.topden.ui.clinic.clinicSelect;
 
+import android.text.TextUtils;
 import android.view.View;
-
-import androidx.core.app.c_2;
 
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
 import com.zenrovel.topden.data.bean.dict.Clinic;
@@ -24,7 +23,7 @@ class SearchClinicClickListener implements BaseRecyclerAdapter.OnItemClickListen
         activity.searchPopup.dismiss();
         String name;
         Long clinicId;
-        if (!c_2.w0(activity.searchAdapter.getKeyword())) {
+        if (!TextUtils.isEmpty(activity.searchAdapter.getKeyword())) {
             // 有关键字时最后一项为按输入名称新建诊所
             if (activity.searchAdapter.getItemCount() - 1 == position) {
                 // A null id makes ClinicAddActivity open in create mode with the typed text as the

@@ -2,11 +2,10 @@ package com.zenrovel.topden.ui.clinic.clinicadd;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.core.app.c_2;
 
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.dict.Area;
@@ -42,7 +41,7 @@ public class ClinicAddActivity extends BaseActivity implements ClinicAddView, Vi
         clinic = (Clinic) intent.getSerializableExtra("clinic");
         presenter = new ClinicAddPresenter(this);
         nameInput = (EditText) findViewById(R.id.edit_text_input_clinic_name);
-        if (!c_2.w0(clinic.getName())) {
+        if (!TextUtils.isEmpty(clinic.getName())) {
             nameInput.setText(clinic.getName());
         }
         if (clinic.getClinicId() != null) {
@@ -116,7 +115,7 @@ public class ClinicAddActivity extends BaseActivity implements ClinicAddView, Vi
                     return;
                 }
                 String name = nameInput.getText().toString();
-                if (c_2.w0(name)) {
+                if (TextUtils.isEmpty(name)) {
                     showToast("诊所名称不能为空");
                     return;
                 }
@@ -126,7 +125,7 @@ public class ClinicAddActivity extends BaseActivity implements ClinicAddView, Vi
                     return;
                 }
                 String address = addressInput.getText().toString();
-                if (c_2.w0(address)) {
+                if (TextUtils.isEmpty(address)) {
                     showToast("地址详情不能为空");
                     return;
                 }

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.CollectionHelper;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -22,6 +23,7 @@ import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.model.RelationModel;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.patients.SearchDialog;
+import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.widget.Sidebar;
 
 import java.util.ArrayList;
@@ -65,7 +67,7 @@ public class ImportContactActivity extends BaseActivity implements LoaderManager
         }
         // A number that fails this check is refused with a toast, and its selection is left
         // unchanged.
-        if (!androidx.core.app.c_2.F0(item.getPhoneNumber())) {
+        if (!StringUtil.isPhoneNumber(item.getPhoneNumber())) {
             showToast("只允许选择手机号");
             return;
         }
@@ -178,9 +180,9 @@ public class ImportContactActivity extends BaseActivity implements LoaderManager
     }
 
     public void onContactsLoaded( LinkedList<ContactInfo> contacts) {
-        // Only the first list that passes x0 is taken. Later loader deliveries are ignored, so
+        // Only the first list that passes CollectionHelper.isEmpty is taken. Later loader deliveries are ignored, so
         // they cannot wipe the user's selections.
-        if (androidx.core.app.c_2.x0(contacts)||loaded){
+        if (CollectionHelper.isEmpty(contacts)||loaded){
             return;
         }
         this.contacts = contacts;

@@ -1,6 +1,7 @@
 package com.zenrovel.topden.ui.contact.importcontact;
 
 import android.text.Editable;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.zenrovel.topden.data.bean.ContactInfo;
@@ -25,19 +26,19 @@ class SearchTextWatcher implements SearchDialog.TextChangeListener {
         if (activity.contacts==null){
             return;
         }
-        // Matching is a case-sensitive substring test on the name. Contacts whose name fails w0
+        // Matching is a case-sensitive substring test on the name. Contacts whose name fails TextUtils.isEmpty
         // are skipped.
-        if (!androidx.core.app.c_2.w0(s.toString())) {
+        if (!TextUtils.isEmpty(s.toString())) {
             for (int i = 0; i < activity.contacts.size(); i++) {
                 ContactInfo item = activity.contacts.get(i);
-                if (!androidx.core.app.c_2.w0(item.getName()) && item.getName().contains(s.toString())) {
+                if (!TextUtils.isEmpty(item.getName()) && item.getName().contains(s.toString())) {
                     searchResult.add(item);
                 }
             }
         }
-        // A query that fails w0 shows the full main list with the close button. Otherwise the
+        // A query that fails TextUtils.isEmpty shows the full main list with the close button. Otherwise the
         // filtered results are shown and the close button is hidden.
-        if (androidx.core.app.c_2.w0(s.toString())) {
+        if (TextUtils.isEmpty(s.toString())) {
             activity.searchPopup.setCloseButtonVisibility(View.VISIBLE);
             activity.searchPopup.setAdapter(activity.adapter);
         } else {

@@ -6,13 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-
-import androidx.core.app.c_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -223,7 +222,7 @@ public class FollowUpPlanActivity extends BaseActivity
         nameInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
         nameInput.setHint("随访模板标题");
         final String name = followUp.getName();
-        if (!c_2.w0(name)) {
+        if (!TextUtils.isEmpty(name)) {
             nameInput.setText(name);
             // Selecting the existing name lets typing replace it.
             nameInput.setSelection(0, name.length());
@@ -233,7 +232,7 @@ public class FollowUpPlanActivity extends BaseActivity
                 @Override public void onClick(DialogInterface dialog, int which) {
                     String s = ApiRequestFactory.getInputText(nameInput);
                     // A blank title closes the screen without saving.
-                    if (c_2.w0(s)) {
+                    if (TextUtils.isEmpty(s)) {
                         dialog.dismiss();
                         showToast("随访模板标题不能为空");
                         finish();

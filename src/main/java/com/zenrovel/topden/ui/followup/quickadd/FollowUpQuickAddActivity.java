@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.FollowUp;
 import com.zenrovel.topden.data.bean.FollowUpPlan;
@@ -150,7 +148,7 @@ public class FollowUpQuickAddActivity extends BaseActivity implements
             case R.id.btn_more:
                 TipDialog.Builder builder = TipDialog.Builder.newInstance(FollowUpQuickAddActivity.this);
                 // Input is checked here so the confirmation only appears for complete input.
-                if (c_2.w0(contentEdit.getText().toString().trim())) {
+                if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
                     CustomToast.show(FollowUpQuickAddActivity.this, "请设置随访内容", Toast.LENGTH_SHORT);
                 } else if (unit < 1 || number < 1) {
                     CustomToast.show(FollowUpQuickAddActivity.this, "请选择随访时间", Toast.LENGTH_SHORT);
@@ -209,7 +207,7 @@ public class FollowUpQuickAddActivity extends BaseActivity implements
      */
     static void submit(FollowUpQuickAddActivity activity) {
         String content = ApiRequestFactory.getText(activity.contentEdit);
-        if (c_2.w0(content)) {
+        if (TextUtils.isEmpty(content)) {
             CustomToast.show(activity, "请设置随访内容", Toast.LENGTH_SHORT);
             return;
         }

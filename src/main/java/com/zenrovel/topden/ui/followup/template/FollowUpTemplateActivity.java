@@ -6,12 +6,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-
-import androidx.core.app.c_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,7 +135,7 @@ public class FollowUpTemplateActivity extends BaseActivity implements BaseRecycl
         editText.setHint("随访模板名称");
         final String name = template.getName();
         // An existing name is prefilled and selected, so typing replaces it.
-        if (!c_2.w0(name)) {
+        if (!TextUtils.isEmpty(name)) {
             editText.setText(name);
             editText.setSelection(0, name.length()); //全选
         }
@@ -147,7 +146,7 @@ public class FollowUpTemplateActivity extends BaseActivity implements BaseRecycl
             public void onClick(DialogInterface dialog, int which) {
                 String resultName = ApiRequestFactory.getText(editText);
                 // An empty name or an unchanged name only shows a toast, and nothing is sent.
-                if (c_2.w0(resultName)) {
+                if (TextUtils.isEmpty(resultName)) {
                     showToast("不能为空");
                 } else if (resultName.equals(name)) {
                     showToast("未做任何更改");

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.ui.friend.addfriendbyclinic;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class ClinicDentistAdapter extends BaseRecyclerAdapter {
         // where adding is allowed.
         action.setOnClickListener(null);
         ImageLoadHelper.loadAvatar(avatar, dentistFriend.getPhoto());
-        if (!androidx.core.app.c_2.w0(dentistFriend.getRealname())) {
+        if (!TextUtils.isEmpty(dentistFriend.getRealname())) {
             username.setText(dentistFriend.getRealname());
         } else {
             username.setText("");

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ViewStubCompat;
+import androidx.core.app.CollectionHelper;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -250,7 +251,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
     }
 
     public void onContactsLoaded(Map<String, Object> data) {
-        if (androidx.core.app.c_2.y0(data)) {
+        if (CollectionHelper.isEmpty(data)) {
             enableLoading(false);
             showEmptyState();
             return;

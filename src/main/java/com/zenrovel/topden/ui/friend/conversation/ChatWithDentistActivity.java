@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -593,7 +594,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
     }
 
     public void takePhoto() {
-        if (!androidx.core.app.c_2.G0()) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getApplicationContext(), "扩展卡不存在", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -820,7 +821,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (!androidx.core.app.c_2.G0()) {
+                    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
                         Toast.makeText(ChatWithDentistActivity.this, st4, Toast.LENGTH_SHORT).show();
                         return false;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
+import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.topden.constant.AppConstants;
 import com.zenrovel.topden.context.AccountHelper;
@@ -36,6 +36,7 @@ import com.zenrovel.topden.ui.friend.conversation.ChatWithDentistActivity;
 import com.zenrovel.topden.ui.patients.patientselect.PatientSelectActivity;
 import com.zenrovel.topden.ui.payment.PayOrderActivity;
 import com.zenrovel.topden.utils.DialogUtils;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.IntroductionItemView;
 import com.zenrovel.topden.widget.TipDialog;
 import com.ns.mutiphotochoser.R;
@@ -595,7 +596,7 @@ public class DentistIntroductionActivity extends BaseActivity implements Dentist
 		setTitle("个人资料");
 
 		//新增一条vertical line
-		int lineHeight = c_2.f0(this, 0.5f);
+		int lineHeight = Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 0.5f));
 		verticalTopLine = new View(this);
 		ViewGroup.LayoutParams verticalLineTopParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lineHeight);
 		verticalTopLine.setLayoutParams(verticalLineTopParam);
@@ -612,7 +613,7 @@ public class DentistIntroductionActivity extends BaseActivity implements Dentist
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp2.gravity = Gravity.CENTER_HORIZONTAL;
-		int margin = c_2.f0(this, 15f);
+		int margin = Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 15f));
 		arrowImg.setLayoutParams(lp2);
 		arrowImg.setPadding(margin, margin, margin, margin);
 		arrowImg.setImageResource(2131165875);
@@ -703,7 +704,7 @@ public class DentistIntroductionActivity extends BaseActivity implements Dentist
 				break;
 				
 			case 2131231516://向TA提问
-				if(dentist!=null&&!c_2.x0(dentist.getDentistTopicAreaExperts()))
+				if(dentist!=null&&!CollectionHelper.isEmpty(dentist.getDentistTopicAreaExperts()))
 				{
 					// Only the first expert entry is used, which matches the price shown on the
 					// ask button.

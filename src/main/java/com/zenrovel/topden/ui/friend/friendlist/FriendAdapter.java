@@ -1,6 +1,7 @@
 package com.zenrovel.topden.ui.friend.friendlist;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,7 +38,7 @@ public class FriendAdapter extends BaseRecyclerAdapter implements SectionIndexer
      */
     private String getInitial(DentistFriend dentistFriend){
         String pinyin = dentistFriend.getDentistFriend().getPinyin();
-        if (!androidx.core.app.c_2.w0(pinyin) && !Character.isDigit(pinyin.charAt(0))){
+        if (!TextUtils.isEmpty(pinyin) && !Character.isDigit(pinyin.charAt(0))){
             String initial = pinyin.substring(0, 1).toUpperCase();
             char sectionChar = initial.charAt(0);
             if (sectionChar >= 'A' && sectionChar <= 'Z') {

@@ -1,13 +1,12 @@
 package com.zenrovel.topden.ui.friend.groupmemberadd;
 
+import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
-
-import androidx.core.app.c_2;
 
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
@@ -36,14 +35,14 @@ public class GroupMemberAddAdapter extends BaseRecyclerAdapter implements Sectio
 
     /**
      * Returns the first pinyin letter in uppercase when it is A–Z. A leading digit, any other
-     * character, or a pinyin rejected by the c_2.w0 check gives "#". For example, "zhang" gives
+     * character, or a pinyin rejected by the TextUtils.isEmpty check gives "#". For example, "zhang" gives
      * "Z" and "3abc" gives "#".
      */
     private String getInitial(DentistFriend friend)
     {
         String initial = "#";
         String pinyin  = friend.getDentistFriend().getPinyin();
-        if (!c_2.w0(pinyin) && !Character.isDigit(pinyin.charAt(0)))
+        if (!TextUtils.isEmpty(pinyin) && !Character.isDigit(pinyin.charAt(0)))
         {
             initial = pinyin.substring(0, 1).toUpperCase();
 

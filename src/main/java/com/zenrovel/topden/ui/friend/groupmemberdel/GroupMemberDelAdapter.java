@@ -1,11 +1,10 @@
 package com.zenrovel.topden.ui.friend.groupmemberdel;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.core.app.AppUtils;
 
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
@@ -82,7 +81,7 @@ public class GroupMemberDelAdapter extends BaseRecyclerAdapter {
     private String getSectionLetter(IMDentistGroupMember groupMember) {
         String letter = groupMember.getDentist().getPinyin();
         String sc;
-        if (AppUtils.isEmpty(letter) || Character.isDigit(letter.charAt(0))) {
+        if (TextUtils.isEmpty(letter) || Character.isDigit(letter.charAt(0))) {
             sc = "#";
         } else {
             sc = letter.substring(0, 1).toUpperCase();

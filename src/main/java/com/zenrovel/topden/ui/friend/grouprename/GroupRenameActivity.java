@@ -3,12 +3,11 @@ package com.zenrovel.topden.ui.friend.grouprename;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.core.app.AppUtils;
 
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.IMDentistGroup;
@@ -95,7 +94,7 @@ public class GroupRenameActivity extends BaseActivity implements
                 break;
             case R.id.bt_function:
                 String newName = ApiRequestFactory.getText(nameInput);
-                if (AppUtils.isEmpty(newName)) {
+                if (TextUtils.isEmpty(newName)) {
                     showToast("群名称不能为空");
                     return;
                 }

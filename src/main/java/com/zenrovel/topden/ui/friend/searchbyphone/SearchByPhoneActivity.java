@@ -18,6 +18,7 @@ import com.zenrovel.topden.sal.blink.BlinkAction;
 import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.friend.dentistdetail.DentistIntroductionActivity;
+import com.zenrovel.topden.utils.StringUtil;
 
 /**
  * Searches dentists by phone number. A match opens their profile, and no match shows the not-found
@@ -110,7 +111,7 @@ public class SearchByPhoneActivity extends BaseActivity implements View.OnClickL
      */
     final void searchPhone(String phone) {
         // phone number format check
-        if(!androidx.core.app.c_2.F0(phone)) {
+        if(!StringUtil.isPhoneNumber(phone)) {
             showToast("请输入正确手机号");
             return;
         }

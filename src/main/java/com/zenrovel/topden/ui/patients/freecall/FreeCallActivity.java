@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.app.AppUtils;
-
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.constant.AppConstants;
 import com.zenrovel.topden.context.AccountConfig;
@@ -28,6 +26,7 @@ import com.zenrovel.topden.sal.blink.BlinkAction;
 import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.patients.ComingCallActivity;
+import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TipDialog;
 
@@ -224,7 +223,7 @@ public class FreeCallActivity extends BaseActivity implements FreeCallView, View
 
                         String phone = editText.getText().toString();
                         // Invalid input is not saved, and the previously shown number stays.
-                        if (!AppUtils.isPhoneNumber(phone)) {
+                        if (!StringUtil.isPhoneNumber(phone)) {
                             TipDialog.Builder.newInstance(getActivity())
                                     .setMessage("手机号格式不正确")
                                     .setPositiveButton("确定")

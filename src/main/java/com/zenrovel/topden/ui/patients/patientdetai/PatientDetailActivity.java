@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,11 +170,11 @@ public class PatientDetailActivity extends BaseActivity implements PatientDetail
                 // Chat needs IM for the current account. Otherwise only a toast is shown.
                 if (AccountHelper.getInstance().needIM())
                 {
-                    if (androidx.core.app.c_2.w0(relation.getEsname()))
+                    if (TextUtils.isEmpty(relation.getEsname()))
                     {
                         // Which toast is shown depends on the same check applied to the fixed
                         // phone.
-                        showToast(androidx.core.app.c_2.w0(relation.getFixPhone())
+                        showToast(TextUtils.isEmpty(relation.getFixPhone())
                             ? "患者未绑定手机号或者微信，无法发送信息"
                             : "患者只绑定了座机,无法给座机发送信息");
                         return;
@@ -250,9 +251,9 @@ public class PatientDetailActivity extends BaseActivity implements PatientDetail
             @Override
             public void onBookAppointment(Relation relation)
             {
-                if (androidx.core.app.c_2.w0(relation.getEsname()))
+                if (TextUtils.isEmpty(relation.getEsname()))
                 {
-                    showToast(androidx.core.app.c_2.w0(relation.getFixPhone())
+                    showToast(TextUtils.isEmpty(relation.getFixPhone())
                         ? "患者未绑定手机号或者微信，无法添加随访"
                         : "患者只绑定了座机,无法给座机添加随访");
                     return;

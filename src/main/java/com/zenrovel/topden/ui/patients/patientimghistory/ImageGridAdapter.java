@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.ImageInfo;
 import com.zenrovel.topden.helper.ImageLoadHelper;
@@ -45,7 +46,7 @@ public class ImageGridAdapter extends BaseAdapter {
      * activity's finish as no result.
      */
     public ArrayList<ImageInfo> getSelectedImages() {
-        if (!androidx.core.app.c_2.x0(images)) {
+        if (!CollectionHelper.isEmpty(images)) {
             ArrayList<ImageInfo> imageFilters = new ArrayList<>();
             for (ImageInfo image : images) {
                 if (image.isSelect) {

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.ui.patients.patientimghistory;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.topden.data.bean.PatientImage;
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.repository.RelationRepository;
@@ -46,7 +47,7 @@ public class PatientImgHistoryPresenter
                     // Maps each PatientImage to its URL in list order. The other branch emits a
                     // null array.
                     ArrayList images = new ArrayList(((Relation)obj).getPatientImages());
-                    if(!androidx.core.app.c_2.x0(images)){
+                    if(!CollectionHelper.isEmpty(images)){
                     	  urls = new String[images.size()];
                           for(int i = 0; i < images.size(); i++)
                               urls[i] = ((PatientImage)images.get(i)).getPatientImg();

@@ -3,6 +3,7 @@ package com.zenrovel.topden.ui.patients.patientmulselect;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -172,9 +173,9 @@ public class PatientMulSelectActivity extends BaseActivity implements AdapterVie
                 adapter.getSelectedTags().add(tag);
 
                 for (Relation r : relations) {
-                    // Skips null entries and relations for which w0 is true on esname, the same
+                    // Skips null entries and relations for which TextUtils.isEmpty is true on esname, the same
                     // check applied to single picks below.
-                    if (r == null || androidx.core.app.c_2.w0(r.getEsname())) {
+                    if (r == null || TextUtils.isEmpty(r.getEsname())) {
                         continue;
                     }
 
@@ -191,7 +192,7 @@ public class PatientMulSelectActivity extends BaseActivity implements AdapterVie
             } else {
 
                 // Only new picks are checked. Removing a selected relation is always allowed.
-                if (androidx.core.app.c_2.w0(relation.getEsname())) {
+                if (TextUtils.isEmpty(relation.getEsname())) {
                     showToast("该用户未绑定手机号以及微信，无法发送消息");
                     return;
                 }

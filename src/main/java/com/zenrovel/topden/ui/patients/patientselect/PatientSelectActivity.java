@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.core.app.c_2;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +21,7 @@ import com.zenrovel.topden.ui.patients.SearchDialog;
 import com.zenrovel.topden.ui.patients.relationmod.RelationModActivity;
 import com.zenrovel.topden.ui.patients.transferselect.TransferSelectActivity;
 import com.zenrovel.topden.widget.Sidebar;
+import java.util.Objects;
 
 /**
  * Patient picker. The "FROM" extra sets the mode: 1 and 2 pass the chosen patient on to
@@ -45,7 +44,7 @@ public class PatientSelectActivity extends BaseActivity implements View.OnClickL
 	void selectRelation(Relation relation) {
 		// from 1 and 2 are the transfer flows; anything else just returns the chosen patient
 		if (this.from == 1 || this.from == 2) {
-			c_2.U(this.transferRelation, "transferRelation 不能为空");
+			Objects.requireNonNull(this.transferRelation, "transferRelation 不能为空");
 			// transferRelation comes from the "TRANSFER" extra. It is changed in place and then
 			// sent on with request 202, which onActivityResult handles.
 			this.transferRelation.setRelationId(relation.getId());

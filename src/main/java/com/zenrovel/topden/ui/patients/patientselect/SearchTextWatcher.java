@@ -4,8 +4,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.core.app.c_2;
-
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.ui.patients.SearchDialog;
 
@@ -28,12 +26,12 @@ class SearchTextWatcher implements SearchDialog.TextChangeListener {
     @Override
     public void afterTextChanged(Editable paramEditable) {
         List<Relation> dataList = new LinkedList<Relation>();
-        if (!c_2.w0(paramEditable.toString())) {
+        if (!TextUtils.isEmpty(paramEditable.toString())) {
             List<Relation> localList = (List<Relation>) activity.adapter.getItems();
             LinkedList localLinkedList = new LinkedList();
             for (int i = 0; i < localList.size(); i++) {
                 Relation relation = (Relation) localList.get(i);
-                if (c_2.w0(relation.getNickname())) {
+                if (TextUtils.isEmpty(relation.getNickname())) {
                     continue;
                 }
                 // Matching is a case-sensitive substring test against the nickname, then against

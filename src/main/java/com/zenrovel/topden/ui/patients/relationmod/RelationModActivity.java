@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;
@@ -37,6 +38,7 @@ import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.DateUtils;
 import com.zenrovel.topden.utils.DialogUtils;
 import com.zenrovel.topden.utils.ImageUtils;
+import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.FlowLayout;
 import com.zenrovel.topden.widget.MyGridView;
@@ -335,7 +337,7 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
         imageGrid.setOnItemClickListener(this);
         imageAdapter.setShowAddItem(true);
 
-        if (!androidx.core.app.c_2.x0(tempImages)) {
+        if (!CollectionHelper.isEmpty(tempImages)) {
             String[] imgUrls = new String[tempImages.size()];
             for (int i = 0; i < tempImages.size(); i++) {
                 String url = tempImages.get(i).getPatientImg();
@@ -507,7 +509,7 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
                 String nickName = nicknameEdit.getText().toString().trim();
                 String phone = phoneEdit.getText().toString().trim();
                 String desc = relationDescEdit.getText().toString().trim();
-                if (androidx.core.app.c_2.w0(nickName)) {
+                if (TextUtils.isEmpty(nickName)) {
                     showToast("患者姓名不能为空!");
                     return;
                 }
@@ -516,14 +518,14 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
                     // A number starting with "1" is checked as a mobile number. Anything else is
                     // checked as a landline.
                     if (phone.startsWith("1")) {
-                        if (!androidx.core.app.c_2.F0(phone)) {
+                        if (!StringUtil.isPhoneNumber(phone)) {
                             DialogUtils.showDialog(this, "手机号格式不正确,请确认!", "我知道啦");
                             return;
                         }
                     } else {
                         // An em dash is normalized to "-" so the pattern below accepts it.
                         phone = phone.replace("—", "-");
-                        if (!androidx.core.app.c_2.w0(phone)) {
+                        if (!TextUtils.isEmpty(phone)) {
                             // The number needs a leading 0, 2 or 3 more area digits, an optional
                             // hyphen, then 7 or 8 digits. Both 010-12345678 and 01012345678 match.
                             Pattern pattern = Pattern.compile("^[0][0-9]{2,3}-?[0-9]{7,8}$");

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
 import com.zenrovel.topden.data.bean.PatientImage;
@@ -212,7 +213,7 @@ public class TransferAdapter extends BaseRecyclerAdapter {
 
         //拷贝一份列表
         ArrayList<PatientImage> images = new ArrayList<>(relation.getPatientImages());
-        if (androidx.core.app.c_2.x0(images)) {
+        if (CollectionHelper.isEmpty(images)) {
             llPatientImg.setVisibility(View.GONE);
             llPatientImgRight.setVisibility(View.GONE);
         } else {

@@ -175,17 +175,17 @@ public class SearchPresenter {
 
     /**
      * Results come in a fixed order: matching tags, then at most one DentistRelationDate, then
-     * matching relations. An empty list, never null, is returned when w0 accepts the text.
+     * matching relations. An empty list, never null, is returned when TextUtils.isEmpty accepts the text.
      */
     public List search(String text) {
         LinkedList list = new LinkedList();
-        if (androidx.core.app.c_2.w0(text)) {
+        if (TextUtils.isEmpty(text)) {
             return list;
         }
         list.addAll(patientIndex.findTagsByName(text));
-        // A date match needs exactly 8 characters, an E0 pass and a valid yyyyMMdd date, e.g.
+        // A date match needs exactly 8 characters, an TextUtils.isDigitsOnly pass and a valid yyyyMMdd date, e.g.
         // "20170317". The date entry is added only if at least one relation has that add date.
-        if(text.length() == 8 && androidx.core.app.c_2.E0(text) && DateUtils.isValidDate(text)) {
+        if(text.length() == 8 && TextUtils.isDigitsOnly(text) && DateUtils.isValidDate(text)) {
             List<Relation> relationList = relationModel.findByAddDate(DateUtils.strToDate(text, "yyyyMMdd"));
             if(relationList.size() > 0) {
                 list.add(new DentistRelationDate(relationList, text));
