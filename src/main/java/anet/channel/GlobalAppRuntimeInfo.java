@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import anet.channel.entity.ENV;
@@ -14,9 +15,6 @@ import anet.channel.statist.ExceptionStatistic;
 import anet.channel.strategy.config.AppKeyConfig;
 import anet.channel.util.AwcnLogger;
 import anet.channel.util.ErrorFormatter;
-
-import shared.device.id.core.UtdidProvider;
-import shared.util.text.format.ApiRequestFactory;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -100,7 +98,7 @@ public class GlobalAppRuntimeInfo {
         // Needs appContext, so before init this returns null and the lookup is retried on a later
         // call.
         if (utdid == null && appContext != null) {
-            utdid = UtdidProvider.getUtdid(appContext);
+            utdid = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return utdid;
     }
@@ -157,7 +155,7 @@ public class GlobalAppRuntimeInfo {
                 // Fall back to parsing the shell's ps output for this pid
                 if (TextUtils.isEmpty(processName)){
                     processName = "";
-                    String cmd = ApiRequestFactory.concat("ps  |  grep  ", pid);
+                    String cmd = "ps  |  grep  " + pid;
                     DataOutputStream os = null;
                     BufferedReader bufferedReader = null;
                     Process p = null;

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
-
 import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.topden.R;

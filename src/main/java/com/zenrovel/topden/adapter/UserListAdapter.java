@@ -10,8 +10,8 @@ import com.zenrovel.topden.data.bean.DentistDiscussionWatch;
 import com.zenrovel.topden.data.bean.PraiseReward;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.helper.ImageLoadHelper;
-import com.pt.ptbase.R;
 import com.zenrovel.topden.utils.ViewUtils;
+import com.pt.ptbase.R;
 
 /**
  * Member list that accepts User, DentistDiscussionWatch or PraiseReward items. Any other type

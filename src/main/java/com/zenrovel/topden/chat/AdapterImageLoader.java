@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-
 import androidx.core.app.AppUtils;
+
 import com.easemob.chat.EMMessage;
 import com.easemob.util.ImageUtils;
 import com.zenrovel.topden.utils.ImageCache;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
-
 import androidx.core.app.AppUtils;
+
 import com.easemob.chat.EMMessage;
 import com.zenrovel.topden.utils.ImageCache;
 import com.zenrovel.topden.utils.ImageUtils;

@@ -2,7 +2,6 @@ package com.zenrovel.topden.helper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
 import android.text.TextUtils;
 
 import com.zenrovel.common.support.LogUtils;

@@ -1,15 +1,14 @@
 package com.zenrovel.topden.helper;
 
 import android.media.MediaPlayer;
-
 import android.text.TextUtils;
 
 import com.easemob.cloud.HttpFileManager;
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.utils.FileUtil;
 import com.zenrovel.topden.utils.rx.RxUtils;
+import java.io.File;
 
-import shared.util.text.helper.ApiRequestFactory;
 import rx.Observable;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -62,8 +61,8 @@ public class VoicePlayer {
       }
     }
     if (!TextUtils.isEmpty(fileName)) {
-      String localPath = ApiRequestFactory.join(new StringBuilder(), voiceFolder, fileName);
-      if (ApiRequestFactory.exists(localPath)) {
+      String localPath = voiceFolder + fileName;
+      if (new File(localPath).exists()) {
         if (this.listener != null) {
           this.listener.onFileReady(localPath);
         }

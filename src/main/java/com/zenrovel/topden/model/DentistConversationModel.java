@@ -6,8 +6,6 @@ import com.zenrovel.topden.data.source.local.dao.user.DentistConversationDao;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
-import common.util.shared.support.ApiRequestFactory;
-
 import java.util.List;
 
 /**
@@ -41,8 +39,8 @@ public class DentistConversationModel extends ModelImp {
      */
     public List<DentistConversation> searchConversations(String name) {
         QueryBuilder<DentistConversation> queryBuilder = conversationDao.queryBuilder();
-        List<DentistConversation> list = ApiRequestFactory.listForCurrentThread(
-                queryBuilder.where(DentistConversationDao.Properties.Name.like("%" + name + "%")));
+        List<DentistConversation> list =
+                queryBuilder.where(DentistConversationDao.Properties.Name.like("%" + name + "%")).build().forCurrentThread().list();
         return list;
     }
 

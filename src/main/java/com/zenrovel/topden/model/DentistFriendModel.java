@@ -13,6 +13,7 @@ import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.thor.api.QueryRequest;
 import com.zenrovel.thor.api.dentistFriendMapping.dto.DentistFriendMappingConditionField;
 import com.zenrovel.thor.api.dentistFriendMapping.dto.DentistFriendMappingTypeField;
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.DentistConversation;
 import com.zenrovel.topden.data.bean.DentistFriend;
 import com.zenrovel.topden.data.bean.User;
@@ -39,8 +40,6 @@ import com.zenrovel.topden.sal.thor.QueryApi;
 import com.zenrovel.topden.sal.thor.QueryTask;
 
 import de.greenrobot.dao.query.QueryBuilder;
-
-import common.util.shared.support.ApiRequestFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,8 +172,8 @@ public class DentistFriendModel extends ModelImp {
             DentistConversationDao conversationDao = daoSession.getDentistConversationDao();
             // Conversations link to friends by FriendId, which holds the mapping id (getId), not
             // dentistFriendId.
-            List<DentistConversation> dentistConversations = ApiRequestFactory.listForCurrentThread(conversationDao.queryBuilder()
-                    .where(DentistConversationDao.Properties.FriendId.eq(dentistFriend.getId())));
+            List<DentistConversation> dentistConversations = conversationDao.queryBuilder()
+                    .where(DentistConversationDao.Properties.FriendId.eq(dentistFriend.getId())).build().forCurrentThread().list();
 
             // Only the first matching conversation gets the new quietMode.
             if (!dentistConversations.isEmpty()) {
@@ -252,7 +251,7 @@ public class DentistFriendModel extends ModelImp {
 
         }
 
-        List<DentistFriend> handle = ApiRequestFactory.listForCurrentThread(builder);
+        List<DentistFriend> handle = builder.build().forCurrentThread().list();
         Map<Long, DentistFriend> map = new HashMap<>();
         for (DentistFriend item : handle) {
             // Keyed by friend uid so each User row can find its mapping. Two rows with the same
@@ -351,7 +350,7 @@ public class DentistFriendModel extends ModelImp {
     public void fetchFriendRequests(final GenericListCallback<DentistFriend> callback) {
         QueryRequest<DentistFriendMappingConditionField> request = new QueryRequest<>();
         request.addCondition(ConditionFunc.EQ, DentistFriendMappingConditionField.dentistFriendId,
-                ApiRequestFactory.getLoginDentistId());
+                AccountHelper.getInstance().getUid());
         request.addCondition(ConditionFunc.IN, DentistFriendMappingConditionField.type, 1, 2);
         request.setFields("id", "dentistId", "status", "type", "remark", "sourceType",
                 "sourceName", "dentist_photo", "dentist_realname");

@@ -1,7 +1,6 @@
 package com.zenrovel.topden.model;
 
 import android.text.TextUtils;
-
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.ConditionPair;

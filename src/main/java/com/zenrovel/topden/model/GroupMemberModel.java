@@ -34,8 +34,6 @@ import com.zenrovel.topden.sal.thor.QueryApi;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.query.QueryBuilder;
 
-import common.util.shared.support.ApiRequestFactory;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -177,8 +175,8 @@ public class GroupMemberModel extends ModelImp {
                 DentistConversationDao conversationDao = daoSession.getDentistConversationDao();
                 // The group's conversation is found by GroupId; only the first match gets the new
                 // quietMode.
-                List<DentistConversation> dentistConversations = ApiRequestFactory.listForCurrentThread(conversationDao
-                        .queryBuilder().where(DentistConversationDao.Properties.GroupId.eq(group.getId())));
+                List<DentistConversation> dentistConversations = conversationDao
+                        .queryBuilder().where(DentistConversationDao.Properties.GroupId.eq(group.getId())).build().forCurrentThread().list();
                 if (!dentistConversations.isEmpty()) {
                     DentistConversation conversation = dentistConversations.get(0);
                     conversation.setQuietMode(group.getQuietMode());
@@ -237,7 +235,7 @@ public class GroupMemberModel extends ModelImp {
 
         }
 
-        List<IMDentistGroupMember> handle = ApiRequestFactory.listForCurrentThread(memberBuilder);
+        List<IMDentistGroupMember> handle = memberBuilder.build().forCurrentThread().list();
         Map<Long, IMDentistGroupMember> map = new HashMap<>();
         for (IMDentistGroupMember item : handle) {
             map.put(item.getDentistId(), item);

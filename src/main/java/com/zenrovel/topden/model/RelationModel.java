@@ -1,8 +1,8 @@
 package com.zenrovel.topden.model;
 
 import android.util.Log;
-
 import androidx.core.app.AppUtils;
+
 import com.zenrovel.common.support.PinyinConverter;
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;

@@ -32,8 +32,8 @@ import com.zenrovel.topden.utils.rx.RxUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
 import java.util.Objects;
+
 import rx.Observable;
 import rx.Subscriber;
 

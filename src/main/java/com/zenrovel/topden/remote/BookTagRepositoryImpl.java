@@ -2,12 +2,14 @@ package com.zenrovel.topden.remote;
 
 import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.thor.api.QueryRequest;
+import com.zenrovel.thor.api.dict.dto.BookTagConditionField;
 import com.zenrovel.thor.api.dict.dto.BookTagTypeField;
 import com.zenrovel.topden.data.bean.dict.BookTag;
 import com.zenrovel.topden.data.repository.topic.BookTagSource;
 import com.zenrovel.topden.sal.commom.QueryResult;
 import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.sal.exception.RxException;
+import com.zenrovel.topden.sal.thor.QueryApi;
 
 import java.net.HttpURLConnection;
 import java.util.List;
@@ -15,7 +17,6 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
-import support.common.api.request.ApiRequestFactory;
 
 public class BookTagRepositoryImpl implements BookTagSource {
 
@@ -57,7 +58,7 @@ public class BookTagRepositoryImpl implements BookTagSource {
 
         // ModelType.bookTag fills the format placeholder in DICT_REQUEST_URL.
         String url = String.format(URLConstant.DICT_REQUEST_URL, ModelType.bookTag);
-        QueryResult<List<BookTag>> result = ApiRequestFactory.queryBuilder(request)
+        QueryResult<List<BookTag>> result = new QueryApi.Builder<BookTag, BookTagConditionField>().setRequest(request)
             .setType(new BookTagListTypeRef(this))
             .execute(url);
 

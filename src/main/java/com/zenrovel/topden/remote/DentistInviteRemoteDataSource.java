@@ -6,14 +6,13 @@ import com.zenrovel.thor.api.QueryRequest;
 import com.zenrovel.thor.api.dentistInvite.dto.DentistInviteConditionField;
 import com.zenrovel.topden.data.bean.ThorDentistInvite;
 import com.zenrovel.topden.data.repository.topic.InviteSource;
+import com.zenrovel.topden.sal.thor.QueryApi;
 import com.zenrovel.topden.utils.rx.RxUtils;
 
 import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
-
-import shared.util.api.request.ApiRequestFactory;
 
 public class DentistInviteRemoteDataSource implements InviteSource {
     @Override
@@ -33,7 +32,7 @@ public class DentistInviteRemoteDataSource implements InviteSource {
                         "invitedDentist_certUpdateTime");
 
                 RxUtils.subscriberResult(subscriber,
-                        ApiRequestFactory.newQueryBuilder(request)
+                        new QueryApi.Builder<ThorDentistInvite, DentistInviteConditionField>().setRequest(request)
                                 .setType(new ThorDentistInviteListType(this))
                                 .execute(ModelType.dentistInvite));
             }

@@ -16,8 +16,8 @@ import com.zenrovel.topden.sal.thor.QueryApi;
 import com.zenrovel.topden.utils.DateUtils;
 
 import java.util.List;
-
 import java.util.Objects;
+
 import rx.Observable;
 import rx.Subscriber;
 

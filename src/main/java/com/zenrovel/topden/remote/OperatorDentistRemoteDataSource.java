@@ -6,14 +6,13 @@ import com.zenrovel.thor.api.QueryRequest;
 import com.zenrovel.thor.api.dentistOperator.dto.DentistOperatorConditionField;
 import com.zenrovel.topden.data.bean.OperatorDentist;
 import com.zenrovel.topden.data.repository.topic.OperatorSource;
+import com.zenrovel.topden.sal.thor.QueryApi;
 import com.zenrovel.topden.utils.rx.RxUtils;
 
 import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
-
-import shared.util.api.request.ApiRequestFactory;
 
 public class OperatorDentistRemoteDataSource implements OperatorSource {
     @Override
@@ -38,7 +37,7 @@ public class OperatorDentistRemoteDataSource implements OperatorSource {
 
                 // OperatorDentistListType makes the rows parse as List<OperatorDentist>.
                 RxUtils.subscriberResult(subscriber,
-                        ApiRequestFactory.newQueryBuilder(request)
+                        new QueryApi.Builder<OperatorDentist, DentistOperatorConditionField>().setRequest(request)
                                 .setType(new OperatorDentistListType(this))
                                 .execute(ModelType.dentistOperator));
             }

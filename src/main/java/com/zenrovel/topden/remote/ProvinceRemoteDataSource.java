@@ -9,14 +9,13 @@ import com.zenrovel.topden.data.bean.dict.Province;
 import com.zenrovel.topden.data.repository.topic.ProvinceSource;
 import com.zenrovel.topden.sal.commom.QueryResult;
 import com.zenrovel.topden.sal.commom.URLConstant;
+import com.zenrovel.topden.sal.thor.QueryApi;
 import com.zenrovel.topden.utils.rx.RxUtils;
 
 import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
-
-import shared.util.api.request.ApiRequestFactory;
 
 public class ProvinceRemoteDataSource implements ProvinceSource {
     @Override
@@ -36,7 +35,7 @@ public class ProvinceRemoteDataSource implements ProvinceSource {
                 // Dictionary models go through DICT_REQUEST_URL, not the generic model URL.
                 // ModelType.province fills the format through its toString().
                 final String url = String.format(URLConstant.DICT_REQUEST_URL, ModelType.province);
-                QueryResult<List<Province>> listQueryResult = ApiRequestFactory.newQueryBuilder(request)
+                QueryResult<List<Province>> listQueryResult = new QueryApi.Builder<Province, ProvinceConditionField>().setRequest(request)
                         .setType(new ProvinceListType(this))
                         .execute(url);
                 RxUtils.subscriberResult(subscriber, listQueryResult);

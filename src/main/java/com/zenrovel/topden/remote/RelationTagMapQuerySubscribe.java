@@ -1,7 +1,6 @@
 package com.zenrovel.topden.remote;
 
 import android.text.TextUtils;
-
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.ConditionPair;
 import com.zenrovel.thor.api.ModelType;

@@ -2,10 +2,10 @@ package com.zenrovel.topden.remote;
 
 import com.zenrovel.topden.data.bean.DentistTopic;
 
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import common.collection.LongKeyMap;
 import rx.functions.Func1;
 
 /**
@@ -27,7 +27,7 @@ class TopicIdFilter implements Func1<List<DentistTopic>,LinkedList<DentistTopic>
         LinkedList<DentistTopic> result = new LinkedList<>();
         /* 按id列表的顺序取出话题, 找不到的跳过 */
         if(flag == 0 && !allowEmpty.isEmpty()){
-            LongKeyMap<DentistTopic> map = new LongKeyMap<>();
+            HashMap<Long, DentistTopic> map = new HashMap<>();
             for(DentistTopic DentistTopic : dentistTopics){
                 map.put(DentistTopic.getId(), DentistTopic);
             }

@@ -11,8 +11,8 @@ import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.QueryApi;
 
 import java.util.List;
-
 import java.util.Objects;
+
 import rx.Observable;
 import rx.Subscriber;
 

@@ -1,7 +1,6 @@
 package com.zenrovel.topden.remote;
 
 import androidx.core.app.AppUtils;
-
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.ModRequest;
@@ -24,8 +23,8 @@ import com.zenrovel.topden.sal.thor.QueryApi;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
 import java.util.Objects;
+
 import rx.Observable;
 import rx.Subscriber;
 

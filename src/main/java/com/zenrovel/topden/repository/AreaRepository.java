@@ -1,7 +1,6 @@
 package com.zenrovel.topden.repository;
 
 import androidx.core.app.CollectionHelper;
-
 import com.zenrovel.topden.data.bean.dict.Area;
 import com.zenrovel.topden.repository.local.LocalAreaSource;
 import com.zenrovel.topden.data.repository.topic.AreaSource;

@@ -8,9 +8,9 @@ import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.repository.local.DentistFriendLocalSource;
 import com.zenrovel.topden.repository.local.UserLocalSource;
 import com.zenrovel.topden.remote.DentistFriendRemoteDataSource;
-import util.collection.LongKeyMap;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class FriendRepository {
             @Override
             public Observable<List<DentistFriend>> call(List<DentistFriend> dentistFriends) {
               List<User> friendUsers = friendCache.listUsersByFriendIds(ids);
-              LongKeyMap<User> friendMap = new LongKeyMap<>();
+              HashMap<Long, User> friendMap = new HashMap<>();
               for (User friendUser : friendUsers) {
                 friendMap.put(friendUser.getUid(), friendUser);
               }

@@ -1,7 +1,6 @@
 package com.zenrovel.topden.repository;
 
 import androidx.core.app.CollectionHelper;
-
 import com.zenrovel.topden.data.bean.dict.Province;
 import com.zenrovel.topden.remote.ProvinceRemoteDataSource;
 import com.zenrovel.topden.data.repository.topic.ProvinceSource;

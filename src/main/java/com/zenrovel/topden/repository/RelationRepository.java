@@ -2,7 +2,6 @@ package com.zenrovel.topden.repository;
 
 import androidx.core.app.AppUtils;
 import androidx.core.app.CollectionHelper;
-
 import com.zenrovel.common.support.PinyinConverter;
 import com.zenrovel.topden.data.bean.DentistRelationTag;
 import com.zenrovel.topden.data.bean.IMConversation;

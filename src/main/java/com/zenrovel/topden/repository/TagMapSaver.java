@@ -1,7 +1,6 @@
 package com.zenrovel.topden.repository;
 
 import androidx.core.app.AppUtils;
-
 import com.zenrovel.common.support.PinyinConverter;
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.data.bean.RelationTagMap;

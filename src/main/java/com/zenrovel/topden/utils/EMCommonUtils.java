@@ -22,8 +22,6 @@ import com.zenrovel.topden.data.bean.TransferMessage;
 import com.zenrovel.topden.helper.ImageLoadHelper;
 import com.zenrovel.topden.sal.commom.JSONHelper;
 
-import shared.text.builder.util.ApiRequestFactory;
-
 import java.io.File;
 import java.util.Collections;
 import java.util.Comparator;
@@ -256,7 +254,7 @@ public class EMCommonUtils {
 				}
 				else {
 					TextMessageBody txtBody = (TextMessageBody) message.getBody();
-					digest = ApiRequestFactory.wrap("[\u8bed\u97f3\u901a\u8bdd]").append(txtBody.getMessage()).toString();
+					digest = new StringBuilder("[\u8bed\u97f3\u901a\u8bdd]").append(txtBody.getMessage()).toString();
 				}
 				break;
 			case FILE: // 普通文件消息

@@ -3,7 +3,6 @@ package com.zenrovel.topden.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-
 import android.text.TextUtils;
 
 import com.zenrovel.topden.MainApplication;

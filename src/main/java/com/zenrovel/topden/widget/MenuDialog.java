@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import androidx.annotation.ArrayRes;
 import androidx.annotation.DrawableRes;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.R;
-
-import common.base.util.api.ApiRequestFactory;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -48,7 +47,7 @@ public class MenuDialog extends Dialog {
         // full relayout of the RecyclerView.
         recyclerview.setHasFixedSize(true);
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
-        ApiRequestFactory.setupRecyclerView(recyclerview);
+        recyclerview.setItemAnimator(new DefaultItemAnimator());
         recyclerview.setAdapter(adapter);
         // The adapter passes a null dialog. This wrapper dismisses first, then hands the listener
         // this dialog and the clicked adapter position.

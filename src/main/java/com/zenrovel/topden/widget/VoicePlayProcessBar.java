@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.utils.MyCountDownTimer;
-
 import com.zenrovel.topden.utils.ViewUtils;
+
 import java.util.Locale;
 
 public class VoicePlayProcessBar extends RelativeLayout implements

@@ -18,8 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.common.text.util.ApiRequestFactory;
-
 import java.security.InvalidParameterException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -250,7 +248,7 @@ public class DatePickerMonthView extends View {
         monthLabelTextPaint.setTextSize(yearChiniseFontSize);
         canvas.drawText("年", x + YEAR_HEADER_TEXT_SIZE * 2 - yearChiniseFontSize, y, monthLabelTextPaint);
         monthLabelTextPaint.setTextSize(YEAR_HEADER_TEXT_SIZE);
-        canvas.drawText(String.valueOf(monthJ < 10 ? ApiRequestFactory.padZero("0", monthJ) : monthJ), x + YEAR_HEADER_TEXT_SIZE * 2 + yearChiniseFontSize, y,
+        canvas.drawText(String.valueOf(monthJ < 10 ? "0" + monthJ : monthJ), x + YEAR_HEADER_TEXT_SIZE * 2 + yearChiniseFontSize, y,
                 monthLabelTextPaint);
         monthLabelTextPaint.setTextSize(yearChiniseFontSize);
         canvas.drawText("月", x + YEAR_HEADER_TEXT_SIZE * 3 + yearChiniseFontSize, y, monthLabelTextPaint);

@@ -1,7 +1,6 @@
 package com.zenrovel.topden.data.bean;
 
 import android.text.TextUtils;
-
 import java.io.Serializable;
 
 public class ImageInfo implements Serializable {

@@ -1,7 +1,6 @@
 package com.zenrovel.topden.data.bean;
 
 import android.text.TextUtils;
-
 import com.zenrovel.topden.data.source.local.dao.helper.AccountDBHelper;
 import com.zenrovel.topden.data.source.local.dao.user.DaoSession;
 import com.zenrovel.topden.data.source.local.dao.user.RelationDao;

@@ -19,8 +19,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-
 import java.util.Objects;
+
 import rx.Observable;
 import rx.Subscriber;
 

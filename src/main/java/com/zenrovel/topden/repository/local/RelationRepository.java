@@ -11,8 +11,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-
 import java.util.Objects;
+
 import rx.Observable;
 import rx.Observable.OnSubscribe;
 import rx.Subscriber;

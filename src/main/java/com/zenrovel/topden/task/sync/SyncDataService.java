@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcelable;
-
 import androidx.core.app.AppUtils;
+
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.sal.NetThorHelper;

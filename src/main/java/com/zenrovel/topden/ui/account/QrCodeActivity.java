@@ -20,8 +20,6 @@ import com.zenrovel.topden.ui.account.sharemulclinic.ShareMulClinicActivity;
 import com.zenrovel.topden.utils.TopDenUtils;
 import com.zenrovel.topden.widget.SquareImageView;
 
-import common.shared.api.request.ApiRequestFactory;
-
 import java.util.List;
 
 public class QrCodeActivity extends BaseActivity implements View.OnClickListener {
@@ -51,7 +49,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.homepage_line_layout:{
-                Long dentistId = ApiRequestFactory.getDentistId();
+                Long dentistId = AccountHelper.getInstance().getUid();
                 DentistWebViewActivity.startWithUrl(getActivity(), URLConstant.MOBILE_HOST + "/denEnd/dentistDetail/" + dentistId);
                 BlinkTracker.getInstance().track(BlinkFunction.profile, BlinkAction.click, "h5", null);
                 break;

@@ -15,7 +15,6 @@ import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.utils.DateUtils;
 import com.zenrovel.topden.utils.rx.RxObserver;
 import com.zenrovel.topden.utils.rx.RxUtils;
-import app.common.api.request.ApiRequestFactory;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -133,7 +132,7 @@ public class CalendarPresenter {
    * 查询医生所属的的诊所列表
    */
   public void loadClinics() {
-    final Long uid = ApiRequestFactory.getDoctorUid();
+    final Long uid = AccountHelper.getInstance().getUid();
     final Observable<List<WorkClinic>> ds =
         this.clinicRepo.queryWorkClinics(uid).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             .doOnNext(new Action1<List<WorkClinic>>() {

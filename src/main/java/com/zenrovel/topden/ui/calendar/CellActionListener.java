@@ -2,8 +2,8 @@ package com.zenrovel.topden.ui.calendar;
 
 import android.app.Activity;
 import android.content.Intent;
-
 import android.text.TextUtils;
+
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Cell;
 import com.zenrovel.topden.data.bean.Relation;

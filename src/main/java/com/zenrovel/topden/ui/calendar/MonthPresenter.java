@@ -1,5 +1,6 @@
 package com.zenrovel.topden.ui.calendar;
 
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.ThorBookCount;
 import com.zenrovel.topden.repository.BookRepository;
 import com.zenrovel.topden.sal.exception.RxException;
@@ -10,7 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.base.api.request.ApiRequestFactory;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -30,7 +30,7 @@ public class MonthPresenter {
 	}
 	
 	public void loadCounts(String startDate, String endDate){
-		Long dentistId = ApiRequestFactory.getDentistId();
+		Long dentistId = AccountHelper.getInstance().getUid();
 		Subscription subscription = RxUtils
 				.setObsMainThread(repository.listBookCounts(dentistId, startDate, endDate))
 				.subscribe(new RxObserver() {

@@ -1,7 +1,6 @@
 package com.zenrovel.topden.ui.chat;
 
 import android.os.Environment;
-
 import android.text.TextUtils;
 
 import java.io.File;

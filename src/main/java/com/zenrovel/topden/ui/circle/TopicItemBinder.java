@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import androidx.core.app.AppUtils;
+
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
@@ -23,8 +23,6 @@ import com.zenrovel.topden.utils.DateUtils;
 import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.ViewCompat;
 import com.zenrovel.topden.utils.ViewUtils;
-
-import common.support.view.util.ApiRequestFactory;
 
 import java.util.Date;
 import java.util.Locale;
@@ -249,23 +247,33 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
         //话题标签
         switch (type) {
             case 1:// 病例
-                ApiRequestFactory.bindTag(tagView, 0, "病例", holder, 2131034615);
+                tagView.setVisibility(0);
+                tagView.setText("病例");
+                tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034615));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_orange);
                 break;
             case 2:// 求助
-                ApiRequestFactory.bindTag(tagView, 0, "求助", holder, 2131034610);
+                tagView.setVisibility(0);
+                tagView.setText("求助");
+                tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034610));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_orange2);
                 break;
             case 3:// 专家解答
-                ApiRequestFactory.bindTag(tagView, 0, "专家解答", holder, 2131034613);
+                tagView.setVisibility(0);
+                tagView.setText("专家解答");
+                tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034613));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_green);
                 break;
             case 4:// 八卦
-                ApiRequestFactory.bindTag(tagView, 0, "八卦", holder, 2131034611);
+                tagView.setVisibility(0);
+                tagView.setText("八卦");
+                tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034611));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_purple);
                 break;
             case 6: // 公开课
-                ApiRequestFactory.bindTag(tagView, 0, "公开课", holder, 2131034614);
+                tagView.setVisibility(0);
+                tagView.setText("公开课");
+                tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034614));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_red);
                 break;
             default:

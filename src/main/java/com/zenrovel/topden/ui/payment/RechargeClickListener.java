@@ -1,11 +1,10 @@
 package com.zenrovel.topden.ui.payment;
 
 import android.view.View;
-
-import common.support.api.request.ApiRequestFactory;
+import com.zenrovel.topden.context.AccountHelper;
 
 /**
- * Sends a recharge for the amount entered in the dialog, using the uid from ApiRequestFactory.
+ * Sends a recharge for the amount entered in the dialog, using the uid from AccountHelper.
  */
 class RechargeClickListener implements View.OnClickListener {
 
@@ -17,6 +16,6 @@ class RechargeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        activity.presenter.recharge(ApiRequestFactory.getUid(), activity.payDialog.getMoney(), "充值");
+        activity.presenter.recharge(AccountHelper.getInstance().getUid(), activity.payDialog.getMoney(), "充值");
     }
 }

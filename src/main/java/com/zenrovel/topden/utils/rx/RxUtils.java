@@ -1,7 +1,6 @@
 package com.zenrovel.topden.utils.rx;
 
 import androidx.core.app.CollectionHelper;
-
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.CountResult;

@@ -29,8 +29,8 @@ import com.zenrovel.topden.data.bean.CalendarData;
 import com.zenrovel.topden.data.bean.Cell;
 import com.zenrovel.topden.data.bean.ScheduleCell;
 import com.zenrovel.topden.utils.TopDenUtils;
-
 import com.zenrovel.topden.utils.ViewUtils;
+
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;

@@ -13,8 +13,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zenrovel.topden.R;
-
 import com.zenrovel.topden.utils.ViewUtils;
+
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;

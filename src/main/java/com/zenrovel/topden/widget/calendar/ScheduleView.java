@@ -25,8 +25,8 @@ import android.widget.Scroller;
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.data.bean.ScheduleCell;
 import com.zenrovel.topden.data.bean.ScheduleData;
-
 import com.zenrovel.topden.utils.ViewUtils;
+
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;

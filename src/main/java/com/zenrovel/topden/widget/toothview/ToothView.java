@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.IntDef;
-
 import com.zenrovel.topden.utils.ViewUtils;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashSet;

@@ -1,7 +1,6 @@
 package com.zenrovel.topden.data.bean.dict;
 
 import android.text.TextUtils;
-
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Vibrator;
-
 import android.text.TextUtils;
 import androidx.core.app.AppUtils;
+
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;

@@ -2,8 +2,8 @@ package com.zenrovel.topden.task.sync.handler;
 
 import android.content.Context;
 import android.content.Intent;
-
 import androidx.core.app.CollectionHelper;
+
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.TopicMessage;
 import com.zenrovel.topden.repository.TopicMessageRepository;

@@ -1,7 +1,6 @@
 package com.zenrovel.topden.ui.account.accountSelect;
 
 import androidx.core.app.CollectionHelper;
-
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.constant.AppConstants;
 import com.zenrovel.topden.context.AccountHelper;

@@ -63,12 +63,11 @@ import com.ns.mutiphotochoser.GalleryActivity;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 
-import text.builder.support.helper.StrUtils;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -176,7 +175,7 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 			uploadPendingImages(pos + 1);
 		} else {
 			// Position is 1-based in the message, so the first image reads as 1.
-			enableLoading(true, StrUtils.startBuilder("正在上传第").append(pos + 1).append("张图片").toString());
+			enableLoading(true, new StringBuilder("正在上传第").append(pos + 1).append("张图片").toString());
 			QiniuUploadHelper.getInstance().uploadFile(image.key, image.locFile, new UpCompletionHandler() {
 				@Override
 				public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -188,7 +187,7 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 						// Loading is hidden and the chain stops here. Images uploaded before the
 						// failure keep hasSaved set.
 						TipDialog.Builder.newInstance(getActivity()).setMessage(
-								StrUtils.startBuilder("第").append(pos + 1).append("张图片上传失败,请点击提交重试!").toString()).setPositiveButton("确定").show();
+								new StringBuilder("第").append(pos + 1).append("张图片上传失败,请点击提交重试!").toString()).setPositiveButton("确定").show();
 					}
 				}
 			}, null);
@@ -576,13 +575,12 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 					ArrayList<ImageInfo> images = new ArrayList<ImageInfo>();
 					for (int i = 0; i < paths.size(); i++) {
 						String ext = ".jpg";
-						String key = StrUtils.appendSuffix(new StringBuilder(), ext);
+						String key = UUID.randomUUID().toString() + ext;
 						ImageInfo image = new ImageInfo();
 						String path = paths.get(i);
 						image.locFile = ImageUtils.getScaledImage(getActivity(), path);
 						image.key = key;
-						image.remoteUrl = StrUtils.appendPath(new StringBuilder(),
-								URLConstant.QINIU_IMG_URL, "/", key);
+						image.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + key;
 						images.add(image);
 					}
 					return images;
@@ -614,13 +612,12 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 				@Override
 				protected Object doIOTask() {
 					String ext = ".jpg";
-					final String key = StrUtils.appendSuffix(new StringBuilder(), ext);
+					final String key = UUID.randomUUID().toString() + ext;
 					ImageInfo image = new ImageInfo();
 					String path = cameraPhotoPath;
 					image.locFile = ImageUtils.getScaledImage(getActivity(), path);
 					image.key = key;
-					image.remoteUrl = StrUtils.appendPath(new StringBuilder(),
-							URLConstant.QINIU_IMG_URL, "/", key);
+					image.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + key;
 					return image;
 				}
 
@@ -659,10 +656,9 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 			final String ext = ".jpg";
 			// The avatar's key and final URL are set now. The user's photo already points at the
 			// remote URL, while the file is uploaded later through photoInfo.
-			final String key = StrUtils.appendSuffix(new StringBuilder(), ext);
+			final String key = UUID.randomUUID().toString() + ext;
 			photoInfo = new ImageInfo();
-			photoInfo.remoteUrl = StrUtils.appendPath(new StringBuilder(), URLConstant.QINIU_IMG_URL,
-					"/", key);
+			photoInfo.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + key;
 			photoInfo.locFile = photoFilePath;
 			photoInfo.key = key;
 			user.setPhoto(URLConstant.QINIU_IMG_URL + "/" + key);

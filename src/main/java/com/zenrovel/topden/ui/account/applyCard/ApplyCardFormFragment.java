@@ -16,8 +16,6 @@ import com.zenrovel.topden.data.bean.ThorBusinessCard;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.ui.BaseFragment;
 
-import common.util.shared.helper.ApiRequestFactory;
-
 /**
  * Two-step form: card details first, then recipient details. Submit hands the built card to the
  * host activity.
@@ -95,8 +93,8 @@ public class ApplyCardFormFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case R.id.btn_confirm:
-                String name = ApiRequestFactory.textOf(nameEdit);
-                String title = ApiRequestFactory.textOf(titleEdit);
+                String name = nameEdit.getText().toString();
+                String title = titleEdit.getText().toString();
                 String clinicName = clinicNameEdit.getText().toString();
                 String clinicAddress = clinicAddressEdit.getText().toString();
                 String other = otherEdit.getText().toString();
@@ -131,9 +129,9 @@ public class ApplyCardFormFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case R.id.btn_submit:
-                String receiver = ApiRequestFactory.textOf(receiverEdit);
-                String phone = ApiRequestFactory.textOf(phoneEdit);
-                String addr = ApiRequestFactory.textOf(addressEdit);
+                String receiver = receiverEdit.getText().toString();
+                String phone = phoneEdit.getText().toString();
+                String addr = addressEdit.getText().toString();
 
                 // Same rule as the first step: only the first empty recipient field is reported.
                 if (TextUtils.isEmpty(receiver)) {
@@ -147,12 +145,12 @@ public class ApplyCardFormFragment extends BaseFragment implements View.OnClickL
                     // their text while that step is hidden, so a later change to them is what gets
                     // sent.
                     ThorBusinessCard thorBusinessCard = new ThorBusinessCard();
-                    thorBusinessCard.dentistId = ApiRequestFactory.currentDentistId();
+                    thorBusinessCard.dentistId = AccountHelper.getInstance().getUid();
                     thorBusinessCard.receiver = receiver;
                     thorBusinessCard.telephone = phone;
                     thorBusinessCard.address = addr;
-                    thorBusinessCard.name = ApiRequestFactory.textOf(nameEdit);
-                    thorBusinessCard.title = ApiRequestFactory.textOf(titleEdit);
+                    thorBusinessCard.name = nameEdit.getText().toString();
+                    thorBusinessCard.title = titleEdit.getText().toString();
                     thorBusinessCard.clinicName = clinicNameEdit.getText().toString();
                     thorBusinessCard.clinicAddress = clinicAddressEdit.getText().toString();
                     thorBusinessCard.other = otherEdit.getText().toString();

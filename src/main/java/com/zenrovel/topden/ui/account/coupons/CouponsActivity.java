@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.ViewStubCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,8 +13,6 @@ import com.pt.ptbase.R;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.DentistCoupon;
 import com.zenrovel.topden.ui.BaseActivity;
-
-import common.base.app.util.ApiRequestFactory;
 
 import java.util.List;
 
@@ -38,7 +37,7 @@ public class CouponsActivity extends BaseActivity implements CouponsView {
         emptyStub = (ViewStubCompat) findViewById(R.id.view_empty_stub);
         showBackBtn();
         setTitle("我的优惠券");
-        ApiRequestFactory.disableItemAnimator(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 

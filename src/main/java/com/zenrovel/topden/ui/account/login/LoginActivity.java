@@ -38,7 +38,6 @@ import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TipDialog;
 import com.umeng.socialize.UMShareAPI;
-import common.util.view.text.ApiRequestFactory;
 
 import java.util.List;
 import java.util.Locale;
@@ -244,7 +243,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 .setPositiveButton("语音验证码", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String phone = ApiRequestFactory.getTextValue(phoneEditText);
+                        String phone = phoneEditText.getText().toString();
                         loginPresenter.requestCaptcha(phone, CaptchaStyle.voice);
                     }
                 })
@@ -264,7 +263,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         switch (view.getId()) {
             case R.id.login_send_sms:
             case R.id.login_send_voice: {
-                String phone = ApiRequestFactory.getTextValue(phoneEditText);
+                String phone = phoneEditText.getText().toString();
                 // Both captcha buttons share this phone check. The clicked view's id then selects
                 // voice or SMS delivery.
                 if (!StringUtil.isPhoneNumber(phone)) {
@@ -280,12 +279,12 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 break;
             }
             case R.id.submitButton: {
-                String phone = ApiRequestFactory.getTextValue(phoneEditText);
+                String phone = phoneEditText.getText().toString();
                 if (!StringUtil.isPhoneNumber(phone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }
-                String code = ApiRequestFactory.getTextValue(codeEditText);
+                String code = codeEditText.getText().toString();
                 if (TextUtils.isEmpty(code)) {
                     showToast("请输入验证码");
                     return;

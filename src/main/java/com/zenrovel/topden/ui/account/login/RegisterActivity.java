@@ -29,7 +29,6 @@ import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TipDialog;
-import common.util.view.text.ApiRequestFactory;
 
 import java.util.List;
 
@@ -167,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .setPositiveButton("语音验证码", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String phone = ApiRequestFactory.getTextValue(phoneEditText);
+                        String phone = phoneEditText.getText().toString();
                         registerPresenter.requestCaptcha(phone, CaptchaStyle.voice);
                     }
                 })
@@ -180,7 +179,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.login_send_sms:
             case R.id.login_send_voice: {
-                String phone = ApiRequestFactory.getTextValue(phoneEditText);
+                String phone = phoneEditText.getText().toString();
                 // Captcha requests require the phone to pass the same check LoginActivity uses.
                 // Submit only requires it to be non-empty.
                 if (!StringUtil.isPhoneNumber(phone)) {
@@ -195,12 +194,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.submitButton: {
-                String phone = ApiRequestFactory.getTextValue(phoneEditText);
+                String phone = phoneEditText.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
                     showToast("请输入手机号");
                     return;
                 }
-                String code = ApiRequestFactory.getTextValue(codeEditText);
+                String code = codeEditText.getText().toString();
                 if (TextUtils.isEmpty(code)) {
                     showToast("请输入验证码");
                     return;

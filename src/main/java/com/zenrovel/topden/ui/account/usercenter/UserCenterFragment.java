@@ -46,8 +46,6 @@ import com.pt.ptflutterbase.Beans.PTFlutterRouteBean;
 
 import java.util.List;
 
-import shared.common.app.util.ApiRequestFactory;
-
 /**
  * User center tab. It binds the current account, lists the work clinics as cards and routes every
  * menu click through onClick.
@@ -258,13 +256,13 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
 
                 break;
             case R.id.rl_star: //我的收藏
-                ApiRequestFactory.startActivity(getContext(), MyTopicsActivity.class);
+                getContext().startActivity(new Intent(getContext(), MyTopicsActivity.class));
                 break;
             case R.id.rl_about:
-                ApiRequestFactory.startActivity(getContext(), UserCenterMoreActivity.class);
+                getContext().startActivity(new Intent(getContext(), UserCenterMoreActivity.class));
                 break;
             case R.id.rl_feedback: //意见反馈
-                ApiRequestFactory.startActivity(getContext(), FeedbackActivity.class);
+                getContext().startActivity(new Intent(getContext(), FeedbackActivity.class));
                 break;
             case R.id.rl_my_invite_friend: //我的邀请好友
                 RecommendActivity.startActivity(getActivity());
@@ -273,7 +271,7 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
                 /*诊所管理*/
             case R.id.layout_clinic_add:
             case R.id.rl_add_hc:
-                ApiRequestFactory.startActivity(getContext(), ClinicManageActivity.class);
+                getContext().startActivity(new Intent(getContext(), ClinicManageActivity.class));
                 break;
 
                 /*会员详情*/

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.ui.account.usercenter;
 
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.WorkClinic;
 import com.zenrovel.topden.repository.WorkClinicRepository;
 import com.zenrovel.topden.sal.exception.RxException;
@@ -11,8 +12,6 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
-
-import shared.common.app.util.ApiRequestFactory;
 
 /**
  * Loads the current account's clinics on the io scheduler and delivers results on the main thread.
@@ -38,7 +37,7 @@ public class UserCenterPresenter {
 
     public void loadClinics() {
         // The account id is read on each call, so a switched account loads its own clinics.
-        Long accountId = ApiRequestFactory.getAccountId();
+        Long accountId = AccountHelper.getInstance().getUid();
         Subscription subscription = this.repository
                 .queryClinics(accountId)
                 .subscribeOn(Schedulers.io())

@@ -30,8 +30,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import ext.base.api.util.ApiRequestFactory;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,7 +96,7 @@ public class WalletActivity extends BaseActivity implements WalletContract.View,
             public void onClick(View v) {
                 // The amount is read from the dialog when confirm is tapped. The dialog is
                 // dismissed in onAddWechatPaySuccess, not here.
-                walletPresenter.addWechatPay(ApiRequestFactory.currentUid(), payMoneyDialog.getMoney(), "充值");
+                walletPresenter.addWechatPay(AccountHelper.getInstance().getUid(), payMoneyDialog.getMoney(), "充值");
 
             }
         });

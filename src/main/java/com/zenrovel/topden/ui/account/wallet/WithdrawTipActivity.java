@@ -3,6 +3,7 @@ package com.zenrovel.topden.ui.account.wallet;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -14,8 +15,6 @@ import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.utils.UmengUtil;
 
-import ext.base.api.util.ApiRequestFactory;
-
 /**
  * Help page on how to withdraw. It shows the WeChat service account and copies it on tap.
  */
@@ -23,7 +22,7 @@ public class WithdrawTipActivity extends BaseActivity implements View.OnClickLis
     TextView codeTv;
 
     public static void startActivity(Context context) {
-        ApiRequestFactory.startActivity(context, WithdrawTipActivity.class);
+        context.startActivity(new Intent(context, WithdrawTipActivity.class));
     }
     
     @Override

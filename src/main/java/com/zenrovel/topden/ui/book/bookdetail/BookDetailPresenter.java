@@ -1,5 +1,6 @@
 package com.zenrovel.topden.ui.book.bookdetail;
 
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.ThorBook;
 import com.zenrovel.topden.data.bean.WorkClinic;
 import com.zenrovel.topden.data.bean.dict.BookTag;
@@ -17,7 +18,6 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
-import support.base.core.api.ApiRequestFactory;
 
 /**
  * Serves BookDetailActivity only. Every callback casts view to it, so any other BookDetailView
@@ -126,7 +126,7 @@ public class BookDetailPresenter {
    * error.
    */
   public void loadClinics() {
-    Long workId = ApiRequestFactory.getUserId();
+    Long workId = AccountHelper.getInstance().getUid();
     ((BookDetailActivity)view).showLoading("");
     Subscription subscription = clinicRepository.loadClinics(workId).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())

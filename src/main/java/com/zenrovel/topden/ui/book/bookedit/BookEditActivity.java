@@ -66,8 +66,6 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
 
-import synthetic.outline.strings.builder.ApiRequestFactory;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,6 +73,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -858,14 +857,12 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 					ArrayList<String> imgPathList = data.getStringArrayListExtra("picker_result");
 					List<ImageInfo> images = new ArrayList<ImageInfo>();
 					for (int i = 0; i < imgPathList.size(); i++) {
-						String imgKey = ApiRequestFactory.buildImageKey(new StringBuilder(),
-								".jpg");
+						String imgKey = UUID.randomUUID().toString() + ".jpg";
 						ImageInfo image = new ImageInfo();
 						String path = imgPathList.get(i);
 						image.locFile = ImageUtils.getScaledImage(getActivity(), path);
 						image.key = imgKey;
-						image.remoteUrl = ApiRequestFactory.buildRemoteUrl(new StringBuilder(), URLConstant.QINIU_IMG_URL, "/",
-								imgKey);
+						image.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + imgKey;
 						images.add(image);
 					}
 					return images;
@@ -914,14 +911,12 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 				@Override
 				protected Object doIOTask() {
 					ImageInfo image = new ImageInfo();
-					String key = ApiRequestFactory.buildImageKey(new StringBuilder(),
-							".jpg");
+					String key = UUID.randomUUID().toString() + ".jpg";
 					String path = photoFile.getAbsolutePath();
 					File scaled = ImageUtils.getScaledImage(getActivity(), path);
 					image.locFile = scaled;
 					image.key = key;
-					image.remoteUrl = ApiRequestFactory.buildRemoteUrl(new StringBuilder(), URLConstant.QINIU_IMG_URL, "/",
-							key);
+					image.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + key;
 					
 					return image;
 				}

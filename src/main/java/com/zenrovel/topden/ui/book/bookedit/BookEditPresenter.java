@@ -1,8 +1,8 @@
 package com.zenrovel.topden.ui.book.bookedit;
 
 import android.app.Activity;
-
 import androidx.core.app.CollectionHelper;
+
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.data.bean.ThorBook;

@@ -1,12 +1,12 @@
 package com.zenrovel.topden.ui.calendar.schedule;
 
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.ScheduleData;
 import com.zenrovel.topden.data.bean.ThorClinicOffset;
 import com.zenrovel.topden.data.bean.ThorSchedule;
 
 import java.util.LinkedList;
 
-import app.util.api.request.ApiRequestFactory;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -29,7 +29,7 @@ class ScheduleChangeSource implements Observable.OnSubscribe {
   @Override
   public void call(Object o) {
     Subscriber subscriber = (Subscriber)o;
-    Long userId = ApiRequestFactory.getDentistId();
+    Long userId = AccountHelper.getInstance().getUid();
     for (int i = 0; i < presenter.getWeekSchedules().size(); i++) {
       ScheduleData data = presenter.weekSchedules.get(i);
       for (ThorSchedule schedule : data.getScheduleDeled()) {

@@ -1,7 +1,6 @@
 package com.zenrovel.topden.ui.calendar.schedule;
 
 import android.text.TextUtils;
-import app.util.api.request.ApiRequestFactory;
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.constant.AppConstants;
 import com.zenrovel.topden.context.AccountHelper;
@@ -258,7 +257,7 @@ public class SchedulePresenter {
    * listed.
    */
   public void loadWorkClinics() {
-    Long userId = ApiRequestFactory.getDentistId();
+    Long userId = AccountHelper.getInstance().getUid();
     Subscription subscription = workClinicRepository.loadClinics(userId).
       map(new Func1<List<WorkClinic>, Integer>() {
       @Override
@@ -332,7 +331,7 @@ public class SchedulePresenter {
     ((ScheduleActivity)view).showLoading("正在加载库存...");
     String startTime = weekSchedules.get(0).getStartDate();
     String endTime = this.endDate;
-    Long userId = ApiRequestFactory.getDentistId();
+    Long userId = AccountHelper.getInstance().getUid();
     Subscription subscription = RxUtils.setObsMainThread(scheduleRepository.listSchedules(userId, startTime, endTime)
       .doOnNext(new Action1<List<ThorSchedule>>() {
         @Override

@@ -23,8 +23,6 @@ import com.zenrovel.topden.widget.TipDialog;
 import java.util.HashMap;
 import java.util.List;
 
-import common.base.api.support.ApiRequestFactory;
-
 /**
  * Lets the user toggle exhort entries. The selection map comes in and goes out under the
  * "selected" extra. Confirming returns text under "medicalAdvice".
@@ -102,7 +100,7 @@ public class MedicalAdviceAttentionActivity extends BaseActivity implements View
             if (exhort.id != null) {
                 presenter.loadAdviceById(exhort.id);
             } else {
-                Long uid = ApiRequestFactory.getUid();
+                Long uid = AccountHelper.getInstance().getUid();
                 presenter.loadUserAdvices(uid);
             }
         }

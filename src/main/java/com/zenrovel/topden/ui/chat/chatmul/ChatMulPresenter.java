@@ -1,7 +1,6 @@
 package com.zenrovel.topden.ui.chat.chatmul;
 
 import android.text.TextUtils;
-
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;

@@ -81,8 +81,6 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import lib.base.app.util.ApiRequestFactory;
-
 /**
  * Chat screen for one conversation partner, whose id comes from the "userId" extra. It sends text,
  * voice, image and scheduling messages and pages older history in 20 at a time.
@@ -153,7 +151,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 			activity.finish();
 			return;
 		}
-		if (!ApiRequestFactory.isValidFile(filePath)) {
+		if (!new File(filePath).exists()) {
 			return;
 		}
 		try {

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.ThorDentistExhort;
 import com.zenrovel.topden.ui.BaseActivity;
-import app.common.api.request.ApiRequestFactory;
 
 /**
  * Adds or edits one exhort. "view_type" picks the mode and defaults to CREATE.
@@ -85,7 +85,7 @@ public class CustomExhortOptActivity extends BaseActivity implements View.OnClic
 
                 // This is a new object with no id; only the dentist id and content are set.
                 ThorDentistExhort exhort = new ThorDentistExhort();
-                exhort.dentistId = ApiRequestFactory.getDentistId();
+                exhort.dentistId = AccountHelper.getInstance().getUid();
                 exhort.content = contentEdit.getText().toString();
 
                 presenter.addExhort(exhort);

@@ -1,8 +1,8 @@
 package com.zenrovel.topden.ui.circle.answerdetail;
 
 import android.view.View;
-
 import androidx.core.app.CollectionHelper;
+
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.repository.DiscussionRepository;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,8 +28,6 @@ import com.zenrovel.topden.widget.CustomShareBoard;
 import com.zenrovel.topden.widget.PullToRefreshRecyclerView;
 import com.zenrovel.topden.widget.ToastDialog;
 import com.zenrovel.topden.widget.TouchButton;
-
-import common.util.view.helper.ApiRequestFactory;
 
 import java.util.List;
 
@@ -109,7 +108,7 @@ public class TopicAnswerDetailActivity extends BaseActivity implements PullToRef
 
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-		ApiRequestFactory.setupRecyclerView(recyclerView);
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setOnTouchListener(this);
 		adapter = new AnswerAdapter();
 		recyclerView.setAdapter(adapter);
@@ -187,7 +186,7 @@ public class TopicAnswerDetailActivity extends BaseActivity implements PullToRef
 			switchInputMode(emojiPanel.getVisibility() == View.VISIBLE);
 			break;
 		case R.id.send_btn:
-			String text = ApiRequestFactory.getInputText(inputEdit);
+			String text = inputEdit.getText().toString();
 			// Empty input sends nothing and leaves the editor as is.
 			if (TextUtils.isEmpty(text)) {
 				return;

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import androidx.core.app.AppUtils;
 import androidx.core.app.CollectionHelper;
+
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.HolderBaseAdapter;

@@ -2,8 +2,8 @@ package com.zenrovel.topden.ui.circle.askyoudetail;
 
 import android.text.TextUtils;
 import android.view.View;
-
 import androidx.core.app.AppUtils;
+
 import com.zenrovel.topden.data.bean.DentistTopic;
 import com.zenrovel.topden.ui.circle.VideoPlayActivity;
 import com.zenrovel.topden.widget.TipDialog;

@@ -2,7 +2,6 @@ package com.zenrovel.topden.ui.circle.askyoutoreply;
 
 import android.text.TextUtils;
 import android.view.View;
-
 import androidx.core.app.AppUtils;
 
 import com.zenrovel.topden.ui.circle.VideoPlayActivity;

@@ -1,8 +1,8 @@
 package com.zenrovel.topden.ui.circle.moduletopiclist;
 
 import android.view.View;
-
 import androidx.core.app.CollectionHelper;
+
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.data.bean.DentistTopicBarInfo;
 import com.zenrovel.topden.data.bean.DentistTopicModule;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.app.CollectionHelper;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +42,6 @@ import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.LazyFragment;
 import com.zenrovel.topden.widget.PullToRefreshLayout;
 import com.zenrovel.topden.widget.floatingaction.FloatingActionRelativeLayout;
-import common.ui.list.util.ApiRequestFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class TopicListFragment extends LazyFragment implements
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ApiRequestFactory.configureRecyclerView(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
         refreshLayout.setOnRefreshListener(this);

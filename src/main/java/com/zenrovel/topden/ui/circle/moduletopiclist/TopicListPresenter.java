@@ -1,7 +1,6 @@
 package com.zenrovel.topden.ui.circle.moduletopiclist;
 
 import androidx.core.app.CollectionHelper;
-
 import com.zenrovel.topden.constant.AppConstants;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.DentistTopic;
@@ -20,8 +19,8 @@ import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.utils.rx.RxObserver;
 import com.zenrovel.topden.utils.rx.RxUtils;
-import support.collection.LongKeyMap;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -238,7 +237,7 @@ class TopicListPresenter {
                         // reordered to match the id list. Ids with no returned topic are skipped.
                         // Later pages keep the repository's order.
                         if (offset == 0 && !totalIds.isEmpty()) {
-                            LongKeyMap<DentistTopic> listMap = new LongKeyMap<>();
+                            HashMap<Long, DentistTopic> listMap = new HashMap<>();
                             for (DentistTopic topic : list) {
                                 listMap.put(topic.getId(), topic);
                             }

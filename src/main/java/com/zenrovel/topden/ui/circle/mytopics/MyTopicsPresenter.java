@@ -1,12 +1,12 @@
 package com.zenrovel.topden.ui.circle.mytopics;
 
 import com.zenrovel.common.utils.google.Optional;
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.repository.TopicRepository;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.utils.rx.RxObserver;
 import com.zenrovel.topden.utils.rx.RxUtils;
 
-import outline.support.common.util.ApiRequestFactory;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -22,7 +22,7 @@ public class MyTopicsPresenter {
     public MyTopicsPresenter(MyTopicsView view) {
         super();
         this.view = view;
-        this.dentistId = ApiRequestFactory.getCurrentDentistId();
+        this.dentistId = AccountHelper.getInstance().getUid();
         this.topicApi = new TopicRepository();
 
         subscriptions = new CompositeSubscription();

@@ -13,8 +13,6 @@ import com.zenrovel.topden.net.GsonCallback;
 import com.zenrovel.topden.net.HttpClient;
 import com.zenrovel.topden.ui.BaseActivity;
 
-import outline.support.common.util.ApiRequestFactory;
-
 /**
  * @desc webview 展示通知详情的html数据，或加载传入的网页
  */
@@ -72,7 +70,7 @@ public class WebViewDataActivity extends BaseActivity {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("type")) && getIntent().getStringExtra("type").equals("1")) {
             String id = getIntent().getStringExtra("id");
             enableLoading(true);
-            HttpClient.get(ApiRequestFactory.concat("http://notice.example/api/notice/detail?id=", id), new GsonCallback(this,handler,1,new NoticeDetailBean()));
+            HttpClient.get("http://notice.example/api/notice/detail?id=" + id, new GsonCallback(this,handler,1,new NoticeDetailBean()));
         } else if (getIntent().getStringExtra("url") != null) {
             webView.loadUrl(getIntent().getStringExtra("url"));
         } else {

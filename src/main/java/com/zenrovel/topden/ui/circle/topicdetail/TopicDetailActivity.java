@@ -58,8 +58,6 @@ import com.zenrovel.topden.widget.TouchButton;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.pt.ptbase.Utils.PTTools;
 
-import external.base.app.api.ApiRequestFactory;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -566,7 +564,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     showToast("亲，您还没通过审核，无法参与讨论!");
                     return;
                 }
-                String content = ApiRequestFactory.getInputText(inputEditText);
+                String content = inputEditText.getText().toString();
                 boolean anonymous = false;
                 // When the switch is visible, its state decides. Otherwise only the topic's author
                 // inherits the topic's anonymous flag, and everyone else posts non-anonymously.

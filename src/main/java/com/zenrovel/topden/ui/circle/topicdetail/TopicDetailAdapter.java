@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import androidx.core.app.AppUtils;
 import androidx.core.app.CollectionHelper;
 
@@ -46,8 +45,6 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
-
-import outline.view.text.label.ApiRequestFactory;
 
 /**
  * Adapter for the topic detail list. Position 0 is always the topic header, and each later
@@ -198,23 +195,33 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
                     int status = Optional.fromNullable(topic.getTopicType()).or(-1);
                     switch (status) {
                         case 1:
-                            ApiRequestFactory.showLabel(topicStatus, View.VISIBLE, "病例", holder, R.color.topic_case_color);
+                            topicStatus.setVisibility(View.VISIBLE);
+                            topicStatus.setText("病例");
+                            topicStatus.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.topic_case_color));
                             ViewCompat.setBackground(topicStatus, R.drawable.shape_topic_status_case);
                             break;
                         case 4:
-                            ApiRequestFactory.showLabel(topicStatus, View.VISIBLE, "八卦", holder, R.color.topic_eight_color);
+                            topicStatus.setVisibility(View.VISIBLE);
+                            topicStatus.setText("八卦");
+                            topicStatus.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.topic_eight_color));
                             ViewCompat.setBackground(topicStatus, R.drawable.shape_topic_status_eight);
                             break;
                         case 3:
-                            ApiRequestFactory.showLabel(topicStatus, View.VISIBLE, "专家解答", holder, R.color.topic_laudation_color);
+                            topicStatus.setVisibility(View.VISIBLE);
+                            topicStatus.setText("专家解答");
+                            topicStatus.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.topic_laudation_color));
                             ViewCompat.setBackground(topicStatus, R.drawable.shape_topic_status_laudation);
                             break;
                         case 2:
-                            ApiRequestFactory.showLabel(topicStatus, View.VISIBLE, "求助", holder, R.color.topic_help_color);
+                            topicStatus.setVisibility(View.VISIBLE);
+                            topicStatus.setText("求助");
+                            topicStatus.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.topic_help_color));
                             ViewCompat.setBackground(topicStatus, R.drawable.shape_topic_status_help);
                             break;
                         case 6:
-                            ApiRequestFactory.showLabel(topicStatus, View.VISIBLE, "公开课", holder, R.color.topic_video_color);
+                            topicStatus.setVisibility(View.VISIBLE);
+                            topicStatus.setText("公开课");
+                            topicStatus.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.topic_video_color));
                             ViewCompat.setBackground(topicStatus, R.drawable.shape_topic_status_video);
                             break;
                     }

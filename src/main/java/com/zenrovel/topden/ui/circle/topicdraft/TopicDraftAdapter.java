@@ -16,6 +16,7 @@ import com.zenrovel.topden.data.bean.DentistTopic;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.helper.ImageLoadHelper;
 import com.zenrovel.topden.utils.ViewCompat;
+import com.zenrovel.topden.utils.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -101,7 +102,7 @@ public class TopicDraftAdapter extends BaseRecyclerAdapter {
                 StringBuilder content1 = new StringBuilder();
                 if (areaDicts != null && areaDicts.size() > 0) {
                     for (String item : areaDicts) {
-                        e.b.a.a.a.W(content1, "#", item, "#");
+                        content1.append("#").append(item).append("#");
                     }
                 }
 
@@ -170,23 +171,33 @@ public class TopicDraftAdapter extends BaseRecyclerAdapter {
                 userTypelabel.setVisibility(Optional.fromNullable(topic.getTopicType()).or(-1) == 3 ? View.VISIBLE : View.GONE);
                 switch (topic.getTopicType()) {
                     case 1:
-                        e.b.a.a.a.L(userTypelabel, 0, "病例", holder, R.color.label_text);
+                        userTypelabel.setVisibility(0);
+                        userTypelabel.setText("病例");
+                        userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.label_text));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_case);
                         break;
                     case 2:
-                        e.b.a.a.a.L(userTypelabel, 0, "求助", holder, R.color.doctor_label);
+                        userTypelabel.setVisibility(0);
+                        userTypelabel.setText("求助");
+                        userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.doctor_label));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_ask);
                         break;
                     case 3:
-                        e.b.a.a.a.L(userTypelabel, 0, "专家解答", holder, R.color.expert_label);
+                        userTypelabel.setVisibility(0);
+                        userTypelabel.setText("专家解答");
+                        userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.expert_label));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_gaa);
                         break;
                     case 4:
-                        e.b.a.a.a.L(userTypelabel, 0, "八卦", holder, R.color.gossip_label);
+                        userTypelabel.setVisibility(0);
+                        userTypelabel.setText("八卦");
+                        userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.gossip_label));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_gossip);
                         break;
                     case 6:
-                        e.b.a.a.a.L(userTypelabel, 0, "公开课", holder, R.color.course_label);
+                        userTypelabel.setVisibility(0);
+                        userTypelabel.setText("公开课");
+                        userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.course_label));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_course);
                         break;
                     default:

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +20,6 @@ import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity;
 import com.zenrovel.topden.widget.PullToRefreshRecyclerView;
 
 import java.util.List;
-
-import shared.ui.view.helper.ApiRequestFactory;
 
 /**
  * Lists the user's topic messages with pull-to-refresh and paging. The presenter keeps the paging
@@ -58,7 +57,7 @@ public class TopicMessageActivity extends BaseActivity implements TopicMessageVi
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ApiRequestFactory.setupRecyclerView(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setItemClickListener(this);
         // Shows the spinner before the first load; hideLoading clears it when the request
         // completes.

@@ -44,10 +44,9 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONObject;
-
-import util.text.concat.helper.ApiRequestFactory;
 
 /**
  * Screen for writing a new topic or editing an existing one. With a "TOPIC_MODULE" extra it
@@ -213,7 +212,7 @@ public class NormalTopicModActivity extends BaseActivity2 implements
             uploadImagesThenSubmit(i + 1, saveType, backToTopics);
             return;
         }
-        enableLoading(true, ApiRequestFactory.builderOf("正在上传第").append(i + 1).append("张图片").toString());
+        enableLoading(true, new StringBuilder("正在上传第").append(i + 1).append("张图片").toString());
         QiniuUploadHelper.getInstance().uploadFile(img.key, img.locFile,
                 new UpCompletionHandler() {
                     @Override
@@ -228,7 +227,7 @@ public class NormalTopicModActivity extends BaseActivity2 implements
                                     .Builder
                                     .newInstance(getActivity())
                                     .setMessage(
-                                            ApiRequestFactory.builderOf("第").append(i + 1)
+                                            new StringBuilder("第").append(i + 1)
                                                     .append("张图片上传失败,请点击提交重试!").toString())
                                     .setPositiveButton("确定").show();
                         }
@@ -271,7 +270,7 @@ public class NormalTopicModActivity extends BaseActivity2 implements
             default: {
                 // 数量大于0，文本格式为"#...# #...# #...#"
                 for (String tag : tagList) {
-                    str = ApiRequestFactory.concat(str, "#", tag, "# ");
+                    str = str + "#" + tag + "# ";
                 }
                 // Removes the trailing space, e.g. ["a","b"] builds "#a# #b# " and shows "#a#
                 // #b#".
@@ -491,15 +490,14 @@ public class NormalTopicModActivity extends BaseActivity2 implements
 
                         List<ImageInfo> filenames = new ArrayList<ImageInfo>();
                         for (int j = 0; j < images.size(); j++) {
-                            String filename = ApiRequestFactory.appendAndBuild(new StringBuilder(), ".jpg");
+                            String filename = UUID.randomUUID().toString() + ".jpg";
 
                             ImageInfo imageInfo = new ImageInfo();
                             String image_path = images.get(j);
                             imageInfo.locFile = ImageUtils.getScaledImage(
                                     getActivity(), image_path);
                             imageInfo.key = filename;
-                            imageInfo.remoteUrl = ApiRequestFactory.appendAllAndBuild(new StringBuilder(),
-                                    URLConstant.QINIU_IMG_URL, "/", filename);
+                            imageInfo.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + filename;
                             filenames.add(imageInfo);
                         }
 
@@ -536,15 +534,14 @@ public class NormalTopicModActivity extends BaseActivity2 implements
                 new AsyncTask() {
                     @Override
                     protected Object doIOTask() {
-                        String filename = ApiRequestFactory.appendAndBuild(new StringBuilder(), ".jpg");
+                        String filename = UUID.randomUUID().toString() + ".jpg";
 
                         ImageInfo imageInfo = new ImageInfo();
                         String image_path = imageFile.getAbsolutePath();
                         imageInfo.locFile = ImageUtils.getScaledImage(
                                 getActivity(), image_path);
                         imageInfo.key = filename;
-                        imageInfo.remoteUrl = ApiRequestFactory.appendAllAndBuild(new StringBuilder(),
-                                URLConstant.QINIU_IMG_URL, "/", filename);
+                        imageInfo.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + filename;
                         return imageInfo;
                     }
 

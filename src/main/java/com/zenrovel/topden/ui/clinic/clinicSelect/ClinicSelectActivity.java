@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,8 +21,6 @@ import com.zenrovel.topden.ui.clinic.clinicadd.ClinicAddActivity;
 import com.zenrovel.topden.ui.patients.SearchDialog;
 
 import java.util.List;
-
-import outline.support.view.util.ApiRequestFactory;
 
 /**
  * 选择诊所
@@ -56,7 +55,7 @@ public class ClinicSelectActivity extends BaseActivity implements ClinicSelectVi
                 , false);
         recyclerView.setLayoutManager(lm);
 
-        ApiRequestFactory.M(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this);

@@ -20,8 +20,6 @@ import com.zenrovel.topden.widget.TipDialog;
 
 import java.util.List;
 
-import shared.util.text.builder.StringBuilderHelper;
-
 /**
  * Lists the current account's work clinics and lets the user add, edit or delete them. Any
  * successful add or delete sets RESULT_OK so the caller knows to refresh.
@@ -61,7 +59,7 @@ public class ClinicManageActivity extends BaseActivity implements
 		final WorkClinic clinic = (WorkClinic) adapter.getTypedItem(position);
 		TipDialog.Builder.newInstance(getActivity())
 				.setCanceledOnTouchOutside(false)
-				.setMessage(StringBuilderHelper.newBuilder("您将删除诊所:").append(clinic.getClinic().getName()).toString())
+				.setMessage(new StringBuilder("您将删除诊所:").append(clinic.getClinic().getName()).toString())
 				.setPositiveButton("确定", new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

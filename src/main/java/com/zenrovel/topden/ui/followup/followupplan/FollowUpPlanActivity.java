@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +33,6 @@ import com.zenrovel.topden.widget.TipDialog;
 import com.zenrovel.topden.widget.ToastDialog;
 import com.zenrovel.topden.widget.TouchButton;
 import com.kyleduo.switchbutton.SwitchButton;
-import common.helper.view.util.ApiRequestFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public class FollowUpPlanActivity extends BaseActivity
         builder.setTitle("请输入随访模板标题")
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
-                    String s = ApiRequestFactory.getInputText(nameInput);
+                    String s = nameInput.getText().toString();
                     // A blank title closes the screen without saving.
                     if (TextUtils.isEmpty(s)) {
                         dialog.dismiss();
@@ -301,7 +301,7 @@ public class FollowUpPlanActivity extends BaseActivity
         planAdapter.setSelectionListener(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        ApiRequestFactory.setupRecyclerView(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(planAdapter);
         noticeSwitch.setChecked(noticeDentist);
         noticeSwitch.setOnCheckedChangeListener(this);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +23,6 @@ import com.zenrovel.topden.ui.followup.followupplanrelation.FollowUpPlanRelation
 
 import java.util.List;
 import java.util.Locale;
-
-import common.util.support.outline.ApiRequestFactory;
 
 /**
  * Lists the follow-ups of one relation and opens the plan screen for a tapped item.
@@ -60,7 +59,7 @@ public class FollowUpRelationActivity extends BaseActivity implements FollowUpVi
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        ApiRequestFactory.setupRecyclerView(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setItemClickListener(this);
 
         presenter = new FollowUpPresenter(this);

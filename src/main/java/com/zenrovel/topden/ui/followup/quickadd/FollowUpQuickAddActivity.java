@@ -25,8 +25,6 @@ import com.kyleduo.switchbutton.SwitchButton;
 
 import java.util.ArrayList;
 
-import common.util.support.outline.ApiRequestFactory;
-
 /**
  * Adds a follow-up with a single plan, built from the typed content and a chosen interval, for the
  * relation in "intent_params_uid".
@@ -206,7 +204,7 @@ public class FollowUpQuickAddActivity extends BaseActivity implements
      * again because the exit dialog reaches this without the onClick checks.
      */
     static void submit(FollowUpQuickAddActivity activity) {
-        String content = ApiRequestFactory.getText(activity.contentEdit);
+        String content = activity.contentEdit.getText().toString();
         if (TextUtils.isEmpty(content)) {
             CustomToast.show(activity, "请设置随访内容", Toast.LENGTH_SHORT);
             return;

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +27,6 @@ import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.followup.followupplan.FollowUpPlanActivity;
 import com.zenrovel.topden.widget.TipDialog;
-
-import shared.util.view.helper.ApiRequestFactory;
 
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class FollowUpTemplateActivity extends BaseActivity implements BaseRecycl
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        ApiRequestFactory.setupRecyclerView(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         adapter.setItemLongClickListener(this);
         adapter.setItemClickListener(this);
@@ -144,7 +143,7 @@ public class FollowUpTemplateActivity extends BaseActivity implements BaseRecycl
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String resultName = ApiRequestFactory.getText(editText);
+                String resultName = editText.getText().toString();
                 // An empty name or an unchanged name only shows a toast, and nothing is sent.
                 if (TextUtils.isEmpty(resultName)) {
                     showToast("不能为空");

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,6 @@ import com.zenrovel.topden.ui.friend.addfriendrequest.AddFriendRequestActivity;
 import com.zenrovel.topden.ui.friend.dentistdetail.DentistIntroductionActivity;
 import com.zenrovel.topden.utils.DialogUtils;
 import com.zenrovel.topden.utils.IntentUtil;
-import app.common.api.helper.ApiRequestFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class AddFriendByClinicActivity extends BaseActivity implements  View.OnC
         setTitle("同诊所医生");
         showBackBtn();
         friendList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        ApiRequestFactory.setupRecyclerView(friendList);
+        friendList.setItemAnimator(new DefaultItemAnimator());
         friendList.setHasFixedSize(true);
         presenter = new AddFriendByClinicPresenter(this);
         adapter = new ClinicDentistAdapter();
@@ -65,7 +65,7 @@ public class AddFriendByClinicActivity extends BaseActivity implements  View.OnC
         // Loading stays on until the presenter calls showDentists or onError, and both turn it
         // off.
         enableLoading(true);
-        presenter.loadDentists(ApiRequestFactory.getCurrentUid(), AccountHelper.getInstance().getAccount().getClinicId());
+        presenter.loadDentists(AccountHelper.getInstance().getUid(), AccountHelper.getInstance().getAccount().getClinicId());
         adapter.setClickListener(this);
         adapter.setItemClickListener(this);
     }

@@ -12,11 +12,13 @@ import androidx.appcompat.widget.ViewStubCompat;
 import androidx.core.app.CollectionHelper;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.contact.PhoneContactLoader;
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.ContactInfo;
 import com.zenrovel.topden.data.bean.DentistFriend;
 import com.zenrovel.topden.data.bean.User;
@@ -31,7 +33,6 @@ import com.zenrovel.topden.utils.DialogUtils;
 import com.zenrovel.topden.utils.IntentUtil;
 import com.zenrovel.topden.widget.InviteRedPacketDialog;
 import com.zenrovel.topden.widget.Sidebar;
-import app.common.api.helper.ApiRequestFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +156,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
         showBackBtn();
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         contactList.setLayoutManager(layoutManager);
-        ApiRequestFactory.setupRecyclerView(contactList);
+        contactList.setItemAnimator(new DefaultItemAnimator());
         sidebar.setFloatTextView(floatText);
         sidebar.setOnTouchingLetterChangedListener(new TouchingLetterListener(this));
 
@@ -280,7 +281,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
             // The batch is sent before the next number is added, so no batch holds more than 300.
             // For example, 650 numbers give batches of 300, 300 and 50, and batchCount ends at 3.
             if (pendingPhones.size() >= 300) {   // 分批查询 每批300
-                presenter.uploadContacts(ApiRequestFactory.getCurrentUid(), pendingPhones);
+                presenter.uploadContacts(AccountHelper.getInstance().getUid(), pendingPhones);
                 pendingPhones.clear();
                 batchCount++;
             }
@@ -290,7 +291,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
         // is turned off.
         if (pendingPhones.size() > 0) {
             batchCount++;
-            presenter.uploadContacts(ApiRequestFactory.getCurrentUid(), pendingPhones);
+            presenter.uploadContacts(AccountHelper.getInstance().getUid(), pendingPhones);
             pendingPhones.clear();
         } else {
             enableLoading(false);

@@ -20,8 +20,6 @@ import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.utils.DialogUtils;
 import com.zenrovel.topden.utils.IntentUtil;
 
-import common.ApiRequestFactory;
-
 /**
  * 添加好友
  */
@@ -84,12 +82,12 @@ public class AddFriendRequestActivity extends BaseActivity implements View.OnCli
                 if (!DialogUtils.checkAudit(this)) {
                     return;
                 }
-                String requestMessage = ApiRequestFactory.getText(messageEdit);
+                String requestMessage = messageEdit.getText().toString();
                 // A blank message is sent as null, not as an empty string.
                 if (AppUtils.isBlank(requestMessage)) {
                     requestMessage = null;
                 }
-                presenter.sendFriendRequest(ApiRequestFactory.getUid(), friendId, requestMessage);
+                presenter.sendFriendRequest(AccountHelper.getInstance().getUid(), friendId, requestMessage);
                 // "-" stands for an unknown source page.
                 String from = "-";
                 if (fromPage != null) {

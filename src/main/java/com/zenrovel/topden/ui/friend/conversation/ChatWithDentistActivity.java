@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -70,8 +71,6 @@ import com.zenrovel.topden.utils.SmileUtils;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.ExpandGridView;
 import com.zenrovel.topden.widget.PhotoDialog;
-
-import app.common.util.support.ApiRequestFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -251,7 +250,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
         messageList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
         messageList.setLayoutManager(layoutManager);
-        ApiRequestFactory.applyRecyclerDefaults(messageList);
+        messageList.setItemAnimator(new DefaultItemAnimator());
 
         voiceButton.setOnClickListener(this);
         expressionButton.setOnClickListener(this);
@@ -928,7 +927,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
         if (!MainApplication.getInstance().hasLogin()){
             chat.showToast("您已掉线");
             chat.finish();
-        } else if (ApiRequestFactory.isValidPath(filepath)) {
+        } else if (new File(filepath).exists()) {
             try {
                 EMMessage message = EMMessage.createSendMessage(Type.VOICE);
                 User user = AccountHelper.getInstance().getAccount();

@@ -18,8 +18,6 @@ import com.zenrovel.topden.utils.rx.RxBus;
 import java.util.List;
 import java.util.Locale;
 
-import outline.shared.support.helper.ApiRequestFactory;
-
 import rx.Observable;
 
 /**
@@ -213,7 +211,7 @@ public class ChatWithDentistPresenter {
             return;
         }
         // Read on the calling thread before the task starts.
-        final Long uid = ApiRequestFactory.currentUid();
+        final Long uid = AccountHelper.getInstance().getUid();
         new AsyncTask() {
 
             @Override protected Object doIOTask() {

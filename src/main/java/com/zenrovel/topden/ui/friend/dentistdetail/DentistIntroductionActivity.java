@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.topden.constant.AppConstants;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,6 @@ import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TipDialog;
 import com.zenrovel.topden.widget.TouchButton;
 import com.kyleduo.switchbutton.SwitchButton;
-import shared.common.util.helpers.ApiRequestFactory;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailView
         adapter = new GroupMemberAdapter();
         adapter.setItemClickListener(this);
         memberList.setLayoutManager(new GridLayoutManager(this, 4));
-        ApiRequestFactory.setupList(memberList);
+        memberList.setItemAnimator(new DefaultItemAnimator());
         memberList.setAdapter(adapter);
 
         // A null quiet mode shows as off.

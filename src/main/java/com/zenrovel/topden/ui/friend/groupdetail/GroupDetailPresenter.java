@@ -16,7 +16,6 @@ import com.zenrovel.topden.utils.rx.RxBus;
 
 import java.util.List;
 
-import shared.common.util.helpers.ApiRequestFactory;
 import rx.Observable;
 
 /**
@@ -64,7 +63,7 @@ public class GroupDetailPresenter extends PlaceholderBaseFragment {
         new AsyncTask() {
             @Override
             protected Object doIOTask() {
-                return new DentistGroupModel().deleteDentistGroup(ApiRequestFactory.currentUid(), group.getId());
+                return new DentistGroupModel().deleteDentistGroup(AccountHelper.getInstance().getUid(), group.getId());
             }
 
             @Override

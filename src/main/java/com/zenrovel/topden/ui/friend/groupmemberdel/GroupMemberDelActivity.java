@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +17,6 @@ import com.zenrovel.topden.sal.blink.BlinkAction;
 import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.friend.FriendAdapter;
-import shared.common.util.helper.ApiRequestFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class GroupMemberDelActivity extends BaseActivity implements
         memberAdapter = new GroupMemberDelAdapter();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         memberRecycler.setLayoutManager(linearLayoutManager);
-        ApiRequestFactory.setupRecyclerView(memberRecycler);
+        memberRecycler.setItemAnimator(new DefaultItemAnimator());
         memberAdapter.setItemClickListener(memberClickListener);
         memberRecycler.setAdapter(memberAdapter);
 
@@ -77,7 +77,7 @@ public class GroupMemberDelActivity extends BaseActivity implements
         selectedLayoutManager = new LinearLayoutManager(getActivity());
         selectedLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecycler.setLayoutManager(selectedLayoutManager);
-        ApiRequestFactory.setupRecyclerView(selectedRecycler);
+        selectedRecycler.setItemAnimator(new DefaultItemAnimator());
         selectedRecycler.setAdapter(selectedAdapter);
         selectedAdapter.setItemClickListener(selectedClickListener);
 

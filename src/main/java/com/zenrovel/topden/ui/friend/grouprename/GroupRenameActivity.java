@@ -17,7 +17,6 @@ import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TouchButton;
-import shared.common.util.helper.ApiRequestFactory;
 
 /**
  * Edits a group's name, up to 10 characters, and returns the new name to the caller.
@@ -93,7 +92,7 @@ public class GroupRenameActivity extends BaseActivity implements
                 nameInput.setText("");
                 break;
             case R.id.bt_function:
-                String newName = ApiRequestFactory.getText(nameInput);
+                String newName = nameInput.getText().toString();
                 if (TextUtils.isEmpty(newName)) {
                     showToast("群名称不能为空");
                     return;

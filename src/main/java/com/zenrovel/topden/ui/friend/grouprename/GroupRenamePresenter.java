@@ -1,12 +1,12 @@
 package com.zenrovel.topden.ui.friend.grouprename;
 
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.IMDentistGroup;
 import com.zenrovel.topden.model.DentistGroupModel;
 import com.zenrovel.topden.sal.commom.ModResult;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.rx.Event;
 import com.zenrovel.topden.utils.rx.RxBus;
-import shared.common.util.helper.ApiRequestFactory;
 
 public class GroupRenamePresenter {
 
@@ -27,7 +27,7 @@ public class GroupRenamePresenter {
             @Override
             protected Object doIOTask() {
                 return new DentistGroupModel().updateDentistGroup(
-                        ApiRequestFactory.currentUid(), group);
+                        AccountHelper.getInstance().getUid(), group);
             }
 
             @Override

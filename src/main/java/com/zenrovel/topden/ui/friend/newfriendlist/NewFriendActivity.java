@@ -5,10 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.common.view.helper.ViewUtils;
 
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
@@ -46,7 +45,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendView, Ba
         recyclerView = findViewById(R.id.recycler_friends);
         setTitle("新的朋友");
         showBackBtn();
-        ViewUtils.initRecyclerView(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new NewFriendAdapter();
         adapter.setItemClickListener(this);

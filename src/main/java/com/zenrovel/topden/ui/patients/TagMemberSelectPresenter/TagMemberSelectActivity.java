@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.text.util.ApiRequestFactory;
-
 import com.pt.ptbase.R;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
 import com.zenrovel.topden.adapter.RelationIndexAdapter;
@@ -138,7 +136,7 @@ public class TagMemberSelectActivity extends BaseActivity implements TagMemberVi
         } else {
             // The result holds the main adapter's selections, returned under "addPatients" as a
             // LinkedList.
-            showRightBtn(ApiRequestFactory.concat("添加(", count, ")"), new View.OnClickListener() {
+            showRightBtn("添加(" + count + ")", new View.OnClickListener() {
                 public void onClick(View v) {
                     LinkedList<Relation> selectPatients = new LinkedList<>();
                     selectPatients.addAll(adapter.getSelectedRelations());

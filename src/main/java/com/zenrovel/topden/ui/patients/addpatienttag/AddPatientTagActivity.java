@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import app.common.text.util.ApiRequestFactory;
-
 import com.pt.ptbase.R;
 import com.zenrovel.topden.adapter.DentistRelationTagAdapter;
 import com.zenrovel.topden.context.AccountHelper;
@@ -94,7 +92,7 @@ public class AddPatientTagActivity extends BaseActivity implements View.OnClickL
                 final EditText nameInput = (EditText) dialogLayout.findViewById(R.id.name_input);
                 builder.setTitle("请输入").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String value = ApiRequestFactory.textOf(nameInput);
+                        String value = nameInput.getText().toString();
                         // The tag is created for the logged-in dentist, and onTagAdded then
                         // selects it.
                         presenter.addTag(AccountHelper.getInstance().getUid(), value);

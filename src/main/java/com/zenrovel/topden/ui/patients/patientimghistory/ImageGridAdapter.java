@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-
 import androidx.core.app.CollectionHelper;
+
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.ImageInfo;
 import com.zenrovel.topden.helper.ImageLoadHelper;

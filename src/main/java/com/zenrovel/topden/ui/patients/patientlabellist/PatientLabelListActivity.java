@@ -19,8 +19,6 @@ import com.zenrovel.topden.ui.patients.tagdetail.TagDetailActivity;
 
 import java.util.List;
 
-import shared.ui.text.util.ApiRequestFactory;
-
 /**
  * 标签列表
  */
@@ -95,7 +93,7 @@ public class PatientLabelListActivity extends BaseActivity implements PatientLab
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            String tag = ApiRequestFactory.textOf(input);
+                            String tag = input.getText().toString();
                             presenter.submitTag(AccountHelper.getInstance().getUid(), tag);
                         }
                     })

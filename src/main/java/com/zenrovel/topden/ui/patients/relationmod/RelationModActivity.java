@@ -15,8 +15,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.core.app.CollectionHelper;
+
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;

@@ -21,7 +21,6 @@ import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.patients.TagMemberSelectPresenter.TagMemberSelectActivity;
 import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
 import com.zenrovel.topden.widget.TipDialog;
-import extension.base.helper.util.ApiRequestFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +148,7 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView, Ad
     private void saveTag() {
         saveStarted = true;
 
-        String name = ApiRequestFactory.readText(tagNameInput);
+        String name = tagNameInput.getText().toString();
 
         if (TextUtils.isEmpty(name)) {
             Toast.makeText(this, "标签内容不能为空", Toast.LENGTH_LONG).show();
@@ -288,7 +287,7 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView, Ad
             // Content counts as modified when the name differs, when any member was removed, or
             // when any map has no id. Returning false keeps the screen open while the dialog
             // decides.
-            if (!ApiRequestFactory.readText(tagNameInput).equals(tag.getTagName()) || deletedTagMaps.size() > 0) {
+            if (!tagNameInput.getText().toString().equals(tag.getTagName()) || deletedTagMaps.size() > 0) {
                 //标签名称被修改或有成员被删除
                 isModify = true;
             } else {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import androidx.core.app.CollectionHelper;
+
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
 import com.zenrovel.topden.data.bean.PatientImage;

@@ -13,12 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.CashFlow;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.account.wallet.WithdrawSuccessActivity;
 import com.zenrovel.topden.utils.IntentUtil;
-
-import common.api.request.util.ApiRequestFactory;
 
 import java.math.BigDecimal;
 import java.util.regex.Pattern;
@@ -217,7 +216,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     showToast(getString(R.string.warning_user_withdraw_max));
                     return;
                 }
-                presenter.withdrawMoney(ApiRequestFactory.getDentistId(), Double.parseDouble(new BigDecimal(moneyDouble).setScale(DECIMAL_DIGITS, BigDecimal.ROUND_HALF_UP).toString()));
+                presenter.withdrawMoney(AccountHelper.getInstance().getUid(), Double.parseDouble(new BigDecimal(moneyDouble).setScale(DECIMAL_DIGITS, BigDecimal.ROUND_HALF_UP).toString()));
                 break;
         }
     }

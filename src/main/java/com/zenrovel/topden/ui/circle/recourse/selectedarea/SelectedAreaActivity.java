@@ -20,15 +20,13 @@ import com.zenrovel.topden.ui.circle.recourse.selectedexpert.SelectedExpertActiv
 
 import java.util.List;
 
-import outline.support.common.util.ApiRequestFactory;
-
 /**
  * @desc 选择领域
  */
 public class SelectedAreaActivity extends BaseActivity implements AreaListView, SelectedAreaView{
 
     public static void startActivity(Context context) {
-        ApiRequestFactory.startActivity(context, SelectedAreaActivity.class);
+        context.startActivity(new Intent(context, SelectedAreaActivity.class));
     }
 
     @Override

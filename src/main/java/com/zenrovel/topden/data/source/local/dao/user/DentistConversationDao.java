@@ -10,8 +10,6 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-import lib.base.core.util.ApiRequestFactory;
-
 /**
  * DAO for table "im_dentist_conversation".
 */
@@ -33,7 +31,7 @@ public class DentistConversationDao extends AbstractDao {
         // Column order here must match the one-based bind indices in bindValues, the zero-based
         // cursor offsets in readEntity and the Property ordinals. Reordering one without the
         // others shifts values into the wrong columns.
-        ApiRequestFactory.execJoinedSql("CREATE TABLE ", constraint, "\"im_dentist_conversation\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"im_dentist_conversation\" (" + //
                 "\"esname\" TEXT PRIMARY KEY NOT NULL ," + // 0: esname
                 "\"groupId\" INTEGER," + // 1: groupId
                 "\"friendId\" INTEGER," + // 2: friendId
@@ -41,7 +39,7 @@ public class DentistConversationDao extends AbstractDao {
                 "\"name\" TEXT," + // 4: name
                 "\"avatar\" TEXT," + // 5: avatar
                 "\"ext\" TEXT," + // 6: ext
-                "\"type\" INTEGER);", db); // 7: type
+                "\"type\" INTEGER);"); // 7: type
     }
 
     /** @inheritdoc */

@@ -10,8 +10,6 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-import lib.base.core.util.ApiRequestFactory;
-
 import java.util.Date;
 
 /**
@@ -33,7 +31,7 @@ public class DentistFriendDao extends AbstractDao {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the bind indices in bindValues, the cursor offsets in readEntity
         // and the Property ordinals.
-        ApiRequestFactory.execJoinedSql("CREATE TABLE ", constraint, "\"DENTIST_FRIEND\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DENTIST_FRIEND\" (" + //
                 "\"ID\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"DENTIST_ID\" INTEGER," + // 1: dentistId
                 "\"DENTIST_FRIEND_ID\" INTEGER," + // 2: dentistFriendId
@@ -41,7 +39,7 @@ public class DentistFriendDao extends AbstractDao {
                 "\"TYPE\" INTEGER," + // 4: type
                 "\"QUIET_MODE\" INTEGER," + // 5: quietMode
                 "\"ADD_TIME\" INTEGER," + // 6: addTime
-                "\"UPDATE_TIME\" INTEGER);", db); // 7: updateTime
+                "\"UPDATE_TIME\" INTEGER);"); // 7: updateTime
     }
 
     /** @inheritdoc */

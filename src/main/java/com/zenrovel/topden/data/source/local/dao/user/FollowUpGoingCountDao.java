@@ -10,8 +10,6 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-import lib.base.core.util.ApiRequestFactory;
-
 /**
  * DAO for table "FOLLOW_UP_GOING_COUNT".
 */
@@ -30,9 +28,9 @@ public class FollowUpGoingCountDao extends AbstractDao {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the bind indices, readEntity offsets and Property ordinals.
-        ApiRequestFactory.execJoinedSql("CREATE TABLE ", constraint, "\"FOLLOW_UP_GOING_COUNT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FOLLOW_UP_GOING_COUNT\" (" + //
                 "\"RELATION_ID\" INTEGER PRIMARY KEY ," + // 0: relationId
-                "\"COUNT\" count);", db); // 1: cOUNT
+                "\"COUNT\" count);"); // 1: cOUNT
     }
 
     /** @inheritdoc */
