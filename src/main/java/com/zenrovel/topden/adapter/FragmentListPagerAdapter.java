@@ -2,7 +2,7 @@ package com.zenrovel.topden.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zenrovel.topden.ui.calendar.WeekPageFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pages backed by week fragments, in insertion order.
  */
-public class FragmentListPagerAdapter extends r {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     private List<WeekPageFragment> fragments;
 
     public FragmentListPagerAdapter(FragmentManager fm) {
@@ -21,7 +21,7 @@ public class FragmentListPagerAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // No bounds check; position must be below getCount().
         return fragments.get(position);
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,15 +29,15 @@ public class ViewUtils {
 
   /**
    * Needs at least one laid-out child and assumes every row has the first child's height. E.g.
-   * M()=10, p1()=2, row 100, view 500, D()=30 gives 7*100-500+30=230.
+   * getItemCount()=10, first visible 2, row 100, view 500, decorated bottom 30 gives 7*100-500+30=230.
    */
   public static int getLeftScrolly(RecyclerView recyclerView, LinearLayoutManager manager) {
     View firstChild = recyclerView.getChildAt(0);
-    int firstPosition = manager.p1();
-    int itemCount = manager.M();
+    int firstPosition = manager.findFirstVisibleItemPosition();
+    int itemCount = manager.getItemCount();
     int viewHeight = recyclerView.getHeight();
     int childHeight = firstChild.getHeight();
-    int childOffset = manager.D(firstChild);
+    int childOffset = manager.getDecoratedBottom(firstChild);
     return (itemCount - firstPosition - 1) * childHeight - viewHeight + childOffset;
   }
 
@@ -48,8 +48,8 @@ public class ViewUtils {
   }
 
   /**
-   * Returns 0 with no children. Otherwise (p1()+1) rows of the first child's height minus
-   * D(firstChild). E.g. 2, 100, 30 gives 270.
+   * Returns 0 with no children. Otherwise (first visible + 1) rows of the first child's height minus
+   * the first child's decorated bottom. E.g. 2, 100, 30 gives 270.
    */
   public static int getScrolledy(RecyclerView recyclerView) {
     if(recyclerView.getChildCount() < 1) {
@@ -57,7 +57,7 @@ public class ViewUtils {
     } else {
       View firstChild = recyclerView.getChildAt(0);
       LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
-      return (manager.p1() + 1) * firstChild.getHeight() - manager.D(firstChild);
+      return (manager.findFirstVisibleItemPosition() + 1) * firstChild.getHeight() - manager.getDecoratedBottom(firstChild);
     }
   }
 
@@ -114,7 +114,7 @@ public class ViewUtils {
     view.setBackground(drawable);
   }
 
-  public static void setVisibility(e_2 host, int viewId, int visibility) {
+  public static void setVisibility(AppCompatActivity host, int viewId, int visibility) {
     View view = host.findViewById(viewId);
     // An id not found in host is ignored.
     if(view != null) {

@@ -136,13 +136,13 @@ public class PullToRefreshRecyclerView extends RelativeLayout {
             int lastVisibleItemPosition = 0;
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
-                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).p1();
+                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof LinearLayoutManager) {
-                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).p1();
+                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                int[] lastPositions = new int[staggeredGridLayoutManager.u1()];
-                staggeredGridLayoutManager.l1(lastPositions);
+                int[] lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+                staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                 lastVisibleItemPosition = findMax(lastPositions);
             } else {
                 // Reached only when a load-more listener is set.
@@ -151,7 +151,7 @@ public class PullToRefreshRecyclerView extends RelativeLayout {
             }
             // visibleItemCount counts the views currently attached to the RecyclerView.
             int visibleItemCount = recyclerView.getChildCount();
-            int totalItemCount = layoutManager.M();
+            int totalItemCount = layoutManager.getItemCount();
             //停止滚动时，判断最后一项是否可见，如果可见则出发OnLoadMore.
             if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                 return;
@@ -252,7 +252,7 @@ public class PullToRefreshRecyclerView extends RelativeLayout {
      */
     public void refreshComplete() {
         synchronized (lock) {
-            swipeRefreshLayout.l(false);
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -260,7 +260,7 @@ public class PullToRefreshRecyclerView extends RelativeLayout {
      * 显示加载进度页面
      */
     public void showRefresh() {
-        swipeRefreshLayout.l(true);
+        swipeRefreshLayout.setRefreshing(true);
     }
     /**
      * 设置下拉刷新监听

@@ -135,7 +135,7 @@ public abstract class BookTagDialog extends Dialog implements TagLoadListener {
     }
 
     private void setDisplayBookType(ThorBookTag tagSelect) {
-        bookTypePicker.c(bookTypes.size() - 1);
+        bookTypePicker.setMaxValue(bookTypes.size() - 1);
 
         int selectIndex = 0;
         String[] displayValues = new String[bookTypes.size()];
@@ -151,9 +151,9 @@ public abstract class BookTagDialog extends Dialog implements TagLoadListener {
             }
             displayValues[i] = bookTag.tagname;
         }
-        bookTypePicker.c(displayValues.length - 1);
-        bookTypePicker.b(0);
-        bookTypePicker.a(selectIndex);
+        bookTypePicker.setMaxValue(displayValues.length - 1);
+        bookTypePicker.setMinValue(0);
+        bookTypePicker.setValue(selectIndex);
         bookTypePicker.setFocusable(true);
         bookTypePicker.setDisplayedValues(displayValues);
     }
@@ -169,9 +169,9 @@ public abstract class BookTagDialog extends Dialog implements TagLoadListener {
             }
             displayValues[i] = bookTag.tagname;
         }
-        parentTagPicker.c(displayValues.length - 1);
-        parentTagPicker.b(0);
-        parentTagPicker.a(selectIndex);
+        parentTagPicker.setMaxValue(displayValues.length - 1);
+        parentTagPicker.setMinValue(0);
+        parentTagPicker.setValue(selectIndex);
         parentTagPicker.setFocusable(true);
         parentTagPicker.setDisplayedValues(displayValues);
 
@@ -205,12 +205,12 @@ public abstract class BookTagDialog extends Dialog implements TagLoadListener {
         }
 
         // start again from the first child tag before the range is rebuilt
-        childrenTagPicker.a(0);
+        childrenTagPicker.setValue(0);
         mChildrenTagSelect = childrenTags.get(0);
 
-        childrenTagPicker.c(displayValues2.length - 1);
-        childrenTagPicker.b(0);
-        childrenTagPicker.a(selectIndex);
+        childrenTagPicker.setMaxValue(displayValues2.length - 1);
+        childrenTagPicker.setMinValue(0);
+        childrenTagPicker.setValue(selectIndex);
 
         childrenTagPicker.setDisplayedValues(displayValues2);
         childrenTagPicker.setFocusable(true);

@@ -101,10 +101,10 @@ public abstract class FollowUpTimeDialog extends Dialog implements DatePickerLis
     }
 
     final void setupPickers(int idx, int value) {
-        this.numberPicker.U(maxValues[idx]);
-        this.numberPicker.V(1);
-        this.numberPicker.Y(value);
-        this.numberPicker.T(null);
+        this.numberPicker.setMaxValue(maxValues[idx]);
+        this.numberPicker.setMinValue(1);
+        this.numberPicker.setValue(value);
+        this.numberPicker.setDisplayedValues(null);
         this.numberPicker.setFocusable(true);
     }
 
@@ -217,10 +217,10 @@ public abstract class FollowUpTimeDialog extends Dialog implements DatePickerLis
         // carry over.
         this.setupPickers(this.unitIndex, this.number);
         int unit = this.unitIndex;
-        this.unitPicker.U(DateUtils.units.length - 1);
-        this.unitPicker.V(0);
-        this.unitPicker.Y(unit);
-        this.unitPicker.T(DateUtils.units);
+        this.unitPicker.setMaxValue(DateUtils.units.length - 1);
+        this.unitPicker.setMinValue(0);
+        this.unitPicker.setValue(unit);
+        this.unitPicker.setDisplayedValues(DateUtils.units);
         this.unitPicker.setFocusable(true);
 
         // The calendar first gives the number-mode preview. It is then reset to today plus days

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (activity.guideStub == null) {
             activity.guideStub = activity.findViewById(R.id.vs_guide);
             if (activity.guideStub != null) {
-                activity.guideStub.a();
+                activity.guideStub.inflate();
             }
         }
 
@@ -307,22 +307,22 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * visibleFragment is updated before the transaction is committed.
      */
     private void switchFragment(Fragment from, Fragment to) {
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (from == null) {
             visibleFragment = to;
-            transaction.b(R.id.main_bottom_bar, to);
-            transaction.f();
+            transaction.add(R.id.main_bottom_bar, to);
+            transaction.commit();
         } else {
             if (visibleFragment != to) {
                 visibleFragment = to;
                 if (!to.isAdded()) {
-                    transaction.j(from);
-                    transaction.b(R.id.main_bottom_bar, to);
-                    transaction.g();
+                    transaction.hide(from);
+                    transaction.add(R.id.main_bottom_bar, to);
+                    transaction.commitAllowingStateLoss();
                 } else {
-                    transaction.j(from);
-                    transaction.p(to);
-                    transaction.g();
+                    transaction.hide(from);
+                    transaction.show(to);
+                    transaction.commitAllowingStateLoss();
                 }
             }
         }

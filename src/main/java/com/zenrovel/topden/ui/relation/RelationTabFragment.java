@@ -7,8 +7,8 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pt.ptbase.R;
 import com.zenrovel.topden.ui.CertStatusFragment;
@@ -30,7 +30,7 @@ public class RelationTabFragment extends CertStatusFragment implements View.OnCl
     private RelationListFragment relationListFragment;
     private ChatHistoryFragment chatListFragment;
 
-    private i_2 childFragmentManager;
+    private FragmentManager childFragmentManager;
 
     /**
      * Slides the indicator over 300 ms, and fill-after keeps it at offsetEnd. The child list is
@@ -82,14 +82,14 @@ public class RelationTabFragment extends CertStatusFragment implements View.OnCl
      * is reused rather than added a second time.
      */
     private void switchFragment(Fragment fromFragment, Fragment toFragment) {
-        s fragmentTransaction;
+        FragmentTransaction fragmentTransaction;
 
         if (fromFragment == null) {
             currentFragment = toFragment;
 
-            fragmentTransaction = childFragmentManager.b();
-            fragmentTransaction.b(R.id.fragment_container, toFragment);
-            fragmentTransaction.f();
+            fragmentTransaction = childFragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, toFragment);
+            fragmentTransaction.commit();
         } else {
             if (currentFragment == toFragment) {
                 return;
@@ -97,16 +97,16 @@ public class RelationTabFragment extends CertStatusFragment implements View.OnCl
 
             currentFragment = toFragment;
 
-            fragmentTransaction = childFragmentManager.b();
+            fragmentTransaction = childFragmentManager.beginTransaction();
 
             if (!toFragment.isAdded()) {
-                fragmentTransaction.j(fromFragment);
-                fragmentTransaction.b(R.id.fragment_container, toFragment);
-                fragmentTransaction.f();
+                fragmentTransaction.hide(fromFragment);
+                fragmentTransaction.add(R.id.fragment_container, toFragment);
+                fragmentTransaction.commit();
             } else {
-                fragmentTransaction.j(fromFragment);
-                fragmentTransaction.p(toFragment);
-                fragmentTransaction.f();
+                fragmentTransaction.hide(fromFragment);
+                fragmentTransaction.show(toFragment);
+                fragmentTransaction.commit();
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenrovel.topden.R;
@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
 
     }
 
-    private class WelcomePagerAdapter extends p {
+    private class WelcomePagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public WelcomePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -56,7 +56,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (this.fragments == null || this.fragments.size() == 0) {
                 return null;
             } else {

@@ -85,10 +85,10 @@ public class ApplyCardActivity extends BaseActivity implements View.OnClickListe
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         fragmentContainer = (LinearLayout) findViewById(R.id.fragment_container);
         reservationLayout = (LinearLayout) findViewById(R.id.layout_reservation);
-        FragmentTransaction ft = getSupportFragmentManager().b();
-        ft.b(R.id.fragment_container, ApplyCardFormFragment.getInstance());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fragment_container, ApplyCardFormFragment.getInstance());
 
-        ft.f();
+        ft.commit();
         findViewById(R.id.btn_next).setOnClickListener(this);
 
         presenter = new ApplyCardPresenter(this);

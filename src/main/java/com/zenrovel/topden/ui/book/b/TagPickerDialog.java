@@ -67,14 +67,14 @@ public abstract class TagPickerDialog extends Dialog implements TagPickerView {
             subNames[i] = tag.getTagname();
         }
 
-        subTagPicker.Y(0);
+        subTagPicker.setValue(0);
 
         selectedSubTag = subTags.get(0);
-        subTagPicker.U(length - 1);
+        subTagPicker.setMaxValue(length - 1);
 
-        subTagPicker.V(0);
+        subTagPicker.setMinValue(0);
 
-        subTagPicker.Y(selIdx);
+        subTagPicker.setValue(selIdx);
 
         subTagPicker.setDisplayedValues(subNames);
 
@@ -108,7 +108,7 @@ public abstract class TagPickerDialog extends Dialog implements TagPickerView {
         // own entry.
         DiagnosticType currentType = selectedType;
 
-        typePicker.U(types.size() - 1);
+        typePicker.setMaxValue(types.size() - 1);
 
         int length = types.size();
         int selIdx = 0;
@@ -125,11 +125,11 @@ public abstract class TagPickerDialog extends Dialog implements TagPickerView {
             typeNames[i] = type.getName();
         }
 
-        typePicker.U(length - 1);
+        typePicker.setMaxValue(length - 1);
 
-        typePicker.V(0);
+        typePicker.setMinValue(0);
 
-        typePicker.Y(selIdx);
+        typePicker.setValue(selIdx);
         typePicker.setFocusable(true);
         typePicker.setDisplayedValues(typeNames);
 
@@ -153,11 +153,11 @@ public abstract class TagPickerDialog extends Dialog implements TagPickerView {
             pNames[i] = tag.getTagname();
         }
 
-        tagPicker.U(pl - 1);
+        tagPicker.setMaxValue(pl - 1);
 
-        tagPicker.V(0);
+        tagPicker.setMinValue(0);
 
-        tagPicker.Y(selIdx);
+        tagPicker.setValue(selIdx);
         tagPicker.setFocusable(true);
         tagPicker.setDisplayedValues(pNames);
 

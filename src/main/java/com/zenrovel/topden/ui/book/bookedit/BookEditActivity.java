@@ -345,7 +345,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			// 引导步骤
 			ViewStubCompat viewStub = (ViewStubCompat) findViewById(R.id.vs_book_edit_guide);
 			if (viewStub != null) {
-				viewStub.a();
+				viewStub.inflate();
 				// 步骤1引导依赖于guideRow1,步骤2依赖于guideRow2,容器引用
 				View guideRow1 = findViewById(R.id.patient_select_row);
 				View guideRow2 = findViewById(R.id.send_row);

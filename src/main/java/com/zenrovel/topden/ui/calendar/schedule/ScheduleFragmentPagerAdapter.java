@@ -1,8 +1,8 @@
 package com.zenrovel.topden.ui.calendar.schedule;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -10,16 +10,16 @@ import java.util.List;
 /**
  * Pages are the fragments in the order they were added. Position n is the n-th added fragment.
  */
-public class ScheduleFragmentPagerAdapter extends r {
+public class ScheduleFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
   private List<ScheduleFragment> fragments = new LinkedList<>();
 
-  public ScheduleFragmentPagerAdapter(i_2 fragmentManager) {
+  public ScheduleFragmentPagerAdapter(FragmentManager fragmentManager) {
     super(fragmentManager);
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     return fragments.get(position);
   }
 

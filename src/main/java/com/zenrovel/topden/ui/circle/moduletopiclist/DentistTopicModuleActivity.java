@@ -149,7 +149,7 @@ public class DentistTopicModuleActivity extends BaseActivity implements ModuleVi
                 // ms give 300, which does not.
                 if (intervalTime < 300) {
                     TopicListFragment fragment =
-                            (TopicListFragment) pagerAdapter.a(viewPager.getCurrentItem());
+                            (TopicListFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
                     RecyclerView recyclerView = fragment.recyclerView;
                     // Null until the current page has created its view.
                     if (recyclerView != null) recyclerView.smoothScrollToPosition(0);

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zenrovel.topden.data.bean.DentistTopicModule;
 
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 病例圈
  */
-public class TopicModulePagerAdapter extends r {
+public class TopicModulePagerAdapter extends FragmentStatePagerAdapter {
 
   /**
    * setModules copies the entries into this list, so later changes to the caller's list don't
@@ -29,7 +29,7 @@ public class TopicModulePagerAdapter extends r {
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
 
     // A page built here gets its module under the "area" argument key.
     TopicListFragment fragment = fragmentCache.get(position);

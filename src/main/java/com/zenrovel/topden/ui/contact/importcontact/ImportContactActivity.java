@@ -102,7 +102,7 @@ public class ImportContactActivity extends BaseActivity implements LoaderManager
         adapter = new ContactAdapter(this, phones);
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.setItemClickListener(this);
-        getSupportLoaderManager().d(LOADER_ID, null, this);
+        getSupportLoaderManager().initLoader(LOADER_ID, null, this);
 
         presenter = new ImportContactPresenter(this);
 
@@ -125,7 +125,7 @@ public class ImportContactActivity extends BaseActivity implements LoaderManager
                 // A negative index means there is no section to jump to, so the list does not
                 // move.
                 if (position > -1) {
-                    layoutManager.H1(firstVisibleItemPosition, 0);
+                    layoutManager.scrollToPositionWithOffset(firstVisibleItemPosition, 0);
                 }
             }
         });

@@ -164,7 +164,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
         presenter = new AddFriendByContactsPresenter(this);
 
         enableLoading(true);
-        getSupportLoaderManager().d(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
         inviteButton.setOnClickListener(this);
     }
 
@@ -330,7 +330,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
             if (emptyStub == null) {
                 return;
             }
-            emptyStub.a();
+            emptyStub.inflate();
         }
     }
 }

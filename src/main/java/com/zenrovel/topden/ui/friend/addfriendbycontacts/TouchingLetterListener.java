@@ -18,7 +18,7 @@ class TouchingLetterListener implements Sidebar.OnTouchingLetterChangedListener 
         int position = activity.adapter.getPositionForSection(section);
         // A negative section means no letter is under the finger, and the list is not scrolled.
         if (section > -1) {
-            activity.layoutManager.H1(position, 0);
+            activity.layoutManager.scrollToPositionWithOffset(position, 0);
         }
     }
 }

@@ -124,7 +124,7 @@ public class RelationListFragment extends PermissionFragment
 
                 // Sections missing from the map return 0, so only negatives are skipped.
                 if (position > -1) {
-                    layoutManager.H1(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
         });
