@@ -21,6 +21,7 @@ import com.pt.ptbase.PTBaseConfig;
 import com.pt.ptbase.PTBaseInfo;
 import com.pt.ptbase.Utils.PTConstant;
 import com.pt.ptbase.Utils.PTDialogProfig;
+import com.pt.ptbase.Utils.PTFileUtils;
 import com.pt.ptbase.Utils.PTGetImgTool;
 import com.pt.ptbase.Utils.PTImageUtils;
 import com.pt.ptbase.Utils.PTImgLoadUtils;
@@ -366,7 +367,7 @@ public class PTShakeHandService {
                     String cachePath= PTConstant.getSDCameraPath(currentActivity);
                     String filePath=cachePath+currentTime+".jpg";
                     isSave=PTImageUtils.writeImageToFile(bitmap,filePath,Bitmap.CompressFormat.JPEG);
-                    PTTools.updatePhotoMedia(new File(filePath),currentActivity);
+                    PTFileUtils.updatePhotoMedia(new File(filePath),currentActivity);
                 }
                 returnToHand(actionCode,isSave?"1":"0");
             }

@@ -20,7 +20,7 @@ import com.pt.ptbase.Utils.ZipUtils;
 import com.pt.ptwebbase.Beans.InnerH5Model;
 import com.pt.ptwebbase.Fragment.PTBaseWebFragment;
 
-import e.i.a.a.c.b;
+import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class WebCommenTranstion {
                 if(zipFile.exists()){
                     PTFileUtils.delete(zipFile);
                 }
-                new HttpNetUtils().downLoadFile(zipUrl, null, new b(filePath, fileName) {
+                new HttpNetUtils().downLoadFile(zipUrl, null, new FileCallBack(filePath, fileName) {
                     @Override
                     public void inProgress(float progress, long total, int id) {
                         super.inProgress(progress, total, id);

@@ -1,6 +1,7 @@
 package com.zenrovel.topden.bean;
 
-import com.zenrovel.topden.utils.LogUtils;
+import com.zenrovel.common.support.LogUtils;
+import com.zenrovel.topden.data.bean.KeyMap;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -68,7 +69,7 @@ public class CalendarData {
         int min = Integer.valueOf(time[1]);
         String bookTimeStr = String.format("%02d:%02d", hour, min);
         if (scheduleCellMap.containsKey(bookDate, bookTimeStr)) {
-            LogUtils.w(bookDate + "," + bookDate + "have exited");
+            LogUtils.warn(bookDate + "," + bookDate + "have exited");
             return;
         }
         // End time, e.g. 09:45 with offset 30 gives 75 minutes, so "10:15". Hours are not wrapped

@@ -1,6 +1,7 @@
 package com.zenrovel.topden.bean;
 
-import com.zenrovel.topden.utils.LogUtils;
+import com.zenrovel.common.support.LogUtils;
+import com.zenrovel.topden.data.bean.KeyMap;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -103,7 +104,7 @@ public class ScheduleData {
 		scheduleMap.put(bookDate, bookTime, thorSchedule);
 		// 查看当前是否已经存在
 		if (scheduleCellMap.containsKey(bookDate, bookTime)) {
-			LogUtils.w(bookDate + "," + bookDate + "have exited");
+			LogUtils.warn(bookDate + "," + bookDate + "have exited");
 		} else {
 			String endTime = getEndTime(bookTime, thorSchedule.offset);
 			// 查看是否有以当前开始时间结束的cell

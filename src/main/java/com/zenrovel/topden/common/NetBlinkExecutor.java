@@ -10,7 +10,7 @@ import com.zenrovel.topden.common.base.NetThorController;
 import com.zenrovel.topden.constant.UrlConstant;
 import com.zenrovel.topden.helper.AccountHelper;
 import com.zenrovel.topden.utils.DeviceUtils;
-import com.zenrovel.topden.utils.LogUtils;
+import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.utils.StringUtil;
 
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class NetBlinkExecutor implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        LogUtils.d(response);
+        LogUtils.debug(response);
     }
 
 }

@@ -3,7 +3,7 @@ package com.zenrovel.topden.common;
 import com.zenrovel.topden.bean.ErrorInfo;
 import com.zenrovel.topden.bean.ErrorMsg;
 import com.zenrovel.topden.common.base.NetThor;
-import com.zenrovel.topden.utils.LogUtils;
+import com.zenrovel.common.support.LogUtils;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class Network extends NetThor{
         String url = networkInfo.getUrl();
         Type callbackType = networkInfo.getCallbackType();
 
-        LogUtils.d("\nurl:"+url +"\nrequest:" + requestJson + "\nresponse:" + response.toString());
+        LogUtils.debug("\nurl:"+url +"\nrequest:" + requestJson + "\nresponse:" + response.toString());
 
         try {
             // A missing or JSON-null status is reported as a format error with code 1.
@@ -86,7 +86,7 @@ public class Network extends NetThor{
         } catch (Exception e) {
             // Every exception ends here, including Gson parse failures and exceptions thrown
             // inside a success callback. In that last case error follows success.
-            LogUtils.e(e.getMessage(), e);
+            LogUtils.error(e.getMessage(), e);
             ErrorInfo errorInfo = new ErrorInfo();
             errorInfo.addErrorMsg(1, "操作失败");
             if(mThorCallBack != null){

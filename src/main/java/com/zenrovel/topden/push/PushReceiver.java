@@ -16,7 +16,7 @@ import com.zenrovel.topden.ui.MainActivity;
 import com.zenrovel.topden.ui.SplashActivity;
 import com.zenrovel.topden.ui.circle.TopicDetailActivity;
 import com.zenrovel.topden.ui.patients.PatientDetailActivity;
-import com.zenrovel.topden.utils.LogUtils;
+import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.utils.StringUtil;
 
 import org.json.JSONObject;
@@ -41,12 +41,12 @@ public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        LogUtils.d("onReceive - " + intent.getAction());
+        LogUtils.debug("onReceive - " + intent.getAction());
 
         // Registration and notification-received broadcasts are accepted and ignored.
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            LogUtils.d("收到了自定义消息。消息内容是：" + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+            LogUtils.debug("收到了自定义消息。消息内容是：" + bundle.getString(JPushInterface.EXTRA_MESSAGE));
             String contentJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
             final String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
             final String title = bundle.getString(JPushInterface.EXTRA_TITLE);
@@ -190,7 +190,7 @@ public class PushReceiver extends BroadcastReceiver {
                 SplashActivity.startActivity(context);
             }
         } else {
-            LogUtils.d("Unhandled intent - " + intent.getAction());
+            LogUtils.debug("Unhandled intent - " + intent.getAction());
         }
     }
 }

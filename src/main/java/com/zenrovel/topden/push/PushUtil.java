@@ -7,7 +7,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.zenrovel.topden.MainApplication;
-import com.zenrovel.topden.utils.LogUtils;
+import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.utils.StringUtil;
 
 import java.util.Set;
@@ -56,7 +56,7 @@ public class PushUtil {
             JPushInterface.resumePush(MainApplication.context);
 
         if (StringUtil.isEmpty(uid))
-            LogUtils.w("uid is null");
+            LogUtils.warn("uid is null");
         else {
             MainApplication.setAliasSuccess = false;
             // The uid is saved before the JPush call so sycAliasData can retry if the callback
@@ -67,12 +67,12 @@ public class PushUtil {
                 public void gotResult(int code, String alias, Set<String> tags) {
                     // 设置成功
                     if (code == 0) {
-                        LogUtils.d("set alias success");
+                        LogUtils.debug("set alias success");
                         MainApplication.setAliasSuccess = true;
                     }
                     // 未成功
                     else {
-                        LogUtils.w("set alias failed:" + code);
+                        LogUtils.warn("set alias failed:" + code);
                         MainApplication.setAliasSuccess = false;
                     }
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 public class ViewCompat {
 
   public static void setBackground(View target, int resid) {
-    target.setBackground(ResourcesUtil.getDrawable(target.getContext(), resid));
+    target.setBackground(ViewUtils.getDrawable(target.getContext(), resid));
   }
 
   public static void setStreamMute(AudioManager manager) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alimama.mobile.b;
+import com.zenrovel.topden.helper.ImageLoadHelper;
 import com.zenrovel.topden.R;
 
 /**
@@ -124,7 +124,7 @@ public class MulLineImageView extends FrameLayout {
 
                         if (j < offset) {
                             imageView.setVisibility(VISIBLE);
-                            b.a(imageView, imageUrls[i * columnNum + j], 200);
+                            ImageLoadHelper.loadThumbnail(imageView, imageUrls[i * columnNum + j], 200);
                             final int position = i * columnNum + j;
                             // The last cell never gets a listener, so clicks on it never reach
                             // onItemClick.

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alimama.mobile.b;
+import com.zenrovel.topden.helper.ImageLoadHelper;
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.bean.Account;
@@ -72,7 +72,7 @@ public class UploadCertActivity extends BaseActivity implements View.OnClickList
         account = AccountHelper.getInstance().getAccount();
         picImage = (ImageView) findViewById(R.id.picture_img);
         if (account!=null&&!StringUtil.isEmpty(account.certificate))
-            b.b(picImage,account.certificate);
+            ImageLoadHelper.loadThumbnail(picImage, account.certificate, -1);
         statusView = (TextView) findViewById(R.id.cert_status);
         switch (mType) {
             case CERT_REGISTER:
@@ -211,7 +211,7 @@ public class UploadCertActivity extends BaseActivity implements View.OnClickList
                 mImageInfo.remoteUrl = UrlConstant.IMAGE_BASE_URL + "/" +key;
                 mImageInfo.locFile = filePath;
                 mImageInfo.key = key;
-                b.b(picImage, mImageInfo.getImgFile());
+                ImageLoadHelper.loadThumbnail(picImage, mImageInfo.getImgFile(), -1);
             }
         }
     }

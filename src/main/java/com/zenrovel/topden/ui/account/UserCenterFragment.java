@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alimama.mobile.b;
+import com.zenrovel.topden.helper.ImageLoadHelper;
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.bean.Account;
@@ -118,9 +118,9 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
         if(account.clinic!=null) {
             ((TextView) findViewById(R.id.user_info_clinic)).setText(account.clinic.clinicName);
         }
-        b.b(qrCodeIV,account.wxQrCode);
-        b.a(qrCodeUserIV,account.photo);
-        b.a((ImageView)findViewById(R.id.user_info_head),account.photo);
+        ImageLoadHelper.loadThumbnail(qrCodeIV, account.wxQrCode, -1);
+        ImageLoadHelper.loadAvatar(qrCodeUserIV,account.photo);
+        ImageLoadHelper.loadAvatar((ImageView)findViewById(R.id.user_info_head),account.photo);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.account.applyCard.ApplyCardActivity;
 import com.zenrovel.topden.ui.account.wechat.WechatActivity;
-import com.zenrovel.topden.utils.ResourcesUtil;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.UserYinSiDialog;
 import com.pt.ptbase.Activity.Base.PTSecondAct;
 import com.pt.ptbase.Utils.PTTools;
@@ -34,10 +34,10 @@ public class UserCenterMoreActivity extends BaseActivity implements View.OnClick
         String weChat = AccountHelper.getInstance().getWeChatId();
         if (TextUtils.isEmpty(weChat)){
             wechatStatus.setText("未绑定");
-            wechatStatus.setTextColor(ResourcesUtil.getColor(this,R.color.theme_red));
+            wechatStatus.setTextColor(ViewUtils.getColor(this,R.color.theme_red));
         }else{
             wechatStatus.setText("已绑定");
-            wechatStatus.setTextColor(ResourcesUtil.getColor(this,R.color.AerialgunneryfColor));
+            wechatStatus.setTextColor(ViewUtils.getColor(this,R.color.AerialgunneryfColor));
         }
     }
 

@@ -39,6 +39,7 @@ import com.zenrovel.topden.ui.patients.PatientSelectActivity;
 import com.zenrovel.topden.utils.DateUtils;
 import com.zenrovel.topden.utils.DeviceUtils;
 import com.zenrovel.topden.utils.StringUtil;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.GuideView;
 import com.zenrovel.topden.widget.datetimepicker.DateTimeDialog;
 
@@ -562,7 +563,7 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
 	    guide2.setVisibility(View.VISIBLE);
 	    RelativeLayout.LayoutParams pday = (RelativeLayout.LayoutParams) guide2.getLayoutParams();
 	    // The hint is placed just below the highlighted row, 10dp from the right edge.
-	    pday.setMargins(0, x[1]+vH - mRootViewTop, DeviceUtils.dip2px(this, 10.0f), 0);
+	    pday.setMargins(0, x[1]+vH - mRootViewTop, Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 10.0f)), 0);
 	    guide2.setNextOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -592,7 +593,7 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
         
         guide3.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams pday = (RelativeLayout.LayoutParams) guide3.getLayoutParams();
-        pday.setMargins(0, x[1] - mRootViewTop, DeviceUtils.dip2px(this, 10.0f), 0);
+        pday.setMargins(0, x[1] - mRootViewTop, Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 10.0f)), 0);
         guide3.setNextOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -614,7 +615,7 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
         
         RelativeLayout.LayoutParams pday = (RelativeLayout.LayoutParams) guide4.getLayoutParams();
         pday.setMargins(0, x[1]+vH - mRootViewTop,
-                DeviceUtils.dip2px(this, 10.0f), 0);
+                Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 10.0f)), 0);
         guide4.setNextOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -636,7 +637,7 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
         
         RelativeLayout.LayoutParams pday = (RelativeLayout.LayoutParams) guide5.getLayoutParams();
         pday.setMargins(0, x[1]+vH - mRootViewTop,
-                DeviceUtils.dip2px(this, 10.0f), 0);
+                Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 10.0f)), 0);
         guide5.setNextOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -691,7 +692,7 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
         
         guide7.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams pday = (RelativeLayout.LayoutParams) guide7.getLayoutParams();
-        pday.setMargins(0, vH, DeviceUtils.dip2px(this, 10.0f), 0);
+        pday.setMargins(0, vH, Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 10.0f)), 0);
         guide7.setNextOnClickListener(new View.OnClickListener() {
             
             @Override

@@ -24,6 +24,7 @@ import com.zenrovel.topden.ui.MainActivity;
 import com.zenrovel.topden.ui.book.BookActivity;
 import com.zenrovel.topden.utils.DateUtils;
 import com.zenrovel.topden.utils.DeviceUtils;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.calendar.LeftHourView;
 
 import java.util.Calendar;
@@ -118,7 +119,7 @@ public class CalendarWeekFragment extends CertStatusFragment implements
         // (10-7)*4 + 0 = 12.
         int firstPosition = (hour - 7) * 4 + (minute/15)*2;
         // 根据时间计算提示的纵向位置
-        int initPosition = firstPosition * defaultLineSpace + DeviceUtils.dip2px(getActivity(), 94) - scrollTo;
+        int initPosition = firstPosition * defaultLineSpace + Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 94)) - scrollTo;
         int leftPadding = getResources().getDimensionPixelSize(R.dimen.calendar_left_hour_width);
         // Column width is the screen width minus the hour column, split across 7 days.
         float width = (DeviceUtils.deviceWidth(getActivity()) - leftPadding) / 7f;
@@ -158,7 +159,7 @@ public class CalendarWeekFragment extends CertStatusFragment implements
         // After the guide, the finger hint appears once the user scrolls past 40dp, until it has
         // been marked as shown.
         if(AccountHelper.getInstance().hasGuide() && !AccountHelper.getInstance().isGuideFingerShown()
-                && Math.abs(p) > DeviceUtils.dip2px(getActivity(), 40)) {
+                && Math.abs(p) > Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 40))) {
             showFingerTip();
         }
         mLeftView.scrollTo(0, p);

@@ -10,12 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrovel.topden.R;
-import com.zenrovel.topden.a.CommonListAdapter;
+import com.zenrovel.topden.adapter.CommonListAdapter;
 import com.zenrovel.topden.bean.ErrorInfo;
 import com.zenrovel.topden.bean.ThorClinic;
 import com.zenrovel.topden.bean.ThorWorkClinic;
-import com.zenrovel.topden.d.ClinicView;
-import com.zenrovel.topden.g.ClinicPresenter;
+import com.zenrovel.topden.view.ClinicView;
+import com.zenrovel.topden.presenter.ClinicPresenter;
 import com.zenrovel.topden.helper.AccountHelper;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.dictionary.ClinicSelectActivity;

@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.zenrovel.topden.R;
-import com.zenrovel.topden.a.BookInfoAdapter;
+import com.zenrovel.topden.adapter.BookInfoAdapter;
 import com.zenrovel.topden.bean.Cell;
 import com.zenrovel.topden.bean.ThorBookTag;
-import com.zenrovel.topden.d.TagLoadListener;
-import com.zenrovel.topden.g.BookTagLoader;
+import com.zenrovel.topden.view.TagLoadListener;
+import com.zenrovel.topden.presenter.BookTagLoader;
 import com.zenrovel.topden.utils.DeviceUtils;
 
 import java.util.HashMap;

@@ -31,8 +31,8 @@ import com.zenrovel.topden.helper.AccountHelper;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.account.ShareMulClinicActivity;
 import com.zenrovel.topden.utils.DateUtils;
-import com.zenrovel.topden.utils.DeviceUtils;
 import com.zenrovel.topden.utils.StringUtil;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.calendar.LeftHourView;
 
 import java.util.Calendar;
@@ -633,7 +633,7 @@ public class ScheduleActivity extends BaseActivity implements ViewPager.OnPageCh
             case GUIDE_STEP_OPEN_SCHEDULE:
                 // 地一个时间绿框显示
                 float topHeight = 4 * linespace;
-                float openBottomOffset = topHeight + DeviceUtils.dip2px(getActivity(), 94);
+                float openBottomOffset = topHeight + Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 94));
                 float coverHeight = 36 * linespace;
 
                 float closeBottomOffset = openBottomOffset + coverHeight;
@@ -655,7 +655,7 @@ public class ScheduleActivity extends BaseActivity implements ViewPager.OnPageCh
                 break;
             case GUIDE_STEP_CLOSE_SCHEDULE:
                 topHeight = 4 * linespace;
-                openBottomOffset = topHeight + DeviceUtils.dip2px(getActivity(), 94);
+                openBottomOffset = topHeight + Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 94));
                 coverHeight = 36 * linespace;
                 closeBottomOffset = openBottomOffset + coverHeight;
 
@@ -702,7 +702,7 @@ public class ScheduleActivity extends BaseActivity implements ViewPager.OnPageCh
                 bottomCover.getLayoutParams().height = bottomBtnLy.getHeight();
                 break;
             case GUIDE_STEP_WORK_CLINIC:
-                float tipHeight = DeviceUtils.dip2px(getActivity(), 44);
+                float tipHeight = Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 44));
 
                 guideTip.setText("点击上方，可以切换其他诊所的排班");
                 guideBtn.setVisibility(View.GONE);
@@ -727,7 +727,7 @@ public class ScheduleActivity extends BaseActivity implements ViewPager.OnPageCh
                 moveToRightLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
                 // The top cover hides the 44dp band above the pages, and the bottom cover is the
                 // split tab's height, so the pages themselves stay open for swiping.
-                topCover.getLayoutParams().height = DeviceUtils.dip2px(getActivity(), 44);
+                topCover.getLayoutParams().height = Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 44));
                 bottomCover.getLayoutParams().height = (getResources().getDimensionPixelOffset(R.dimen.schedule_split_ly_height));
 
                 break;
@@ -739,7 +739,7 @@ public class ScheduleActivity extends BaseActivity implements ViewPager.OnPageCh
                 RelativeLayout.LayoutParams saveLayout = (RelativeLayout.LayoutParams) guideTipLy.getLayoutParams();
                 saveLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 saveLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                saveLayout.setMargins(0, DeviceUtils.dip2px(getActivity(), 44), 0, 0);
+                saveLayout.setMargins(0, Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 44)), 0, 0);
                 // Both covers are hidden so the whole screen, including the save button, can be
                 // reached.
                 topCover.setVisibility(View.GONE);
@@ -754,7 +754,7 @@ public class ScheduleActivity extends BaseActivity implements ViewPager.OnPageCh
                 shareLayout.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                 shareLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 shareLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                float height = DeviceUtils.dip2px(getActivity(), 44);
+                float height = Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 44));
                 RelativeLayout.LayoutParams topShareLayout = (RelativeLayout.LayoutParams) topCover.getLayoutParams();
 
                 topCover.setVisibility(View.VISIBLE);

@@ -20,7 +20,6 @@ import com.zenrovel.topden.helper.ImageLoadHelper;
 import com.zenrovel.topden.sal.blink.AddFriendFrom;
 import com.zenrovel.topden.ui.friend.dentistdetail.DentistIntroductionActivity;
 import com.zenrovel.topden.utils.DateUtils;
-import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.ViewCompat;
 import com.zenrovel.topden.utils.ViewUtils;
 
@@ -39,9 +38,9 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
 
     public TopicItemBinder(Activity activity) {
         this.activity = activity;
-        likeIcon = ResourcesUtil.getDrawable(activity, R.drawable.icon_like_grey);
-        likedIcon = ResourcesUtil.getDrawable(activity, R.drawable.icon_liked);
-        redPacketIcon = ResourcesUtil.getDrawable(activity, R.drawable.icon_redpacket);
+        likeIcon = ViewUtils.getDrawable(activity, R.drawable.icon_like_grey);
+        likedIcon = ViewUtils.getDrawable(activity, R.drawable.icon_liked);
+        redPacketIcon = ViewUtils.getDrawable(activity, R.drawable.icon_redpacket);
         // setCompoundDrawables draws with a drawable's existing bounds, so without these bounds
         // the icons would have zero size.
         likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(), likeIcon.getMinimumHeight());

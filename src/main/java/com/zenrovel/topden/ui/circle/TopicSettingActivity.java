@@ -23,7 +23,7 @@ import com.zenrovel.topden.presenter.TopicPresenter2;
 import com.zenrovel.topden.helper.AccountHelper;
 import com.zenrovel.topden.helper.UploadManager;
 import com.zenrovel.topden.ui.BaseActivity;
-import com.zenrovel.topden.utils.DeviceUtils;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.FlowLayout;
 import com.zenrovel.topden.widget.PatientTagView;
 import com.qiniu.android.http.ResponseInfo;
@@ -314,8 +314,8 @@ public class TopicSettingActivity extends BaseActivity implements View.OnClickLi
             view.setContentText(tag.areaName);
             // Values are in dp, e.g. at density 2 this gives 36 px horizontal and 15 px vertical
             // padding.
-            int hPadding = DeviceUtils.dip2px(this, 18);
-            int vPadding = DeviceUtils.dip2px(this, 7.5f);
+            int hPadding = Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 18));
+            int vPadding = Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 7.5f));
             view.setContentPadding(hPadding, vPadding, hPadding, vPadding);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -13,7 +13,7 @@ import com.zenrovel.topden.R;
 import com.zenrovel.topden.ui.CertStatusFragment;
 import com.zenrovel.topden.ui.chat.ChatHistoryFragment;
 import com.zenrovel.topden.ui.patients.PatientInfoActivity;
-import com.zenrovel.topden.utils.DeviceUtils;
+import com.zenrovel.topden.utils.ViewUtils;
 
 /**
  * Hosts two child tabs, chat history and patient list, in R.id.contact_fragment. Only one is shown
@@ -127,7 +127,7 @@ public class ContactFragment extends CertStatusFragment implements View.OnClickL
     public void onClick(View v) {
         // The indicator slides between x=0 (chat history) and x=58dp converted to pixels (patient
         // list).
-        final int offset = DeviceUtils.dip2px(getActivity(), 58.0f);
+        final int offset = Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 58.0f));
         switch (v.getId()) {
         case R.id.tab_contact_chat_history:
             // Skips the animation when this tab is already current, so the indicator never slides

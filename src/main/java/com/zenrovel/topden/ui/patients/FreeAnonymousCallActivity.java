@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alimama.mobile.b;
+import com.zenrovel.topden.helper.ImageLoadHelper;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.bean.Account;
 import com.zenrovel.topden.bean.ErrorMsg;
@@ -66,8 +66,8 @@ public class FreeAnonymousCallActivity extends BaseActivity implements View.OnCl
         } else {
             dentistNumberTv.setText(sp.getString("mod_phone", account.userName));
         }
-        b.a((ImageView) findViewById(R.id.free_call_dentist_avatar), account.photo, 0, R.drawable.default_doctor_head_circular);
-        b.a((ImageView) findViewById(R.id.free_call_patient_avatar), patient.avatar, 0, R.drawable.img_default_chat_head_circular);
+        ImageLoadHelper.loadCircleImage((ImageView) findViewById(R.id.free_call_dentist_avatar), account.photo, 0, R.drawable.default_doctor_head_circular);
+        ImageLoadHelper.loadCircleImage((ImageView) findViewById(R.id.free_call_patient_avatar), patient.avatar, 0, R.drawable.img_default_chat_head_circular);
         // Runs after layout so the views have real widths and screen positions. Example: display
         // width 1080, name width 200, name left edge at 440 gives width = 1080 - 100 - 440 = 540.
         // Only the name width is halved, because division binds tighter than subtraction.

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alimama.mobile.b;
+import com.zenrovel.topden.helper.ImageLoadHelper;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.PatientBookAdapter;
 import com.zenrovel.topden.bean.ThorBook;
@@ -193,7 +193,7 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
             // Shows the passed name and avatar at once, before the detail load returns.
             if (mPerson != null && !StringUtil.isEmpty(mPerson.getName())) {
                 nicknameTV.setText(mPerson.getName());
-                b.a(avatarIV, mPerson.avatar);
+                ImageLoadHelper.loadAvatar(avatarIV, mPerson.avatar);
             }
             mPatientDetailPresenter.loadDetail();
             mPatientDetailPresenter.loadDetail(mRelationId);
@@ -432,7 +432,7 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
             phoneTV.setText(mPerson.getTel());
         }
 
-        b.a(avatarIV, person.avatar);
+        ImageLoadHelper.loadAvatar(avatarIV, person.avatar);
 
         vipIV.setImageResource(mPerson.isVip() ?
                 R.drawable.patient_detail_star : R.drawable.patient_detail_null_star);

@@ -33,7 +33,6 @@ import com.zenrovel.topden.sal.uc.captcha.CaptchaStyle;
 import com.zenrovel.topden.ui.BaseActivity2;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
-import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TipDialog;
@@ -163,20 +162,20 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         AccountHelper.getInstance().loadOut();
 
 
-        enabledDrawable = ResourcesUtil.getDrawable(this, R.drawable.bg_blue);
-        disabledDrawable = ResourcesUtil.getDrawable(this, R.drawable.bg_lighter_blue);
-        disabledTextColor = ResourcesUtil.getColor(this, R.color.text_light_gray2);
-        enabledTextColor = ResourcesUtil.getColor(this, R.color.color_inverse);
+        enabledDrawable = ViewUtils.getDrawable(this, R.drawable.bg_blue);
+        disabledDrawable = ViewUtils.getDrawable(this, R.drawable.bg_lighter_blue);
+        disabledTextColor = ViewUtils.getColor(this, R.color.text_light_gray2);
+        enabledTextColor = ViewUtils.getColor(this, R.color.color_inverse);
 
         wechatView = findViewById(2131231645);
 
-        normalLinkColor = ResourcesUtil.getColor(this, R.color.text_blue);
-        pressedLinkColor = ResourcesUtil.getColor(this, R.color.text_light_purple);
+        normalLinkColor = ViewUtils.getColor(this, R.color.text_blue);
+        pressedLinkColor = ViewUtils.getColor(this, R.color.text_light_purple);
 
-        codeIconDrawable = ResourcesUtil.getDrawable(this, R.drawable.icon_input_code);
-        phoneIconDrawable = ResourcesUtil.getDrawable(this, R.drawable.icon_input_mobile);
-        clearIconDrawable = ResourcesUtil.getDrawable(this, R.drawable.ic_clear);
-        passwordIconDrawable = ResourcesUtil.getDrawable(this, R.drawable.icon_input_password);
+        codeIconDrawable = ViewUtils.getDrawable(this, R.drawable.icon_input_code);
+        phoneIconDrawable = ViewUtils.getDrawable(this, R.drawable.icon_input_mobile);
+        clearIconDrawable = ViewUtils.getDrawable(this, R.drawable.ic_clear);
+        passwordIconDrawable = ViewUtils.getDrawable(this, R.drawable.icon_input_password);
 
 
         // 自动填入上次输入的帐号

@@ -25,7 +25,6 @@ import com.zenrovel.topden.sal.uc.captcha.CaptchaStyle;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
-import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TipDialog;
@@ -126,13 +125,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         codeEditText = (EditText) findViewById(R.id.login_sms_code_et);
 
         countdownHelper = SmsCodeCountdown.getInstance();
-        enabledDrawable = ResourcesUtil.getDrawable(this, R.drawable.bg_blue);
-        disabledDrawable = ResourcesUtil.getDrawable(this, R.drawable.bg_lighter_blue);
-        disabledTextColor = ResourcesUtil.getColor(this, R.color.text_light_gray2);
-        enabledTextColor = ResourcesUtil.getColor(this, R.color.color_inverse);
+        enabledDrawable = ViewUtils.getDrawable(this, R.drawable.bg_blue);
+        disabledDrawable = ViewUtils.getDrawable(this, R.drawable.bg_lighter_blue);
+        disabledTextColor = ViewUtils.getColor(this, R.color.text_light_gray2);
+        enabledTextColor = ViewUtils.getColor(this, R.color.color_inverse);
 
-        phoneIconDrawable = ResourcesUtil.getDrawable(this, R.drawable.icon_phone);
-        codeIconDrawable = ResourcesUtil.getDrawable(this, R.drawable.icon_code);
+        phoneIconDrawable = ViewUtils.getDrawable(this, R.drawable.icon_phone);
+        codeIconDrawable = ViewUtils.getDrawable(this, R.drawable.icon_code);
 
         phoneEditText.addTextChangedListener(new RegisterInputWatcher(this));
 

@@ -24,7 +24,6 @@ import com.zenrovel.topden.sal.uc.captcha.CaptchaStyle;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
-import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TipDialog;
@@ -67,14 +66,14 @@ public class WechatBindingActivity extends BaseActivity implements View.OnClickL
         phoneEdit.setFocusable(true);
         phoneEdit.setFocusableInTouchMode(true);
         phoneEdit.requestFocus();
-        normalBackground = ResourcesUtil.getDrawable(this, R.drawable
+        normalBackground = ViewUtils.getDrawable(this, R.drawable
                 .bg_rectangle_round_purple);
-        disabledBackground = ResourcesUtil.getDrawable(this, R.drawable
+        disabledBackground = ViewUtils.getDrawable(this, R.drawable
                 .bg_rectangle_round_gray);
-        disabledTextColor = ResourcesUtil.getColor(this, R.color.text_gray);
-        normalTextColor = ResourcesUtil.getColor(this, R.color.text_purple);
-        focusedBackground = ResourcesUtil.getDrawable(this, R.drawable.login_edit_focused_bg);
-        unfocusedBackground = ResourcesUtil.getDrawable(this, R.drawable.login_edit_unfocused_bg);
+        disabledTextColor = ViewUtils.getColor(this, R.color.text_gray);
+        normalTextColor = ViewUtils.getColor(this, R.color.text_purple);
+        focusedBackground = ViewUtils.getDrawable(this, R.drawable.login_edit_focused_bg);
+        unfocusedBackground = ViewUtils.getDrawable(this, R.drawable.login_edit_unfocused_bg);
 
         phoneEdit.addTextChangedListener(new BindingInputWatcher(this));
         codeEdit.addTextChangedListener(new BindingButtonWatcher(this));

@@ -30,7 +30,6 @@ import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.utils.ImageUtils;
-import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.PhotoDialog;
 import com.zenrovel.topden.widget.TipDialog;
@@ -94,20 +93,20 @@ public class UploadCertActivity extends BaseActivity implements View.OnClickList
         uploadType = getIntent().getIntExtra("type", 2);
         user = AccountHelper.getInstance().getAccount();
         certImage = findViewById(R.id.modify_user_info_cert_img);
-        buttonDisabled = ResourcesUtil.getDrawable(this, R.drawable.shape_bg_btn_divider);
-        buttonEnabled = ResourcesUtil.getDrawable(this, R.drawable.shape_bg_btn_green);
-        iconFailed = ResourcesUtil.getDrawable(this, R.drawable.ic_cert_upload_reject);
+        buttonDisabled = ViewUtils.getDrawable(this, R.drawable.shape_bg_btn_divider);
+        buttonEnabled = ViewUtils.getDrawable(this, R.drawable.shape_bg_btn_green);
+        iconFailed = ViewUtils.getDrawable(this, R.drawable.ic_cert_upload_reject);
         // setCompoundDrawables draws nothing unless bounds are set, so both status icons get their
         // intrinsic size here.
         iconFailed.setBounds(0, 0, iconFailed.getMinimumWidth(), iconFailed.getMinimumHeight());
-        iconPending = ResourcesUtil.getDrawable(this, R.drawable.ic_cert_upload_pending);
+        iconPending = ViewUtils.getDrawable(this, R.drawable.ic_cert_upload_pending);
         iconPending.setBounds(0, 0, iconPending.getMinimumWidth(), iconPending.getMinimumHeight());
-        colorPendingText = ResourcesUtil.getColor(this, R.color.cert_status_text);
-        colorPendingBar = ResourcesUtil.getColor(this, R.color.cert_status_bar);
-        colorPendingBg = ResourcesUtil.getColor(this, R.color.cert_status_bg);
-        colorFailedText = ResourcesUtil.getColor(this, R.color.cert_status_text_failed);
-        colorFailedBar = ResourcesUtil.getColor(this, R.color.cert_status_bar_failed);
-        colorFailedBg = ResourcesUtil.getColor(this, R.color.cert_status_bg_failed);
+        colorPendingText = ViewUtils.getColor(this, R.color.cert_status_text);
+        colorPendingBar = ViewUtils.getColor(this, R.color.cert_status_bar);
+        colorPendingBg = ViewUtils.getColor(this, R.color.cert_status_bg);
+        colorFailedText = ViewUtils.getColor(this, R.color.cert_status_text_failed);
+        colorFailedBar = ViewUtils.getColor(this, R.color.cert_status_bar_failed);
+        colorFailedBg = ViewUtils.getColor(this, R.color.cert_status_bg_failed);
 
         // Show any certificate already on the account before the status decides what can be
         // edited.

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.core.app.CollectionHelper;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -36,7 +37,6 @@ import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.ui.circle.TopicItemBinder;
 import com.zenrovel.topden.ui.circle.notice.WebViewDataActivity;
 import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity;
-import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.ViewCompat;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.LazyFragment;
@@ -111,8 +111,8 @@ public class TopicListFragment extends LazyFragment implements
         adapter.setPraiseListener(this);
         adapter.setBannerListener(this);
 
-        commentIcon = ResourcesUtil.getDrawable(getActivity(), R.drawable.ic_comment);
-        praiseIcon = ResourcesUtil.getDrawable(getActivity(), R.drawable.ic_praise);
+        commentIcon = ViewUtils.getDrawable(getActivity(), R.drawable.ic_comment);
+        praiseIcon = ViewUtils.getDrawable(getActivity(), R.drawable.ic_praise);
         // setCompoundDrawables draws with the drawable's own bounds, so without these bounds the
         // praise icon set later would be drawn at zero size.
         commentIcon.setBounds(0, 0, commentIcon.getMinimumWidth(), commentIcon.getMinimumHeight());
@@ -199,7 +199,7 @@ public class TopicListFragment extends LazyFragment implements
                 }
                 RadioButton radioButton = new RadioButton(getActivity());
                 radioButton.setText(barInfo.getName());
-                radioButton.setTextColor(ResourcesUtil.getColorList(getContext(), R.color.category_text_color));
+                radioButton.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.category_text_color));
                 ViewCompat.setBackground(radioButton, R.drawable.category_item);
                 radioButton.setButtonDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
                 radioButton.setGravity(Gravity.CENTER);

@@ -48,8 +48,8 @@ import com.zenrovel.topden.ui.circle.topicmod.NormalTopicModActivity;
 import com.zenrovel.topden.utils.ExpressUtils;
 import com.zenrovel.topden.utils.ImeUtil;
 import com.zenrovel.topden.utils.IntentUtil;
-import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.SmileUtils;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.CustomShareBoard;
 import com.zenrovel.topden.widget.PullToRefreshRecyclerView;
 import com.zenrovel.topden.widget.TipDialog;
@@ -169,11 +169,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // Shown as not praised unless the heat object and its flag are both present and true.
         if (this.topic.getDentistTopicHeat() != null && topic.getDentistTopicHeat().getHasPraised() != null && topic.getDentistTopicHeat().getHasPraised()) {
             praiseButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topic_praised, 0, 0, 0);
-            praiseButton.setTextColor(ResourcesUtil.getColor(this, R.color.primary));
+            praiseButton.setTextColor(ViewUtils.getColor(this, R.color.primary));
             praiseButton.setTag(true);
         } else {
             praiseButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topic_praise, 0, 0, 0);
-            praiseButton.setTextColor(ResourcesUtil.getColor(this, R.color.secondaryText));
+            praiseButton.setTextColor(ViewUtils.getColor(this, R.color.secondaryText));
             praiseButton.setTag(false);
         }
         adapter.setTopic(topic);
@@ -228,7 +228,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // praise count all change now.
         praiseButton.setTag(true);
         praiseButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topic_praised, 0, 0, 0);
-        praiseButton.setTextColor(ResourcesUtil.getColor(this, R.color.primary));
+        praiseButton.setTextColor(ViewUtils.getColor(this, R.color.primary));
         Long dentistId = AccountHelper.getInstance().getUid();
         presenter.praiseTopic(topic.getId(), dentistId);
         if (topic.getDentistTopicHeat() == null) {

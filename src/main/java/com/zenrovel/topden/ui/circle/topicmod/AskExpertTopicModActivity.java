@@ -197,7 +197,10 @@ public class AskExpertTopicModActivity extends BaseActivity2
     // The picker may add only the remaining room up to 12 images, so with 5 images it allows 7.
     // Request code 500 must match the case in onActivityResult.
     int maxCount = 12 - imageAdapter.getImages().size();
-    PhotoPickerActivity.r(getActivity(), 500, 1, maxCount);
+    Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
+    intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, 1);
+    intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUN, maxCount);
+    getActivity().startActivityForResult(intent, 500);
   }
 
   public void onSaveSuccess(DentistTopic topic, boolean finish) {

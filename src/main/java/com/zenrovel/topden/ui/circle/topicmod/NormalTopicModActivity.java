@@ -29,7 +29,6 @@ import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.ui.BaseActivity2;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.ImageUtils;
-import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.FlowLayout;
 import com.zenrovel.topden.widget.MyGridView;
@@ -286,7 +285,10 @@ public class NormalTopicModActivity extends BaseActivity2 implements
         // The picker is limited to the slots left under the adapter's cap of 100, e.g. 97 images
         // allow 3 more. The result comes back in onActivityResult with request code 500.
         int maxCount = 100 - pubImgGrdAdater.getImages().size();
-        PhotoPickerActivity.r(getActivity(), 500, 1, maxCount);
+        Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
+        intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, 1);
+        intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUN, maxCount);
+        getActivity().startActivityForResult(intent, 500);
     }
 
     /**
@@ -318,16 +320,16 @@ public class NormalTopicModActivity extends BaseActivity2 implements
             if (tagIds.contains(topicBars.getRefId())) {
                 // 已选的标签
                 tagView.setTagSelectedStatus(true);
-                tagView.setTagStrokeColor(ResourcesUtil.getColor(this, R.color.accent));
-                tagView.setContentTextColor(ResourcesUtil.getColor(this, R.color.accent));
+                tagView.setTagStrokeColor(ViewUtils.getColor(this, R.color.accent));
+                tagView.setContentTextColor(ViewUtils.getColor(this, R.color.accent));
 
                 tagList.add(topicBars.getName());
                 curTagSelectedCount++;
             } else {
                 // 未选的标签
                 tagView.setTagSelectedStatus(false);
-                tagView.setTagStrokeColor(ResourcesUtil.getColor(this, R.color.gray_9));
-                tagView.setContentTextColor(ResourcesUtil.getColor(this, R.color.gray6));
+                tagView.setTagStrokeColor(ViewUtils.getColor(this, R.color.gray_9));
+                tagView.setContentTextColor(ViewUtils.getColor(this, R.color.gray6));
             }
             tagView.setTextSize(14);
 

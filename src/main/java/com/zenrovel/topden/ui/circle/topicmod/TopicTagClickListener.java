@@ -6,7 +6,7 @@ import com.zenrovel.topden.data.bean.DentistTopicModule;
 import com.zenrovel.topden.helper.BlinkTracker;
 import com.zenrovel.topden.sal.blink.BlinkAction;
 import com.zenrovel.topden.sal.blink.BlinkFunction;
-import com.zenrovel.topden.utils.ResourcesUtil;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.PatientTagView;
 
 /**
@@ -33,8 +33,8 @@ class TopicTagClickListener implements View.OnClickListener {
         // Clicking a tag that is already selected deselects it. Its colours are reset, it is
         // removed from the count and the names, and the tag text is refreshed.
         if ( tagView.isTagSelectedStatus() ) {
-            tagView.setTagStrokeColor(ResourcesUtil.getColor(activity, 2131034608));
-            tagView.setContentTextColor(ResourcesUtil.getColor(activity, 2131034609));
+            tagView.setTagStrokeColor(ViewUtils.getColor(activity, 2131034608));
+            tagView.setContentTextColor(ViewUtils.getColor(activity, 2131034609));
             activity.selectedTagCount--;
             activity.selectedTagNames.remove(tagView.getContentText());
 
@@ -48,8 +48,8 @@ class TopicTagClickListener implements View.OnClickListener {
         // unchanged.
         if ( activity.selectedTagCount < 2 ) {
 
-            tagView.setTagStrokeColor(ResourcesUtil.getColor(activity, 2131034607));
-            tagView.setContentTextColor(ResourcesUtil.getColor(activity, 2131034607));
+            tagView.setTagStrokeColor(ViewUtils.getColor(activity, 2131034607));
+            tagView.setContentTextColor(ViewUtils.getColor(activity, 2131034607));
             activity.selectedTagNames.add(tagView.getContentText());
             activity.selectedTagCount++;
             tagView.setTagSelectedStatus(true);

@@ -137,7 +137,7 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailView
         // non-master, the add position does not return and falls through to opening a member card.
         if (position == adapter.getItemCount() - 2) {  //添加
             if (presenter.isMaster()) {
-                GroupMemberAddActivity.D(this,presenter.getGroup().getId(),null);
+                GroupMemberAddActivity.start(this,presenter.getGroup().getId(),null);
                 return;
             }
         } else if (position == adapter.getItemCount() - 1) { // 减
@@ -157,13 +157,13 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailView
                 startActivity(intent);
             } else {
                 // A non-master tapping the remove cell is sent to the add screen instead.
-                GroupMemberAddActivity.D(this,groupId,null);
+                GroupMemberAddActivity.start(this,groupId,null);
             }
             return;
         }
         //成员名片
         IMDentistGroupMember member = (IMDentistGroupMember) adapter.getTypedItem(position);
-        DentistIntroductionActivity.L(this, member.getDentistId(), AddFriendFrom.group);
+        DentistIntroductionActivity.start(this, member.getDentistId(), AddFriendFrom.group);
     }
 
 

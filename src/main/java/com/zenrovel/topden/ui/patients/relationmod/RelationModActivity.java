@@ -617,7 +617,10 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
     protected void pickPhoto() {
         // With 30 images, for example, the picker allows 6 more, matching setMaxCount(36).
         int remaining = 36 - imageAdapter.getImages().size();
-        PhotoPickerActivity.r(getActivity(), 500, 1, remaining);
+        Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
+        intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, 1);
+        intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUN, remaining);
+        getActivity().startActivityForResult(intent, 500);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.zenrovel.topden.common.NetThorCallBack;
 import com.zenrovel.topden.common.NetworkInfo;
 import com.zenrovel.topden.helper.AccountHelper;
 import com.zenrovel.topden.utils.CustomToast;
-import com.zenrovel.topden.utils.LogUtils;
+import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.utils.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -123,7 +123,7 @@ public abstract class NetThor implements Response.ErrorListener, Response.Listen
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		LogUtils.w("\nurl:" + networkInfo.getUrl() + "\nrequest:"
+		LogUtils.warn("\nurl:" + networkInfo.getUrl() + "\nrequest:"
 				+ networkInfo.getRequestJson() + "\n" + "errorInfo:"+error.getMessage());
 		error.printStackTrace();
 		ErrorInfo errorInfo = new ErrorInfo();
@@ -135,7 +135,7 @@ public abstract class NetThor implements Response.ErrorListener, Response.Listen
 	@Override
 	public void onResponse(JSONObject resultObject) {
 		final String request = networkInfo.getRequestJson();
-		LogUtils.d("\nurl:" + networkInfo.getUrl() + "\nrequest:" + request
+		LogUtils.debug("\nurl:" + networkInfo.getUrl() + "\nrequest:" + request
 				+ "\n" + "response:" +resultObject.toString());
 		// A reply without status, or with a null status, counts as malformed, code 1.
 		if (resultObject.isNull("status")) {
