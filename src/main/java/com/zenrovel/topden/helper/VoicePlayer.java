@@ -1,15 +1,14 @@
 package com.zenrovel.topden.helper;
 
 import android.media.MediaPlayer;
-
-import androidx.core.app.c_2;
+import android.text.TextUtils;
 
 import com.easemob.cloud.HttpFileManager;
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.utils.FileUtil;
 import com.zenrovel.topden.utils.rx.RxUtils;
+import java.io.File;
 
-import shared.util.text.helper.ApiRequestFactory;
 import rx.Observable;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -55,15 +54,15 @@ public class VoicePlayer {
       currentUrl = url;
     }
     String fileName = null;
-    if (!c_2.w0(url)) {
+    if (!TextUtils.isEmpty(url)) {
       int lastSlash = url.lastIndexOf("/");
       if (lastSlash != -1) {
         fileName = url.substring(lastSlash, url.length());
       }
     }
-    if (!c_2.w0(fileName)) {
-      String localPath = ApiRequestFactory.join(new StringBuilder(), voiceFolder, fileName);
-      if (ApiRequestFactory.exists(localPath)) {
+    if (!TextUtils.isEmpty(fileName)) {
+      String localPath = voiceFolder + fileName;
+      if (new File(localPath).exists()) {
         if (this.listener != null) {
           this.listener.onFileReady(localPath);
         }

@@ -1,15 +1,16 @@
 package com.zenrovel.topden.repository;
 
-import androidx.core.app.c_2;
+import androidx.core.app.AppUtils;
+import com.zenrovel.common.support.PinyinConverter;
 import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.data.bean.DentistFriend;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.repository.local.DentistFriendLocalSource;
 import com.zenrovel.topden.repository.local.UserLocalSource;
 import com.zenrovel.topden.remote.DentistFriendRemoteDataSource;
-import util.collection.LongKeyMap;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class FriendRepository {
             @Override
             public Observable<List<DentistFriend>> call(List<DentistFriend> dentistFriends) {
               List<User> friendUsers = friendCache.listUsersByFriendIds(ids);
-              LongKeyMap<User> friendMap = new LongKeyMap<>();
+              HashMap<Long, User> friendMap = new HashMap<>();
               for (User friendUser : friendUsers) {
                 friendMap.put(friendUser.getUid(), friendUser);
               }
@@ -106,9 +107,7 @@ public class FriendRepository {
         continue;
       }
       dentistFriendUser
-          .setPinyin(c_2.j0(
-              dentistFriendUser.getPinyin(),
-              dentistFriendUser.getRealname())
+          .setPinyin(dentistFriendUser.getPinyin() == null ? AppUtils.normalizePinyin(PinyinConverter.getInstance().toPinyin(dentistFriendUser.getRealname())) : AppUtils.normalizePinyin(dentistFriendUser.getPinyin())
           );
       friends.add(dentistFriendUser);
     }

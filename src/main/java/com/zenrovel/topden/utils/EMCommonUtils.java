@@ -3,10 +3,9 @@ package com.zenrovel.topden.utils;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
-
-import androidx.core.app.c_2;
 
 import com.alibaba.fastjson.JSON;
 import com.easemob.chat.EMMessage;
@@ -22,8 +21,6 @@ import com.zenrovel.topden.data.bean.ThorDentistExhort;
 import com.zenrovel.topden.data.bean.TransferMessage;
 import com.zenrovel.topden.helper.ImageLoadHelper;
 import com.zenrovel.topden.sal.commom.JSONHelper;
-
-import shared.text.builder.util.ApiRequestFactory;
 
 import java.io.File;
 import java.util.Collections;
@@ -166,7 +163,7 @@ public class EMCommonUtils {
 	 * checks "scheduling" before "transfer".
 	 */
 	public static boolean isScheduleMessage(String message){
-		return !c_2.w0(message) &&
+		return !TextUtils.isEmpty(message) &&
 				message.startsWith("{") && message.contains("type") && message.contains("scheduling");
 	}
 
@@ -175,7 +172,7 @@ public class EMCommonUtils {
 	 * alike.
 	 */
 	public static boolean isTransferMessage(String message){
-		return !c_2.w0(message) &&
+		return !TextUtils.isEmpty(message) &&
 				message.startsWith("{") && message.contains("type") && message.contains("transfer");
 	}
 
@@ -244,7 +241,7 @@ public class EMCommonUtils {
 					digest = ((TextMessageBody) message.getBody()).getMessage();
 					// JSON-looking text is replaced by a summary. A schedule is parsed with
 					// fastjson, a transfer with JSONHelper.
-					if(!c_2.w0(digest) && digest.startsWith("{") && digest.contains("type")){
+					if(!TextUtils.isEmpty(digest) && digest.startsWith("{") && digest.contains("type")){
 						if(digest.contains("scheduling")){
 							ScheduleMessage scheduleMessage = JSON.parseObject(digest,ScheduleMessage.class);
 							digest = String.format("[%s\u7684\u6392\u73ed]",scheduleMessage.getClinicName());
@@ -257,7 +254,7 @@ public class EMCommonUtils {
 				}
 				else {
 					TextMessageBody txtBody = (TextMessageBody) message.getBody();
-					digest = ApiRequestFactory.wrap("[\u8bed\u97f3\u901a\u8bdd]").append(txtBody.getMessage()).toString();
+					digest = new StringBuilder("[\u8bed\u97f3\u901a\u8bdd]").append(txtBody.getMessage()).toString();
 				}
 				break;
 			case FILE: // 普通文件消息
@@ -281,7 +278,7 @@ public class EMCommonUtils {
 		switch (message.getMessageType()) {
 			case 1:
 				digest = message.getContent();
-				if(!c_2.w0(digest) && digest.startsWith("{") && digest.contains("type")){
+				if(!TextUtils.isEmpty(digest) && digest.startsWith("{") && digest.contains("type")){
 					if(digest.contains("scheduling")){
 						ScheduleMessage scheduleMessage = JSON.parseObject(digest,ScheduleMessage.class);
 						digest = String.format("[%s\u7684\u6392\u73ed]",scheduleMessage.getClinicName());
@@ -317,7 +314,7 @@ public class EMCommonUtils {
 		} else {
 			localPath = getLocalVoiceFilePath(context, remoteUrl);
 		}
-		 if(c_2.w0(localPath))
+		 if(TextUtils.isEmpty(localPath))
 		 	return localPath;
 		File localFile = new File(localPath);
 		// Parents are created before the download starts so the downloader can write to the path.

@@ -33,11 +33,10 @@ import com.zenrovel.topden.sal.uc.captcha.CaptchaStyle;
 import com.zenrovel.topden.ui.BaseActivity2;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
-import com.zenrovel.topden.utils.ResourcesUtil;
+import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TipDialog;
 import com.umeng.socialize.UMShareAPI;
-import common.util.view.text.ApiRequestFactory;
 
 import java.util.List;
 import java.util.Locale;
@@ -163,20 +162,20 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         AccountHelper.getInstance().loadOut();
 
 
-        enabledDrawable = ResourcesUtil.getDrawable(this, R.drawable.bg_blue);
-        disabledDrawable = ResourcesUtil.getDrawable(this, R.drawable.bg_lighter_blue);
-        disabledTextColor = ResourcesUtil.getColor(this, R.color.text_light_gray2);
-        enabledTextColor = ResourcesUtil.getColor(this, R.color.color_inverse);
+        enabledDrawable = ViewUtils.getDrawable(this, R.drawable.bg_blue);
+        disabledDrawable = ViewUtils.getDrawable(this, R.drawable.bg_lighter_blue);
+        disabledTextColor = ViewUtils.getColor(this, R.color.text_light_gray2);
+        enabledTextColor = ViewUtils.getColor(this, R.color.color_inverse);
 
         wechatView = findViewById(2131231645);
 
-        normalLinkColor = ResourcesUtil.getColor(this, R.color.text_blue);
-        pressedLinkColor = ResourcesUtil.getColor(this, R.color.text_light_purple);
+        normalLinkColor = ViewUtils.getColor(this, R.color.text_blue);
+        pressedLinkColor = ViewUtils.getColor(this, R.color.text_light_purple);
 
-        codeIconDrawable = ResourcesUtil.getDrawable(this, R.drawable.icon_input_code);
-        phoneIconDrawable = ResourcesUtil.getDrawable(this, R.drawable.icon_input_mobile);
-        clearIconDrawable = ResourcesUtil.getDrawable(this, R.drawable.ic_clear);
-        passwordIconDrawable = ResourcesUtil.getDrawable(this, R.drawable.icon_input_password);
+        codeIconDrawable = ViewUtils.getDrawable(this, R.drawable.icon_input_code);
+        phoneIconDrawable = ViewUtils.getDrawable(this, R.drawable.icon_input_mobile);
+        clearIconDrawable = ViewUtils.getDrawable(this, R.drawable.ic_clear);
+        passwordIconDrawable = ViewUtils.getDrawable(this, R.drawable.icon_input_password);
 
 
         // 自动填入上次输入的帐号
@@ -190,7 +189,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         }
         // The send button starts enabled only when the prefilled phone passes the same check that
         // onClick applies before requesting a captcha.
-        if (androidx.core.app.c_2.F0(username)) {
+        if (StringUtil.isPhoneNumber(username)) {
             updateSendButtonState("unClick");
         } else {
             updateSendButtonState("disable");
@@ -243,7 +242,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 .setPositiveButton("语音验证码", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String phone = ApiRequestFactory.getTextValue(phoneEditText);
+                        String phone = phoneEditText.getText().toString();
                         loginPresenter.requestCaptcha(phone, CaptchaStyle.voice);
                     }
                 })
@@ -263,10 +262,10 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         switch (view.getId()) {
             case R.id.login_send_sms:
             case R.id.login_send_voice: {
-                String phone = ApiRequestFactory.getTextValue(phoneEditText);
+                String phone = phoneEditText.getText().toString();
                 // Both captcha buttons share this phone check. The clicked view's id then selects
                 // voice or SMS delivery.
-                if (!androidx.core.app.c_2.F0(phone)) {
+                if (!StringUtil.isPhoneNumber(phone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }
@@ -279,12 +278,12 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 break;
             }
             case R.id.submitButton: {
-                String phone = ApiRequestFactory.getTextValue(phoneEditText);
-                if (!androidx.core.app.c_2.F0(phone)) {
+                String phone = phoneEditText.getText().toString();
+                if (!StringUtil.isPhoneNumber(phone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }
-                String code = ApiRequestFactory.getTextValue(codeEditText);
+                String code = codeEditText.getText().toString();
                 if (TextUtils.isEmpty(code)) {
                     showToast("请输入验证码");
                     return;

@@ -1,7 +1,6 @@
 package com.zenrovel.topden.ui.calendar.schedule;
 
-import androidx.core.app.c_2;
-import app.util.api.request.ApiRequestFactory;
+import android.text.TextUtils;
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.constant.AppConstants;
 import com.zenrovel.topden.context.AccountHelper;
@@ -258,7 +257,7 @@ public class SchedulePresenter {
    * listed.
    */
   public void loadWorkClinics() {
-    Long userId = ApiRequestFactory.getDentistId();
+    Long userId = AccountHelper.getInstance().getUid();
     Subscription subscription = workClinicRepository.loadClinics(userId).
       map(new Func1<List<WorkClinic>, Integer>() {
       @Override
@@ -332,7 +331,7 @@ public class SchedulePresenter {
     ((ScheduleActivity)view).showLoading("正在加载库存...");
     String startTime = weekSchedules.get(0).getStartDate();
     String endTime = this.endDate;
-    Long userId = ApiRequestFactory.getDentistId();
+    Long userId = AccountHelper.getInstance().getUid();
     Subscription subscription = RxUtils.setObsMainThread(scheduleRepository.listSchedules(userId, startTime, endTime)
       .doOnNext(new Action1<List<ThorSchedule>>() {
         @Override
@@ -346,7 +345,7 @@ public class SchedulePresenter {
             for (ThorSchedule schedule : list) {
               String bookDate = schedule.getBookDate();
               String weekStart = DateUtils.date2Str(DateUtils.getWeekStartByDate((DateUtils.strToDate(bookDate, "yyyy-MM-dd")).getTime()), "yyyy-MM-dd");
-              if (c_2.w0(weekStart)) {
+              if (TextUtils.isEmpty(weekStart)) {
                 continue;
               }
               int weekIndex = findWeekIndex(weekStart);

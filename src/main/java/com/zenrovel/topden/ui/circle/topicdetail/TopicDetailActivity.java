@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ViewStubCompat;
+import androidx.core.app.AppUtils;
+import androidx.core.app.CollectionHelper;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,8 +48,8 @@ import com.zenrovel.topden.ui.circle.topicmod.NormalTopicModActivity;
 import com.zenrovel.topden.utils.ExpressUtils;
 import com.zenrovel.topden.utils.ImeUtil;
 import com.zenrovel.topden.utils.IntentUtil;
-import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.SmileUtils;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.CustomShareBoard;
 import com.zenrovel.topden.widget.PullToRefreshRecyclerView;
 import com.zenrovel.topden.widget.TipDialog;
@@ -55,8 +57,6 @@ import com.zenrovel.topden.widget.ToastDialog;
 import com.zenrovel.topden.widget.TouchButton;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.pt.ptbase.Utils.PTTools;
-
-import external.base.app.api.ApiRequestFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // Plays at once when this check passes. Otherwise the user must confirm in a dialog first.
-        if (androidx.core.app.c_2.H0(getActivity())) {
+        if (AppUtils.isWifi(getActivity())) {
             VideoPlayActivity.start(this, videoUrl, String.valueOf(topicId));
         } else {
             TipDialog.Builder.newInstance(getActivity()).setMessage("您当前网络不是wifi，是否继续播放？")
@@ -169,11 +169,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // Shown as not praised unless the heat object and its flag are both present and true.
         if (this.topic.getDentistTopicHeat() != null && topic.getDentistTopicHeat().getHasPraised() != null && topic.getDentistTopicHeat().getHasPraised()) {
             praiseButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topic_praised, 0, 0, 0);
-            praiseButton.setTextColor(ResourcesUtil.getColor(this, R.color.primary));
+            praiseButton.setTextColor(ViewUtils.getColor(this, R.color.primary));
             praiseButton.setTag(true);
         } else {
             praiseButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topic_praise, 0, 0, 0);
-            praiseButton.setTextColor(ResourcesUtil.getColor(this, R.color.secondaryText));
+            praiseButton.setTextColor(ViewUtils.getColor(this, R.color.secondaryText));
             praiseButton.setTag(false);
         }
         adapter.setTopic(topic);
@@ -207,7 +207,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             } else {
                 editButton.setVisibility(View.GONE);
                 followButton.setVisibility(View.VISIBLE);
-                if (androidx.core.app.c_2.z0(topic.getDentistTopicInterests())) {
+                if (CollectionHelper.isEmpty(topic.getDentistTopicInterests())) {
                     followButton.setText("关注讨论");
                 } else {
                     followButton.setText("取消关注");
@@ -228,7 +228,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // praise count all change now.
         praiseButton.setTag(true);
         praiseButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topic_praised, 0, 0, 0);
-        praiseButton.setTextColor(ResourcesUtil.getColor(this, R.color.primary));
+        praiseButton.setTextColor(ViewUtils.getColor(this, R.color.primary));
         Long dentistId = AccountHelper.getInstance().getUid();
         presenter.praiseTopic(topic.getId(), dentistId);
         if (topic.getDentistTopicHeat() == null) {
@@ -564,7 +564,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     showToast("亲，您还没通过审核，无法参与讨论!");
                     return;
                 }
-                String content = ApiRequestFactory.getInputText(inputEditText);
+                String content = inputEditText.getText().toString();
                 boolean anonymous = false;
                 // When the switch is visible, its state decides. Otherwise only the topic's author
                 // inherits the topic's anonymous flag, and everyone else posts non-anonymously.
@@ -587,12 +587,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 discussion.setAnonymous(anonymous);
                 discussion.setDentistId(AccountHelper.getInstance().getUid());
                 discussion.setDentistTopicId(topicId);
-                if (!androidx.core.app.c_2.w0(null)) {
+                if (!TextUtils.isEmpty(null)) {
                     discussion.setVoiceDuration(0L);
                     discussion.setVoice(null);
                     BlinkTracker.getInstance().track(BlinkFunction.topic, BlinkAction.reply, topicId, "[语音]");
                 } else {
-                    if (androidx.core.app.c_2.w0(content)) {
+                    if (TextUtils.isEmpty(content)) {
                         showToast("请输入文字或语音");
                         return;
                     }
@@ -606,7 +606,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.dentist_topic_attention_cancle:
                 ((TextView) v).setEnabled(false);
-                if (androidx.core.app.c_2.z0(topic.getDentistTopicInterests())) {
+                if (CollectionHelper.isEmpty(topic.getDentistTopicInterests())) {
                     DentistTopicInterest interest = new DentistTopicInterest();
                     interest.setDentistId(AccountHelper.getInstance().getUid());
                     interest.setDentistTopicId(topicId);

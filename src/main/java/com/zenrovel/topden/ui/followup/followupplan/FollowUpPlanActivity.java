@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-
-import androidx.core.app.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,6 @@ import com.zenrovel.topden.widget.TipDialog;
 import com.zenrovel.topden.widget.ToastDialog;
 import com.zenrovel.topden.widget.TouchButton;
 import com.kyleduo.switchbutton.SwitchButton;
-import common.helper.view.util.ApiRequestFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -223,7 +222,7 @@ public class FollowUpPlanActivity extends BaseActivity
         nameInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
         nameInput.setHint("随访模板标题");
         final String name = followUp.getName();
-        if (!c_2.w0(name)) {
+        if (!TextUtils.isEmpty(name)) {
             nameInput.setText(name);
             // Selecting the existing name lets typing replace it.
             nameInput.setSelection(0, name.length());
@@ -231,9 +230,9 @@ public class FollowUpPlanActivity extends BaseActivity
         builder.setTitle("请输入随访模板标题")
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
-                    String s = ApiRequestFactory.getInputText(nameInput);
+                    String s = nameInput.getText().toString();
                     // A blank title closes the screen without saving.
-                    if (c_2.w0(s)) {
+                    if (TextUtils.isEmpty(s)) {
                         dialog.dismiss();
                         showToast("随访模板标题不能为空");
                         finish();
@@ -302,7 +301,7 @@ public class FollowUpPlanActivity extends BaseActivity
         planAdapter.setSelectionListener(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        ApiRequestFactory.setupRecyclerView(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(planAdapter);
         noticeSwitch.setChecked(noticeDentist);
         noticeSwitch.setOnCheckedChangeListener(this);

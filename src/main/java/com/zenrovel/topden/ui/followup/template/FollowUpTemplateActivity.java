@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-
-import androidx.core.app.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,8 +27,6 @@ import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.followup.followupplan.FollowUpPlanActivity;
 import com.zenrovel.topden.widget.TipDialog;
-
-import shared.util.view.helper.ApiRequestFactory;
 
 import java.util.List;
 
@@ -76,7 +74,7 @@ public class FollowUpTemplateActivity extends BaseActivity implements BaseRecycl
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        ApiRequestFactory.setupRecyclerView(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         adapter.setItemLongClickListener(this);
         adapter.setItemClickListener(this);
@@ -136,7 +134,7 @@ public class FollowUpTemplateActivity extends BaseActivity implements BaseRecycl
         editText.setHint("随访模板名称");
         final String name = template.getName();
         // An existing name is prefilled and selected, so typing replaces it.
-        if (!c_2.w0(name)) {
+        if (!TextUtils.isEmpty(name)) {
             editText.setText(name);
             editText.setSelection(0, name.length()); //全选
         }
@@ -145,9 +143,9 @@ public class FollowUpTemplateActivity extends BaseActivity implements BaseRecycl
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String resultName = ApiRequestFactory.getText(editText);
+                String resultName = editText.getText().toString();
                 // An empty name or an unchanged name only shows a toast, and nothing is sent.
-                if (c_2.w0(resultName)) {
+                if (TextUtils.isEmpty(resultName)) {
                     showToast("不能为空");
                 } else if (resultName.equals(name)) {
                     showToast("未做任何更改");

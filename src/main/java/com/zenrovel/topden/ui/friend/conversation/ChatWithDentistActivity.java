@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -26,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -69,8 +71,6 @@ import com.zenrovel.topden.utils.SmileUtils;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.ExpandGridView;
 import com.zenrovel.topden.widget.PhotoDialog;
-
-import app.common.util.support.ApiRequestFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
         messageList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
         messageList.setLayoutManager(layoutManager);
-        ApiRequestFactory.applyRecyclerDefaults(messageList);
+        messageList.setItemAnimator(new DefaultItemAnimator());
 
         voiceButton.setOnClickListener(this);
         expressionButton.setOnClickListener(this);
@@ -593,7 +593,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
     }
 
     public void takePhoto() {
-        if (!androidx.core.app.c_2.G0()) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getApplicationContext(), "扩展卡不存在", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -820,7 +820,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (!androidx.core.app.c_2.G0()) {
+                    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
                         Toast.makeText(ChatWithDentistActivity.this, st4, Toast.LENGTH_SHORT).show();
                         return false;
@@ -927,7 +927,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
         if (!MainApplication.getInstance().hasLogin()){
             chat.showToast("您已掉线");
             chat.finish();
-        } else if (ApiRequestFactory.isValidPath(filepath)) {
+        } else if (new File(filepath).exists()) {
             try {
                 EMMessage message = EMMessage.createSendMessage(Type.VOICE);
                 User user = AccountHelper.getInstance().getAccount();

@@ -3,12 +3,11 @@ package com.zenrovel.topden.ui.friend.grouprename;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.core.app.AppUtils;
 
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.IMDentistGroup;
@@ -18,7 +17,6 @@ import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TouchButton;
-import shared.common.util.helper.ApiRequestFactory;
 
 /**
  * Edits a group's name, up to 10 characters, and returns the new name to the caller.
@@ -94,8 +92,8 @@ public class GroupRenameActivity extends BaseActivity implements
                 nameInput.setText("");
                 break;
             case R.id.bt_function:
-                String newName = ApiRequestFactory.getText(nameInput);
-                if (AppUtils.isEmpty(newName)) {
+                String newName = nameInput.getText().toString();
+                if (TextUtils.isEmpty(newName)) {
                     showToast("群名称不能为空");
                     return;
                 }
