@@ -15,6 +15,24 @@ public class URLConstant {
 
     private static final String BASE_BLINK_SUFFIX = "/index.php?s=blink/front/behavior";
 
+    /**
+     * System property topden.host (for example http://127.0.0.1:8765) points every host below at
+     * one replacement server, each under its own path prefix. Unset or empty, the release hosts
+     * stay as they are.
+     */
+    private static final String HOST = System.getProperty("topden.host");
+
+    private static String host(String prefix, String release) {
+        if (HOST == null || HOST.trim().isEmpty()) {
+            return release;
+        }
+        String base = HOST.trim();
+        while (base.endsWith("/")) {
+            base = base.substring(0, base.length() - 1);
+        }
+        return base + "/" + prefix;
+    }
+
     static {
         // net controller关闭debug时，同步关闭
         if (!NetThorHelper.getInstance().isDebug()) {
@@ -30,21 +48,21 @@ public class URLConstant {
     private static final String DEBUG_UC_URL = "https://uc.staging.example";
 
     private static final String DEBUG_MOBILE_HOST = "https://m.staging.example"; // test
-    private static final String RELEASE_MOBILE_HOST = "https://m.production.example"; // release
+    private static final String RELEASE_MOBILE_HOST = host("m", "https://m.production.example"); // release
 
     private static final String DEBUG_QINIU_HOST = "https://cdn.staging.example"; // test
-    private static final String RELEASE_QINIU_HOST = "https://cdn.production.example"; // release
+    private static final String RELEASE_QINIU_HOST = host("cdn", "https://cdn.production.example"); // release
 
     public static final String MOBILE_HOST = DEBUG ? DEBUG_MOBILE_HOST : RELEASE_MOBILE_HOST;
     public static final String QINIU_IMG_URL = DEBUG ? DEBUG_QINIU_HOST : RELEASE_QINIU_HOST;
 
     private static final String DEBUG_NEW_BASE_URL = "https://thor.staging.example";
     // blink系统
-    private static final String RELEASE_BLINK_URL = "https://blink.production.example" + BASE_BLINK_SUFFIX;
+    private static final String RELEASE_BLINK_URL = host("blink", "https://blink.production.example") + BASE_BLINK_SUFFIX;
     private static final String DEBUG_BLINK_URL = "https://blink.staging.example" + BASE_BLINK_SUFFIX;
     // 接口
-    private static final String RELEASE_NEW_BASE_URL = "https://thor.production.example";
-    private static final String RELEASE_UC_URL = "https://uc.production.example";
+    private static final String RELEASE_NEW_BASE_URL = host("thor", "https://thor.production.example");
+    private static final String RELEASE_UC_URL = host("uc", "https://uc.production.example");
 
     private static final String UC_BASE_URL = DEBUG ? DEBUG_UC_URL : RELEASE_UC_URL;
 

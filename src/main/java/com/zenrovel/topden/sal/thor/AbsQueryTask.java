@@ -112,7 +112,7 @@ public abstract class AbsQueryTask<C extends ConditionField> extends AbstractTho
     if (TextUtils.isEmpty(url)) {
       url = String.format(URLConstant.GROUP_REQUEST_URL, getModelType());
     }
-    GroupByRequestWrapper<GroupByRequest<C>> wrapper = new GroupByRequestWrapper();
+    GroupByRequestWrapper<C> wrapper = new GroupByRequestWrapper<>();
     wrapper.setGroupByRequest(request);
     wrapper.setExtra(extra);
     return postRequest(url, wrapper);

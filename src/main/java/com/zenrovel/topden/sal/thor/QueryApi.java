@@ -198,6 +198,11 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
             };
         }
 
+        public Builder(QueryRequest<C> request) {
+            this();
+            this.queryRequest = request;
+        }
+
         public Builder<R, C> addExtra(RequestExtraDict key, Object value) {
             api.addExtra(key, value);
             return this;

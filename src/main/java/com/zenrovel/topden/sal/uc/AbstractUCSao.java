@@ -48,6 +48,8 @@ public abstract class AbstractUCSao<F extends BaseTypeField> extends AbstractSao
             httpError.setErrorCode(ThorErrorMap.ERROR_NET_OTHRE);
             httpError.setErrorMessage("\u7f51\u7edc\u8bf7\u6c42\u51fa\u9519!");
         }
+        response.setErrorCode(httpError.getErrorCode());
+        response.setErrorMsg(httpError.getErrorMessage());
         return JSONHelper.toJSONString(response);
     }
 

@@ -1,0 +1,17 @@
+package com.zenrovel.topden.sal.commom;
+
+/**
+ * Result of a thor Query call: status, time and errors from Result, plus the parsed data.
+ */
+public class QueryResult<T> extends Result {
+
+    private T data;
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}
