@@ -35,7 +35,7 @@ public abstract class SelectorAgeDialog extends Dialog {
 
 		hournp = (NumberPicker) findViewById(R.id.hour);
 		hournp.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-		hournp.X(new NumberPicker.f_2() {
+		hournp.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal,
@@ -43,16 +43,16 @@ public abstract class SelectorAgeDialog extends Dialog {
 				age = newVal;
 			}
 		});
-		hournp.W(new NumberPicker.e_2() {
+		hournp.setOnScrollListener(new NumberPicker.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChange(NumberPicker view, int scrollState) {
 
 			}
 		});
-		hournp.V(1);
-		hournp.U(100);
-		hournp.Y(age);
+		hournp.setMinValue(1);
+		hournp.setMaxValue(100);
+		hournp.setValue(age);
 		hournp.setFocusable(true);
 
 		findViewById(2131231178).setOnClickListener(
@@ -63,7 +63,7 @@ public abstract class SelectorAgeDialog extends Dialog {
 						// The dialog is dismissed before the callback, and the age passed on is
 						// read from the picker at click time.
 						dismiss();
-						onSetAgeListener(hournp.I());
+						onSetAgeListener(hournp.getValue());
 					}
 				});
 		findViewById(2131231179).setOnClickListener(

@@ -71,11 +71,11 @@ public class DateTimeDialog extends Dialog {
     for (int i = 0; i < 60; i = i + offset) {
       minutes.add((i < 10 ? "0" + i : i + "") + "");
     }
-    minutenp.T(minutes.toArray(new String[0]));
-    minutenp.U(minutes.size() - 1);
+    minutenp.setDisplayedValues(minutes.toArray(new String[0]));
+    minutenp.setMaxValue(minutes.size() - 1);
     // Index of the current minute in the stepped list, rounded down; e.g. minute 37 with offset 15
     // gives index 2, the "30" entry.
-    minutenp.Y((minute / offset));
+    minutenp.setValue((minute / offset));
   }
 
   protected void onCreate(Bundle savedInstanceState) {
@@ -105,14 +105,14 @@ public class DateTimeDialog extends Dialog {
 
     String[] dis = new String[displays.size()];
     String[] show = displays.toArray(dis);
-    datenp.T(show);
-    datenp.U(show.length - 1);
-    datenp.V(0);
-    datenp.Y(3);
+    datenp.setDisplayedValues(show);
+    datenp.setMaxValue(show.length - 1);
+    datenp.setMinValue(0);
+    datenp.setValue(3);
     datenp.setFocusable(true);
 
     if (builderParam.showWeekPicker) {
-      datenp.X(new NumberPicker.f_2() {
+      datenp.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
           // the selected day always stays in the middle; the list is shifted by one day instead
@@ -126,10 +126,10 @@ public class DateTimeDialog extends Dialog {
             initDisplay();
             String[] dis = new String[displays.size()];
             String[] show = displays.toArray(dis);
-            datenp.T(show);
-            datenp.U(show.length - 1);
-            datenp.V(0);
-            datenp.Y(3);
+            datenp.setDisplayedValues(show);
+            datenp.setMaxValue(show.length - 1);
+            datenp.setMinValue(0);
+            datenp.setValue(3);
           }
           if (oldVal < newVal) {
             date += ONE_DAY;
@@ -138,10 +138,10 @@ public class DateTimeDialog extends Dialog {
 
             String[] dis = new String[displays.size()];
             String[] show = displays.toArray(dis);
-            datenp.T(show);
-            datenp.U(show.length - 1);
-            datenp.V(0);
-            datenp.Y(3);
+            datenp.setDisplayedValues(show);
+            datenp.setMaxValue(show.length - 1);
+            datenp.setMinValue(0);
+            datenp.setValue(3);
           }
 
         }
@@ -153,16 +153,16 @@ public class DateTimeDialog extends Dialog {
 
     if (builderParam.showHourPicker){
       hournp.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-      hournp.X(new NumberPicker.f_2() {
+      hournp.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
           hour = newVal;
         }
       });
-      hournp.V(builderParam.minHour);
-      hournp.U(builderParam.maxHour);
-      hournp.Y(hour);
+      hournp.setMinValue(builderParam.minHour);
+      hournp.setMaxValue(builderParam.maxHour);
+      hournp.setValue(hour);
       hournp.setFocusable(true);
     }else {
       hournp.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class DateTimeDialog extends Dialog {
 
       if (builderParam.showMinPicker){
           minutenp.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-          minutenp.X(new NumberPicker.f_2() {
+          minutenp.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
               @Override
               public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -179,7 +179,7 @@ public class DateTimeDialog extends Dialog {
                   minute = Integer.parseInt(minutes.get(newVal));
               }
           });
-          minutenp.V(0);
+          minutenp.setMinValue(0);
           refreshMinutes();
           minutenp.setFocusable(true);
 
@@ -196,7 +196,7 @@ public class DateTimeDialog extends Dialog {
         long fixDate = DateUtils.getYearMonthDay(date);
         long threeMinuteTime = fixDate + minute * ONE_MINUTE;
         long middleRange = threeMinuteTime + hour * ONE_HOUR;
-        Log.d("dismiss", minutenp.I() + "----" + DateUtils.date2Str(middleRange));
+        Log.d("dismiss", minutenp.getValue() + "----" + DateUtils.date2Str(middleRange));
         if (builderParam.mDateTimePickerListener != null) {
           builderParam.mDateTimePickerListener.onDateTimePickerListener(middleRange);
         }

@@ -60,16 +60,16 @@ public abstract class OffsetTimeDialog extends Dialog {
     if(isZeroHour){
       // The zero-hour list lacks "00", so the index moves down by one; minute 30 at offset 15
       // gives index 1, the "30" entry.
-      minutenp.Y(minute/offset-1);
+      minutenp.setValue(minute/offset-1);
     }else{
-      minutenp.Y(minute/offset);
+      minutenp.setValue(minute/offset);
     }
 
   }
 
   private void refreshMinutes(boolean isZero) {
     refreshMinutesType(isZero);
-    minutenp.Y(0);
+    minutenp.setValue(0);
     minute=0;
 
   }
@@ -77,12 +77,12 @@ public abstract class OffsetTimeDialog extends Dialog {
   // at hour zero the "00" minute entry is not offered
   private void refreshMinutesType(boolean isZero) {
     if(!isZero){
-      minutenp.U(minutes.size()-1);
-      minutenp.T(minutes.toArray(new String[minutes.size()]));
+      minutenp.setMaxValue(minutes.size()-1);
+      minutenp.setDisplayedValues(minutes.toArray(new String[minutes.size()]));
       isZeroHour = false;
     }else{
-      minutenp.U(zeroMinutes.length - 1);
-      minutenp.T(zeroMinutes);
+      minutenp.setMaxValue(zeroMinutes.length - 1);
+      minutenp.setDisplayedValues(zeroMinutes);
       isZeroHour = true;
     }
   }
@@ -103,7 +103,7 @@ public abstract class OffsetTimeDialog extends Dialog {
     initMinutes();
 
 
-    hournp.X(new NumberPicker.f_2() {
+    hournp.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
       @Override
       public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         // Hour 0 switches to the shortened list and any other hour to the full one; either way the
@@ -116,7 +116,7 @@ public abstract class OffsetTimeDialog extends Dialog {
         hour = newVal;
       }
     });
-    hournp.W(new NumberPicker.e_2() {
+    hournp.setOnScrollListener(new NumberPicker.OnScrollListener() {
 
       @Override
       public void onScrollStateChange(
@@ -124,12 +124,12 @@ public abstract class OffsetTimeDialog extends Dialog {
       }
     });
 
-    hournp.V(0);
-    hournp.U(8);
-    hournp.Y(hour);
+    hournp.setMinValue(0);
+    hournp.setMaxValue(8);
+    hournp.setValue(hour);
     hournp.setFocusable(true);
 
-    minutenp.X(new NumberPicker.f_2() {
+    minutenp.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
       @Override
 
@@ -143,23 +143,23 @@ public abstract class OffsetTimeDialog extends Dialog {
 
       }
     });
-    minutenp.V(0);
+    minutenp.setMinValue(0);
     minutenp.setFocusable(true);
     findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
         dismiss();
 
-        System.out.println("H = "+hournp.I()+"M = "+minutenp.I());
+        System.out.println("H = "+hournp.getValue()+"M = "+minutenp.getValue());
         int tmpMinute = 0;
         if (isZeroHour) {
-          tmpMinute = minutenp.I() + 1;
+          tmpMinute = minutenp.getValue() + 1;
         } else {
-          tmpMinute = minutenp.I();
+          tmpMinute = minutenp.getValue();
         }
         // For example, hour 2 and tmpMinute 30 give 7,200,000 + 1,800,000 = 9,000,000 ms.
         long threeMinuteTime = tmpMinute * ONE_MINUTE;
-        long middleRange = threeMinuteTime + (hournp.I()) * ONE_HOUR;
-        onOffsetTimePickerListener(middleRange, hournp.I(), tmpMinute);
+        long middleRange = threeMinuteTime + (hournp.getValue()) * ONE_HOUR;
+        onOffsetTimePickerListener(middleRange, hournp.getValue(), tmpMinute);
       }
     });
     findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {

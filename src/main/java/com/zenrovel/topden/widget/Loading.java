@@ -1,0 +1,47 @@
+package com.zenrovel.topden.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.zenrovel.topden.R;
+
+/**
+ * Modal "loading" dialog with a spinner and one line of text. show(msg) may be called again while
+ * it is showing, to change the text (a download reports its percentage that way); a null or empty
+ * message shows the default text. The back key does not close it: only dismiss() does.
+ */
+public class Loading extends Dialog {
+
+    private static final String DEFAULT_MESSAGE = "加载中...";
+
+    private final TextView messageView;
+
+    public Loading(Context context) {
+        super(context, R.style.LoadingDialogStyle);
+        setContentView(R.layout.dialog_loading);
+        messageView = findViewById(R.id.loading_message);
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+    }
+
+    public void show(String message) {
+        messageView.setText(TextUtils.isEmpty(message) ? DEFAULT_MESSAGE : message);
+        Context context = getContext();
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        if (!isShowing()) {
+            show();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        if (isShowing()) {
+            super.dismiss();
+        }
+    }
+}
