@@ -1,6 +1,4 @@
 package com.zenrovel.topden.data.bean;
-
-import androidx.core.app.c_2;
 import com.zenrovel.common.support.LogUtils;
 
 import java.util.Arrays;
@@ -9,6 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -71,7 +70,7 @@ public class CalendarData {
         String endTime = String.format(Locale.getDefault(), "%02d:%02d", h, m);
         // 同一诊所的相邻排班合并到同一个 cell
         ScheduleCell cell = scheduleEndTimeCellKeyMap.get(bookDate, hourMin);
-        if (null != cell && c_2.A0(cell.getClinicId(), schedule.getClinicId())) {
+        if (null != cell && Objects.equals(cell.getClinicId(), schedule.getClinicId())) {
             // Drop the old end key so the grown cell is found only under its new end.
             scheduleEndTimeCellKeyMap.remove(bookDate, hourMin);
         } else {

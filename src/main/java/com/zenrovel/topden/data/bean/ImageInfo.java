@@ -1,7 +1,6 @@
 package com.zenrovel.topden.data.bean;
 
-import androidx.core.app.c_2;
-
+import android.text.TextUtils;
 import java.io.Serializable;
 
 public class ImageInfo implements Serializable {
@@ -20,7 +19,7 @@ public class ImageInfo implements Serializable {
     public String title;
 
     public String getImgFile() {
-        if (!c_2.w0(locFile)){
+        if (!TextUtils.isEmpty(locFile)){
             return "file://"+locFile;
         } else {
             return remoteUrl;

@@ -1,7 +1,6 @@
 package com.zenrovel.topden.data.bean;
 
-import androidx.core.app.AppUtils;
-
+import android.text.TextUtils;
 import com.zenrovel.topden.data.source.local.dao.helper.AccountDBHelper;
 import com.zenrovel.topden.data.source.local.dao.user.DaoSession;
 import com.zenrovel.topden.data.source.local.dao.user.RelationDao;
@@ -334,9 +333,9 @@ public class Relation implements Serializable, Cloneable {
         }
 
         String pinyin = getPinyin();
-        // Examples: "zhang" gives "Z", and "3li" gives "#". A pinyin that AppUtils.isEmpty reports
+        // Examples: "zhang" gives "Z", and "3li" gives "#". A pinyin that TextUtils.isEmpty reports
         // as empty also gives "#".
-        if (AppUtils.isEmpty(pinyin) || Character.isDigit(pinyin.charAt(0))) {
+        if (TextUtils.isEmpty(pinyin) || Character.isDigit(pinyin.charAt(0))) {
             this.header = "#";
         } else {
             this.header = pinyin.substring(0, 1)

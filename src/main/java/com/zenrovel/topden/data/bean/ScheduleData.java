@@ -2,13 +2,12 @@ package com.zenrovel.topden.data.bean;
 
 import android.util.Log;
 
-import androidx.core.app.c_2;
-
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -105,7 +104,7 @@ public class ScheduleData {
 		// A cell ending exactly where this slot starts is extended instead of opening a new cell.
 		// Adjacent slots therefore merge only when the earlier one was added first.
 		ScheduleCell scheduleCell = scheduleEndTimeCellKeyMap.get(bookDate, bookTime);
-		if (scheduleCell != null && c_2.A0(scheduleCell.getClinicId(), schedule.getClinicId())) {
+		if (scheduleCell != null && Objects.equals(scheduleCell.getClinicId(), schedule.getClinicId())) {
 			// The cell is re-indexed under its new end below.
 			scheduleEndTimeCellKeyMap.remove(bookDate, bookTime);
 		} else {

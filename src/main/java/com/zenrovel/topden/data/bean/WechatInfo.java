@@ -1,7 +1,5 @@
 package com.zenrovel.topden.data.bean;
 
-import text.util.builder.support.ApiRequestFactory;
-
 import java.io.Serializable;
 
 public class WechatInfo implements Serializable {
@@ -54,10 +52,10 @@ public class WechatInfo implements Serializable {
         // Each appendField call is passed the current field's value together with the label of the
         // field that follows it. For that reason nickname, the last field, is appended directly,
         // followed by its closing quote and brace.
-        StringBuilder builder = ApiRequestFactory.startBuilder("WechatInfo{openId='");
-        ApiRequestFactory.appendField(builder, this.openId, '\'', ", unionid='");
-        ApiRequestFactory.appendField(builder, this.unionid, '\'', ", headImg='");
-        ApiRequestFactory.appendField(builder, this.headImg, '\'', ", nickname='");
+        StringBuilder builder = new StringBuilder("WechatInfo{openId='");
+        builder.append(this.openId).append('\'').append(", unionid='");
+        builder.append(this.unionid).append('\'').append(", headImg='");
+        builder.append(this.headImg).append('\'').append(", nickname='");
         builder.append(this.nickname);
         builder.append('\'');
         builder.append('}');

@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -38,7 +39,7 @@ public class EaseMessageRepository {
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                androidx.core.app.c_2.U(msgId, "删除失败");
+                Objects.requireNonNull(msgId, "删除失败");
                 messageDao.queryBuilder().where(EaseMessageDao.Properties.Msgid.eq(msgId))
                         .buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
                 subscriber.onNext(null);

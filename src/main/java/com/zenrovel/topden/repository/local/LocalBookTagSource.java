@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import rx.Observable;
@@ -45,7 +46,7 @@ public class LocalBookTagSource implements BookTagSource {
         return Observable.create(new Observable.OnSubscribe<BookTag>() {
             @Override
             public void call(Subscriber<? super BookTag> subscriber) {
-                androidx.core.app.c_2.U(id, "不能为空");
+                Objects.requireNonNull(id, "不能为空");
                 QueryBuilder<BookTag> builder = bookTagDao.queryBuilder().where(BookTagDao.Properties.Id.in(id));
                 List<BookTag> bookTags = builder.build().forCurrentThread().list();
                 // When no tag matches, the Observable emits null rather than an error, so

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.repository.local;
 
+import androidx.core.app.CollectionHelper;
 import com.zenrovel.topden.data.bean.PatientImage;
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.data.source.local.dao.helper.AccountDBHelper;
@@ -22,7 +23,7 @@ public class PatientImageRepository {
     public void deleteByRelationId(Long id) {
         if (id != null && id != 0) {
             List<PatientImage> list = this.patientImageDao.findByRelationId(id);
-            if (!androidx.core.app.c_2.x0(list)) {
+            if (!CollectionHelper.isEmpty(list)) {
                 patientImageDao.deleteInTx(list);
             }
         }
@@ -36,7 +37,7 @@ public class PatientImageRepository {
     public void saveRelationImages(Relation relation) {
         this.deleteByRelationId(relation.getId());
         List<PatientImage> images = relation.getPatientImages();
-        if (!androidx.core.app.c_2.x0(images)) {
+        if (!CollectionHelper.isEmpty(images)) {
             patientImageDao.insertOrReplaceInTx(images);
         }
     }

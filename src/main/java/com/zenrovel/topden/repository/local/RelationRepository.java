@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import rx.Observable;
 import rx.Observable.OnSubscribe;
@@ -98,7 +99,7 @@ public class RelationRepository implements RelationSource {
         return Observable.create(new OnSubscribe<List<Relation>>() {
             @Override
             public void call(Subscriber<? super List<Relation>> subscriber) {
-                androidx.core.app.c_2.U(ids, "没查询任何患者");
+                Objects.requireNonNull(ids, "没查询任何患者");
 
                 List<Relation> list = relationDao.queryBuilder().where(RelationDao.Properties.Id.in(ids)).
                         orderAsc(RelationDao.Properties.Pinyin).list();
@@ -114,7 +115,7 @@ public class RelationRepository implements RelationSource {
         return Observable.create(new OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
-                androidx.core.app.c_2.U(dId, "没删除任何患者");
+                Objects.requireNonNull(dId, "没删除任何患者");
                 relationDao.deleteByKeyInTx(dId);
                 subscriber.onNext(dId);
                 subscriber.onCompleted();
@@ -139,7 +140,7 @@ public class RelationRepository implements RelationSource {
         return Observable.create(new OnSubscribe<Relation>() {
             @Override
             public void call(Subscriber<? super Relation> subscriber) {
-                androidx.core.app.c_2.U(id, "没查询任何患者");
+                Objects.requireNonNull(id, "没查询任何患者");
                 // Emits the first match, or null when no relation has this id.
                 List<Relation> relations = relationDao.queryBuilder().where(RelationDao.Properties.Id.eq(id)).list();
                 Relation relation;
@@ -162,7 +163,7 @@ public class RelationRepository implements RelationSource {
         return Observable.create(new OnSubscribe<Map<Long, Relation>>() {
             @Override
             public void call(Subscriber<? super Map<Long, Relation>> subscriber) {
-                androidx.core.app.c_2.U(relations, "没修改任何患者");
+                Objects.requireNonNull(relations, "没修改任何患者");
                 relationDao.insertOrReplaceInTx(relations);
                 subscriber.onNext(null);
                 subscriber.onCompleted();

@@ -2,7 +2,6 @@ package com.zenrovel.topden.repository.local;
 
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.data.source.local.dao.helper.AccountDBHelper;
-import com.zenrovel.topden.data.source.local.dao.user.DentistFriendDao;
 import com.zenrovel.topden.data.source.local.dao.user.UserDao;
 
 import java.util.List;
@@ -24,6 +23,6 @@ public class UserLocalSource {
     }
 
     public List<User> listUsersByFriendIds(Long... ids) {
-        return userDao.queryBuilder().where(DentistFriendDao.Properties.DentistFriendId.in(ids)).build().forCurrentThread().list();
+        return userDao.queryBuilder().where(UserDao.Properties.Uid.in((Object[]) ids)).build().forCurrentThread().list();
     }
 }

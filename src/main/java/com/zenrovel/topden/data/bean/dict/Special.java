@@ -1,7 +1,6 @@
 package com.zenrovel.topden.data.bean.dict;
 
-import androidx.core.app.AppUtils;
-
+import android.text.TextUtils;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
@@ -25,9 +24,9 @@ public class Special implements Serializable {
     public String getHeader() {
         if (header != null) return header;
         String pinyin = getPinyin();
-        // Pinyin that AppUtils.isEmpty accepts, or that starts with a digit, goes under '#'. For
+        // Pinyin that TextUtils.isEmpty accepts, or that starts with a digit, goes under '#'. For
         // example, "3d" gives "#".
-        if (AppUtils.isEmpty(pinyin) || Character.isDigit(pinyin.charAt(0))) {
+        if (TextUtils.isEmpty(pinyin) || Character.isDigit(pinyin.charAt(0))) {
             header = "#";
         } else {
             // Upper-cases the first letter, so "yachi" gives "Y". Anything outside A to Z after

@@ -95,7 +95,7 @@ public class DaoSession extends AbstractDaoSession {
     /**
      * Returns the same instance for the whole life of the session.
      */
-    public EaseMessageDao getMessageDao(){
+    public EaseMessageDao getEaseMessageDao(){
         return messageDao;
     }
 

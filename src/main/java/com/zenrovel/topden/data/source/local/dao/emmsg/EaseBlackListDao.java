@@ -12,7 +12,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 /**
  * DAO for black_list. The table's only column, username, is also its text primary key.
  */
-public class EaseBlackListDao extends AbstractDao {
+public class EaseBlackListDao extends AbstractDao<EaseBlackList, String> {
 
     public static final String TABLENAME = "black_list";
 
@@ -32,7 +32,7 @@ public class EaseBlackListDao extends AbstractDao {
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, EaseBlackList entity) {
         EaseBlackList easeBlackList = (EaseBlackList) entity;
         // The statement is reused between rows. Clearing first makes an unset value NULL rather
         // than the previous row's value.
@@ -50,20 +50,20 @@ public class EaseBlackListDao extends AbstractDao {
     }
 
     @Override
-    public Object readKey(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // Offset is where this entity's columns start in the cursor, so username is read at offset
         // + 0.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
     @Override
-    public Object getKey(Object entity) {
+    public String getKey(EaseBlackList entity) {
         EaseBlackList easeBlackList = (EaseBlackList) entity;
         return easeBlackList != null ? easeBlackList.getUsername() : null;
     }
 
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
+    public EaseBlackList readEntity(Cursor cursor, int offset) {
         EaseBlackList entity = new EaseBlackList( //
                 cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0) //
         );
@@ -71,13 +71,13 @@ public class EaseBlackListDao extends AbstractDao {
     }
 
     @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
+    public void readEntity(Cursor cursor, EaseBlackList entity, int offset) {
         EaseBlackList easeBlackList = (EaseBlackList) entity;
         easeBlackList.setUsername(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
     }
 
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+    protected String updateKeyAfterInsert(EaseBlackList entity, long rowId) {
         // Unsupported or missing PK type
         EaseBlackList easeBlackList = (EaseBlackList) entity;
         // The key is the text username the caller already set, so rowId is ignored.

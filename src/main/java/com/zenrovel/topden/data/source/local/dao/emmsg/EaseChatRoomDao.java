@@ -12,7 +12,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 /**
  * DAO for chatroom, keyed by room name. Every other column may be NULL.
  */
-public class EaseChatRoomDao extends AbstractDao {
+public class EaseChatRoomDao extends AbstractDao<EaseChatRoom, String> {
 
     public static final String TABLENAME = "chatroom";
 
@@ -40,7 +40,7 @@ public class EaseChatRoomDao extends AbstractDao {
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, EaseChatRoom entity) {
         EaseChatRoom easeChatRoom = (EaseChatRoom) entity;
         // The statement is reused. Clearing first makes a null field skipped below insert as NULL
         // instead of keeping the prior row's value.
@@ -94,18 +94,18 @@ public class EaseChatRoomDao extends AbstractDao {
     }
 
     @Override
-    public Object readKey(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
     @Override
-    public Object getKey(Object entity) {
+    public String getKey(EaseChatRoom entity) {
         EaseChatRoom easeChatRoom = (EaseChatRoom) entity;
         return easeChatRoom != null ? easeChatRoom.getName() : null;
     }
 
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
+    public EaseChatRoom readEntity(Cursor cursor, int offset) {
         // Argument order must match both the EaseChatRoom constructor and the column order in
         // DaoMaster.onCreate.
         EaseChatRoom entity = new EaseChatRoom( //
@@ -122,7 +122,7 @@ public class EaseChatRoomDao extends AbstractDao {
     }
 
     @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
+    public void readEntity(Cursor cursor, EaseChatRoom entity, int offset) {
         EaseChatRoom easeChatRoom = (EaseChatRoom) entity;
         // Every field is overwritten, with null where the column is NULL, so a reused entity keeps
         // nothing from its earlier state.
@@ -137,7 +137,7 @@ public class EaseChatRoomDao extends AbstractDao {
     }
 
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+    protected String updateKeyAfterInsert(EaseChatRoom entity, long rowId) {
         // Unsupported or missing PK type
         EaseChatRoom easeChatRoom = (EaseChatRoom) entity;
         // The key is the text name already on the entity, so rowId is not used.

@@ -12,7 +12,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 /**
  * DAO for contact, keyed by jid. username and nick may be NULL.
  */
-public class EaseContactDao extends AbstractDao {
+public class EaseContactDao extends AbstractDao<EaseContact, String> {
 
     public static final String TABLENAME = "contact";
 
@@ -30,7 +30,7 @@ public class EaseContactDao extends AbstractDao {
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, EaseContact entity) {
         EaseContact easeContact = (EaseContact) entity;
         // Clears the reused statement so a null username or nick is stored as NULL, not as the
         // previous row's value.
@@ -58,19 +58,19 @@ public class EaseContactDao extends AbstractDao {
     }
 
     @Override
-    public Object readKey(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
     @Override
-    public Object getKey(Object entity) {
+    public String getKey(EaseContact entity) {
         EaseContact easeContact = (EaseContact) entity;
         // Returns null for a null entity instead of throwing.
         return easeContact != null ? easeContact.getJid() : null;
     }
 
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
+    public EaseContact readEntity(Cursor cursor, int offset) {
         EaseContact entity = new EaseContact( //
                 cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // jid
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // username
@@ -80,7 +80,7 @@ public class EaseContactDao extends AbstractDao {
     }
 
     @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
+    public void readEntity(Cursor cursor, EaseContact entity, int offset) {
         EaseContact easeContact = (EaseContact) entity;
         // Columns are read at offset + 0, 1 and 2 in the same order they are bound at indices 1, 2
         // and 3.
@@ -90,7 +90,7 @@ public class EaseContactDao extends AbstractDao {
     }
 
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+    protected String updateKeyAfterInsert(EaseContact entity, long rowId) {
         // Unsupported or missing PK type
         EaseContact easeContact = (EaseContact) entity;
         // The key is the jid text already on the entity, so rowId is not used.

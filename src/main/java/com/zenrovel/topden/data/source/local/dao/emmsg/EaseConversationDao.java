@@ -13,7 +13,7 @@ import de.greenrobot.dao.internal.DaoConfig;
  * DAO for conversation_list, which has no primary key. Every column, username included, may be
  * NULL, and duplicate rows are accepted.
  */
-public class EaseConversationDao extends AbstractDao {
+public class EaseConversationDao extends AbstractDao<EaseConversation, Void> {
 
     public static final String TABLENAME = "conversation_list";
 
@@ -36,7 +36,7 @@ public class EaseConversationDao extends AbstractDao {
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, EaseConversation entity) {
         EaseConversation easeConversation = (EaseConversation) entity;
         // Clears the reused statement so fields left null below are written as NULL.
         stmt.clearBindings();
@@ -63,20 +63,20 @@ public class EaseConversationDao extends AbstractDao {
     }
 
     @Override
-    public Object readKey(Cursor cursor, int offset) {
+    public Void readKey(Cursor cursor, int offset) {
         // No column identifies a row, so the key read from a cursor is always null.
         return readRowKey();
     }
 
     @Override
-    public Object getKey(Object entity) {
+    public Void getKey(EaseConversation entity) {
         EaseConversation easeConversation = (EaseConversation) entity;
         // The key is null for any entity, even one with every field set.
         return getEntityKey();
     }
 
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
+    public EaseConversation readEntity(Cursor cursor, int offset) {
         EaseConversation entity = new EaseConversation( //
                 cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // username
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // groupname
@@ -87,7 +87,7 @@ public class EaseConversationDao extends AbstractDao {
     }
 
     @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
+    public void readEntity(Cursor cursor, EaseConversation entity, int offset) {
         EaseConversation easeConversation = (EaseConversation) entity;
         easeConversation.setUsername(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         easeConversation.setGroupname(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -96,7 +96,7 @@ public class EaseConversationDao extends AbstractDao {
     }
 
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+    protected Void updateKeyAfterInsert(EaseConversation entity, long rowId) {
         // Unsupported or missing PK type
         EaseConversation easeConversation = (EaseConversation) entity;
         // rowId is dropped, so an inserted conversation never gets a key.

@@ -44,6 +44,6 @@ public class EmmsgDBHelper extends DBHelper {
 			// Any exception from this statement is ignored, and the session is created either way.
 			database.execSQL("alter table conversation_list drop primary key");
 		} catch (Exception ex) {}
-		this.daoSession = new DaoMaster(database).createSession();
+		this.daoSession = new DaoMaster(database).newSession();
 	}
 }

@@ -10,12 +10,10 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-import lib.base.core.util.ApiRequestFactory;
-
 /**
  * DAO for table "im_dentist_conversation".
 */
-public class DentistConversationDao extends AbstractDao {
+public class DentistConversationDao extends AbstractDao<DentistConversation, String> {
 
     public static final String TABLENAME = "im_dentist_conversation";
 
@@ -33,7 +31,7 @@ public class DentistConversationDao extends AbstractDao {
         // Column order here must match the one-based bind indices in bindValues, the zero-based
         // cursor offsets in readEntity and the Property ordinals. Reordering one without the
         // others shifts values into the wrong columns.
-        ApiRequestFactory.execJoinedSql("CREATE TABLE ", constraint, "\"im_dentist_conversation\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"im_dentist_conversation\" (" + //
                 "\"esname\" TEXT PRIMARY KEY NOT NULL ," + // 0: esname
                 "\"groupId\" INTEGER," + // 1: groupId
                 "\"friendId\" INTEGER," + // 2: friendId
@@ -41,12 +39,12 @@ public class DentistConversationDao extends AbstractDao {
                 "\"name\" TEXT," + // 4: name
                 "\"avatar\" TEXT," + // 5: avatar
                 "\"ext\" TEXT," + // 6: ext
-                "\"type\" INTEGER);", db); // 7: type
+                "\"type\" INTEGER);"); // 7: type
     }
 
     /** @inheritdoc */
     @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, DentistConversation entity) {
         DentistConversation entityCast = (DentistConversation)entity;
         // Any field skipped below because it is null then goes in as SQL NULL. Without this, a
         // statement used again could keep a value bound for an earlier entity.
@@ -98,7 +96,7 @@ public class DentistConversationDao extends AbstractDao {
 
     /** @inheritdoc */
     @Override
-    public Object getKey(Object entity) {
+    public String getKey(DentistConversation entity) {
         DentistConversation entityCast = (DentistConversation)entity;
         // A null entity yields a null key rather than an exception.
         if(entityCast != null) {
@@ -110,7 +108,7 @@ public class DentistConversationDao extends AbstractDao {
 
     /** @inheritdoc */
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
+    public DentistConversation readEntity(Cursor cursor, int offset) {
         // The offset lets this entity start part-way through a wider cursor row. Column i is read
         // at offset + i, and NULL columns become null fields.
         DentistConversation entity = new DentistConversation( //
@@ -128,7 +126,7 @@ public class DentistConversationDao extends AbstractDao {
      
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
+    public void readEntity(Cursor cursor, DentistConversation entity, int offset) {
         DentistConversation entityCast = (DentistConversation)entity;
         entityCast.setEsname(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entityCast.setGroupId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
@@ -142,14 +140,14 @@ public class DentistConversationDao extends AbstractDao {
     
     /** @inheritdoc */
     @Override
-    public Object readKey(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // The key is the esname text at offset + 0, the same value getKey returns.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
     
     /** @inheritdoc */
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+    protected String updateKeyAfterInsert(DentistConversation entity, long rowId) {
         // The SQLite row id is ignored here. With a TEXT primary key, the row id is separate from
         // esname, so the entity's key stays the esname it was inserted with.
         return esnameKey((DentistConversation)entity);
@@ -179,6 +177,11 @@ public class DentistConversationDao extends AbstractDao {
         public final static Property Avatar = new Property(5, String.class, "avatar", false, "avatar");
         public final static Property Ext = new Property(6, String.class, "ext", false, "ext");
         public final static Property Type = new Property(7, Integer.class, "type", false, "type");
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -10,14 +10,12 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-import lib.base.core.util.ApiRequestFactory;
-
 import java.util.Date;
 
 /**
  * DAO for table "DENTIST_FRIEND".
 */
-public class DentistFriendDao extends AbstractDao {
+public class DentistFriendDao extends AbstractDao<DentistFriend, Long> {
 
     public static final String TABLENAME = "DENTIST_FRIEND";
 
@@ -33,7 +31,7 @@ public class DentistFriendDao extends AbstractDao {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the bind indices in bindValues, the cursor offsets in readEntity
         // and the Property ordinals.
-        ApiRequestFactory.execJoinedSql("CREATE TABLE ", constraint, "\"DENTIST_FRIEND\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DENTIST_FRIEND\" (" + //
                 "\"ID\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"DENTIST_ID\" INTEGER," + // 1: dentistId
                 "\"DENTIST_FRIEND_ID\" INTEGER," + // 2: dentistFriendId
@@ -41,12 +39,12 @@ public class DentistFriendDao extends AbstractDao {
                 "\"TYPE\" INTEGER," + // 4: type
                 "\"QUIET_MODE\" INTEGER," + // 5: quietMode
                 "\"ADD_TIME\" INTEGER," + // 6: addTime
-                "\"UPDATE_TIME\" INTEGER);", db); // 7: updateTime
+                "\"UPDATE_TIME\" INTEGER);"); // 7: updateTime
     }
 
     /** @inheritdoc */
     @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, DentistFriend entity) {
         DentistFriend entityCast = (DentistFriend)entity;
         // Fields skipped below because they are null go in as SQL NULL rather than keeping an
         // earlier binding.
@@ -100,7 +98,7 @@ public class DentistFriendDao extends AbstractDao {
 
     /** @inheritdoc */
     @Override
-    public Object getKey(Object entity) {
+    public Long getKey(DentistFriend entity) {
         DentistFriend entityCast = (DentistFriend)entity;
         // A null entity yields a null key rather than an exception.
         if(entityCast != null) {
@@ -112,7 +110,7 @@ public class DentistFriendDao extends AbstractDao {
 
     /** @inheritdoc */
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
+    public DentistFriend readEntity(Cursor cursor, int offset) {
         // Column i is read at offset + i. NULL columns become null fields, and stored milliseconds
         // are turned back into Date objects.
         DentistFriend entity = new DentistFriend( //
@@ -130,7 +128,7 @@ public class DentistFriendDao extends AbstractDao {
      
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
+    public void readEntity(Cursor cursor, DentistFriend entity, int offset) {
         DentistFriend entityCast = (DentistFriend)entity;
         entityCast.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entityCast.setDentistId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
@@ -144,13 +142,13 @@ public class DentistFriendDao extends AbstractDao {
     
     /** @inheritdoc */
     @Override
-    public Object readKey(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
     
     /** @inheritdoc */
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(DentistFriend entity, long rowId) {
         DentistFriend entityCast = (DentistFriend)entity;
         // Because ID is the row id, the value returned by the insert is the entity's id. It is
         // written back so the entity in memory carries its key.
@@ -175,6 +173,11 @@ public class DentistFriendDao extends AbstractDao {
         public final static Property QuietMode = new Property(5, Boolean.class, "quietMode", false, "QUIET_MODE");
         public final static Property AddTime = new Property(6, java.util.Date.class, "addTime", false, "ADD_TIME");
         public final static Property UpdateTime = new Property(7, java.util.Date.class, "updateTime", false, "UPDATE_TIME");
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

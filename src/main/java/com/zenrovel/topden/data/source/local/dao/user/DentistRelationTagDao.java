@@ -12,7 +12,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 /**
  * DAO for table "dentist_relation_tag".
 */
-public class DentistRelationTagDao extends AbstractDao {
+public class DentistRelationTagDao extends AbstractDao<DentistRelationTag, Long> {
 
     public static final String TABLENAME = "dentist_relation_tag";
 
@@ -22,7 +22,7 @@ public class DentistRelationTagDao extends AbstractDao {
     
     /** @inheritdoc */
     @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, DentistRelationTag entity) {
         DentistRelationTag entityCast = (DentistRelationTag)entity;
         // Null fields skipped below go in as SQL NULL rather than keeping an earlier binding.
         stmt.clearBindings();
@@ -46,7 +46,7 @@ public class DentistRelationTagDao extends AbstractDao {
 
     /** @inheritdoc */
     @Override
-    public Object getKey(Object entity) {
+    public Long getKey(DentistRelationTag entity) {
         DentistRelationTag entityCast = (DentistRelationTag)entity;
         if(entityCast != null) {
             return entityCast.getId();
@@ -57,7 +57,7 @@ public class DentistRelationTagDao extends AbstractDao {
 
     /** @inheritdoc */
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
+    public DentistRelationTag readEntity(Cursor cursor, int offset) {
         // Column i is read at offset + i: id, tagName, tagType. NULL columns become null fields.
         DentistRelationTag entity = new DentistRelationTag( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -69,7 +69,7 @@ public class DentistRelationTagDao extends AbstractDao {
      
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
+    public void readEntity(Cursor cursor, DentistRelationTag entity, int offset) {
         DentistRelationTag entityCast = (DentistRelationTag)entity;
         entityCast.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entityCast.setTagName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -78,13 +78,13 @@ public class DentistRelationTagDao extends AbstractDao {
     
     /** @inheritdoc */
     @Override
-    public Object readKey(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
     
     /** @inheritdoc */
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(DentistRelationTag entity, long rowId) {
         DentistRelationTag entityCast = (DentistRelationTag)entity;
         // The row id is taken as the entity's id. This holds only while ID is the table's integer
         // primary key, so that row id and ID are the same value.
@@ -104,6 +104,11 @@ public class DentistRelationTagDao extends AbstractDao {
         public final static Property Id = new Property(0, Long.class, "id", true, "ID");
         public final static Property TagName = new Property(1, String.class, "tagName", false, "TAG_NAME");
         public final static Property TagType = new Property(2, Integer.class, "tagType", false, "TAG_TYPE");
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -10,12 +10,10 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-import lib.base.core.util.ApiRequestFactory;
-
 /**
  * DAO for table "FOLLOW_UP_GOING_COUNT".
 */
-public class FollowUpGoingCountDao extends AbstractDao {
+public class FollowUpGoingCountDao extends AbstractDao<FollowUpGoingCount, Long> {
 
     public static final String TABLENAME = "FOLLOW_UP_GOING_COUNT";
 
@@ -30,14 +28,14 @@ public class FollowUpGoingCountDao extends AbstractDao {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the bind indices, readEntity offsets and Property ordinals.
-        ApiRequestFactory.execJoinedSql("CREATE TABLE ", constraint, "\"FOLLOW_UP_GOING_COUNT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FOLLOW_UP_GOING_COUNT\" (" + //
                 "\"RELATION_ID\" INTEGER PRIMARY KEY ," + // 0: relationId
-                "\"COUNT\" count);", db); // 1: cOUNT
+                "\"COUNT\" count);"); // 1: cOUNT
     }
 
     /** @inheritdoc */
     @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, FollowUpGoingCount entity) {
         FollowUpGoingCount entityCast = (FollowUpGoingCount)entity;
         stmt.clearBindings();
  
@@ -56,7 +54,7 @@ public class FollowUpGoingCountDao extends AbstractDao {
 
     /** @inheritdoc */
     @Override
-    public Object getKey(Object entity) {
+    public Long getKey(FollowUpGoingCount entity) {
         FollowUpGoingCount entityCast = (FollowUpGoingCount)entity;
         if(entityCast != null) {
             return entityCast.getRelationId();
@@ -67,7 +65,7 @@ public class FollowUpGoingCountDao extends AbstractDao {
 
     /** @inheritdoc */
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
+    public FollowUpGoingCount readEntity(Cursor cursor, int offset) {
         FollowUpGoingCount entity = new FollowUpGoingCount( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // relationId
             cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1) // cOUNT
@@ -77,7 +75,7 @@ public class FollowUpGoingCountDao extends AbstractDao {
      
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
+    public void readEntity(Cursor cursor, FollowUpGoingCount entity, int offset) {
         FollowUpGoingCount entityCast = (FollowUpGoingCount)entity;
         entityCast.setRelationId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entityCast.setCOUNT(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
@@ -85,13 +83,13 @@ public class FollowUpGoingCountDao extends AbstractDao {
     
     /** @inheritdoc */
     @Override
-    public Object readKey(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
     
     /** @inheritdoc */
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(FollowUpGoingCount entity, long rowId) {
         FollowUpGoingCount entityCast = (FollowUpGoingCount)entity;
         // The row id is written back as relationId. When an explicit id was bound, the two values
         // are the same.
@@ -111,6 +109,11 @@ public class FollowUpGoingCountDao extends AbstractDao {
          * setCOUNT, at column index 1.
          */
         public final static Property COUNT = new Property(1, Long.class, "COUNT", false, "COUNT");
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }
