@@ -2,7 +2,7 @@ package com.zenrovel.topden.repository;
 
 import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.data.bean.DentistRelationTag;
-import com.zenrovel.topden.domain.repository.local.RelationTagRepository;
+import com.zenrovel.topden.repository.local.RelationTagRepository;
 import com.zenrovel.topden.remote.DentistRelationTagRepository;
 
 import java.util.LinkedList;

@@ -23,6 +23,6 @@ class ProvinceCacheWriter implements Action1<List<Province>> {
      */
     @Override
     public void call(List<Province> provinces) {
-        ((com.zenrovel.topden.domain.repository.local.ProvinceRepository) outer.remote).saveProvinces(provinces);
+        ((com.zenrovel.topden.repository.local.ProvinceRepository) outer.remote).saveProvinces(provinces);
     }
 }

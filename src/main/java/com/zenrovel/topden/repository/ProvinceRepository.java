@@ -22,7 +22,7 @@ public class ProvinceRepository implements ProvinceSource {
      * This field holds the local store and is read first, while local holds the remote source. It
      * is package-private so ProvinceCacheWriter can cast it and save into it.
      */
-    ProvinceSource remote = new com.zenrovel.topden.domain.repository.local.ProvinceRepository();
+    ProvinceSource remote = new com.zenrovel.topden.repository.local.ProvinceRepository();
     private ProvinceSource local = new ProvinceRemoteDataSource();
 
     /**

@@ -14,7 +14,7 @@ import com.zenrovel.topden.data.source.local.dao.user.RelationDao;
 import com.zenrovel.topden.data.source.local.dao.user.RelationTagMapDao;
 import com.zenrovel.topden.repository.local.ImConversationRepository;
 import com.zenrovel.topden.repository.local.PatientImageRepository;
-import com.zenrovel.topden.domain.repository.local.RelationTagMapRepository;
+import com.zenrovel.topden.repository.local.RelationTagMapRepository;
 import com.zenrovel.topden.remote.RelationDataSourceImpl;
 import com.zenrovel.topden.data.repository.topic.RelationSource;
 import com.zenrovel.topden.sal.exception.RxException;
@@ -52,7 +52,7 @@ public class RelationRepository implements RelationSource {
      */
     private boolean relationsSynced = false;
 
-    private com.zenrovel.topden.domain.repository.local.RelationRepository local;
+    private com.zenrovel.topden.repository.local.RelationRepository local;
 
     private ImConversationRepository dentistCache;
 
@@ -62,7 +62,7 @@ public class RelationRepository implements RelationSource {
 
     private RelationRepository() {
         remote = new RelationDataSourceImpl();
-        local = new com.zenrovel.topden.domain.repository.local.RelationRepository();
+        local = new com.zenrovel.topden.repository.local.RelationRepository();
         dentistCache = new ImConversationRepository();
         tagMapCache = new RelationTagMapRepository();
     }

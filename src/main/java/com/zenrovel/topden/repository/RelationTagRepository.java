@@ -17,13 +17,13 @@ public class RelationTagRepository {
     /**
      * Package-private so TagMapSaver can write to it.
      */
-    final com.zenrovel.topden.domain.repository.local.RelationTagMapRepository cache;
+    final com.zenrovel.topden.repository.local.RelationTagMapRepository cache;
     private final com.zenrovel.topden.domain.repository.remote.RelationTagMapRepository remote;
 
     private static RelationTagRepository instance;
 
     private RelationTagRepository() {
-        cache = new com.zenrovel.topden.domain.repository.local.RelationTagMapRepository();
+        cache = new com.zenrovel.topden.repository.local.RelationTagMapRepository();
         remote = new com.zenrovel.topden.domain.repository.remote.RelationTagMapRepository();
     }
 

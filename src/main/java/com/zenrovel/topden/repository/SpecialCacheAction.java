@@ -20,6 +20,6 @@ class SpecialCacheAction implements Action1 {
         // The dict version is recorded before the stored specials are replaced. The cast holds
         // because SpecialRepository initialises remoteSource as a local SpecialRepository.
         DictVersionRepository.getInstance().updateDictVersion(ModelType.special);
-        ((com.zenrovel.topden.domain.repository.local.SpecialRepository) owner.remoteSource).replaceSpecials((List<Special>) specials);
+        ((com.zenrovel.topden.repository.local.SpecialRepository) owner.remoteSource).replaceSpecials((List<Special>) specials);
     }
 }

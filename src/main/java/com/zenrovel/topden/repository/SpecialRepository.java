@@ -16,7 +16,7 @@ public class SpecialRepository implements SpecialSource {
      * This field holds the local SpecialRepository, and SpecialCacheAction casts it back to that
      * type.
      */
-    SpecialSource remoteSource = new com.zenrovel.topden.domain.repository.local.SpecialRepository();
+    SpecialSource remoteSource = new com.zenrovel.topden.repository.local.SpecialRepository();
     private SpecialSource localSource = new SpecialRepoImpl();
 
     @Override

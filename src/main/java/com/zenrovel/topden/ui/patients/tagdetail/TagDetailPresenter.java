@@ -3,7 +3,7 @@ package com.zenrovel.topden.ui.patients.tagdetail;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.repository.DentistTagRepository;
 import com.zenrovel.topden.repository.RelationTagRepository;
-import com.zenrovel.topden.domain.repository.local.RelationRepository;
+import com.zenrovel.topden.repository.local.RelationRepository;
 import com.zenrovel.topden.data.bean.DentistRelationTag;
 import com.zenrovel.topden.data.bean.RelationTagMap;
 import com.zenrovel.topden.sal.exception.RxException;
