@@ -297,7 +297,7 @@ public class RelationModel extends ModelImp{
                 // Conversations whose uid equals an updated relation id take that relation's
                 // quietMode. Every uid matched here is a key of data, so the lookup finds a
                 // relation.
-                AbstractDao<IMConversation, Long> conversationDao = session.getIMConversationDao();
+                AbstractDao<IMConversation, String> conversationDao = session.getIMConversationDao();
                 QueryBuilder<IMConversation> conversationBuilder = conversationDao.queryBuilder();
                 conversationBuilder.where(IMConversationDao.Properties.Uid.in(relationIds));
                 List<IMConversation> conversations = conversationBuilder.build().forCurrentThread().list();

@@ -46,7 +46,7 @@ public class IMConversationDao extends AbstractDao<IMConversation, String> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"im_conversation\" (" + //
-                "\"username\" TEXT PRIMARY KEY NOT NULL ," + // 0: username
+                "\"username\" TEXT PRIMARY KEY ," + // 0: username
                 "\"uid\" INTEGER," + // 1: uid
                 "\"realname\" TEXT," + // 2: realname
                 "\"quietMode\" INTEGER," + // 3: quietMode
