@@ -16,7 +16,6 @@ import anet.channel.util.AwcnLogger;
 import anet.channel.util.ErrorFormatter;
 
 import shared.device.id.core.UtdidProvider;
-import shared.util.text.format.ApiRequestFactory;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -157,7 +156,7 @@ public class GlobalAppRuntimeInfo {
                 // Fall back to parsing the shell's ps output for this pid
                 if (TextUtils.isEmpty(processName)){
                     processName = "";
-                    String cmd = ApiRequestFactory.concat("ps  |  grep  ", pid);
+                    String cmd = "ps  |  grep  " + pid;
                     DataOutputStream os = null;
                     BufferedReader bufferedReader = null;
                     Process p = null;

@@ -12,26 +12,26 @@ final class GifInfoHandle {
     private volatile long mNativeInfoHandle;
 
     GifInfoHandle(final FileDescriptor gifFileDescriptor) throws GifIOException {
-        this.mNativeInfoHandle = this.r(gifFileDescriptor, 0L);
+        this.mNativeInfoHandle = openFd(gifFileDescriptor, 0L);
     }
 
     synchronized long getAllocationByteCount() {
-        return this.c(this.mNativeInfoHandle);
+        return getAllocationByteCount(this.mNativeInfoHandle);
     }
 
     synchronized int getWidth() {
-        return this.e(this.mNativeInfoHandle);
+        return getWidth(this.mNativeInfoHandle);
     }
 
     synchronized int getHeight() {
-        return this.g(this.mNativeInfoHandle);
+        return getHeight(this.mNativeInfoHandle);
     }
 
     @Override
     protected void finalize() throws Throwable {
         try {
             synchronized (this) {
-                this.a(this.mNativeInfoHandle);
+                free(this.mNativeInfoHandle);
                 this.mNativeInfoHandle = 0L;
             }
         }
@@ -41,23 +41,23 @@ final class GifInfoHandle {
     }
 
     synchronized int getFrameCount() {
-        return this.i(this.mNativeInfoHandle);
+        return getNumberOfFrames(this.mNativeInfoHandle);
     }
 
     synchronized long getDuration() {
-        return this.k(this.mNativeInfoHandle);
+        return getDuration(this.mNativeInfoHandle);
     }
 
     synchronized int getLoopCount() {
-        return this.m(this.mNativeInfoHandle);
+        return getLoopCount(this.mNativeInfoHandle);
     }
 
     synchronized int getCurrentFrameIndex() {
-        return this.o(this.mNativeInfoHandle);
+        return getCurrentFrameIndex(this.mNativeInfoHandle);
     }
 
     synchronized void recycle() {
-        this.a(this.mNativeInfoHandle);
+        free(this.mNativeInfoHandle);
         this.mNativeInfoHandle = 0L;
     }
 
@@ -66,27 +66,27 @@ final class GifInfoHandle {
     }
 
     GifInfoHandle(final byte[] bytes) throws GifIOException {
-        this.mNativeInfoHandle = this.p(bytes);
+        this.mNativeInfoHandle = openByteArray(bytes);
     }
 
     GifInfoHandle(final ByteBuffer buffer) throws GifIOException {
-        this.mNativeInfoHandle = this.q(buffer);
+        this.mNativeInfoHandle = openDirectByteBuffer(buffer);
     }
 
     GifInfoHandle(final String path) throws GifIOException {
-        this.mNativeInfoHandle = this.s(path);
+        this.mNativeInfoHandle = openFile(path);
     }
 
     GifInfoHandle(final InputStream stream) throws GifIOException {
         if (!stream.markSupported()) {
             throw new IllegalArgumentException("InputStream does not support marking");
         }
-        this.mNativeInfoHandle = this.t(stream);
+        this.mNativeInfoHandle = openStream(stream);
     }
 
     GifInfoHandle(final AssetFileDescriptor afd) throws IOException {
         try {
-            this.mNativeInfoHandle = this.r(afd.getFileDescriptor(), afd.getStartOffset());
+            this.mNativeInfoHandle = openFd(afd.getFileDescriptor(), afd.getStartOffset());
         } finally {
             try {
                 afd.close();
@@ -95,29 +95,29 @@ final class GifInfoHandle {
         }
     }
 
-    private static native void a(final long handle);
+    private static native void free(final long handle);
 
-    private static native long c(final long handle);
+    private static native long getAllocationByteCount(final long handle);
 
-    private static native int e(final long handle);
+    private static native int getWidth(final long handle);
 
-    private static native int g(final long handle);
+    private static native int getHeight(final long handle);
 
-    private static native int i(final long handle);
+    private static native int getNumberOfFrames(final long handle);
 
-    private static native long k(final long handle);
+    private static native long getDuration(final long handle);
 
-    private static native int m(final long handle);
+    private static native int getLoopCount(final long handle);
 
-    private static native int o(final long handle);
+    private static native int getCurrentFrameIndex(final long handle);
 
-    static native long p(final byte[] bytes) throws GifIOException;
+    static native long openByteArray(final byte[] bytes) throws GifIOException;
 
-    static native long q(final ByteBuffer buffer) throws GifIOException;
+    static native long openDirectByteBuffer(final ByteBuffer buffer) throws GifIOException;
 
-    static native long r(final FileDescriptor fd, final long offset) throws GifIOException;
+    static native long openFd(final FileDescriptor fd, final long offset) throws GifIOException;
 
-    static native long s(final String path) throws GifIOException;
+    static native long openFile(final String path) throws GifIOException;
 
-    static native long t(final InputStream stream) throws GifIOException;
+    static native long openStream(final InputStream stream) throws GifIOException;
 }

@@ -4,8 +4,8 @@ import com.pt.ptbase.NetUtils.BasenetUtils.HttpNetUtils;
 import com.pt.ptbase.NetUtils.BasenetUtils.ReqPostObj;
 import com.pt.ptbase.PTBaseConfig;
 
-import e.i.a.a.c.a;
-import e.i.a.a.c.b;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.util.List;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class PTHttpMannager{
     }
 
 
-    public void getDataService(String url, Map<String, Object> param, a listener){
+    public void getDataService(String url, Map<String, Object> param, Callback listener){
 
         ReqPostObj reqPostObj = new ReqPostObj();
 
@@ -62,7 +62,7 @@ public class PTHttpMannager{
 
 
     }
-    public void postFileService(String url, Map<String, Object> params,List<HttpNetUtils.PTPostFileModel> postFileModels, a listener){
+    public void postFileService(String url, Map<String, Object> params,List<HttpNetUtils.PTPostFileModel> postFileModels, Callback listener){
 
         ReqPostObj reqPostObj = new ReqPostObj();
 
@@ -85,7 +85,7 @@ public class PTHttpMannager{
 
 
     }
-    public void postJsonService(String url, Object params, a listener){
+    public void postJsonService(String url, Object params, Callback listener){
 
         ReqPostObj reqPostObj = new ReqPostObj();
 
@@ -103,7 +103,7 @@ public class PTHttpMannager{
 
 
 
-    public void postDataService(String url, Map<String, Object> params,a listener){
+    public void postDataService(String url, Map<String, Object> params,Callback listener){
 
         ReqPostObj reqPostObj = new ReqPostObj();
 
@@ -123,7 +123,7 @@ public class PTHttpMannager{
     /**
      * Nothing from netUtilsListener is added here: only the given params reach the download.
      */
-    public void  downLoadFile(String url, Map<String, String> params, b fileCallback){
+    public void  downLoadFile(String url, Map<String, String> params, FileCallBack fileCallback){
 
         HttpNetUtils.getInstance().downLoadFile(url, params, fileCallback);
     }

@@ -79,15 +79,15 @@ public class PTGetImgTool {
         PTPermissionUtils.checkAndApplypermission(context, permissionCheck, new PTPermissionUtils.PermissionResultListener() {
             @Override
             public void requestPermissionResultOk() {
-                com.donkingliang.imageselector.x.a.b option = com.donkingliang.imageselector.x.a.a();
-                option.g(true);
-                option.b(getImgBean.isNeedCrop);
+                com.donkingliang.imageselector.utils.ImageSelector.ImageSelectorBuilder option = com.donkingliang.imageselector.utils.ImageSelector.builder();
+                option.useCamera(true);
+                option.setCrop(getImgBean.isNeedCrop);
                 // A spectY of 0 or less is treated as 1 to avoid division by zero.
-                option.c(getImgBean.spectX / (getImgBean.spectY > 0 ? getImgBean.spectY : 1));// 设置裁剪比例
-                option.e(getImgBean.maxCount == 1);
-                option.d(getImgBean.maxCount);// 最大选择数
-                option.a(true);
-                option.f(context, PTGETIMGAGE_REQUST_CODE);
+                option.setCropRatio(getImgBean.spectX / (getImgBean.spectY > 0 ? getImgBean.spectY : 1));// 设置裁剪比例
+                option.setSingle(getImgBean.maxCount == 1);
+                option.setMaxSelectCount(getImgBean.maxCount);// 最大选择数
+                option.canPreview(true);
+                option.start(context, PTGETIMGAGE_REQUST_CODE);
             }
 
             // When permissions are refused nothing is delivered and the listener stays set.

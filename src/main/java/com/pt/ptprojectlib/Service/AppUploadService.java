@@ -57,7 +57,7 @@ public class AppUploadService {
         if (isShowMask) {
             PTDialogProfig.showProgressDialog(activity);
         }
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("targetType", "1");
 
         // The installed versionName is sent, and the server decides whether an update is needed.

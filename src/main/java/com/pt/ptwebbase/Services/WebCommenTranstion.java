@@ -20,7 +20,7 @@ import com.pt.ptbase.Utils.ZipUtils;
 import com.pt.ptwebbase.Beans.InnerH5Model;
 import com.pt.ptwebbase.Fragment.PTBaseWebFragment;
 
-import e.i.a.a.c.b;
+import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
 import java.util.HashMap;
@@ -56,6 +56,18 @@ public class WebCommenTranstion {
     }
 
 
+    /**
+     * The H5 update-check host: {topden.host}/update when the system property topden.host is set
+     * (the replacement server), else the release host.
+     */
+    private static String getUpdateHost(){
+        String host = System.getProperty("topden.host");
+        if(host!=null&&host.length()>0){
+            return host + "/update";
+        }
+        return "http://update.example";
+    }
+
     private String getZipCachePath(Activity act,String leader){
         String zipPath = PTConstant.getAppH5FilePath(act) + "/" + leader+".zip";
 
@@ -80,7 +92,7 @@ public class WebCommenTranstion {
                 if(zipFile.exists()){
                     PTFileUtils.delete(zipFile);
                 }
-                new HttpNetUtils().downLoadFile(zipUrl, null, new b(filePath, fileName) {
+                new HttpNetUtils().downLoadFile(zipUrl, null, new FileCallBack(filePath, fileName) {
                     @Override
                     public void inProgress(float progress, long total, int id) {
                         super.inProgress(progress, total, id);
@@ -222,7 +234,7 @@ public class WebCommenTranstion {
         final int nativeCacheVersion = SharedLab.getInt(netVersionKey)  ;
 
 
-        String url = (PTTools.isDebugTest&& PTInnerH5Service.getInstance().isZipServiceSysTest)?( "http://update.example/clientVerTest/" + "check.action"):( "http://update.example/clientVer/" + "check.action");//app处理的是clientType 为1
+        String url = (PTTools.isDebugTest&& PTInnerH5Service.getInstance().isZipServiceSysTest)?( getUpdateHost() + "/clientVerTest/" + "check.action"):( getUpdateHost() + "/clientVer/" + "check.action");//app处理的是clientType 为1
 
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("version" ,nativeCacheVersion                    );

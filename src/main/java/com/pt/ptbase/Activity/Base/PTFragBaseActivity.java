@@ -151,21 +151,21 @@ public class PTFragBaseActivity extends PTBaseActivity {
      */
     public void pushFragment(Fragment mFragment, boolean isAnim, String jsonData, boolean isRepache) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction mFragmentTransaction = fragmentManager.b();
+        FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
         if(isAnim && fragModels.size() > 0){
             mFragmentTransaction.setCustomAnimations(R.anim.show_from_right_left,R.anim.hide_from_right_left,
                     R.anim.show_from_left_right,R.anim.hide_from_left_right);
         }
 
-        mFragmentTransaction.m(containerId, mFragment, null);
+        mFragmentTransaction.replace(containerId, mFragment, null);
         if (!isRepache) {
-            mFragmentTransaction.e(null);
+            mFragmentTransaction.addToBackStack(null);
         }else{
             if(fragModels.size() > 0){
                 fragModels.remove(fragModels.size()-1);
             }
         }
-        mFragmentTransaction.g();
+        mFragmentTransaction.commitAllowingStateLoss();
         // jsonData and the on-top flag are set on the fragment after the transaction call. The
         // model is appended last.
         if(mFragment instanceof PTBaseFragment){
@@ -223,8 +223,8 @@ public class PTFragBaseActivity extends PTBaseActivity {
             }
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            if (fragmentManager.f() > 0) {
-                fragmentManager.j();
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
             }
             fragModels.remove(fragModels.size() - 1);
         } else {

@@ -1,0 +1,8 @@
+// Stand-in for the network SDK's environment enum (anet.channel); only what GlobalAppRuntimeInfo uses.
+package anet.channel.entity;
+
+public enum ENV {
+    ONLINE,
+    PREPARE,
+    TEST
+}
