@@ -16,6 +16,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.donkingliang.imageselector.utils.ImageSelector;
 import com.pt.ptbase.PTBaseConfig;
 import com.pt.ptbase.R;
 import com.pt.ptbase.Utils.PTUIConfig.PTUI;
@@ -79,7 +80,7 @@ public class PTGetImgTool {
         PTPermissionUtils.checkAndApplypermission(context, permissionCheck, new PTPermissionUtils.PermissionResultListener() {
             @Override
             public void requestPermissionResultOk() {
-                com.donkingliang.imageselector.utils.ImageSelector.ImageSelectorBuilder option = com.donkingliang.imageselector.utils.ImageSelector.builder();
+                ImageSelector.ImageSelectorBuilder option = ImageSelector.builder();
                 option.useCamera(true);
                 option.setCrop(getImgBean.isNeedCrop);
                 // A spectY of 0 or less is treated as 1 to avoid division by zero.

@@ -1,6 +1,8 @@
 package com.zenrovel.topden.model;
 
+import androidx.core.app.AppUtils;
 import com.alibaba.fastjson.TypeReference;
+import com.zenrovel.common.support.PinyinConverter;
 import com.zenrovel.thor.api.AddRequest;
 import com.zenrovel.thor.api.ConditionFunc;
 import com.zenrovel.thor.api.DelRequest;
@@ -31,8 +33,6 @@ import com.zenrovel.topden.sal.thor.QueryApi;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.query.QueryBuilder;
-
-import common.util.shared.support.ApiRequestFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -175,8 +175,8 @@ public class GroupMemberModel extends ModelImp {
                 DentistConversationDao conversationDao = daoSession.getDentistConversationDao();
                 // The group's conversation is found by GroupId; only the first match gets the new
                 // quietMode.
-                List<DentistConversation> dentistConversations = ApiRequestFactory.listForCurrentThread(conversationDao
-                        .queryBuilder().where(DentistConversationDao.Properties.GroupId.eq(group.getId())));
+                List<DentistConversation> dentistConversations = conversationDao
+                        .queryBuilder().where(DentistConversationDao.Properties.GroupId.eq(group.getId())).build().forCurrentThread().list();
                 if (!dentistConversations.isEmpty()) {
                     DentistConversation conversation = dentistConversations.get(0);
                     conversation.setQuietMode(group.getQuietMode());
@@ -235,7 +235,7 @@ public class GroupMemberModel extends ModelImp {
 
         }
 
-        List<IMDentistGroupMember> handle = ApiRequestFactory.listForCurrentThread(memberBuilder);
+        List<IMDentistGroupMember> handle = memberBuilder.build().forCurrentThread().list();
         Map<Long, IMDentistGroupMember> map = new HashMap<>();
         for (IMDentistGroupMember item : handle) {
             map.put(item.getDentistId(), item);
@@ -293,7 +293,7 @@ public class GroupMemberModel extends ModelImp {
                 User dentist = groupMember.getDentist();
                 // Every member must carry a dentist here. Pinyin is rewritten from pinyin and
                 // realname because cached member lists sort on it.
-                dentist.setPinyin(androidx.core.app.c_2.j0(dentist.getPinyin(), dentist.getRealname()));
+                dentist.setPinyin(dentist.getPinyin() == null ? AppUtils.normalizePinyin(PinyinConverter.getInstance().toPinyin(dentist.getRealname())) : AppUtils.normalizePinyin(dentist.getPinyin()));
                 users.add(dentist);
                 users.add(groupMember.getDentist());
             }

@@ -10,13 +10,13 @@ import java.util.ArrayList;
 
 /**
  * The photo picker. There is no gallery to browse here: it returns the photos it is given in its
- * intent (EXTRA_PHOTOS, existing files only, at most EXTRA_MAX_MUM of them, one in MODE_SINGLE)
+ * intent (EXTRA_PHOTOS, existing files only, at most EXTRA_MAX_MUN of them, one in MODE_SINGLE)
  * under KEY_RESULT, and cancels when it is given none.
  */
 public class PhotoPickerActivity extends Activity {
     public static final String EXTRA_SHOW_CAMERA = "is_show_camera";
     public static final String EXTRA_SELECT_MODE = "select_mode";
-    public static final String EXTRA_MAX_MUM = "max_num";
+    public static final String EXTRA_MAX_MUN = "max_num";
     /** The candidate photo paths (the stand-in's input). */
     public static final String EXTRA_PHOTOS = "photos";
     public static final String KEY_RESULT = "picker_result";
@@ -29,7 +29,7 @@ public class PhotoPickerActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent in = getIntent();
         int mode = in.getIntExtra(EXTRA_SELECT_MODE, MODE_SINGLE);
-        int max = mode == MODE_SINGLE ? 1 : in.getIntExtra(EXTRA_MAX_MUM, DEFAULT_NUM);
+        int max = mode == MODE_SINGLE ? 1 : in.getIntExtra(EXTRA_MAX_MUN, DEFAULT_NUM);
         ArrayList<String> given = in.getStringArrayListExtra(EXTRA_PHOTOS);
         ArrayList<String> picked = new ArrayList<>();
         if (given != null) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.app.AppUtils;
 
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;
@@ -19,11 +20,8 @@ import com.zenrovel.topden.helper.ImageLoadHelper;
 import com.zenrovel.topden.sal.blink.AddFriendFrom;
 import com.zenrovel.topden.ui.friend.dentistdetail.DentistIntroductionActivity;
 import com.zenrovel.topden.utils.DateUtils;
-import com.zenrovel.topden.utils.ResourcesUtil;
 import com.zenrovel.topden.utils.ViewCompat;
 import com.zenrovel.topden.utils.ViewUtils;
-
-import common.support.view.util.ApiRequestFactory;
 
 import java.util.Date;
 import java.util.Locale;
@@ -40,9 +38,9 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
 
     public TopicItemBinder(Activity activity) {
         this.activity = activity;
-        likeIcon = ResourcesUtil.getDrawable(activity, R.drawable.icon_like_grey);
-        likedIcon = ResourcesUtil.getDrawable(activity, R.drawable.icon_liked);
-        redPacketIcon = ResourcesUtil.getDrawable(activity, R.drawable.icon_redpacket);
+        likeIcon = ViewUtils.getDrawable(activity, R.drawable.icon_like_grey);
+        likedIcon = ViewUtils.getDrawable(activity, R.drawable.icon_liked);
+        redPacketIcon = ViewUtils.getDrawable(activity, R.drawable.icon_redpacket);
         // setCompoundDrawables draws with a drawable's existing bounds, so without these bounds
         // the icons would have zero size.
         likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(), likeIcon.getMinimumHeight());
@@ -108,7 +106,7 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
 
         //文字内容
         TextView contentView = (TextView) holder.findViewById(R.id.tvContent);
-        contentView.setText(androidx.core.app.c_2.N(
+        contentView.setText(AppUtils.buildAreaContent(
                 topic.getAreaDict(), topic.getContent()));
 
         //图片/视频预览 layoutImage，ivPic，ivVideo，tvPicNum
@@ -238,7 +236,7 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
                 redPacketTextView.setVisibility(View.VISIBLE);
                 rewardView.setCompoundDrawables(null, null, null, null);
                 redPacketTextView.setText(Html.fromHtml(redCount == 1 ?
-                                String.format("￥%s官方红包", androidx.core.app.c_2.g0(topic.getObtainRedPacketMoney().doubleValue())) :
+                                String.format("￥%s官方红包", String.format("%.2f", topic.getObtainRedPacketMoney().doubleValue())) :
                                 String.format(Locale.getDefault(), "%d个官方红包", redCount)),
                         TextView.BufferType.SPANNABLE);
                 redPacketTextView.setOnClickListener(new RedPacketClickListener(this));
@@ -248,23 +246,33 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
         //话题标签
         switch (type) {
             case 1:// 病例
-                ApiRequestFactory.bindTag(tagView, 0, "病例", holder, 2131034615);
+                tagView.setVisibility(0);
+                tagView.setText("病例");
+                tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034615));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_orange);
                 break;
             case 2:// 求助
-                ApiRequestFactory.bindTag(tagView, 0, "求助", holder, 2131034610);
+                tagView.setVisibility(0);
+                tagView.setText("求助");
+                tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034610));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_orange2);
                 break;
             case 3:// 专家解答
-                ApiRequestFactory.bindTag(tagView, 0, "专家解答", holder, 2131034613);
+                tagView.setVisibility(0);
+                tagView.setText("专家解答");
+                tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034613));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_green);
                 break;
             case 4:// 八卦
-                ApiRequestFactory.bindTag(tagView, 0, "八卦", holder, 2131034611);
+                tagView.setVisibility(0);
+                tagView.setText("八卦");
+                tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034611));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_purple);
                 break;
             case 6: // 公开课
-                ApiRequestFactory.bindTag(tagView, 0, "公开课", holder, 2131034614);
+                tagView.setVisibility(0);
+                tagView.setText("公开课");
+                tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034614));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_red);
                 break;
             default:

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
+import com.android.tedcoder.wkvideoplayer.model.Video;
 import com.android.tedcoder.wkvideoplayer.model.VideoUrl;
 import com.android.tedcoder.wkvideoplayer.view.MediaController;
 import com.android.tedcoder.wkvideoplayer.view.SuperVideoPlayer;
@@ -103,7 +104,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         player.setVisibility(View.VISIBLE);
         player.setAutoHideController(false);
 
-        final com.android.tedcoder.wkvideoplayer.model.Video video = new com.android.tedcoder.wkvideoplayer.model.Video();
+        final Video video = new Video();
         final VideoUrl url = new VideoUrl();
         url.setFormatName("高清");
         url.setFormatUrl(videoUrl);
@@ -112,7 +113,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         video.setVideoUrl(new ArrayList<VideoUrl>() {{
             add(url);
         }});
-        ArrayList<com.android.tedcoder.wkvideoplayer.model.Video> videoitemlist = new ArrayList<>();
+        ArrayList<Video> videoitemlist = new ArrayList<>();
         videoitemlist.add(video);
 
         player.loadMultipleVideo(videoitemlist, 0, 0, 0);

@@ -44,7 +44,7 @@ public class VideoDetailFragment extends PTBaseWebFragment{
                 String videoUrl = map.get("videoUrl");
 
                 PTImgLoadUtils.displayImg(imageUrl, videoController.imageView());
-                videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
+                videoPlayer.setPlayerType(222);
                 videoPlayer.setUp(videoUrl, null);
                 videoPlayer.start();
             }

@@ -25,10 +25,9 @@ import com.zenrovel.topden.sal.uc.captcha.CaptchaStyle;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
-import com.zenrovel.topden.utils.ResourcesUtil;
+import com.zenrovel.topden.utils.StringUtil;
 import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.TipDialog;
-import common.util.view.text.ApiRequestFactory;
 
 import java.util.List;
 
@@ -126,13 +125,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         codeEditText = (EditText) findViewById(R.id.login_sms_code_et);
 
         countdownHelper = SmsCodeCountdown.getInstance();
-        enabledDrawable = ResourcesUtil.getDrawable(this, R.drawable.bg_blue);
-        disabledDrawable = ResourcesUtil.getDrawable(this, R.drawable.bg_lighter_blue);
-        disabledTextColor = ResourcesUtil.getColor(this, R.color.text_light_gray2);
-        enabledTextColor = ResourcesUtil.getColor(this, R.color.color_inverse);
+        enabledDrawable = ViewUtils.getDrawable(this, R.drawable.bg_blue);
+        disabledDrawable = ViewUtils.getDrawable(this, R.drawable.bg_lighter_blue);
+        disabledTextColor = ViewUtils.getColor(this, R.color.text_light_gray2);
+        enabledTextColor = ViewUtils.getColor(this, R.color.color_inverse);
 
-        phoneIconDrawable = ResourcesUtil.getDrawable(this, R.drawable.icon_phone);
-        codeIconDrawable = ResourcesUtil.getDrawable(this, R.drawable.icon_code);
+        phoneIconDrawable = ViewUtils.getDrawable(this, R.drawable.icon_phone);
+        codeIconDrawable = ViewUtils.getDrawable(this, R.drawable.icon_code);
 
         phoneEditText.addTextChangedListener(new RegisterInputWatcher(this));
 
@@ -166,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .setPositiveButton("语音验证码", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String phone = ApiRequestFactory.getTextValue(phoneEditText);
+                        String phone = phoneEditText.getText().toString();
                         registerPresenter.requestCaptcha(phone, CaptchaStyle.voice);
                     }
                 })
@@ -179,10 +178,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.login_send_sms:
             case R.id.login_send_voice: {
-                String phone = ApiRequestFactory.getTextValue(phoneEditText);
+                String phone = phoneEditText.getText().toString();
                 // Captcha requests require the phone to pass the same check LoginActivity uses.
                 // Submit only requires it to be non-empty.
-                if (!androidx.core.app.c_2.F0(phone)) {
+                if (!StringUtil.isPhoneNumber(phone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }
@@ -194,12 +193,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.submitButton: {
-                String phone = ApiRequestFactory.getTextValue(phoneEditText);
+                String phone = phoneEditText.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
                     showToast("请输入手机号");
                     return;
                 }
-                String code = ApiRequestFactory.getTextValue(codeEditText);
+                String code = codeEditText.getText().toString();
                 if (TextUtils.isEmpty(code)) {
                     showToast("请输入验证码");
                     return;

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ViewStubCompat;
-import androidx.core.app.c_2;
+import androidx.core.app.CollectionHelper;
 
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.R;
@@ -66,8 +66,6 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
 
-import synthetic.outline.strings.builder.ApiRequestFactory;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,6 +73,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -281,7 +280,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			setActionBarTitle("预约详情");
 		}
 		
-		if (c_2.w0(book.getBookDate()) || c_2.w0(book.getBookTime()))
+		if (TextUtils.isEmpty(book.getBookDate()) || TextUtils.isEmpty(book.getBookTime()))
 			originalBookDate = "";
 		else
 			originalBookDate = DateUtils.dealBookEditDate(book.getBookDate(), book.getBookTime());
@@ -346,7 +345,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			// 引导步骤
 			ViewStubCompat viewStub = (ViewStubCompat) findViewById(R.id.vs_book_edit_guide);
 			if (viewStub != null) {
-				viewStub.a();
+				viewStub.inflate();
 				// 步骤1引导依赖于guideRow1,步骤2依赖于guideRow2,容器引用
 				View guideRow1 = findViewById(R.id.patient_select_row);
 				View guideRow2 = findViewById(R.id.send_row);
@@ -423,7 +422,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			// 设置患者病例照片
 			if (!TextUtils.isEmpty(book.getPatientRemark().getRemarkImgs())) {
 				String imgs = book.getPatientRemark().getRemarkImgs();
-				if (!c_2.w0(imgs)) {
+				if (!TextUtils.isEmpty(imgs)) {
 					String[] imgURLs = imgs.split(";");
 					imageAdapter.setImageUrls(imgURLs);
 				}
@@ -474,7 +473,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			sendToPatientSwitch.setChecked(false);
 			return;
 		} else {
-			if (c_2.w0(book.getPatientTel())) {
+			if (TextUtils.isEmpty(book.getPatientTel())) {
 				sendToPatientSwitch.setChecked(false);
 			} else {
 				//就诊提醒患者
@@ -491,7 +490,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 	
 	private boolean imagesChanged() {
 		List<ImageInfo> images = imageAdapter.getImages();
-		if (!c_2.w0(originalRemarkImgs)) {
+		if (!TextUtils.isEmpty(originalRemarkImgs)) {
 			// Counts are compared first; with equal counts each current remote URL is searched for
 			// as a substring of the stored string, e.g. "u1;u2" against [u2, u1] counts as
 			// unchanged.
@@ -820,7 +819,10 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
     List<ImageInfo> images = imageAdapter.getImages();
     // Only the room left under the 12-image limit can be picked: 5 images leave 7.
     int remainder = 12 - images.size();
-    getActivity().startActivityForResult(new Intent(getActivity(), PhotoPickerActivity.class).putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, PhotoPickerActivity.MODE_MULTI).putExtra(PhotoPickerActivity.EXTRA_MAX_MUM, remainder), 500);
+    Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
+    intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, 1);
+    intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUN, remainder);
+    getActivity().startActivityForResult(intent, 500);
 	}
 	
 	public void hideLoading() {
@@ -858,14 +860,12 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 					ArrayList<String> imgPathList = data.getStringArrayListExtra("picker_result");
 					List<ImageInfo> images = new ArrayList<ImageInfo>();
 					for (int i = 0; i < imgPathList.size(); i++) {
-						String imgKey = ApiRequestFactory.buildImageKey(new StringBuilder(),
-								".jpg");
+						String imgKey = UUID.randomUUID().toString() + ".jpg";
 						ImageInfo image = new ImageInfo();
 						String path = imgPathList.get(i);
 						image.locFile = ImageUtils.getScaledImage(getActivity(), path);
 						image.key = imgKey;
-						image.remoteUrl = ApiRequestFactory.buildRemoteUrl(new StringBuilder(), URLConstant.QINIU_IMG_URL, "/",
-								imgKey);
+						image.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + imgKey;
 						images.add(image);
 					}
 					return images;
@@ -914,14 +914,12 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 				@Override
 				protected Object doIOTask() {
 					ImageInfo image = new ImageInfo();
-					String key = ApiRequestFactory.buildImageKey(new StringBuilder(),
-							".jpg");
+					String key = UUID.randomUUID().toString() + ".jpg";
 					String path = photoFile.getAbsolutePath();
 					File scaled = ImageUtils.getScaledImage(getActivity(), path);
 					image.locFile = scaled;
 					image.key = key;
-					image.remoteUrl = ApiRequestFactory.buildRemoteUrl(new StringBuilder(), URLConstant.QINIU_IMG_URL, "/",
-							key);
+					image.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + key;
 					
 					return image;
 				}
@@ -1027,7 +1025,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			dateTimeDialog.show();
 			break;
 		case R.id.clinic_row:
-			if (clinicNames == null || clinicNames.length == 0 || c_2.x0(clinics)) {
+			if (clinicNames == null || clinicNames.length == 0 || CollectionHelper.isEmpty(clinics)) {
 				return;
 			}
 			showMenuDialog("请选择诊所", clinicNames, new ClinicPickerListener(this));
@@ -1338,7 +1336,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 		// 基本高度 + 间隔
 		top += guideSpacing / 4;
 		// 取（26-20）dp偏移
-		llp.setMargins(0, c_2.f0(this, 6) + top, c_2.f0(this, 20), 0);
+		llp.setMargins(0, Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 6)) + top, Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 20)), 0);
 		guideStep2.setNextOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -29,7 +29,7 @@ import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.ui.BaseActivity2;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.ImageUtils;
-import com.zenrovel.topden.utils.ResourcesUtil;
+import com.zenrovel.topden.utils.ViewUtils;
 import com.zenrovel.topden.widget.FlowLayout;
 import com.zenrovel.topden.widget.MyGridView;
 import com.zenrovel.topden.widget.PatientTagView;
@@ -43,10 +43,9 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONObject;
-
-import util.text.concat.helper.ApiRequestFactory;
 
 /**
  * Screen for writing a new topic or editing an existing one. With a "TOPIC_MODULE" extra it
@@ -212,7 +211,7 @@ public class NormalTopicModActivity extends BaseActivity2 implements
             uploadImagesThenSubmit(i + 1, saveType, backToTopics);
             return;
         }
-        enableLoading(true, ApiRequestFactory.builderOf("正在上传第").append(i + 1).append("张图片").toString());
+        enableLoading(true, new StringBuilder("正在上传第").append(i + 1).append("张图片").toString());
         QiniuUploadHelper.getInstance().uploadFile(img.key, img.locFile,
                 new UpCompletionHandler() {
                     @Override
@@ -227,7 +226,7 @@ public class NormalTopicModActivity extends BaseActivity2 implements
                                     .Builder
                                     .newInstance(getActivity())
                                     .setMessage(
-                                            ApiRequestFactory.builderOf("第").append(i + 1)
+                                            new StringBuilder("第").append(i + 1)
                                                     .append("张图片上传失败,请点击提交重试!").toString())
                                     .setPositiveButton("确定").show();
                         }
@@ -270,7 +269,7 @@ public class NormalTopicModActivity extends BaseActivity2 implements
             default: {
                 // 数量大于0，文本格式为"#...# #...# #...#"
                 for (String tag : tagList) {
-                    str = ApiRequestFactory.concat(str, "#", tag, "# ");
+                    str = str + "#" + tag + "# ";
                 }
                 // Removes the trailing space, e.g. ["a","b"] builds "#a# #b# " and shows "#a#
                 // #b#".
@@ -286,7 +285,10 @@ public class NormalTopicModActivity extends BaseActivity2 implements
         // The picker is limited to the slots left under the adapter's cap of 100, e.g. 97 images
         // allow 3 more. The result comes back in onActivityResult with request code 500.
         int maxCount = 100 - pubImgGrdAdater.getImages().size();
-        getActivity().startActivityForResult(new Intent(getActivity(), PhotoPickerActivity.class).putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, PhotoPickerActivity.MODE_MULTI).putExtra(PhotoPickerActivity.EXTRA_MAX_MUM, maxCount), 500);
+        Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
+        intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, 1);
+        intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUN, maxCount);
+        getActivity().startActivityForResult(intent, 500);
     }
 
     /**
@@ -318,16 +320,16 @@ public class NormalTopicModActivity extends BaseActivity2 implements
             if (tagIds.contains(topicBars.getRefId())) {
                 // 已选的标签
                 tagView.setTagSelectedStatus(true);
-                tagView.setTagStrokeColor(ResourcesUtil.getColor(this, R.color.accent));
-                tagView.setContentTextColor(ResourcesUtil.getColor(this, R.color.accent));
+                tagView.setTagStrokeColor(ViewUtils.getColor(this, R.color.accent));
+                tagView.setContentTextColor(ViewUtils.getColor(this, R.color.accent));
 
                 tagList.add(topicBars.getName());
                 curTagSelectedCount++;
             } else {
                 // 未选的标签
                 tagView.setTagSelectedStatus(false);
-                tagView.setTagStrokeColor(ResourcesUtil.getColor(this, R.color.gray_9));
-                tagView.setContentTextColor(ResourcesUtil.getColor(this, R.color.gray6));
+                tagView.setTagStrokeColor(ViewUtils.getColor(this, R.color.gray_9));
+                tagView.setContentTextColor(ViewUtils.getColor(this, R.color.gray6));
             }
             tagView.setTextSize(14);
 
@@ -340,8 +342,8 @@ public class NormalTopicModActivity extends BaseActivity2 implements
             }
             tagView.setTagType(topicBars.getType());
             tagView.setContentText(topicBars.getName());
-            int hor = androidx.core.app.c_2.f0(this, 18f);
-            int ver = androidx.core.app.c_2.f0(this, 7.5f);
+            int hor = Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 18f));
+            int ver = Math.round(ViewUtils.dp2px(getResources().getDisplayMetrics(), 7.5f));
             tagView.setContentPadding(hor, ver, hor, ver);
             tagView.setOnClickListener(new TopicTagClickListener(this));
             tagFlowLayout.addView(tagView);
@@ -490,15 +492,14 @@ public class NormalTopicModActivity extends BaseActivity2 implements
 
                         List<ImageInfo> filenames = new ArrayList<ImageInfo>();
                         for (int j = 0; j < images.size(); j++) {
-                            String filename = ApiRequestFactory.appendAndBuild(new StringBuilder(), ".jpg");
+                            String filename = UUID.randomUUID().toString() + ".jpg";
 
                             ImageInfo imageInfo = new ImageInfo();
                             String image_path = images.get(j);
                             imageInfo.locFile = ImageUtils.getScaledImage(
                                     getActivity(), image_path);
                             imageInfo.key = filename;
-                            imageInfo.remoteUrl = ApiRequestFactory.appendAllAndBuild(new StringBuilder(),
-                                    URLConstant.QINIU_IMG_URL, "/", filename);
+                            imageInfo.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + filename;
                             filenames.add(imageInfo);
                         }
 
@@ -535,15 +536,14 @@ public class NormalTopicModActivity extends BaseActivity2 implements
                 new AsyncTask() {
                     @Override
                     protected Object doIOTask() {
-                        String filename = ApiRequestFactory.appendAndBuild(new StringBuilder(), ".jpg");
+                        String filename = UUID.randomUUID().toString() + ".jpg";
 
                         ImageInfo imageInfo = new ImageInfo();
                         String image_path = imageFile.getAbsolutePath();
                         imageInfo.locFile = ImageUtils.getScaledImage(
                                 getActivity(), image_path);
                         imageInfo.key = filename;
-                        imageInfo.remoteUrl = ApiRequestFactory.appendAllAndBuild(new StringBuilder(),
-                                URLConstant.QINIU_IMG_URL, "/", filename);
+                        imageInfo.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + filename;
                         return imageInfo;
                     }
 

@@ -9,13 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ViewStubCompat;
+import androidx.core.app.CollectionHelper;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.contact.PhoneContactLoader;
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.ContactInfo;
 import com.zenrovel.topden.data.bean.DentistFriend;
 import com.zenrovel.topden.data.bean.User;
@@ -30,7 +33,6 @@ import com.zenrovel.topden.utils.DialogUtils;
 import com.zenrovel.topden.utils.IntentUtil;
 import com.zenrovel.topden.widget.InviteRedPacketDialog;
 import com.zenrovel.topden.widget.Sidebar;
-import app.common.api.helper.ApiRequestFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,7 +156,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
         showBackBtn();
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         contactList.setLayoutManager(layoutManager);
-        ApiRequestFactory.setupRecyclerView(contactList);
+        contactList.setItemAnimator(new DefaultItemAnimator());
         sidebar.setFloatTextView(floatText);
         sidebar.setOnTouchingLetterChangedListener(new TouchingLetterListener(this));
 
@@ -162,7 +164,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
         presenter = new AddFriendByContactsPresenter(this);
 
         enableLoading(true);
-        getSupportLoaderManager().d(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
         inviteButton.setOnClickListener(this);
     }
 
@@ -250,7 +252,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
     }
 
     public void onContactsLoaded(Map<String, Object> data) {
-        if (androidx.core.app.c_2.y0(data)) {
+        if (CollectionHelper.isEmpty(data)) {
             enableLoading(false);
             showEmptyState();
             return;
@@ -279,7 +281,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
             // The batch is sent before the next number is added, so no batch holds more than 300.
             // For example, 650 numbers give batches of 300, 300 and 50, and batchCount ends at 3.
             if (pendingPhones.size() >= 300) {   // 分批查询 每批300
-                presenter.uploadContacts(ApiRequestFactory.getCurrentUid(), pendingPhones);
+                presenter.uploadContacts(AccountHelper.getInstance().getUid(), pendingPhones);
                 pendingPhones.clear();
                 batchCount++;
             }
@@ -289,7 +291,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
         // is turned off.
         if (pendingPhones.size() > 0) {
             batchCount++;
-            presenter.uploadContacts(ApiRequestFactory.getCurrentUid(), pendingPhones);
+            presenter.uploadContacts(AccountHelper.getInstance().getUid(), pendingPhones);
             pendingPhones.clear();
         } else {
             enableLoading(false);
@@ -328,7 +330,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
             if (emptyStub == null) {
                 return;
             }
-            emptyStub.a();
+            emptyStub.inflate();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.zenrovel.topden.model.GroupMemberModel;
 import com.zenrovel.topden.sal.commom.DelResult;
 import com.zenrovel.topden.sal.commom.ModResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
-import com.zenrovel.topden.ui.PlaceholderBaseFragment;
+import com.zenrovel.topden.ui.BasePresenter;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.rx.Event;
 import com.zenrovel.topden.utils.rx.EventSubscriber;
@@ -16,14 +16,13 @@ import com.zenrovel.topden.utils.rx.RxBus;
 
 import java.util.List;
 
-import shared.common.util.helpers.ApiRequestFactory;
 import rx.Observable;
 
 /**
  * Used as a plain presenter: every call runs on an AsyncTask and reports back by casting the view
  * to GroupDetailActivity, so the view must be that activity.
  */
-public class GroupDetailPresenter extends PlaceholderBaseFragment {
+public class GroupDetailPresenter extends BasePresenter {
     private final GroupDetailView activity;
     private final Observable<Event> groupEvents;
     private IMDentistGroup group;
@@ -64,7 +63,7 @@ public class GroupDetailPresenter extends PlaceholderBaseFragment {
         new AsyncTask() {
             @Override
             protected Object doIOTask() {
-                return new DentistGroupModel().deleteDentistGroup(ApiRequestFactory.currentUid(), group.getId());
+                return new DentistGroupModel().deleteDentistGroup(AccountHelper.getInstance().getUid(), group.getId());
             }
 
             @Override
