@@ -56,6 +56,18 @@ public class WebCommenTranstion {
     }
 
 
+    /**
+     * The H5 update-check host: {topden.host}/update when the system property topden.host is set
+     * (the replacement server), else the release host.
+     */
+    private static String getUpdateHost(){
+        String host = System.getProperty("topden.host");
+        if(host!=null&&host.length()>0){
+            return host + "/update";
+        }
+        return "http://update.example";
+    }
+
     private String getZipCachePath(Activity act,String leader){
         String zipPath = PTConstant.getAppH5FilePath(act) + "/" + leader+".zip";
 
@@ -222,7 +234,7 @@ public class WebCommenTranstion {
         final int nativeCacheVersion = SharedLab.getInt(netVersionKey)  ;
 
 
-        String url = (PTTools.isDebugTest&& PTInnerH5Service.getInstance().isZipServiceSysTest)?( "http://update.example/clientVerTest/" + "check.action"):( "http://update.example/clientVer/" + "check.action");//app处理的是clientType 为1
+        String url = (PTTools.isDebugTest&& PTInnerH5Service.getInstance().isZipServiceSysTest)?( getUpdateHost() + "/clientVerTest/" + "check.action"):( getUpdateHost() + "/clientVer/" + "check.action");//app处理的是clientType 为1
 
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("version" ,nativeCacheVersion                    );
