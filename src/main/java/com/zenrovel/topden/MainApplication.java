@@ -50,7 +50,7 @@ public class MainApplication extends Application {
         return context;
     }
 
-    private com.zenrovel.topden.listener.ConnectionListener mConnectionListener;
+    private com.zenrovel.topden.chat2.ConnectionListener mConnectionListener;
 
     @Override
     public void onCreate() {
@@ -286,7 +286,7 @@ public class MainApplication extends Application {
         }
     }
 
-    public void setConnectListener(com.zenrovel.topden.listener.ConnectionListener connectListener) {
+    public void setConnectListener(com.zenrovel.topden.chat2.ConnectionListener connectListener) {
         this.mConnectionListener = connectListener;
     }
 }

@@ -11,15 +11,7 @@ import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.context.AppConfig;
 import com.zenrovel.topden.ui.account.login.LoginActivity;
-import com.zenrovel.topden.ui.chat.conversation.ChatActivity;
-import com.zenrovel.topden.ui.chat.conversation.ChatWithAdminActivity;
-import com.zenrovel.topden.ui.circle.askyoudetail.AskYouDetailActivity;
-import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity;
-import com.zenrovel.topden.ui.circle.topicmessage.TopicMessageActivity;
-import com.zenrovel.topden.ui.friend.conversation.ChatWithDentistActivity;
-import com.zenrovel.topden.ui.friend.newfriendlist.NewFriendActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
-import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
 import com.zenrovel.topden.ui.welcome.WelcomeActivity;
 
 import java.io.Serializable;
@@ -36,17 +28,18 @@ import java.util.Map;
  * type prefix is a String).
  */
 public class SchemeHelper {
-    private static final Map<String, Class<? extends Activity>> ROUTES = new HashMap<>();
+    /** Route name to the screen's class name (the screens are named, not linked, as a manifest names them). */
+    private static final Map<String, String> ROUTES = new HashMap<>();
 
     static {
-        ROUTES.put("patientdetail", PatientDetailActivity.class);
-        ROUTES.put("topicdetail", TopicDetailActivity.class);
-        ROUTES.put("askyoudetail", AskYouDetailActivity.class);
-        ROUTES.put("topicmessage", TopicMessageActivity.class);
-        ROUTES.put("newfriend", NewFriendActivity.class);
-        ROUTES.put("chatwithdentist", ChatWithDentistActivity.class);
-        ROUTES.put("chatwithpatient", ChatActivity.class);
-        ROUTES.put("chatwithadmin", ChatWithAdminActivity.class);
+        ROUTES.put("patientdetail", "com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity");
+        ROUTES.put("topicdetail", "com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity");
+        ROUTES.put("askyoudetail", "com.zenrovel.topden.ui.circle.askyoudetail.AskYouDetailActivity");
+        ROUTES.put("topicmessage", "com.zenrovel.topden.ui.circle.topicmessage.TopicMessageActivity");
+        ROUTES.put("newfriend", "com.zenrovel.topden.ui.friend.newfriendlist.NewFriendActivity");
+        ROUTES.put("chatwithdentist", "com.zenrovel.topden.ui.friend.conversation.ChatWithDentistActivity");
+        ROUTES.put("chatwithpatient", "com.zenrovel.topden.ui.chat.conversation.ChatActivity");
+        ROUTES.put("chatwithadmin", "com.zenrovel.topden.ui.chat.conversation.ChatWithAdminActivity");
     }
 
     private static final SchemeHelper instance = new SchemeHelper();
@@ -152,7 +145,8 @@ public class SchemeHelper {
         if (data == null || data.getRoute() == null || !ROUTES.containsKey(data.getRoute())) {
             return;
         }
-        Intent intent = new Intent(activity, ROUTES.get(data.getRoute()));
+        Intent intent = new Intent();
+        intent.setClassName(activity, ROUTES.get(data.getRoute()));
         for (Extra extra : data.getExtras()) {
             String value = extra.getValue();
             switch (extra.getType()) {

@@ -155,7 +155,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
             @Override
             public void onEvent(Object data) {
                 Event event = (Event) data;
+                // The account is already logged out (MainApplication.onTokenError): back to login.
                 if (mConnectListenerEnable) {
+                    LoginActivity.startWithReason(BaseActivity.this);
+                    finish();
                 }
 
             }
