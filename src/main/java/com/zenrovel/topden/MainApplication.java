@@ -50,7 +50,7 @@ public class MainApplication extends Application {
         return context;
     }
 
-    private com.zenrovel.topden.listener.ConnectionListener mConnectionListener;
+    private com.zenrovel.topden.chat2.ConnectionListener mConnectionListener;
 
     @Override
     public void onCreate() {
@@ -94,8 +94,9 @@ public class MainApplication extends Application {
 
         // 初始化环信
         DemoHelper sdkHelper = new DemoHelper();
-        sdkHelper.init(getApplication());
+        sdkHelper.init2(getApplication());
         EMChat.getInstance().setDebugMode(false);
+        startConnectListener();
         AccountHelper.getInstance().initAnalytics();
         DictDBHelper.getInstance().initDatabase(getApplication(), "topden_dict");
 
@@ -286,7 +287,7 @@ public class MainApplication extends Application {
         }
     }
 
-    public void setConnectListener(com.zenrovel.topden.listener.ConnectionListener connectListener) {
+    public void setConnectListener(com.zenrovel.topden.chat2.ConnectionListener connectListener) {
         this.mConnectionListener = connectListener;
     }
 }

@@ -53,6 +53,10 @@ public class URLConstant {
     private static final String DEBUG_QINIU_HOST = "https://cdn.staging.example"; // test
     private static final String RELEASE_QINIU_HOST = host("cdn", "https://cdn.production.example"); // release
 
+    // 公告服务 (notice detail pages are served from their own release host)
+    public static final String NOTICE_HOST = host("notice", "https://notice.service.example");
+    public static final String NOTICE_DETAIL_HOST = host("notice", "http://notice.example");
+
     public static final String MOBILE_HOST = DEBUG ? DEBUG_MOBILE_HOST : RELEASE_MOBILE_HOST;
     public static final String QINIU_IMG_URL = DEBUG ? DEBUG_QINIU_HOST : RELEASE_QINIU_HOST;
 

@@ -36,6 +36,7 @@ import com.zenrovel.topden.helper.update.UpdateManager;
 import com.zenrovel.topden.net.GsonCallback;
 import com.zenrovel.topden.net.HttpClient;
 import com.zenrovel.topden.sal.blink.BlinkAction;
+import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.task.sync.SyncDataService;
 import com.zenrovel.topden.task.sync.SyncRequest;
@@ -481,11 +482,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         SyncDataService.startSync(new SyncRequest(TopicMessageTipHandler.class));
 
         PTTools.loge("主页面 》》getPhone");
-        HttpClient.get("https://notice.service.example/api/system/contact", new GsonCallback(this, messageHandler, 10, new PhoneBean()));
+        HttpClient.get(URLConstant.NOTICE_HOST + "/api/system/contact", new GsonCallback(this, messageHandler, 10, new PhoneBean()));
         PTTools.loge("主页面 》》getNotice");
-        HttpClient.get("https://notice.service.example/api/notice/list", new GsonCallback(this, messageHandler, 11, new NoticeListBean()));
+        HttpClient.get(URLConstant.NOTICE_HOST + "/api/notice/list", new GsonCallback(this, messageHandler, 11, new NoticeListBean()));
         PTTools.loge("主页面 》》getAd");
-        HttpClient.get("https://notice.service.example/api/ad/list", new GsonCallback(this, messageHandler, 12, new AdListBean()));
+        HttpClient.get(URLConstant.NOTICE_HOST + "/api/ad/list", new GsonCallback(this, messageHandler, 12, new AdListBean()));
         if (AccountHelper.getInstance().hasLogin() && AccountHelper.getInstance().needIM()) {
             new AdminMessageTask(imHelper, this).execute();
 
