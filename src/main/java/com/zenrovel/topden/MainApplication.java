@@ -94,8 +94,9 @@ public class MainApplication extends Application {
 
         // 初始化环信
         DemoHelper sdkHelper = new DemoHelper();
-        sdkHelper.init(getApplication());
+        sdkHelper.init2(getApplication());
         EMChat.getInstance().setDebugMode(false);
+        startConnectListener();
         AccountHelper.getInstance().initAnalytics();
         DictDBHelper.getInstance().initDatabase(getApplication(), "topden_dict");
 
