@@ -2,6 +2,7 @@ package com.zenrovel.topden;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -9,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,40 +19,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import stub.server.ReplacementServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start, run by its own command (README), not part of the test suite: starts the replacement
  * server (unless topden.host is given), creates the real Application from the manifest in Robolectric,
- * launches the launcher activity, runs its looper and prints each activity that comes on screen with its
- * visible texts.
+ * launches the launcher activity and goes the way a user goes on a first run: accepts the privacy dialog,
+ * pages through the welcome pages and taps their enter button. It prints each screen (and dialog) that
+ * comes up with its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartDriver {
-    private static ReplacementServer server;
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void startServer() {
         String host = System.getProperty("topden.host");
         if (host == null || host.isEmpty()) {
-            server = ReplacementServer.start(0);
-            System.setProperty("topden.host", server.baseUrl());
+            TestServer.get();
         }
         System.out.println("topden.host = " + System.getProperty("topden.host"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test
@@ -62,8 +55,20 @@ public class StartDriver {
         launch.setClassName(app, found.get(0).activityInfo.name);
         ActivityController<? extends Activity> controller = build(launch);
         Activity shown = null;
+        Dialog answered = null;
         for (int second = 0; second < 30; second++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != answered && dialog.isShowing()) {
+                answered = dialog;
+                print("dialog on " + controller.get().getClass().getName(), dialog.getWindow().getDecorView());
+                View confirm = dialog.findViewById(R.id.confirm_text);
+                if (confirm != null) {
+                    System.out.println("    -> tap confirm");
+                    confirm.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 controller = build(next);
@@ -72,8 +77,37 @@ public class StartDriver {
             Activity current = controller.get();
             if (current != shown && !current.isFinishing()) {
                 shown = current;
-                print(current);
+                print("on screen: " + current.getClass().getName(), current.getWindow().getDecorView());
+                walkPages(current);
             }
+        }
+    }
+
+    /** The welcome pages: each page in turn, then the enter button of the last one. */
+    private static void walkPages(Activity activity) {
+        View found = activity.findViewById(R.id.pager);
+        if (!(found instanceof ViewPager) || ((ViewPager) found).getAdapter() == null) {
+            return;
+        }
+        ViewPager pager = (ViewPager) found;
+        int count = pager.getAdapter().getCount();
+        for (int page = 0; page < count; page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View child = pager.getChildAt(i);
+                if (child.getLeft() == pager.getScrollX()) {
+                    collect(child, texts);
+                }
+            }
+            System.out.println("    page " + (page + 1) + "/" + count + ": " + String.join(" | ", texts));
+        }
+        View enter = activity.findViewById(R.id.enter);
+        if (enter != null) {
+            System.out.println("    -> tap " + ((TextView) enter).getText());
+            enter.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -83,10 +117,10 @@ public class StartDriver {
         return Robolectric.buildActivity(c, intent).setup();
     }
 
-    private static void print(Activity activity) {
+    private static void print(String title, View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println("on screen: " + activity.getClass().getName());
+        collect(root, texts);
+        System.out.println(title);
         for (String t : texts) {
             System.out.println("    " + t);
         }
