@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.lang.reflect.Field;
 
 /**
- * tablayout 的 单个 tab 的宽度 mRequestedTabMinWidth 是 私有的 不能通过外部设置，这里通过反射设置
+ * tablayout 的 单个 tab 的宽度 requestedTabMinWidth 是 私有的 不能通过外部设置，这里通过反射设置
  */
 public class YYTabLayout extends TabLayout {
 
@@ -43,7 +43,7 @@ public class YYTabLayout extends TabLayout {
      */
     public void initializeTabWidths(int tabWidth) {
         // Call before tabs are measured so the new minimum applies to them.
-        setPrivateField("mRequestedTabMinWidth", tabWidth);
+        setPrivateField("requestedTabMinWidth", tabWidth);
     }
 
     @Override

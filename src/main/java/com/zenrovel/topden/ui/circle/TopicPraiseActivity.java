@@ -62,7 +62,7 @@ public class TopicPraiseActivity extends BaseActivity implements BaseRecyclerAda
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_praises);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         Intent intent = getIntent();

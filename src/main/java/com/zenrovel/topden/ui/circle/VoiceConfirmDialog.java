@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrovel.topden.R;
-import com.zenrovel.topden.helper.AudioPlayer;
+import com.zenrovel.topden.helper.ProximityMediaPlayer;
 
 import java.io.IOException;
 
@@ -47,7 +47,7 @@ public class VoiceConfirmDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_voice_confirm);
-        mMediaPlayer = new AudioPlayer(getContext());
+        mMediaPlayer = new ProximityMediaPlayer(getContext());
         findViewById(R.id.cancel_btn).setOnClickListener(this);
         findViewById(R.id.confirm_btn).setOnClickListener(this);
         playBtn = findViewById(R.id.voice_play_btn);

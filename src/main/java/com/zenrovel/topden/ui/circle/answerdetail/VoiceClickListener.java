@@ -26,7 +26,7 @@ class VoiceClickListener implements VoicePlayProcessBar.OnVoiceClick {
 			adapter.currentPlayer.stop();
 		}
 		VoicePlayer.getInstance().stopPlaying();
-		VoicePlayer.getInstance().fetchVoice(voiceUrl, new VoicePlayer.PlaybackListener() {
+		VoicePlayer.getInstance().play(voiceUrl, new VoicePlayer.PlaybackListener() {
 			@Override
 			public void onFileReady(String localUrl) {
 				// This bar becomes current only once the file is ready.

@@ -97,7 +97,7 @@ public class DentistTopicListActivity extends BaseActivity implements DentistTop
 
     BlinkTracker tracker = BlinkTracker.getInstance();
     getActivity();
-    tracker.track(BlinkFunction.dentistTopicList, BlinkAction.click, uid, null);
+    tracker.track(BlinkFunction.dentistTopicList, BlinkAction.click, String.valueOf(uid), null);
   }
 
   @Override

@@ -119,10 +119,10 @@ class TopicListPresenter {
                     public void onCompleted() {
                         if (isRefresh) {
                             TopicListFragment fragment = (TopicListFragment) view;
-                            fragment.refreshLayout.refreshComplete();
-                            fragment.refreshLayout.loadMoreComplete();
+                            fragment.refreshLayout.setRefreshing(false);
+                            fragment.refreshLayout.setLoadingMore(false);
                         } else {
-                            ((TopicListFragment) view).refreshLayout.loadMoreComplete();
+                            ((TopicListFragment) view).refreshLayout.setLoadingMore(false);
                         }
                     }
 
@@ -271,8 +271,8 @@ class TopicListPresenter {
                 @Override
                 public void onCompleted() {
                     TopicListFragment fragment = (TopicListFragment) view;
-                    fragment.refreshLayout.refreshComplete();
-                    fragment.refreshLayout.loadMoreComplete();
+                    fragment.refreshLayout.setRefreshing(false);
+                    fragment.refreshLayout.setLoadingMore(false);
                 }
 
                 @Override
@@ -295,7 +295,7 @@ class TopicListPresenter {
             subscription = observable.subscribe(new RxObserver<List<DentistTopic>>() {
                 @Override
                 public void onCompleted() {
-                    ((TopicListFragment) view).refreshLayout.loadMoreComplete();
+                    ((TopicListFragment) view).refreshLayout.setLoadingMore(false);
                 }
 
                 @Override
@@ -350,7 +350,7 @@ class TopicListPresenter {
                 loadTopicsPage(false);
             }
         } else {
-            ((TopicListFragment) view).refreshLayout.loadMoreComplete();
+            ((TopicListFragment) view).refreshLayout.setLoadingMore(false);
         }
     }
 
@@ -401,7 +401,7 @@ class TopicListPresenter {
         hasMore = false;
         // Cleared so that refreshed topics pass the duplicate filter again.
         seenTopicIds.clear();
-        ((TopicListFragment) view).refreshLayout.setRefreshing(true, false);
+        ((TopicListFragment) view).refreshLayout.setRefreshing(true);
         if (isBarMode) {
             loadRecommendTopics(true);
         } else {

@@ -11,6 +11,7 @@ import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.NoticeDetailBean;
 import com.zenrovel.topden.net.GsonCallback;
 import com.zenrovel.topden.net.HttpClient;
+import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.ui.BaseActivity;
 
 /**
@@ -70,7 +71,7 @@ public class WebViewDataActivity extends BaseActivity {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("type")) && getIntent().getStringExtra("type").equals("1")) {
             String id = getIntent().getStringExtra("id");
             enableLoading(true);
-            HttpClient.get("http://notice.example/api/notice/detail?id=" + id, new GsonCallback(this,handler,1,new NoticeDetailBean()));
+            HttpClient.get(URLConstant.NOTICE_DETAIL_HOST + "/api/notice/detail?id=" + id, new GsonCallback(this,handler,1,new NoticeDetailBean()));
         } else if (getIntent().getStringExtra("url") != null) {
             webView.loadUrl(getIntent().getStringExtra("url"));
         } else {

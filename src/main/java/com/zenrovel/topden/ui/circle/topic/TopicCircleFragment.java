@@ -168,19 +168,19 @@ public class TopicCircleFragment extends BaseFragment
             // "_" stays only when the default branch runs.
             String eventValue = "_";
             switch (view.getId()) {
-            case R.id.show_btn: {
+            case R.id.topic_show_topics_ima: {
               module.setId(3L);
               eventValue = "show";
               NormalTopicModActivity.start(getActivity(), module, 109);
               break;
             }
-            case R.id.ask_btn: {
+            case R.id.topic_ask_help_ima: {
               module.setId(1L);
               eventValue = "ask";
               NormalTopicModActivity.start(getActivity(), module, 109);
               break;
             }
-            case R.id.chat_btn: {
+            case R.id.topic_chat_ima: {
               module.setId(2L);
               eventValue = "chat";
               NormalTopicModActivity.start(getActivity(), module, 109);
@@ -188,7 +188,7 @@ public class TopicCircleFragment extends BaseFragment
             }
             // This branch tracks the event and then returns, so it skips the shared tracking call
             // below and the click is reported once.
-            case R.id.server_btn: {
+            case R.id.topic_ask_expert_ima: {
               SelectedAreaActivity.startActivity(getActivity());
               eventValue = "expert";
               BlinkTracker.getInstance().trackString(BlinkFunction.topicPublish, BlinkAction.click, eventValue, null);

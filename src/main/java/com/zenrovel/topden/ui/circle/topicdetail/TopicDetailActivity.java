@@ -109,7 +109,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 }).setNegativeButton("取消").show();
     }
 
-    @Override
     public void onDeleteSuccess() {
         ToastDialog.Builder.newInstance(this).setMessage("删除成功").show();
         // Reloads from the first page, so the deleted item is gone and paging starts over.
@@ -248,7 +247,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    @Override
     public void onPaySuccess() {
         // Reloads the topic so its server-side state is shown after the payment.
         presenter.loadTopicDetail();
@@ -256,7 +254,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 .setPositiveButton("我知道了").show();
     }
 
-    @Override
     public void onTopicLoaded(DentistTopic topic, List<Discussion> discussions) {
         discussionList.setVisibility(View.VISIBLE);
         bindTopic(topic);
@@ -291,7 +288,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
     public void showDiscussions(List<Discussion> discussions, boolean reset) {
         if (reset) {
             adapter.setItems(discussions);
@@ -302,14 +298,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
     public void onSendSuccess() {
         ToastDialog.Builder.newInstance(this).setMessage("发送成功!").show();
         // Reloads from the first page so the new discussion shows up.
         presenter.loadDiscussions(true);
     }
 
-    @Override
     public void onFollowSuccess(DentistTopicInterest interest) {
         showToast("关注成功");
         followButton.setEnabled(true);
@@ -318,7 +312,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         updateActionButtons();
     }
 
-    @Override
     public void onUnfollowSuccess() {
         showToast("取消成功");
         followButton.setEnabled(true);
@@ -327,7 +320,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @SuppressLint("RestrictedApi")
-    @Override
     public void showShareGuide() {
         // The stub can be inflated only once, so the cached field keeps later calls from looking
         // it up and inflating it again.
@@ -380,12 +372,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         ImeUtil.popSoftkeyboard(getApplicationContext(), inputEditText, true);
     }
 
-    @Override
     public void showLoading() {
         enableLoading(true);
     }
 
-    @Override
     public void hideLoading() {
         enableLoading(false);
     }
@@ -412,7 +402,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         refreshList = (PullToRefreshRecyclerView) findViewById(R.id.dentist_topic_discussion_list_refresh);
         anonymousLayout = findViewById(R.id.dentist_topic_anonymous_layout);
         anonymousSwitch = (SwitchButton) findViewById(R.id.anonymous_switch);
-        int[] clickableIds = {R.id.img_emotion, R.id.img_emotion, R.id.dentist_topic_edit, R.id.comment_bar,
+        int[] clickableIds = {R.id.img_emotion, R.id.bt_send, R.id.dentist_topic_edit, R.id.comment_bar,
                 R.id.dentist_topic_praise_layout, R.id.dentist_topic_praise_layout, R.id.btn_top_share,
                 R.id.dentist_topic_ask_expert, R.id.dentist_topic_attention_cancle};
         for (int i = 0; i < clickableIds.length; i++) {
@@ -590,7 +580,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(null)) {
                     discussion.setVoiceDuration(0L);
                     discussion.setVoice(null);
-                    BlinkTracker.getInstance().track(BlinkFunction.topic, BlinkAction.reply, topicId, "[语音]");
+                    BlinkTracker.getInstance().track(BlinkFunction.topic, BlinkAction.reply, String.valueOf(topicId), "[语音]");
                 } else {
                     if (TextUtils.isEmpty(content)) {
                         showToast("请输入文字或语音");
@@ -598,7 +588,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     inputEditText.setText("");
                     discussion.setContent(content);
-                    BlinkTracker.getInstance().track(BlinkFunction.topic, BlinkAction.reply, topicId, content);
+                    BlinkTracker.getInstance().track(BlinkFunction.topic, BlinkAction.reply, String.valueOf(topicId), content);
                 }
                 presenter.sendDiscussion(discussion);
                 enableLoading(true, "正在发送...");
@@ -611,13 +601,13 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     interest.setDentistId(AccountHelper.getInstance().getUid());
                     interest.setDentistTopicId(topicId);
                     presenter.submitInterest(interest);
-                    BlinkTracker.getInstance().track(BlinkFunction.topic, BlinkAction.interest, topicId, "true");
+                    BlinkTracker.getInstance().track(BlinkFunction.topic, BlinkAction.interest, String.valueOf(topicId), "true");
                 } else {
                     // Unfollow uses the first interest. onFollowSuccess stores exactly one, so
                     // after a follow from this screen that is the one just created.
                     DentistTopicInterest interest = topic.getDentistTopicInterests()[0];
                     presenter.removeInterest(interest.getId());
-                    BlinkTracker.getInstance().track(BlinkFunction.topic, BlinkAction.interest, topicId, "false");
+                    BlinkTracker.getInstance().track(BlinkFunction.topic, BlinkAction.interest, String.valueOf(topicId), "false");
                 }
                 break;
             case R.id.dentist_topic_praise_layout:

@@ -338,10 +338,10 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
                             // A single image that goes with a video is drawn as the video
                             // thumbnail further down, so the grid gets no images.
                             List<String> imageFix = new LinkedList<>();
-                            imageAdapter.setImages(imageFix);
+                            imageAdapter.setItems(imageFix);
                         } else {
                             List<String> imageFix = new LinkedList<>(list);
-                            imageAdapter.setImages(imageFix);
+                            imageAdapter.setItems(imageFix);
                         }
 
                         imageAdapter.notifyDataSetChanged();

@@ -106,7 +106,7 @@ public class TopicDetailPresenter {
                     @Override
                     public void onNext(Object result) {
                         Discussion discussion = (Discussion) result;
-                        ((TopicDetailActivity) view).onDiscussionSent();
+                        ((TopicDetailActivity) view).onSendSuccess();
                     }
 
                     @Override

@@ -25,9 +25,9 @@ class AskExpertTextWatcher implements TextWatcher {
         // Empty text disables submit. Only non-empty text sets modified, so clearing the text
         // never resets it.
         if (TextUtils.isEmpty(s)) {
-            activity.setSubmitEnabled(false);
+            activity.setButtonsEnabled(false);
         } else {
-            activity.setSubmitEnabled(true);
+            activity.setButtonsEnabled(true);
             activity.modified = true;
         }
     }

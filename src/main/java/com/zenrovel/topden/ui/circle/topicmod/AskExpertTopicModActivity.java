@@ -193,7 +193,7 @@ public class AskExpertTopicModActivity extends BaseActivity2
   }
 
   @Override
-  protected void openGallery() {
+  protected void pickPhoto() {
     // The picker may add only the remaining room up to 12 images, so with 5 images it allows 7.
     // Request code 500 must match the case in onActivityResult.
     int maxCount = 12 - imageAdapter.getImages().size();
@@ -316,7 +316,7 @@ public class AskExpertTopicModActivity extends BaseActivity2
       return;
     }
     switch (requestCode) {
-      // Request code 2 is the camera capture started in openCamera. It writes into photoFile.
+      // Request code 2 is the camera capture started in takePhoto. It writes into photoFile.
       case 2:
         if (photoFile == null) {
           showToast("图片返回失败");
@@ -452,7 +452,7 @@ public class AskExpertTopicModActivity extends BaseActivity2
   }
 
   @Override
-  protected void openCamera() {
+  protected void takePhoto() {
     // A null file means there is no storage to write the photo to.
     photoFile = ImageUtils.createImageFile();
     if (photoFile == null) {

@@ -41,6 +41,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -239,7 +240,7 @@ public class NormalTopicModActivity extends BaseActivity2 implements
      */
     public static void start(Activity activity, DentistTopicModule topicModule, int requestCode) {
         Intent intent = new Intent(activity, NormalTopicModActivity.class);
-        intent.putExtra("TOPIC_MODULE", topicModule);
+        intent.putExtra("TOPIC_MODULE", (Serializable) topicModule);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -281,7 +282,7 @@ public class NormalTopicModActivity extends BaseActivity2 implements
     }
 
     @Override
-    protected void pickPhotos() {
+    protected void pickPhoto() {
         // The picker is limited to the slots left under the adapter's cap of 100, e.g. 97 images
         // allow 3 more. The result comes back in onActivityResult with request code 500.
         int maxCount = 100 - pubImgGrdAdater.getImages().size();
@@ -564,7 +565,7 @@ public class NormalTopicModActivity extends BaseActivity2 implements
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.iv_nav_left:
+            case R.id.back_btn:
                 confirmFinish();
                 break;
             case R.id.tv_delete:
@@ -619,12 +620,12 @@ public class NormalTopicModActivity extends BaseActivity2 implements
             ImageUtils.showPhotoDialog(this, new PhotoDialog.PhotoListener() {
                 @Override
                 public void onStartPickPic() {
-                    startPickPhotos();
+                    requestPickPhoto();
                 }
 
                 @Override
                 public void onStartTakePic() {
-                    startTakePhoto();
+                    requestTakePhoto();
                 }
             });
         }

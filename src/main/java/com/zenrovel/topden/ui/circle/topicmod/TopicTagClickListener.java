@@ -15,7 +15,7 @@ import com.zenrovel.topden.widget.PatientTagView;
 class TopicTagClickListener implements View.OnClickListener {
 
     /**
-     * The activity owns selectedTagCount and selectedTagNames. Every selection change must update
+     * The activity owns curTagSelectedCount and tagList. Every selection change must update
      * both together, because the limit check reads the count and the tag text is built from the
      * names.
      */
@@ -35,26 +35,26 @@ class TopicTagClickListener implements View.OnClickListener {
         if ( tagView.isTagSelectedStatus() ) {
             tagView.setTagStrokeColor(ViewUtils.getColor(activity, 2131034608));
             tagView.setContentTextColor(ViewUtils.getColor(activity, 2131034609));
-            activity.selectedTagCount--;
-            activity.selectedTagNames.remove(tagView.getContentText());
+            activity.curTagSelectedCount--;
+            activity.tagList.remove(tagView.getContentText());
 
             tagView.setTagSelectedStatus(false);
 
-            activity.updateTagText(activity.selectedTagNames);
+            activity.updateTagText(activity.tagList);
             return;
         }
 
         // At most two tags can be selected. A third click only shows a toast and leaves all state
         // unchanged.
-        if ( activity.selectedTagCount < 2 ) {
+        if ( activity.curTagSelectedCount < 2 ) {
 
             tagView.setTagStrokeColor(ViewUtils.getColor(activity, 2131034607));
             tagView.setContentTextColor(ViewUtils.getColor(activity, 2131034607));
-            activity.selectedTagNames.add(tagView.getContentText());
-            activity.selectedTagCount++;
+            activity.tagList.add(tagView.getContentText());
+            activity.curTagSelectedCount++;
             tagView.setTagSelectedStatus(true);
 
-            activity.updateTagText(activity.selectedTagNames);
+            activity.updateTagText(activity.tagList);
 
             DentistTopicModule topicMod = activity.presenter.getModule();
 

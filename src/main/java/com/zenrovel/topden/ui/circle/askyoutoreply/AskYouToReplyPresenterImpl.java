@@ -18,7 +18,7 @@ import rx.subscriptions.CompositeSubscription;
  * The view passed in must be an AskYouToReplyActivity, because every view call here casts it to
  * that class.
  */
-public class AskYouToReplyPresenter2 implements
+public class AskYouToReplyPresenterImpl implements
     AskYouToReplyPresenter {
   private final CompositeSubscription subscriptions;
   private final DiscussionRepository discussionRepository;
@@ -27,7 +27,7 @@ public class AskYouToReplyPresenter2 implements
   private long dentistId;
   private Discussion discussion;
 
-  public AskYouToReplyPresenter2(AskYouToReplyView view, DentistTopic topic) {
+  public AskYouToReplyPresenterImpl(AskYouToReplyView view, DentistTopic topic) {
     this.view = view;
     this.topic = topic;
     // The uid is read once, so saves and loads made by this presenter always use the account that
@@ -157,10 +157,10 @@ public class AskYouToReplyPresenter2 implements
                               public void onNext(Discussion discussion) {
                                 // Stored before the null check, so a null result also clears any
                                 // earlier id and the next save creates a new record.
-                                AskYouToReplyPresenter2.this.discussion = discussion;
+                                AskYouToReplyPresenterImpl.this.discussion = discussion;
                                 AskYouToReplyActivity activity = (AskYouToReplyActivity) view;
                                 if (discussion != null) {
-                                  ViewUtils.safeBindText(activity.contentInput,
+                                  ViewUtils.safeBindText(activity.answerInput,
                                       discussion.getContent());
                                 }
                               }

@@ -1,0 +1,25 @@
+package com.zenrovel.topden.data.bean;
+
+/**
+ * The notice service's notice detail: code 0 on success, data.content holds the notice's html.
+ */
+public class NoticeDetailBean {
+    private int code;
+    private Detail data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public Detail getData() {
+        return data;
+    }
+
+    public static class Detail {
+        private String content;
+
+        public String getContent() {
+            return content;
+        }
+    }
+}
