@@ -1,7 +1,7 @@
 package com.zenrovel.topden.data.bean;
 
 /**
- * The notice service's notice detail: code 0 on success, data.content holds the notice's html.
+ * The notice service's notice detail: code 0 on success, the notice's HTML in data.content.
  */
 public class NoticeDetailBean {
     private int code;
