@@ -60,9 +60,6 @@ public class URLConstant {
     public static final String MOBILE_HOST = DEBUG ? DEBUG_MOBILE_HOST : RELEASE_MOBILE_HOST;
     public static final String QINIU_IMG_URL = DEBUG ? DEBUG_QINIU_HOST : RELEASE_QINIU_HOST;
 
-    // notice service host of the notice detail (ui/circle/notice/WebViewDataActivity)
-    public static final String NOTICE_DETAIL_HOST = host("notice", "http://notice.example");
-
     private static final String DEBUG_NEW_BASE_URL = "https://thor.staging.example";
     // blink系统
     private static final String RELEASE_BLINK_URL = host("blink", "https://blink.production.example") + BASE_BLINK_SUFFIX;
