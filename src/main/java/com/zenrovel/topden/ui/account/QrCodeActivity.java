@@ -20,6 +20,7 @@ import com.zenrovel.topden.ui.account.sharemulclinic.ShareMulClinicActivity;
 import com.zenrovel.topden.utils.TopDenUtils;
 import com.zenrovel.topden.widget.SquareImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class QrCodeActivity extends BaseActivity implements View.OnClickListener {
@@ -27,6 +28,18 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
     SquareImageView qrCodeImage;
     ImageView avatarImage;
     private List<WorkClinic> workClinics;
+
+    /**
+     * The clinics decide where "share" goes: one clinic is shown directly, none or several open
+     * the multi-clinic share screen. A null list is not put into the intent.
+     */
+    public static void startActivity(Context context, List<WorkClinic> workClinics) {
+        Intent intent = new Intent(context, QrCodeActivity.class);
+        if (workClinics != null) {
+            intent.putExtra("WORK_CLINICS", new ArrayList<WorkClinic>(workClinics));
+        }
+        context.startActivity(intent);
+    }
     @Override
     protected void initView(Bundle savedInstanceState) {
         qrCodeImage = findViewById(R.id.qrCodeImage);

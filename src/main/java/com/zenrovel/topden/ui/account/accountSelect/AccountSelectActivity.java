@@ -1,5 +1,7 @@
 package com.zenrovel.topden.ui.account.accountSelect;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,6 +26,10 @@ public class AccountSelectActivity extends BaseActivity implements View.OnClickL
     private AccountSelectPresenter presenter;
     private UserAdapter accountAdapter;
     private ListView accountList;
+
+    public static void startActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, AccountSelectActivity.class));
+    }
 
     public void onAccountsLoaded(List<User> accounts) {
         if (accounts.size() < 1) {

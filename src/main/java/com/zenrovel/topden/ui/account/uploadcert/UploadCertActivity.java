@@ -389,7 +389,7 @@ public class UploadCertActivity extends BaseActivity implements View.OnClickList
                 if (imageInfo != null)
                 {
                     enableLoading(true, "正在提交...");
-                    QiniuUploadHelper.getInstance().upload(imageInfo.key, imageInfo.locFile,
+                    QiniuUploadHelper.getInstance().uploadFile(imageInfo.key, imageInfo.locFile,
                             new UploadCompletionHandler(presenter, imageInfo),
                             new UploadOptions(null, null, false, new UploadProgressHandler(presenter), null));
                 }
