@@ -39,7 +39,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
         refreshLayout.setOnRefreshListener(this);
 
         WebViewHelper webViewHelper = new WebViewHelper(webView);
-        webViewHelper.setUrlHandler(new WebViewHelper.UrlHandler() {
+        webViewHelper.setCallback(new WebViewHelper.UrlHandler() {
             @Override
             public void shouldOverrideUrlLoading(String url) {
                 // Only http(s) URLs are remembered, so other schemes are never reloaded on

@@ -88,6 +88,17 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 		mod
 	}
 
+	/**
+	 * Opens the screen for the given user ("account") in the given mode ("startType"); the result
+	 * comes back under requestCode.
+	 */
+	public static void startActivity(Activity activity, User user, StartType startType, int requestCode) {
+		Intent intent = new Intent(activity, AccountInfoModActivity.class);
+		intent.putExtra("account", user);
+		intent.putExtra("startType", startType);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
 	private AccountInfoModPresenter presenter;
 
 	private User user;
@@ -786,17 +797,14 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 		}
 	}
 
-	@Override
 	public void showLoading(String msg) {
 		enableLoading(true, msg);
 	}
 
-	@Override
 	public void hideLoading() {
 		enableLoading(false);
 	}
 
-	@Override
 	public void onProfileSaved(User user) {
 		enableLoading(false);
 		// After registration, the new-user flag is stored and the certificate upload step opens.

@@ -38,7 +38,7 @@ public class CouponsActivity extends BaseActivity implements CouponsView {
         showBackBtn();
         setTitle("我的优惠券");
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
         // Loading starts only after the adapter is attached, so showCoupons can fill the list as

@@ -47,7 +47,7 @@ public class GraduateActivity extends BaseActivity
         refreshLayout = (PullToRefreshRecyclerView) findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.lv_my_hospital);
-        final LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

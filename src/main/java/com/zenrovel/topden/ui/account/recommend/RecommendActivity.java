@@ -1,5 +1,7 @@
 package com.zenrovel.topden.ui.account.recommend;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -36,6 +38,10 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     private RecommendPresenter presenter;
     private DentistInviteAdapter adapter;
     private User user;
+
+    public static void startActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, RecommendActivity.class));
+    }
 
     @Override
     protected void initView(Bundle savedInstanceState) {

@@ -1,5 +1,7 @@
 package com.zenrovel.topden.ui.account.sharemulclinic;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -32,6 +34,17 @@ public class ShareMulClinicActivity extends BaseActivity implements View.OnClick
     private ShareMulClinicPresenter presenter;
     private ClinicAdapter clinicAdapter;
 
+    /**
+     * A null id puts no "selectId" extra, so every clinic starts selected.
+     */
+    public static void startActivity(Activity activity, Long selectId) {
+        Intent intent = new Intent(activity, ShareMulClinicActivity.class);
+        if (selectId != null) {
+            intent.putExtra("selectId", selectId.longValue());
+        }
+        activity.startActivity(intent);
+    }
+
     @Override
     protected void initView(Bundle savedInstanceState) {
         setActionBarTitle("选择您将分享出的诊所");
@@ -54,7 +67,7 @@ public class ShareMulClinicActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_right) {
+        if (v.getId() == R.id.right_btn) {
             // The share needs at least one clinic. This check also keeps clinicIds non-empty for
             // the trailing-separator trim below.
             if (clinicAdapter.getSelected().size() < 1) {
@@ -150,11 +163,11 @@ public class ShareMulClinicActivity extends BaseActivity implements View.OnClick
         Clinic clinic = (Clinic) clinicAdapter.getItem(position);
         if (clinicSet.contains(clinic)) {
             clinicSet.remove(clinic);
-            CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+            CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_choose_mine);
             checkBox.setChecked(false);
         } else {
             clinicSet.add(clinic);
-            CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+            CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_choose_mine);
             checkBox.setChecked(true);
         }
     }

@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * Adapter for specials grouped by each item's header, with check marks drawn from selectedIds.
  */
-public class SpecialAdapter extends BaseRecyclerAdapter<Special> implements SectionIndexer {
+public class SpecialAdapter extends BaseRecyclerAdapter implements SectionIndexer {
 
     private SparseIntArray sectionToPosition;
     private SparseIntArray positionToSection;
@@ -57,7 +57,7 @@ public class SpecialAdapter extends BaseRecyclerAdapter<Special> implements Sect
         sectionToPosition = new SparseIntArray();
         positionToSection = new SparseIntArray();
         ArrayList<String> list = new ArrayList<>();
-        list.add(getTypedItem(0).getHeader());
+        list.add(this.<Special>getTypedItem(0).getHeader());
         sectionToPosition.put(0, 0);
         positionToSection.put(0, 0);
         // A section starts where the header differs from the previous one. Headers A,A,B,C,C give
@@ -65,7 +65,7 @@ public class SpecialAdapter extends BaseRecyclerAdapter<Special> implements Sect
         // {0:0,1:0,2:1,3:2,4:2}. Items must already be sorted by header, or repeated headers make
         // extra sections.
         for (int i = 1; i < count; i++) {
-            String letter = getTypedItem(i).getHeader();
+            String letter = this.<Special>getTypedItem(i).getHeader();
             int section = list.size() - 1;
             if (list.get(section) != null && !list.get(section).equals(letter)) {
                 list.add(letter);

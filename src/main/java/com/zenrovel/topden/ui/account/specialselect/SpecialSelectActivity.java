@@ -47,7 +47,7 @@ public class SpecialSelectActivity extends BaseActivity implements SpecialSelect
         refreshLayout = (PullToRefreshRecyclerView) findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.listView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         sidebar = (Sidebar) findViewById(R.id.sidebar);

@@ -148,9 +148,9 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
             WorkClinic workClinic = clinics.get(i);
             SchedulingCard card = (SchedulingCard) LayoutInflater.from(getContext()).inflate(R.layout.inflate_item_main_scheduling_card, null, false);
             card.setClinic(workClinic);
-            card.setInfoTvText(workClinic.getCanBookedCnt());
+            card.setInfoTvText(workClinic.getCanBookedCnt().intValue());
             card.setClinicTvText(workClinic.getClinic().getName());
-            // i is the card's position in clinicContainer. The ns_clinic click reads it back with
+            // i is the card's position in clinicContainer. The rl_clinic_root click reads it back with
             // getChildAt, so cards must be added in list order.
             card.setCardOnClickListener(this, i);
             card.setShareOnClickListener(this);
@@ -300,7 +300,7 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
                 ScheduleActivity.startActivity(getActivity());
                 break;
 
-            case R.id.clinic_share:
+            case R.id.tv_share:
             {
                 // The tag is a clinic id and may be null. With exactly one clinic it is shown
                 // directly, falling back to that clinic's id. A null list or several clinics go to
@@ -319,7 +319,7 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
             }
             break;
 
-            case R.id.ns_clinic:{
+            case R.id.rl_clinic_root:{
                 // Tapping any card while the guide is open closes it. showGuide is cleared first
                 // so the close event posts once.
                 if(showGuide){

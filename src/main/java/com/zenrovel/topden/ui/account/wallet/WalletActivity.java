@@ -161,7 +161,7 @@ public class WalletActivity extends BaseActivity implements WalletContract.View,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.v_deposit_button:
+            case R.id.header_wallet_add_card:
                 // Checks WeChat is installed before the amount dialog opens, so a recharge is
                 // never submitted that could not be paid.
                 if (!iwxapi.isWXAppInstalled()) {
@@ -171,13 +171,13 @@ public class WalletActivity extends BaseActivity implements WalletContract.View,
                 }
                 payMoneyDialog.show();
                 break;
-            case R.id.tv_withdraw_help:
+            case R.id.header_wallet_check_withdraw_account:
                 WithdrawTipActivity.startActivity(this);
                 break;
-            case R.id.tv_right:
+            case R.id.right_btn:
                 startActivity(new Intent(WalletActivity.this, CouponsActivity.class));
                 break;
-            case R.id.tv_withdraw:
+            case R.id.header_wallet_withdraw:
                 if (v.isEnabled()) {
                     // Hands the adapter's totalBalance to the withdraw screen as the amount
                     // available.
