@@ -34,7 +34,7 @@ class LoginDentistListObserver extends RxObserver {
     @Override
     public void onError(RxException e) {
 
-        PTTools.loge(e);
+        PTTools.loge(e.getMessage());
         e.printStackTrace();
         // Code 502 retries as a dentist login instead of reporting failure, so the loading
         // indicator stays up.

@@ -109,7 +109,7 @@ public class SpecialSelectActivity extends BaseActivity implements SpecialSelect
                 Set<Long> selectedIds = adapter.getSelectedIds();
                 // Results keep the loaded list order. Selected ids with no matching loaded special
                 // are left out.
-                for (Special special : adapter.getItems()) {
+                for (Special special : adapter.<Special>getItems()) {
                     if (selectedIds.contains(special.getSpecialId())) {
                         selectedSpecials.add(special);
                     }
