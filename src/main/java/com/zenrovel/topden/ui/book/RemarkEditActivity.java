@@ -43,7 +43,7 @@ public class RemarkEditActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
 
-        if(view.getId()==R.id.right_text_button){
+        if(view.getId()==R.id.right_btn){
 
             Intent intent=new Intent();
 

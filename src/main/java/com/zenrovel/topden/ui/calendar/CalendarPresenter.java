@@ -134,7 +134,7 @@ public class CalendarPresenter {
   public void loadClinics() {
     final Long uid = AccountHelper.getInstance().getUid();
     final Observable<List<WorkClinic>> ds =
-        this.clinicRepo.queryWorkClinics(uid).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+        this.clinicRepo.loadClinics(uid).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             .doOnNext(new Action1<List<WorkClinic>>() {
               @Override
               public void call(final List<WorkClinic> workClinics) {
@@ -330,7 +330,7 @@ public class CalendarPresenter {
     final String startDate = this.weeks.get(0).getStartDate();
     final String endDate = this.endDate;
     final Observable<List<ThorBook>> ds =
-        this.bookRepo.queryBooks(doctorId, startDate, endDate).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+        this.bookRepo.listBooks(doctorId, startDate, endDate).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             .doOnNext(new Action1<List<ThorBook>>() {
               @Override
               public void call(final List<ThorBook> bookList) {
@@ -380,7 +380,7 @@ public class CalendarPresenter {
     final String startDate = this.weeks.get(0).getStartDate();
     final String endDate = this.endDate;
     final Observable<List<ThorSchedule>> ds =
-        this.scheduleRepo.querySchedules(doctorId, startDate, endDate).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+        this.scheduleRepo.listSchedules(doctorId, startDate, endDate).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             .doOnNext(new Action1<List<ThorSchedule>>() {
               @Override
               public void call(final List<ThorSchedule> scheduleList) {

@@ -34,7 +34,7 @@ import java.util.Map;
  * page and the hour column.
  */
 public class WorkCalendarFragment extends CertStatusFragment
-implements WorkCalendarView, View.OnClickListener, ViewPager.OnPageChangeListener, CompoundButton.OnCheckedChangeListener{
+implements WorkCalendarViewImpl, View.OnClickListener, ViewPager.OnPageChangeListener, CompoundButton.OnCheckedChangeListener{
 
 	private String startDate;
 	private ViewPager viewPager;
@@ -129,7 +129,7 @@ implements WorkCalendarView, View.OnClickListener, ViewPager.OnPageChangeListene
 		return DateUtils.date2Str(date, "yyyy-MM");
 	}
 	
-	public void gotoPage(final int position) {
+	public void scrollToWeek(final int position) {
 		if (pagerAdapter == null) {
 			return;
 		}
@@ -180,6 +180,13 @@ implements WorkCalendarView, View.OnClickListener, ViewPager.OnPageChangeListene
 
 	public void hideLoading() {
 		this.enableLoading(false);
+	}
+
+	/**
+	 * Books and schedules of the window are in: the loading shown by showDate ends here.
+	 */
+	public void refreshWeekList() {
+		this.hideLoading();
 	}
 
 	public void scrollToDate(int year, int month, int day) {
@@ -287,7 +294,7 @@ implements WorkCalendarView, View.OnClickListener, ViewPager.OnPageChangeListene
 	public void onPageSelected(int position) {
 		// Pages are reused while the week list shifts, so the selected page is redrawn. This
 		// assumes every adapter fragment is a WeekPageFragment.
-		WeekPageFragment weekFragment = (WeekPageFragment) pagerAdapter.getFragment(position);
+		WeekPageFragment weekFragment = (WeekPageFragment) pagerAdapter.getItem(position);
 		weekFragment.refreshCalendar();
 		
 		String startDate = dataManager.getWeeks().get(position).getStartDate();
@@ -317,13 +324,13 @@ implements WorkCalendarView, View.OnClickListener, ViewPager.OnPageChangeListene
 	 * Callable from any thread. It returns early without an activity or pager and otherwise runs
 	 * on the UI thread.
 	 */
-	public void refreshCurrentWeek() {
+	public void refreshCalendar() {
 		final Activity activity = this.getActivity();
 		if(activity == null || this.viewPager == null){
 			return;
 		}
 		int position = viewPager.getCurrentItem();
-		final WeekPageFragment weekFragment = (WeekPageFragment) pagerAdapter.getFragment(position);
+		final WeekPageFragment weekFragment = (WeekPageFragment) pagerAdapter.getItem(position);
 		final int index = viewPager.getCurrentItem();
 		
 		if(Looper.myLooper() != Looper.getMainLooper()){
@@ -344,9 +351,9 @@ implements WorkCalendarView, View.OnClickListener, ViewPager.OnPageChangeListene
 		}
 	}
 	
-	public void refreshCurrentPage() {
+	public void onClinicsLoaded() {
 		int position = viewPager.getCurrentItem();
-		WeekPageFragment weekFragment = (WeekPageFragment) pagerAdapter.getFragment(position);
+		WeekPageFragment weekFragment = (WeekPageFragment) pagerAdapter.getItem(position);
 		weekFragment.refreshCalendar();
 	}
 	
@@ -401,7 +408,7 @@ implements WorkCalendarView, View.OnClickListener, ViewPager.OnPageChangeListene
 		}
 	}
 	
-	public void showMessage(String message) {
+	public void showError(String message) {
 		this.showToast(message);
 	}
 

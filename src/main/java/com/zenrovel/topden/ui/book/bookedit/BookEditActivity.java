@@ -581,7 +581,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 									// own booking is left unchanged.
 									ThorBook copy = book.clone();
 									copy.setCancel(null);
-									presenter.addBook(copy);
+									presenter.saveBook(copy);
 								} else {
 									enableLoading(true, "正在提交...");
 									String pName = book.getPatientName() + ":" + book.getPatientTel();
@@ -589,7 +589,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 											book.getBookId().toString());
 									ThorBook copy = book.clone();
 									copy.setCancel(null);
-									presenter.modifyBook(copy);
+									presenter.updateBook(copy);
 								}
 							}
 						}).setNegativeButton("不提交", new OnClickListener() {
@@ -742,7 +742,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 				BlinkTracker.getInstance().track(BlinkFunction.book, BlinkAction.add, pName, "-");
 				ThorBook copy = book.clone();
 				copy.setCancel(null);
-				presenter.addBook(copy);
+				presenter.saveBook(copy);
 			} else {
 				// dateText and originalBookDate are both built by DateUtils.dealBookEditDate, so
 				// equal strings mean the date was not moved.
@@ -760,7 +760,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 							book.getBookId().toString());
 					ThorBook copy = book.clone();
 					copy.setCancel(null);
-					presenter.modifyBook(copy);
+					presenter.updateBook(copy);
 				}
 			}
 			
@@ -889,7 +889,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			ThorBook copy = book.clone();
 			copy.setSendToDoctor(false);
 			copy.setCancel(null);
-			presenter.modifyBook(copy);
+			presenter.updateBook(copy);
 			String pName = book.getPatientName() + ":" + book.getPatientTel();
 			BlinkTracker.getInstance().track(BlinkFunction.book, BlinkAction.mod, pName, book.getBookId().toString());
 			break;
@@ -1146,7 +1146,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter.destroy();
+		presenter.clearSubscriptions();
 	}
 	
 	@Override

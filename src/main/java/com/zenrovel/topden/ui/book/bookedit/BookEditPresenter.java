@@ -6,6 +6,7 @@ import androidx.core.app.CollectionHelper;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.data.bean.ThorBook;
+import com.zenrovel.topden.data.bean.WorkClinic;
 import com.zenrovel.topden.data.bean.dict.BookTag;
 import com.zenrovel.topden.data.bean.dict.Clinic;
 import com.zenrovel.topden.repository.BookRepository;
@@ -81,7 +82,7 @@ public class BookEditPresenter{
         // relation object is cleared, so only the id is sent.
         if (book.getRelationId() == null) {
             final Relation relation = book.getRelation();
-            ob = relationApi.fetchRelations(relation)
+            ob = relationApi.saveRelations(relation)
                     .flatMap(new Func1<List<Relation>, Observable<ThorBook>>() {
                         @Override
                         public Observable<ThorBook> call(List<Relation> relations) {
@@ -138,7 +139,7 @@ public class BookEditPresenter{
         Subscription subscription = api.queryBookMap(book)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxObserver<Map<String, String>>() {
+                .subscribe(new RxObserver<Map<Long, ThorBook>>() {
                     @Override
                     public void onCompleted() {
                         ((BookEditActivity)view).hideLoading();
@@ -150,7 +151,7 @@ public class BookEditPresenter{
                     // Loading is hidden here because finish follows at once. RESULT_OK tells the
                     // caller the book is gone.
                     @Override
-                    public void onNext(Map<String, String> response) {
+                    public void onNext(Map<Long, ThorBook> response) {
                         ((BookEditActivity)view).hideLoading();
 
                         ((BookEditActivity)view).showToast("删除成功");
@@ -171,7 +172,7 @@ public class BookEditPresenter{
         Subscription subscription = clinicApi.loadClinics(uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxObserver<List<Clinic>>() {
+                .subscribe(new RxObserver<List<WorkClinic>>() {
                     @Override
                     public void onCompleted() {
                         ((BookEditActivity)view).hideLoading();
@@ -181,7 +182,7 @@ public class BookEditPresenter{
                         ((BookEditActivity)view).showToast(e.getMessage());
                     }
                     @Override
-                    public void onNext(List<Clinic> clinics) {
+                    public void onNext(List<WorkClinic> clinics) {
                         ((BookEditActivity)view).onClinicsLoaded(clinics);
                     }
                 });
@@ -214,7 +215,7 @@ public class BookEditPresenter{
         Subscription subscription = bookApi.queryParentBookMap(book)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxObserver<Map<String, ThorBook>>() {
+                .subscribe(new RxObserver<Map<Long, ThorBook>>() {
                     @Override
                     public void onCompleted() {
                         ((BookEditActivity)view).hideLoading();
@@ -226,7 +227,7 @@ public class BookEditPresenter{
                     }
 
                     @Override
-                    public void onNext(Map<String, ThorBook> response) {
+                    public void onNext(Map<Long, ThorBook> response) {
                         // Only the first map entry is used; an empty map throws
                         // NoSuchElementException here.
                         ThorBook parentBook = response.entrySet().iterator().next().getValue();

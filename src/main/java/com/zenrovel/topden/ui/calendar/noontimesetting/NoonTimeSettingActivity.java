@@ -55,7 +55,7 @@ public class NoonTimeSettingActivity extends BaseActivity implements View.OnClic
         String startTime;
         String endTime;
         switch (v.getId()) {
-            case R.id.tv_common_header_view_right_view:    //提交
+            case R.id.right_btn:    //提交
                 startTime = startTimeView.getText().toString();
                 endTime = endTimeView.getText().toString();
                 // Plain string comparison relies on both values being fixed-width HH:mm text, e.g.

@@ -596,7 +596,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                 int offset = actionLayout.getBottom() + (actionLayout.getHeight() / 2);
                 popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, offset);
                 break;
-            case R.id.schedule_add_clinic_btn:
+            case R.id.back_btn:
                 confirmExit();
                 break;
             case R.id.empty_placeholder:

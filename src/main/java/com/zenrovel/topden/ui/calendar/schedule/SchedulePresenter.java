@@ -394,15 +394,15 @@ public class SchedulePresenter {
         ((ScheduleActivity)view).showLoading("正在移除库存");
         return RxUtils.setObsMainThread(fetchScheduleList(SchedulePresenter.this, deletedScheduleIds));
       }
-    }).flatMap(new Func1<List<Long>, Observable<Map<Long, List<Long>>>>() {
+    }).flatMap(new Func1<List<Long>, Observable<Map<Long, ThorSchedule>>>() {
         @Override
-        public Observable<Map<Long, List<Long>>> call(List<Long> longs) {
+        public Observable<Map<Long, ThorSchedule>> call(List<Long> longs) {
           ((ScheduleActivity)view).showLoading("正在添加库存");
           return RxUtils.setObsMainThread(fetchScheduleMap(SchedulePresenter.this, addedSchedules));
         }
-    }).flatMap(new Func1<Map<Long, List<Long>>, Observable<Map<Long, ThorClinicOffset>>>() {
+    }).flatMap(new Func1<Map<Long, ThorSchedule>, Observable<Map<Long, ThorClinicOffset>>>() {
       @Override
-      public Observable<Map<Long, ThorClinicOffset>> call(Map<Long, List<Long>> longListMap) {
+      public Observable<Map<Long, ThorClinicOffset>> call(Map<Long, ThorSchedule> addedMap) {
         ((ScheduleActivity)view).showLoading("正在时间粒度");
         return RxUtils.setObsMainThread(fetchClinicOffsetMap(SchedulePresenter.this, offsetChanges));
       }
@@ -445,12 +445,12 @@ public class SchedulePresenter {
   /**
    * An empty list emits an empty map without a request, so the next step still runs.
    */
-  static Observable<Map<Long, List<Long>>> fetchScheduleMap(SchedulePresenter presenter, List<ThorSchedule> schedules) {
-    Observable<Map<Long, List<Long>>> listMap;
+  static Observable<Map<Long, ThorSchedule>> fetchScheduleMap(SchedulePresenter presenter, List<ThorSchedule> schedules) {
+    Observable<Map<Long, ThorSchedule>> listMap;
     if (schedules.size() > 0) {
       listMap = presenter.scheduleRepository.mapSchedulesById(schedules);
     } else {
-      listMap = Observable.just(new HashMap<Long, List<Long>>());
+      listMap = Observable.just(new HashMap<Long, ThorSchedule>());
     }
     return listMap;
   }

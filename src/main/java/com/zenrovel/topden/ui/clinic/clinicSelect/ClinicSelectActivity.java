@@ -158,7 +158,7 @@ public class ClinicSelectActivity extends BaseActivity implements ClinicSelectVi
         switch (v.getId()) {
             // Both create buttons clear the id and name, so ClinicAddActivity opens a blank form
             // with only the region preset.
-            case R.id.rightButton2:
+            case R.id.right_btn:
             case R.id.button_create:
                 clinic.setClinicId(null);
                 clinic.setName("");

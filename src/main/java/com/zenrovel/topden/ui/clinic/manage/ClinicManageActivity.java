@@ -170,7 +170,7 @@ public class ClinicManageActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.base_title_bar_op_btn) {
+		if (v.getId() == R.id.right_btn) {
 			// The five-clinic cap counts the rows shown now and is checked before the picker
 			// opens.
 			if (adapter.getItemCount() >= 5) {

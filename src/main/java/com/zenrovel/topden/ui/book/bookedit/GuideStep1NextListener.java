@@ -3,12 +3,12 @@ package com.zenrovel.topden.ui.book.bookedit;
 import android.view.View;
 
 /**
- * Its only action is to show guide step two again.
+ * Next on guide step one: its only action is to show guide step two.
  */
-class ReloadClickListener implements View.OnClickListener {
+class GuideStep1NextListener implements View.OnClickListener {
     final BookEditActivity activity;
 
-    ReloadClickListener(BookEditActivity activity) {
+    GuideStep1NextListener(BookEditActivity activity) {
         this.activity = activity;
     }
 
