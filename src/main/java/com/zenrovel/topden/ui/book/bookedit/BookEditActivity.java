@@ -916,7 +916,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 					ImageInfo image = new ImageInfo();
 					String key = UUID.randomUUID().toString() + ".jpg";
 					String path = photoFile.getAbsolutePath();
-					File scaled = ImageUtils.getScaledImage(getActivity(), path);
+					String scaled = ImageUtils.getScaledImage(getActivity(), path);
 					image.locFile = scaled;
 					image.key = key;
 					image.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + key;
