@@ -28,32 +28,32 @@ public abstract class BaseActivity2 extends BaseActivity implements PermissionCh
     protected void markRecordingAllowed() {
     }
 
-    @RequestCode(264)
+    @RequestCode(260)
     protected void requestPickPhoto() {
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
         if (PermissionChecker.hasPermissions(this, permissions)) {
-            launchPhotoPicker();
+            pickPhoto();
             return;
         }
-        PermissionChecker.requestPermissions(this, "允许读取 相册权限", 264, permissions);
+        PermissionChecker.requestPermissions(this, "允许读取 相册权限", 260, permissions);
     }
 
-    @RequestCode(265)
+    @RequestCode(261)
     protected void requestTakePhoto() {
         String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (PermissionChecker.hasPermissions(this, permissions)) {
-            launchCamera();
+            takePhoto();
             return;
         }
-        PermissionChecker.requestPermissions(this, "允许使用 相机权限", 265, permissions);
+        PermissionChecker.requestPermissions(this, "允许使用 相机权限", 261, permissions);
     }
 
     /** The photo picker may open; screens that pick photos override it. */
-    protected void launchPhotoPicker() {
+    protected void pickPhoto() {
     }
 
     /** The camera may open; screens that take photos override it. */
-    protected void launchCamera() {
+    protected void takePhoto() {
     }
 
     @Override
@@ -66,10 +66,10 @@ public abstract class BaseActivity2 extends BaseActivity implements PermissionCh
     public void onPermissionGranted(int requestCode, List<String> perms) {
         if (requestCode == 263) {
             markRecordingAllowed();
-        } else if (requestCode == 264) {
-            launchPhotoPicker();
-        } else if (requestCode == 265) {
-            launchCamera();
+        } else if (requestCode == 260) {
+            pickPhoto();
+        } else if (requestCode == 261) {
+            takePhoto();
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class BaseActivity2 extends BaseActivity implements PermissionCh
     public void onPermissionDenied(int requestCode, List<String> perms) {
         if (requestCode == 263) {
             showToast("录音权限 授权失败");
-        } else if (requestCode == 264 || requestCode == 265) {
+        } else if (requestCode == 260 || requestCode == 261) {
             showToast("权限 授权失败");
         }
     }

@@ -129,7 +129,7 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 	private ImageGridAdapter imageAdapter;
 
 	@Override
-	protected void openCamera() {
+	protected void takePhoto() {
 		cameraPhotoPath = ImageUtils.createImageFile().toString();
 		if (cameraPhotoPath == null) {
 			TipDialog.Builder.newInstance(getActivity()).setMessage("sd卡不存在，无法拍摄照片").setPositiveButton("确定").show();
@@ -140,7 +140,7 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 	}
 
 	@Override
-	protected void openGalleryPicker() {
+	protected void pickPhoto() {
 		// Fills the grid up to the adapter's limit of 10; with 3 images already present the picker
 		// allows at most 7 more.
 		int maxNum = 10 - imageAdapter.getImages().size();
@@ -239,12 +239,12 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 
 				@Override
 				public void onStartTakePic() {
-					takePicture();
+					requestTakePhoto();
 				}
 
 				@Override
 				public void onStartPickPic() {
-					pickPictures();
+					requestPickPhoto();
 				}
 			});
 		}

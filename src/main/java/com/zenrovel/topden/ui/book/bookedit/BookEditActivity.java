@@ -815,7 +815,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 	}
 	
 	@Override
-	protected void launchPhotoPicker() {
+	protected void pickPhoto() {
     List<ImageInfo> images = imageAdapter.getImages();
     // Only the room left under the 12-image limit can be picked: 5 images leave 7.
     int remainder = 12 - images.size();
@@ -1279,7 +1279,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 	}
 
 	@Override
-	protected void launchCamera() {
+	protected void takePhoto() {
 		// The file is kept in a field and saved with the instance state, so request 2 can still
 		// find it if the activity is recreated while the camera is open.
 		photoFile = ImageUtils.createImageFile();

@@ -759,12 +759,12 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 
 					@Override
 					public void onStartTakePic() {
-						requestTakePicture();
+						requestTakePhoto();
 					}
 
 					@Override
 					public void onStartPickPic() {
-						requestPickPicture();
+						requestPickPhoto();
 					}
 				});
 				break;
@@ -849,7 +849,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 	}
 
 	@Override
-	protected void openGallery() {
+	protected void pickPhoto() {
 		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
 				19);
 	}
