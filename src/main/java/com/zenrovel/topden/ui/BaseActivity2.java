@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * A BaseActivity that asks for runtime permissions: recording (request 263) calls
- * markRecordingAllowed once it is held.
+ * markRecordingAllowed once it is held; the album (260) calls pickPhoto and the camera (261)
+ * calls takePhoto.
  */
 public abstract class BaseActivity2 extends BaseActivity implements PermissionChecker.PermissionCallback {
 
@@ -21,6 +22,34 @@ public abstract class BaseActivity2 extends BaseActivity implements PermissionCh
             return;
         }
         PermissionChecker.requestPermissions(this, "允许获取 录音权限", 263, permissions);
+    }
+
+    @RequestCode(260)
+    protected void requestPickPhoto() {
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        if (PermissionChecker.hasPermissions(this, permissions)) {
+            pickPhoto();
+            return;
+        }
+        PermissionChecker.requestPermissions(this, "允许获取 相册权限", 260, permissions);
+    }
+
+    @RequestCode(261)
+    protected void requestTakePhoto() {
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (PermissionChecker.hasPermissions(this, permissions)) {
+            takePhoto();
+            return;
+        }
+        PermissionChecker.requestPermissions(this, "允许获取 相机权限", 261, permissions);
+    }
+
+    /** The album may be opened; screens that pick photos override it. */
+    protected void pickPhoto() {
+    }
+
+    /** The camera may be started; screens that take photos override it. */
+    protected void takePhoto() {
     }
 
     /** Recording may start; screens that record override it. */
@@ -37,6 +66,10 @@ public abstract class BaseActivity2 extends BaseActivity implements PermissionCh
     public void onPermissionGranted(int requestCode, List<String> perms) {
         if (requestCode == 263) {
             markRecordingAllowed();
+        } else if (requestCode == 260) {
+            pickPhoto();
+        } else if (requestCode == 261) {
+            takePhoto();
         }
     }
 
@@ -44,6 +77,8 @@ public abstract class BaseActivity2 extends BaseActivity implements PermissionCh
     public void onPermissionDenied(int requestCode, List<String> perms) {
         if (requestCode == 263) {
             showToast("录音权限 授权失败");
+        } else if (requestCode == 260 || requestCode == 261) {
+            showToast("相册权限 授权失败");
         }
     }
 }

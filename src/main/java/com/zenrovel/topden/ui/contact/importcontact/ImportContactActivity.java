@@ -72,7 +72,7 @@ public class ImportContactActivity extends BaseActivity implements LoaderManager
             return;
         }
         item.setSelected(!item.isSelected());
-        ((CheckBox) view.findViewById(R.id.check)).setChecked(item.isSelected());
+        ((CheckBox) view.findViewById(R.id.item_contact_check)).setChecked(item.isSelected());
         // Recounted on every toggle rather than tracked, so the button label always matches the
         // flags.
         int selected = 0;

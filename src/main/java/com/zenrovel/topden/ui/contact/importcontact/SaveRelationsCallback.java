@@ -19,7 +19,7 @@ class SaveRelationsCallback extends ListCallback<Relation> {
     }
 
     @Override
-    public void onFailure(SalError salError) {
+    public void onError2(SalError salError) {
         ((ImportContactActivity) presenter.view).onError("添加失败");
     }
 

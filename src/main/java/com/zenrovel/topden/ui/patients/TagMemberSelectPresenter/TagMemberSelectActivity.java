@@ -40,7 +40,7 @@ public class TagMemberSelectActivity extends BaseActivity implements TagMemberVi
         showBackBtn();
         setActionBarTitle("添加标签成员");
         resultList = (RecyclerView) findViewById(R.id.member_list);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         resultList.setLayoutManager(layoutManager);
         resultList.setItemAnimator(new DefaultItemAnimator());
         @SuppressWarnings("unchecked")
@@ -107,16 +107,16 @@ public class TagMemberSelectActivity extends BaseActivity implements TagMemberVi
 
     /**
      * Serves both the main list and the search results, so the adapter is passed in. itemView must
-     * be a row containing check_icon.
+     * be a row containing iv_check.
      */
     final void toggleSelection(RelationIndexAdapter adapter, View itemView, int position) {
-        Relation relation = adapter.getItems().get(position);
+        Relation relation = (Relation) adapter.getItems().get(position);
         int index = selectedIds.indexOf(relation.getId());
         // Preselected members are fixed, and clicks on them change nothing.
         if (index != -1) {
             return;
         }
-        ImageView checkIcon = itemView.findViewById(R.id.check_icon);
+        ImageView checkIcon = itemView.findViewById(R.id.iv_check);
         ArrayList<Relation> selectRelations = adapter.getSelectedRelations();
         if (selectRelations.contains(relation)) {
             selectRelations.remove(relation);

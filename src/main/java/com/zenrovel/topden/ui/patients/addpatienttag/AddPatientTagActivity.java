@@ -108,7 +108,7 @@ public class AddPatientTagActivity extends BaseActivity implements View.OnClickL
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long itemId) {
         // Any tap counts as a change, even one that restores the original selection.
         tagsModified = true;
-        ImageView checkIcon = view.findViewById(R.id.tag_check_icon);
+        ImageView checkIcon = view.findViewById(R.id.check);
         Long id = ((DentistRelationTag) tagAdapter.getTypedItem(position)).getId();
         if (tagAdapter.isSelected(id)) {
             tagAdapter.deselect(id);

@@ -73,7 +73,7 @@ public class AddPatientTagPresenter {
         ((AddPatientTagActivity) view).showLoading("提交中..");
         // On success the activity shows a toast, returns RESULT_OK and finishes. On error it stays
         // open and shows the message.
-        Subscription sub = RxUtils.setObsMainThread(RelationRepository.getInstance().mergeRelations(relation)).subscribe(new RxObserver<Map<Long, Relation>>() {
+        Subscription sub = RxUtils.setObsMainThread(RelationRepository.getInstance().mapRelationsById(relation)).subscribe(new RxObserver<Map<Long, Relation>>() {
             @Override
             public void onCompleted() {
                 ((AddPatientTagActivity) view).hideLoading();

@@ -196,7 +196,7 @@ public class FreeCallActivity extends BaseActivity implements FreeCallView, View
                                     tel = patient.getFixPhone();
                                 }
                                 Long patientId = patient.getId();
-                                Long accountId = AccountHelper.getInstance().getAccount().getId();
+                                Long accountId = AccountHelper.getInstance().getAccount().getUid();
 
                                 BlinkTracker tracker = BlinkTracker.getInstance();
                                 getActivity();

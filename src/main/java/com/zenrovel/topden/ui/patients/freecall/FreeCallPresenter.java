@@ -61,7 +61,7 @@ public class FreeCallPresenter {
 
     //获取当日剩余免费通话
     public void loadRemainingTime() {
-        Long accountId = AccountHelper.getInstance().getAccount().getId();
+        Long accountId = AccountHelper.getInstance().getAccount().getUid();
         // The count is passed to showRemainingTime, where only a value above zero enables the call
         // panel.
         Subscription subscription = RxUtils.setObsMainThread(service.countRecords(accountId))

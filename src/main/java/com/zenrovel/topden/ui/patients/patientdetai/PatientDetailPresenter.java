@@ -267,11 +267,11 @@ public class PatientDetailPresenter {
      * 设置是否是VIP病人
      */
     public void setVip(long relationId, boolean isVip) {
-        // Only id and isvip are set on this Relation before it is passed to mergeRelations.
+        // Only id and isvip are set on this Relation before it is passed to mapRelationsById.
         Relation relation = new Relation();
         relation.setId(relationId);
         relation.setIsvip(isVip);
-        Subscription sub = RxUtils.setObsMainThread(relations.mergeRelations(relation))
+        Subscription sub = RxUtils.setObsMainThread(relations.mapRelationsById(relation))
                 .subscribe(new RxObserver() {
                     @Override
                     public void onCompleted() {

@@ -80,7 +80,7 @@ public class PatientLabelListActivity extends BaseActivity implements PatientLab
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == R.id.text_right) {
+        if (v.getId() == R.id.right_btn) {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // With a non-null root, inflate attaches the layout to the new LinearLayout and

@@ -153,7 +153,7 @@ public class PatientSelectActivity extends BaseActivity implements View.OnClickL
 				// forwards the result to its caller. In both cases this screen then finishes.
 				if (this.from == 2) {
 					TransferRelation transferRelation = (TransferRelation) data.getSerializableExtra("transferRelation");
-					Intent intent = ChatWithDentistActivity.createIntent(this, String.valueOf(transferRelation.getDestDentistId()), null, null, null);
+					Intent intent = ChatWithDentistActivity.buildStartIntent(this, String.valueOf(transferRelation.getDestDentistId()), null, null, null);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("TRANSFER_RELATION", transferRelation);
 					startActivity(intent);
@@ -169,7 +169,7 @@ public class PatientSelectActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.right_text_btn: {
+			case R.id.right_btn: {
 				RelationModActivity.launch(getActivity(), null, 201);
 				break;
 			}

@@ -27,7 +27,7 @@ class SearchTextWatcher implements SearchDialog.TextChangeListener {
     public void afterTextChanged(Editable paramEditable) {
         List<Relation> dataList = new LinkedList<Relation>();
         if (!TextUtils.isEmpty(paramEditable.toString())) {
-            List<Relation> localList = (List<Relation>) activity.adapter.getItems();
+            List<Relation> localList = activity.adapter.getItems();
             LinkedList localLinkedList = new LinkedList();
             for (int i = 0; i < localList.size(); i++) {
                 Relation relation = (Relation) localList.get(i);

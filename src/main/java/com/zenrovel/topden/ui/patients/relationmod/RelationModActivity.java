@@ -269,7 +269,7 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
         addTimeText = (TextView) findViewById(R.id.addTimeText);
         addTimeLayout = (LinearLayout) findViewById(R.id.addTimeLayout);
         // The right "完成" button gets its listener from showRightBtn instead and arrives in onClick
-        // as btnRight.
+        // as right_btn.
         int[] ids = {R.id.genderLayout, R.id.ageIcon, R.id.tagIcon, R.id.deleteButton};
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
@@ -382,7 +382,7 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
                                 String path = RelationModActivity.this.cameraFile.getAbsolutePath();
                                 // Scaling runs in doIOTask, off the UI thread. The scaled file is
                                 // what gets uploaded.
-                                File file = ImageUtils.getScaledImage(getActivity(), path);
+                                String file = ImageUtils.getScaledImage(getActivity(), path);
                                 ImageInfo info = new ImageInfo();
                                 info.locFile = file;
                                 info.key = key;
@@ -414,7 +414,7 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
                                 String key = UUID.randomUUID().toString() + ".jpg";
                                 ImageInfo info = new ImageInfo();
                                 String path = pickImages.get(i);
-                                File file = ImageUtils.getScaledImage(getActivity(), path);
+                                String file = ImageUtils.getScaledImage(getActivity(), path);
                                 info.locFile = file;
                                 info.key = key;
                                 info.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + key;
@@ -505,7 +505,7 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
                 showDeleteDialog();
                 break;
             }
-            case R.id.btnRight: {
+            case R.id.right_btn: {
                 String nickName = nicknameEdit.getText().toString().trim();
                 String phone = phoneEdit.getText().toString().trim();
                 String desc = relationDescEdit.getText().toString().trim();
@@ -619,7 +619,7 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
         int remaining = 36 - imageAdapter.getImages().size();
         Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
         intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, 1);
-        intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUN, remaining);
+        intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUM, remaining);
         getActivity().startActivityForResult(intent, 500);
     }
 

@@ -2,7 +2,7 @@ package com.zenrovel.topden.ui.patients.relationmod;
 
 import com.zenrovel.topden.data.bean.DentistRelationTag;
 import com.zenrovel.topden.data.bean.Relation;
-import com.zenrovel.topden.domain.repository.RelationRepository;
+import com.zenrovel.topden.repository.RelationRepository;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.utils.rx.Event;
 import com.zenrovel.topden.utils.rx.RxBus;
@@ -34,7 +34,7 @@ public class RelationModPresenter {
     public void saveRelation(Relation relation) {
         // Listeners keyed on the Relation class name are notified first, then the first element of
         // the result goes to onAddSuccess. The result must hold at least one element.
-        Subscription subscription = RxUtils.setObsMainThread(relationService.fetchRelations(relation))
+        Subscription subscription = RxUtils.setObsMainThread(relationService.saveRelations(relation))
                 .subscribe(new RxObserver<List<Relation>>() {
                     @Override
                     public void onNext(List<Relation> result) {
@@ -56,13 +56,13 @@ public class RelationModPresenter {
     }
 
     public void updateRelation(Relation relation) {
-        // A null tag array is replaced with an empty one, so mergeRelations never receives a
+        // A null tag array is replaced with an empty one, so mapRelationsById never receives a
         // relation whose tags are null.
         if (relation.getDentistRelationTags() == null) {
             relation.setDentistRelationTags(new DentistRelationTag[0]);
         }
 
-        Subscription subscription = RxUtils.setObsMainThread(relationService.mergeRelations(relation))
+        Subscription subscription = RxUtils.setObsMainThread(relationService.mapRelationsById(relation))
                 .subscribe(new RxObserver<Map<Long, Relation>>() {
                     @Override
                     public void onNext(Map<Long, Relation> result) {
@@ -106,7 +106,7 @@ public class RelationModPresenter {
     }
 
     /**
-     * On success both onRelationRemoved (from onNext) and onDeleteSuccess (from onCompleted) run.
+     * On success both onRelationRemoved (from onNext) and hideLoading (from onCompleted) run.
      * On error neither runs.
      */
     public void deleteRelation(long relationId) {
@@ -129,7 +129,7 @@ public class RelationModPresenter {
 
             @Override
             public void onCompleted() {
-                ((RelationModActivity) view).onDeleteSuccess();
+                ((RelationModActivity) view).hideLoading();
             }
         });
         subscriptions.add(subscription);

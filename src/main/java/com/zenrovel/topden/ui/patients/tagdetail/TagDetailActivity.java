@@ -127,7 +127,7 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView, Ad
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.rightTxt:
+            case R.id.right_btn:
                 saveTag();
                 break;
 

@@ -2,6 +2,7 @@ package com.zenrovel.topden.ui.patients.transferpreview;
 
 import com.zenrovel.common.utils.google.Optional;
 import com.zenrovel.topden.data.bean.ThorBook;
+import com.zenrovel.topden.utils.AsyncTask;
 
 import java.util.Comparator;
 
@@ -9,7 +10,7 @@ import java.util.Comparator;
  * Sorts the newest books first, by date, then time, then book id, all descending.
  */
 class BookDateComparator implements Comparator {
-    BookDateComparator(TransferPreviewPresenter.Callback callback) {
+    BookDateComparator(AsyncTask task) {
     }
 
     @Override

@@ -104,7 +104,7 @@ public class TransferPreviewPresenter {
                 // null, showBooks receives null.
                 List<ThorBook> books = transferRelation.getBooks();
                 if (null != books) {
-                    Collections.sort(books, new BookComparator(this));
+                    Collections.sort(books, new BookDateComparator(this));
                 }
                 return books;
             }

@@ -11,7 +11,7 @@ import rx.Subscriber;
 class BookListOnSubscribe implements Observable.OnSubscribe {
     final List books;
 
-    BookListOnSubscribe(TransferSelectModel model, List books) {
+    BookListOnSubscribe(BookTagMapper mapper, List books) {
         this.books = books;
     }
 

@@ -16,7 +16,7 @@ import rx.functions.Func2;
  */
 @SuppressWarnings({"unchecked", "Convert2MethodRef"})
 class BookTagHeaderFunc implements Func2 {
-    BookTagHeaderFunc(TransferSelectModel model) {
+    BookTagHeaderFunc(BookTagMapper mapper) {
     }
 
     @Override

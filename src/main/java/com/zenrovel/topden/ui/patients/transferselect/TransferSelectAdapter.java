@@ -278,7 +278,7 @@ public class TransferSelectAdapter extends BaseRecyclerAdapter {
     public void selectAll() {
         this.selectedBooks.clear();
         this.includeFields.clear();
-        for (ThorBook book : getItems()) {
+        for (ThorBook book : this.<ThorBook>getItems()) {
             selectedBooks.put(book.getBookId(), book);
         }
         if (relation != null) {

@@ -32,7 +32,7 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * 转诊详情
  */
-public class TransferDetailPresenter2 implements TransferDetailPresenter {
+public class TransferDetailPresenterImpl implements TransferDetailPresenter {
     private final TransferBookRepository patientRepo;
     private final TransferRelationRepository transferRepo;
     private final BookTagRepository bookTagRepo;
@@ -50,7 +50,7 @@ public class TransferDetailPresenter2 implements TransferDetailPresenter {
      * Every method casts the view to TransferDetailActivity, so only that activity can be passed
      * in.
      */
-    public TransferDetailPresenter2(TransferDetailView view) {
+    public TransferDetailPresenterImpl(TransferDetailView view) {
         this.view = view;
         this.patientRepo = TransferBookRepository.getInstance(TransferBookRemoteSource.getInstance());
         this.transferRepo = new TransferRelationRepository();
@@ -124,7 +124,7 @@ public class TransferDetailPresenter2 implements TransferDetailPresenter {
         // With no books there is nothing to label, so the detail is shown without a tag lookup.
         if (info.bookList == null || info.bookList.size() < 1) {
             ((TransferDetailActivity) this.view).hideLoading();
-            ((TransferDetailActivity) this.view).showDetail(info);
+            ((TransferDetailActivity) this.view).showTransferDetail(info);
             return;
         }
 
@@ -141,7 +141,7 @@ public class TransferDetailPresenter2 implements TransferDetailPresenter {
         // None of the books has a tag, so the lookup is skipped.
         if (bookTagIds.isEmpty()) {
             ((TransferDetailActivity) this.view).hideLoading();
-            ((TransferDetailActivity) this.view).showDetail(info);
+            ((TransferDetailActivity) this.view).showTransferDetail(info);
             return;
         }
 
@@ -211,7 +211,7 @@ public class TransferDetailPresenter2 implements TransferDetailPresenter {
                     public void onNext(Object o) {
                         TransferDetailInfo info = (TransferDetailInfo) o;
                         ((TransferDetailActivity) view).hideLoading();
-                        ((TransferDetailActivity) view).showDetail(info);
+                        ((TransferDetailActivity) view).showTransferDetail(info);
                     }
                 });
         // This is added to the same composite so that unsubscribe() also cancels the tag lookup.
@@ -244,9 +244,9 @@ public class TransferDetailPresenter2 implements TransferDetailPresenter {
                         ((TransferDetailActivity) view).hideLoading();
                         // A null result or a null conflict relation both count as no conflict.
                         if (preMerge != null && preMerge.getConflictRelation() != null) {
-                            ((TransferDetailActivity) view).showConflictRelation(preMerge.getConflictRelation());
+                            ((TransferDetailActivity) view).showUpdateRelationDialog(preMerge.getConflictRelation());
                         } else {
-                            ((TransferDetailActivity) view).showNoConflict();
+                            ((TransferDetailActivity) view).refreshDetail();
                         }
                     }
                 })
@@ -286,20 +286,20 @@ public class TransferDetailPresenter2 implements TransferDetailPresenter {
                         // runs.
                         RxBus.get().post(Relation.class.getName());
 
-                        // Action 260 always ends in onTransferFinished. Action 261 chooses by
+                        // Action 260 always ends in showAcceptSuccessDialog. Action 261 chooses by
                         // isOriginDentist. Any other value only posts the bus event.
                         switch (action) {
                             case 260:
-                                ((TransferDetailActivity) view).onTransferFinished(transferRelation);
+                                ((TransferDetailActivity) view).showAcceptSuccessDialog(transferRelation);
                                 break;
                             case 261:
                                 // isOriginDentist is unboxed here, so it must be non-null whenever
                                 // the action is 261. acceptRelation passes null only together with
                                 // 260.
                                 if (isOriginDentist) {
-                                    ((TransferDetailActivity) view).onOriginDentistTransferFinished(transferRelation);
+                                    ((TransferDetailActivity) view).showAlreadyAddedDialog(transferRelation);
                                 } else {
-                                    ((TransferDetailActivity) view).onTransferFinished(transferRelation);
+                                    ((TransferDetailActivity) view).showAcceptSuccessDialog(transferRelation);
                                 }
                                 break;
                             default:
