@@ -619,7 +619,7 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
         int remaining = 36 - imageAdapter.getImages().size();
         Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
         intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, 1);
-        intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUM, remaining);
+        intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUN, remaining);
         getActivity().startActivityForResult(intent, 500);
     }
 
