@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
 
         SdkHelper sdkHelper = SdkHelper.getInstance();
 
-        sdkHelper.getNotifier().reset();
+        sdkHelper.getNotifier().cancelNotification();
 
         MobclickAgent.onResume(this);
 
