@@ -149,7 +149,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter {
                                 if (DialogUtils.checkAudit(activity)) {
                                     // The position passed here is the row position, which includes
                                     // row 0, not the item index.
-                                    AddFriendRequestActivity.startForResult(activity, friend.getDentistId(), position, 27,
+                                    AddFriendRequestActivity.start(activity, friend.getDentistId(), position, 27,
                                             AddFriendFrom.newFriend);
                                 }
                             }

@@ -200,14 +200,14 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
             case R.id.invite:
                 inviteDialog.show();
                 break;
-            case R.id.user_info:
+            case R.id.item_addfriend_layout:
                 Long uid = (Long) v.getTag(R.id.id);
                 DentistIntroductionActivity.start(this, uid, AddFriendFrom.contact);
                 break;
-            case R.id.friend_action:
+            case R.id.item_addfriend_state:
                 // These tags are set on the row's action view by ContactListAdapter. The type
                 // decides between a friend request (2061) and a phone invite (2062).
-                int type = (Integer) v.getTag(R.id.type);
+                int type = (Integer) v.getTag(R.id.tag_data_type);
                 int position = (Integer) v.getTag(R.id.position);
                 if (type == 2061) {
                     // Only friend requests to registered users pass the audit check; phone invites
@@ -271,7 +271,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
         emptyLayout.setVisibility(View.VISIBLE);
         adapter = new ContactListAdapter(phoneDict);
         adapter.setAddClickListener(this);
-        adapter.setInfoClickListener(this);
+        adapter.setItemClickListener(this);
         contactList.setAdapter(adapter);
 
         if (contactsByPhone == null) contactsByPhone = new HashMap<>();

@@ -49,7 +49,7 @@ import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.ExpressionAdapter;
 import com.zenrovel.topden.adapter.ViewPagerAdapter;
-import com.zenrovel.topden.chat2.VoicePlayer;
+import com.zenrovel.topden.helper.VoicePlayer;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.DentistFriend;
 import com.zenrovel.topden.data.bean.IMDentistGroup;
@@ -453,7 +453,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
                     bottomBar.setVisibility(View.VISIBLE);
                 }
                 break;
-            case R.id.view_right_btn:
+            case R.id.right_btn:
                 // The detail pages need the loaded friend or group. Until setFriend or setGroup
                 // has delivered it, only a toast is shown.
                 if (chatType == 1){
@@ -555,7 +555,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
             }else {
                 // 加载群组信息
                 Long uid = AccountHelper.getInstance().getUid();
-                new LoadGroupTask(presenter, uid, chatUsername).execute();
+                new GroupInfoLoadTask(presenter, uid, chatUsername).execute();
             }
         }
         messageList.setAdapter(chatAdapter);
@@ -715,11 +715,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
-        if (VoicePlayer.isPlaying) {
-            if (VoicePlayer.current != null){
-                VoicePlayer.current.stopPlayback();
-            }
-        }
+        VoicePlayer.getInstance().stopPlaying();
         try {
             // A recording still in progress is discarded, so leaving the screen mid-press never
             // sends it. Errors here are ignored.
@@ -830,9 +826,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
                         // Keeps the screen on while recording. Any voice playback is stopped
                         // before recording starts.
                         wakeLock.acquire();
-                        if (VoicePlayer.isPlaying){
-                            VoicePlayer.current.stopPlayback();
-                        }
+                        VoicePlayer.getInstance().stopPlaying();
                         recordingLayout.setVisibility(View.VISIBLE);
                         recordHintText.setText(getString(R.string.move_up_to_cancel));
                         recordHintText.setBackgroundColor(Color.TRANSPARENT);

@@ -49,7 +49,7 @@ public class ConversationFragment extends BaseFragment implements
             ChatWithDentistActivity.startChat(this.getActivity(), conversationInfo.getEsname());
         } else if (conversationInfo.getType() == 1) {
             //群的聊天
-            ChatWithDentistActivity.startGroupChat(this.getActivity(), conversationInfo.getEsname());
+            ChatWithDentistActivity.startGroupChatByEsname(this.getActivity(), conversationInfo.getEsname());
 
         }
     }
@@ -176,7 +176,7 @@ public class ConversationFragment extends BaseFragment implements
 
         // A single-item menu. Choosing it removes the row at the position captured when the long
         // press happened.
-        this.showMenuDialog((CharSequence) null, new String[]{"\u5220\u9664\u8be5\u804a\u5929"}, new DialogInterface.OnClickListener() {
+        this.showMenuDialog((String) null, new String[]{"\u5220\u9664\u8be5\u804a\u5929"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (AccountHelper.getInstance().needIM() && adapter != null) {

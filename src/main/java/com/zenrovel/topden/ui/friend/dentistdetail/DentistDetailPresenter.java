@@ -98,7 +98,7 @@ public class DentistDetailPresenter extends BasePresenter {
             @Override
             public void onSuccess(Map<Long, DentistFriend> dentistFriendMap) {
                 ((DentistIntroductionActivity) view).hideLoading();
-                ((DentistIntroductionActivity) view).onFriendChanged(dentistFriendMap.get(friendId));
+                ((DentistIntroductionActivity) view).onFriendUpdated(dentistFriendMap.get(friendId));
                 new RemoveFriendTask(DentistDetailPresenter.this, dentistFriend.getDentistFriendId())
                         .execute();
             }
@@ -145,7 +145,7 @@ public class DentistDetailPresenter extends BasePresenter {
                     @Override
                     public void onNext(Object object) {
                         DentistInfo dentistInfo = (DentistInfo) object;
-                        ((DentistIntroductionActivity) view).bindDentist(dentistInfo.user, dentistInfo.friendCount);
+                        ((DentistIntroductionActivity) view).showDentistInfo(dentistInfo.user, dentistInfo.friendCount);
                     }
                 });
         subscriptions.add(subscription);

@@ -176,7 +176,7 @@ public class GroupMemberAddPresenter
                         // is opened, so the map must not be empty.
                         if(result.getStatus() != 400)
                         {
-                            Map dentistGroupMap  = result.getData();
+                            Map dentistGroupMap  = (Map) result.getData();
                             ((GroupMemberAddActivity)view).onGroupCreated((IMDentistGroup)dentistGroupMap.values().iterator().next());
                         }
                         else

@@ -13,7 +13,7 @@ import com.zenrovel.topden.helper.ImageLoadHelper;
 /**
  * 医生好友列表 adapter
  */
-public class FriendAdapter extends BaseRecyclerAdapter {
+public class DentistFriendAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getLayoutId(int position) {
