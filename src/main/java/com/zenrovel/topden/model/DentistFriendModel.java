@@ -111,7 +111,7 @@ public class DentistFriendModel extends ModelImp {
      * cleanup in doExtra. Only status 200 reaches onSuccess.
      */
     public void deleteFriend(final LongListCallback callback, Long uid, final Long dentistFriendId) {
-        DelRequest<DentistFriendMappingConditionField> request = new DelRequest<>();
+        DelRequest<DentistFriendMappingTypeField> request = new DelRequest<>();
         request.setId(uid);
         new DelTask() {
 
@@ -161,7 +161,7 @@ public class DentistFriendModel extends ModelImp {
         ModRequest<DentistFriendMappingTypeField> modRequest = new ModRequest<>();
         modRequest.setId(dentistFriend.getId());
         modRequest.addField(DentistFriendMappingTypeField.quietMode, dentistFriend.getQuietMode());
-        ModResult<Map<Long, DentistFriend>> modResult = new ModApi.Builder<DentistFriendMappingTypeField>()
+        ModResult<Map<Long, DentistFriend>> modResult = new ModApi.Builder<DentistFriend, DentistFriendMappingTypeField>()
                 .setType(new TypeReference<Map<Long, DentistFriend>>() {
                 })
                 .addRequest(modRequest)
@@ -301,7 +301,7 @@ public class DentistFriendModel extends ModelImp {
                 "dentistFriend_clinicId");
 
         QueryResult<List<DentistFriend>> queryResult = new QueryApi
-                .Builder<DentistFriendMappingConditionField>()
+                .Builder<DentistFriend, DentistFriendMappingConditionField>()
                 .setType(new TypeReference<List<DentistFriend>>() {
                 })
                 .setRequest(queryRequest).execute(ModelType.dentistFriendMapping);

@@ -56,7 +56,7 @@ public class DentistGroupModel extends ModelImp {
         fields.put(DentistGroupTypeField.dentistGroupMembers, dentistGroup.getDentistGroupMembers());
         addRequest.setFields(fields);
 
-        AddResult<Map<Long, IMDentistGroup>> addResult = new AddApi.Builder<DentistGroupTypeField, IMDentistGroup>()
+        AddResult<Map<Long, IMDentistGroup>> addResult = new AddApi.Builder<IMDentistGroup, DentistGroupTypeField>()
                 .setType(new TypeReference<Map<Long, IMDentistGroup>>() {
                 })
                 .addRequest(addRequest)
@@ -120,7 +120,7 @@ public class DentistGroupModel extends ModelImp {
         ModRequest<DentistGroupTypeField> modRequest = new ModRequest<>();
         modRequest.setId(group.getId());
         modRequest.addField(DentistGroupTypeField.groupName, group.getGroupName());
-        ModResult<Map<Long, IMDentistGroup>> modResult = new ModApi.Builder<DentistGroupTypeField, IMDentistGroup>()
+        ModResult<Map<Long, IMDentistGroup>> modResult = new ModApi.Builder<IMDentistGroup, DentistGroupTypeField>()
                 .setType(new TypeReference<Map<Long, IMDentistGroup>>() {
                 })
                 .addRequest(modRequest)
@@ -198,7 +198,7 @@ public class DentistGroupModel extends ModelImp {
         if (esname != null)
             queryRequest.addCondition(ConditionFunc.EQ,
                     DentistGroupConditionField.esname, esname);
-        QueryResult<List<IMDentistGroup>> queryResult = new QueryApi.Builder<DentistGroupConditionField>()
+        QueryResult<List<IMDentistGroup>> queryResult = new QueryApi.Builder<IMDentistGroup, DentistGroupConditionField>()
                 .setType(new TypeReference<List<IMDentistGroup>>() {
                 })
                 .setRequest(queryRequest)

@@ -43,7 +43,7 @@ public class FollowUpPlanModel extends ModelImp {
                 if (out.getStatus() == 200) {
                     callback.onSuccess(out.getData());
                 } else {
-                    callback.onError(out.getError());
+                    callback.onError2(out.getError());
                 }
             }
         }.execute(ModelType.followUpPlan, request);

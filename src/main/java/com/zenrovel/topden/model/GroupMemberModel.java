@@ -59,7 +59,7 @@ public class GroupMemberModel extends ModelImp {
      * are stored.
      */
     public AddResult<Map<Long, IMDentistGroupMember>> addGroupMembers(Long dentistId, Long groupId, Collection<Long> memberIds) {
-        AddApi.Builder<DentistGroupMemberTypeField> builder = new AddApi.Builder<>();
+        AddApi.Builder<IMDentistGroupMember, DentistGroupMemberTypeField> builder = new AddApi.Builder<>();
         for (Long id : memberIds) {
             AddRequest<DentistGroupMemberTypeField> request = new AddRequest<>();
             request.addField(DentistGroupMemberTypeField.dentistGroupId, groupId);
@@ -83,9 +83,9 @@ public class GroupMemberModel extends ModelImp {
      * Removes the group members with the ids in {@code memberIds}.
      */
     public DelResult removeGroupMembers(Long dentistId, Collection memberIds) {
-        DelApi.Builder<DentistGroupMemberConditionField> builder = new DelApi.Builder<>();
+        DelApi.Builder<DentistGroupMemberTypeField> builder = new DelApi.Builder<>();
         for (Long id : (Collection<Long>) memberIds) {
-            DelRequest<DentistGroupMemberConditionField> request = new DelRequest<>();
+            DelRequest<DentistGroupMemberTypeField> request = new DelRequest<>();
             request.setId(id);
             builder.addRequest(request);
         }
@@ -117,9 +117,9 @@ public class GroupMemberModel extends ModelImp {
             // With the dentistId filter at most one row per dentist is expected; the first is
             // used.
             IMDentistGroupMember groupMember = queryResult.getData().get(0);
-            DelRequest<DentistGroupMemberConditionField> request = new DelRequest<>();
+            DelRequest<DentistGroupMemberTypeField> request = new DelRequest<>();
             request.setId(groupMember.getId());
-            delResult = new DelApi.Builder<DentistGroupMemberConditionField>()
+            delResult = new DelApi.Builder<DentistGroupMemberTypeField>()
                     .addRequest(request)
                     .addExtra(RequestExtraDict.loginDentistId, dentistId)
                     .execute(ModelType.dentistGroupMember);
@@ -164,7 +164,7 @@ public class GroupMemberModel extends ModelImp {
             ModRequest<DentistGroupMemberTypeField> modRequest = new ModRequest<>();
             modRequest.setId(groupMember.getId());
             modRequest.addField(DentistGroupMemberTypeField.quietMode, group.getQuietMode());
-            modResult = new ModApi.Builder<DentistGroupMemberTypeField>()
+            modResult = new ModApi.Builder<IMDentistGroupMember, DentistGroupMemberTypeField>()
                     .addRequest(modRequest)
                     .addExtra(RequestExtraDict.loginDentistId, dentistId)
                     .setType(new TypeReference<Map<Long, IMDentistGroupMember>>() {
@@ -272,7 +272,7 @@ public class GroupMemberModel extends ModelImp {
         }
 
         QueryResult<List<IMDentistGroupMember>> queryResult = new QueryApi
-                .Builder<DentistGroupMemberConditionField>()
+                .Builder<IMDentistGroupMember, DentistGroupMemberConditionField>()
                 .setType(new TypeReference<List<IMDentistGroupMember>>() {
                 })
                 .setRequest(queryRequest).execute(ModelType.dentistGroupMember);

@@ -14,8 +14,9 @@ import com.zenrovel.topden.sal.thor.DelTask;
 public class ImMessageModel extends ModelImp {
 
     public ImMessageModel() {
-        // Prepares the message database session when the model is created.
-        EmmsgDBHelper.getInstance().getDaoSession().initialize();
+        // Needs the message database session when the model is created; getDaoSession throws
+        // while EmmsgDBHelper is not initialised.
+        EmmsgDBHelper.getInstance().getDaoSession();
     }
 
     public void deleteImMessages(final LongListCallback callback, Long masterId, String esname) {
@@ -36,7 +37,7 @@ public class ImMessageModel extends ModelImp {
                 if (out.getStatus() == 200) {
                     callback.onSuccess(out.getData());
                 } else {
-                    callback.onError(out.getError());
+                    callback.onError2(out.getError());
                 }
             }
         }.execute(url, request);

@@ -187,7 +187,7 @@ public class BookRepository implements BookSource {
                 modRequest.setId(book.getBookId());
                 modRequest.setFields(toBookFieldMap(book));
                 ModApi.Builder builder = new ModApi.Builder();
-                ModResult<Long, ThorBook> result = (ModResult<Long, ThorBook>) builder.addRequest(modRequest).setType(new ModifiedBookMapTypeRef(this)).execute(ModelType.book);
+                ModResult<Map<Long, ThorBook>> result = (ModResult<Map<Long, ThorBook>>) builder.addRequest(modRequest).setType(new BookMapTypeRefC(this)).execute(ModelType.book);
 
                 // Data is emitted for any status except 400, and an error for any status except
                 // 200. onCompleted is called in every case.
@@ -213,7 +213,7 @@ public class BookRepository implements BookSource {
                 modRequest.setId(book.getBookId());
                 modRequest.setFields(toBookFieldMap(book));
                 ModApi.Builder builder = new ModApi.Builder();
-                ModResult<Long, ThorBook> result = (ModResult<Long, ThorBook>) builder.addRequest(modRequest).setType(new BookMapTypeRefB(this)).execute(ModelType.book);
+                ModResult<Map<Long, ThorBook>> result = (ModResult<Map<Long, ThorBook>>) builder.addRequest(modRequest).setType(new BookMapTypeRefB(this)).execute(ModelType.book);
 
                 if (result.getStatus() != 400) {
                     subscriber.onNext(result.getData());
@@ -238,7 +238,7 @@ public class BookRepository implements BookSource {
                 AddRequest addRequest = new AddRequest();
                 addRequest.setFields(toBookFieldMap(book));
                 builder.addRequest(addRequest);
-                AddResult<Long, ThorBook> result = (AddResult<Long, ThorBook>) builder.execute(ModelType.book);
+                AddResult<Map<Long, ThorBook>> result = (AddResult<Map<Long, ThorBook>>) builder.execute(ModelType.book);
 
                 // Only the first value of the returned map is emitted, so the result must hold at
                 // least one book. An empty map makes next() throw NoSuchElementException.

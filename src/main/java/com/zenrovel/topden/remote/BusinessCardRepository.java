@@ -34,11 +34,11 @@ public class BusinessCardRepository {
     return Observable.create(new Observable.OnSubscribe<List<ThorBusinessCard>>() {
       @Override
       public void call(Subscriber<? super List<ThorBusinessCard>> subscriber) {
-        AddRequest<Map<ThorBusinessCard, Long>> request = new AddRequest<>();
+        AddRequest<BusinessCardTypeField> request = new AddRequest<>();
         // All nine card fields from toMap are sent, null values included.
         request.setFields(BusinessCardRepository.this.toMap(businessCard));
 
-        AddResult<Long, ThorBusinessCard> result = new AddApi.Builder<Long>()
+        AddResult<Map<Long, ThorBusinessCard>> result = new AddApi.Builder<ThorBusinessCard, BusinessCardTypeField>()
         .addRequest(request)
         .setType(new BusinessCardMapType(this))
         .execute(ModelType.businessCard);
@@ -75,7 +75,7 @@ public class BusinessCardRepository {
         // Cards are limited to the given dentist.
         request.addCondition(ConditionFunc.EQ, BusinessCardConditionField.dentistId, dentistId);
 
-        QueryResult<List<ThorBusinessCard>> result = new QueryApi.Builder<List<ThorBusinessCard>>()
+        QueryResult<List<ThorBusinessCard>> result = new QueryApi.Builder<ThorBusinessCard, BusinessCardConditionField>()
             .setRequest(request)
             .setType(new BusinessCardListType(this))
             .execute(ModelType.businessCard);

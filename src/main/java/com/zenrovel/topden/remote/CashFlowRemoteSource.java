@@ -31,11 +31,11 @@ import rx.Subscriber;
     return Observable.create(new Observable.OnSubscribe<CashFlow>() {
       @Override
       public void call(Subscriber<? super CashFlow> subscriber) {
-        AddRequest<CashFlow> addRequest = new AddRequest<>();
+        AddRequest<CashFlowTypeField> addRequest = new AddRequest<>();
         // A null cashFlow yields null fields.
         addRequest.setFields(cashFlowToFields(cashFlow));
         // The add response is parsed as a Long-keyed map through CashFlowMapType.
-        RxUtils.subscriberFirstResult(subscriber, new AddApi.Builder<CashFlow>()
+        RxUtils.subscriberFirstResult(subscriber, new AddApi.Builder<CashFlow, CashFlowTypeField>()
             .addRequest(addRequest)
             .setType(new CashFlowMapType())
             .execute(ModelType.cashFlow));
@@ -51,7 +51,7 @@ import rx.Subscriber;
     return Observable.create(new Observable.OnSubscribe<List<CashFlow>>() {
       @Override
       public void call(Subscriber<? super List<CashFlow>> subscriber) {
-        QueryRequest<CashFlow> queryRequest = new QueryRequest<>();
+        QueryRequest<CashFlowTypeField> queryRequest = new QueryRequest<>();
         queryRequest.addCondition(ConditionFunc.EQ, CashFlowTypeField.dentistId, dentistId);
         // status is added even when it is null, whereas type below is skipped when null.
         queryRequest.addCondition(ConditionFunc.EQ, CashFlowTypeField.status, status);
@@ -69,7 +69,7 @@ import rx.Subscriber;
         queryRequest.setFields(new String[]{"id", CashFlowTypeField.dentistId.name(), CashFlowTypeField.key.name(), CashFlowTypeField.money.name(),
             CashFlowTypeField.status.name(), CashFlowTypeField.time.name(), CashFlowTypeField.consumeType.name(),
             CashFlowTypeField.type.name(),CashFlowTypeField.approveTime.name(), "redPacket_fromType", CashFlowTypeField.inviteDentistName.name(), CashFlowTypeField.isInComing.name(), "dentistTopic_dentist_realname", "dentist_realname", "rewardDentistName"});
-        RxUtils.subscriberResult(subscriber, new QueryApi.Builder<CashFlow>(queryRequest)
+        RxUtils.subscriberResult(subscriber, new QueryApi.Builder<CashFlow, CashFlowTypeField>(queryRequest)
             .setType(new CashFlowListType())
             .execute(ModelType.cashFlow));
       }
@@ -80,12 +80,12 @@ import rx.Subscriber;
     return Observable.create(new Observable.OnSubscribe<List<CashFlow>>() {
       @Override
       public void call(Subscriber<? super List<CashFlow>> subscriber) {
-        QueryRequest<CashFlow> queryRequest = new QueryRequest<>();
+        QueryRequest<CashFlowTypeField> queryRequest = new QueryRequest<>();
         queryRequest.addCondition(ConditionFunc.EQ, CashFlowTypeField.dentistId, dentistId);
         // Only id and money are requested. The path is the cash-flow model plus "getSpecial"
         // instead of the plain model endpoint.
         queryRequest.setFields(new String[]{"id", "money"});
-        RxUtils.subscriberResult(subscriber, new QueryApi.Builder<CashFlow>(queryRequest)
+        RxUtils.subscriberResult(subscriber, new QueryApi.Builder<CashFlow, CashFlowTypeField>(queryRequest)
             .setType(new SpecialCashFlowListType())
             .execute(String.format(URLConstant.REQUEST_URL, ModelType.cashFlow, "getSpecial")));
       }

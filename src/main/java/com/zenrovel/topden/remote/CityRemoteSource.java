@@ -29,7 +29,7 @@ public class CityRemoteSource implements CitySource {
         return Observable.create(new Observable.OnSubscribe<List<City>>() {
             @Override
             public void call(Subscriber<? super List<City>> subscriber) {
-                QueryRequest<City> queryRequest = new QueryRequest<>();
+                QueryRequest<CityConditionField> queryRequest = new QueryRequest<>();
                 queryRequest.addCondition(ConditionFunc.EQ, CityConditionField.pid, province);
                 // Only cid, pid and name are requested.
                 queryRequest.setFields(new String[]{CityTypeField.cid.name(), CityTypeField.pid.name(), CityTypeField.name.name()});
@@ -37,7 +37,7 @@ public class CityRemoteSource implements CitySource {
                 queryRequest.addOrderBy(CityTypeField.cid.name(),false);
                 // Uses the dictionary URL template rather than the general request URL.
                 String url = String.format(URLConstant.DICT_REQUEST_URL, ModelType.city);
-                RxUtils.subscriberResult(subscriber, new QueryApi.Builder<City>(queryRequest)
+                RxUtils.subscriberResult(subscriber, new QueryApi.Builder<City, CityConditionField>(queryRequest)
                         .setType(new CityListType())
                         .execute(url));
             }

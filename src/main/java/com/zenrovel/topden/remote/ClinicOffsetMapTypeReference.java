@@ -10,6 +10,6 @@ import java.util.Map;
  */
 class ClinicOffsetMapTypeReference extends TypeReference<Map<Long, ThorClinicOffset>>{
 
-    ClinicOffsetMapTypeReference(ClinicOffsetMapCaller caller) {
+    ClinicOffsetMapTypeReference(Object owner) {
     }
 }

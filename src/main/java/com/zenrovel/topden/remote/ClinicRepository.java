@@ -83,7 +83,7 @@ public class ClinicRepository extends ModelImp implements ClinicSource {
                 Subscriber s = (Subscriber) o;
                 AddRequest request = new AddRequest<>();
                 request.setFields(getFields(params));
-                AddResult result = new AddApi.Builder<>()
+                AddResult<Map<Long, Clinic>> result = new AddApi.Builder<Clinic, ClinicTypeField>()
                         .addRequest(request)
                         .setType(new ClinicMapType(this))
                         .execute(ModelType.clinic);

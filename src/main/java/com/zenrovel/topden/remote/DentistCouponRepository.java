@@ -52,7 +52,7 @@ public class DentistCouponRepository {
             queryRequest.setFields("id", "dentistId", "isReturn", "couponId", "coupon_id", "coupon_money", "coupon_type",
                     "coupon_desc");
 
-            QueryResult<List<DentistCoupon>> queryResult = new QueryApi.Builder<DentistCouponConditionField, DentistCouponTypeField, DentistCoupon>()
+            QueryResult<List<DentistCoupon>> queryResult = new QueryApi.Builder<DentistCoupon, DentistCouponConditionField>()
                     .setRequest(queryRequest)
                     .setType(new DentistCouponListReference())
                     .execute(ModelType.dentistCoupon);

@@ -39,7 +39,7 @@ public class DentistDataSourceImpl implements UserSource {
                 request.addCondition(ConditionFunc.IN, DentistConditionField.username, username);
                 request.setFields("uid", "photo", "username", "realname", "pinyin",
                         "dentistFriends_id", "dentistFriends_type", "dentistFriends_status");
-                QueryResult<User> userQueryResult = new QueryApi.Builder<User>().setRequest(request)
+                QueryResult<List<User>> userQueryResult = new QueryApi.Builder<User, DentistConditionField>().setRequest(request)
                         .setType(new UserListTypeReference())
                         .execute(ModelType.dentist);
                 RxUtils.subscriberFirstResult(subscriber, userQueryResult);
@@ -65,7 +65,7 @@ public class DentistDataSourceImpl implements UserSource {
     }
 
     /**
-     * Shared runner for the list queries. It decodes with DentistQueryHandler and passes the
+     * Shared runner for the list queries. It decodes with UserListTypeReference and passes the
      * result to RxUtils.subscriberResult on each subscription; execute blocks the subscribing
      * thread.
      */
@@ -73,8 +73,8 @@ public class DentistDataSourceImpl implements UserSource {
         return Observable.create(
                 new Observable.OnSubscribe<List<User>>() {
                     @Override public void call(Subscriber<? super List<User>> subscriber) {
-                        QueryResult<User> queryResult = new QueryApi.Builder<User>()
-                                .setRequest(query).setType(new DentistQueryHandler())
+                        QueryResult<List<User>> queryResult = new QueryApi.Builder<User, DentistConditionField>()
+                                .setRequest(query).setType(new UserListTypeReference())
                                 .execute(ModelType.dentist
                                 );
                         RxUtils.subscriberResult(subscriber, queryResult);
@@ -98,7 +98,7 @@ public class DentistDataSourceImpl implements UserSource {
     @Override public Observable<User> saveUser(final User dentist) {
         return Observable.create(new Observable.OnSubscribe<User>() {
             @Override public void call(Subscriber<? super User> subscriber) {
-                ModRequest<User> request = new ModRequest<>();
+                ModRequest<DentistTypeField> request = new ModRequest<>();
                 // uid selects the dentist to modify. The same uid is also sent inside the field
                 // map.
                 request.setId(dentist.getUid());
@@ -112,8 +112,8 @@ public class DentistDataSourceImpl implements UserSource {
                         DentistTypeField.aptitudeDict, DentistTypeField.aptitudes,
                         DentistTypeField.dentistSpecialDict, DentistTypeField.dentistSpecials,
                         DentistTypeField.otherdesc });
-                RxUtils.subscriberFirstResult(subscriber, new ModApi.Builder<User>()
-                        .addRequest(request).setType(new UserModTypeReference())
+                RxUtils.subscriberFirstResult(subscriber, new ModApi.Builder<User, DentistTypeField>()
+                        .addRequest(request).setType(new UserMapTypeReference())
                         .execute(ModelType.dentist));
             }
         });
@@ -132,12 +132,12 @@ public class DentistDataSourceImpl implements UserSource {
     @Override public Observable<User> getUserByKey(final Long uid, final String password) {
         return Observable.create(new Observable.OnSubscribe<User>() {
             @Override public void call(Subscriber<? super User> subscriber) {
-                ModRequest<User> request = new ModRequest<>();
+                ModRequest<DentistTypeField> request = new ModRequest<>();
                 request.setId(uid);
                 // Sends password as the certificate field of a modify request on uid. No other
                 // field is set.
                 request.addField(DentistTypeField.certificate, password);
-                RxUtils.subscriberFirstResult(subscriber, new ModApi.Builder<User>()
+                RxUtils.subscriberFirstResult(subscriber, new ModApi.Builder<User, DentistTypeField>()
                         .addRequest(request).setType(new UserMapTypeReference())
                         .execute(ModelType.dentist));
             }
@@ -162,12 +162,12 @@ public class DentistDataSourceImpl implements UserSource {
     @Override public Observable<User> updateUser(final User user) {
         return Observable.create(new Observable.OnSubscribe<User>() {
             @Override public void call(Subscriber<? super User> subscriber) {
-                AddRequest<User> request = new AddRequest<>();
+                AddRequest<DentistTypeField> request = new AddRequest<>();
                 request.setFields(toDentistFieldMap(user));
                 // This request goes to the dentist invite URL built from URLConstant.REQUEST_URL,
                 // not to a ModelType.
                 String url = String.format(URLConstant.REQUEST_URL, "dentist", "invite");
-                RxUtils.subscriberFirstResult(subscriber, new AddApi.Builder<User>()
+                RxUtils.subscriberFirstResult(subscriber, new AddApi.Builder<User, DentistTypeField>()
                         .addRequest(request).setType(new UserMapByIdTypeReference())
                         .addExtra(RequestExtraDict.loginDentistId,
                                 Long.valueOf(AccountHelper.getInstance().getUid())).execute(url));
@@ -178,11 +178,11 @@ public class DentistDataSourceImpl implements UserSource {
     @Override public Observable<User> deleteUser(final User user) {
         return Observable.create(new Observable.OnSubscribe<User>() {
             @Override public void call(Subscriber<? super User> subscriber) {
-                AddRequest<User> request = new AddRequest<>();
+                AddRequest<DentistTypeField> request = new AddRequest<>();
                 request.setFields(toDentistFieldMap(user));
                 // Sent as an add request with the user's full field map and the same
                 // loginDentistId extra as updateUser.
-                RxUtils.subscriberFirstResult(subscriber, new AddApi.Builder<User>()
+                RxUtils.subscriberFirstResult(subscriber, new AddApi.Builder<User, DentistTypeField>()
                         .addRequest(request).setType(new UserMapByIdTypeReferenceTwo())
                         .addExtra(RequestExtraDict.loginDentistId,
                                 Long.valueOf(AccountHelper.getInstance().getUid()))

@@ -28,7 +28,7 @@ public class DentistDiscussionWatchRemote implements DiscussionWatchSource {
                 // Only isUseful is sent, so the update changes just that flag on the record with
                 // this id.
                 request.addField(DentistDiscussionWatchTypeField.isUseful, useful);
-                RxUtils.subscriberFirstResult(subscriber, new ModApi.Builder<DentistDiscussionWatch>()
+                RxUtils.subscriberFirstResult(subscriber, new ModApi.Builder<DentistDiscussionWatch, DentistDiscussionWatchTypeField>()
                         .setType(new DentistDiscussionWatchMapReference())
                         .addRequest(request)
                         .execute(ModelType.dentistDiscussionWatch));

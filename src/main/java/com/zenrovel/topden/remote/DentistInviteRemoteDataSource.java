@@ -20,7 +20,7 @@ public class DentistInviteRemoteDataSource implements InviteSource {
         return Observable.create(new Observable.OnSubscribe<List<ThorDentistInvite>>() {
             @Override
             public void call(Subscriber<? super List<ThorDentistInvite>> subscriber) {
-                QueryRequest request = new QueryRequest<Long>();
+                QueryRequest request = new QueryRequest<DentistInviteConditionField>();
                 request.addCondition(ConditionFunc.EQ, DentistInviteConditionField.fromDentistid, fromDentistId);
                 // Names with a fromDentist_ or invitedDentist_ prefix read columns of the two
                 // linked dentists.

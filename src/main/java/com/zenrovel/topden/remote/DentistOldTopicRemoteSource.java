@@ -22,11 +22,11 @@ import rx.Subscriber;
 
   @Override
   public void call(Subscriber<? super List<DentistTopic>> subscriber) {
-    QueryRequest<DentistTopic> queryRequest = new QueryRequest<>();
+    QueryRequest<DentistTopicConditionField> queryRequest = new QueryRequest<>();
     queryRequest.addFields(DentistTopicTypeField.id.name());
     // id >= 0 matches every non-negative id. Only the id field comes back, from the old-topic URL.
     queryRequest.addCondition(ConditionFunc.GE, DentistTopicConditionField.id, 0);
-    RxUtils.subscriberResult(subscriber, new QueryApi.Builder<DentistTopic>(queryRequest)
+    RxUtils.subscriberResult(subscriber, new QueryApi.Builder<DentistTopic, DentistTopicConditionField>(queryRequest)
         .setType(new DentistTopicListType())
         .execute(URLConstant.DENTIST_OLD_TOPIC_REQUEST_URL));
   }

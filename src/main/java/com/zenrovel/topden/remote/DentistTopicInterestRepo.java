@@ -62,7 +62,7 @@ public class DentistTopicInterestRepo {
                 DelRequest<DentistTopicInterestTypeField> del = new DelRequest<>();
                 del.setId(id);
 
-                DelResult<List<Long>> execute = new DelApi.Builder().addRequest(del).execute(ModelType.dentistTopicInterest);
+                DelResult execute = new DelApi.Builder().addRequest(del).execute(ModelType.dentistTopicInterest);
                 RxUtils.subscriberFirstResult(subscriber, execute);
 
             }

@@ -20,6 +20,10 @@ import com.zenrovel.thor.api.dentistTopicPraiseReward.dto.DentistTopicPraiseRewa
 import com.zenrovel.thor.api.redPacket.dto.RedPacketTypeField;
 import com.zenrovel.topden.data.bean.DentistTopic;
 import com.zenrovel.topden.data.repository.topic.TopicSource;
+import com.zenrovel.topden.sal.commom.AddResult;
+import com.zenrovel.topden.sal.commom.CountResult;
+import com.zenrovel.topden.sal.commom.DelResult;
+import com.zenrovel.topden.sal.commom.ModResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
 import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.URLConstant;
@@ -135,10 +139,10 @@ public class DentistTopicRepository implements TopicSource {
 
     public Observable<List<Long>> listTopicIds(final long loginDentistId, final TopicQuery query, final int pageNo, final int pageSize) {
         // A null weekOptimal counts as false, so the normal filtered query runs.
-        Boolean optimalOver = Optional.fromNullable(query.weekOptimal).or(false);
+        Boolean optimalOver = Optional.fromNullable(query.descending).or(false);
         if (optimalOver) {
             //标记为true时走单独的查询
-            return Observable.create(new WeekOptimalTopicQuery(this, pageNo, pageSize)).map(new WeekOptimalTopicIdMapper(this));
+            return Observable.create(new WeekOptimalTopicQuery(this, pageNo, pageSize)).map(new WeekOptimalTopicIdMapper());
         } else {
 
             return Observable.create(new Observable.OnSubscribe<List<DentistTopic>>() {
@@ -147,8 +151,8 @@ public class DentistTopicRepository implements TopicSource {
                     QueryRequest<DentistTopicConditionField> request = buildFilterRequest(loginDentistId, query, pageNo, pageSize);
                     // Only the id field is requested, because this path keeps nothing but the ids.
                     request.addFields(DentistTopicTypeField.id.name());
-                    QueryResult result = new QueryApi.Builder<DentistTopicConditionField>().setRequest(request)
-                            .setType(new DentistTopicIdListType(this)).execute(ModelType.dentistTopic);
+                    QueryResult result = new QueryApi.Builder<DentistTopic, DentistTopicConditionField>().setRequest(request)
+                            .setType(new DentistTopicQueryListType(this)).execute(ModelType.dentistTopic);
                     RxUtils.subscriberResult(subscriber, result);
                 }
             }).map(new Func1<List<DentistTopic>, List<Long>>() {
@@ -174,12 +178,12 @@ public class DentistTopicRepository implements TopicSource {
      */
     private QueryRequest<DentistTopicConditionField> buildFilterRequest(final long loginDentistId, final TopicQuery query, final int pageNo, final int pageSize) {
         QueryRequest<DentistTopicConditionField> request = new QueryRequest<>();
-        request.addNotNullCondition(EQ, DentistTopicConditionField.topicAreas_areaId, query.areaId);
-        request.addNotNullCondition(EQ, DentistTopicConditionField.topicTags_id, query.tagId);
-        request.addNotNullCondition(EQ, DentistTopicConditionField.moduleId, query.moduleId);
-        request.addNotNullCondition(EQ, DentistTopicConditionField.excellent, query.excellent);
-        request.addNotNullCondition(EQ, DentistTopicConditionField.dentistId, query.dentistId);
-        request.addNotNullCondition(IN, DentistTopicConditionField.topicType, query.topicTypes);
+        request.addNotNullCondition(EQ, DentistTopicConditionField.topicAreas_areaId, query.topicId);
+        request.addNotNullCondition(EQ, DentistTopicConditionField.topicTags_id, query.moduleId);
+        request.addNotNullCondition(EQ, DentistTopicConditionField.moduleId, query.dentistId);
+        request.addNotNullCondition(EQ, DentistTopicConditionField.excellent, query.enabled);
+        request.addNotNullCondition(EQ, DentistTopicConditionField.dentistId, query.clinicId);
+        request.addNotNullCondition(IN, DentistTopicConditionField.topicType, query.pageSize);
         request.addCondition(EQ, DentistTopicConditionField.saveType, 0);
         request.addCondition(IN, DentistTopicConditionField.loginDentistId, loginDentistId);
         request.addOrderBy(DentistTopicTypeField.top, true);
@@ -195,12 +199,12 @@ public class DentistTopicRepository implements TopicSource {
                                                              final TopicQuery query,
                                                              final int pageNo,
                                                              final int pageSize) {
-        Boolean optimalOver = Optional.fromNullable(query.weekOptimal).or(false);
+        Boolean optimalOver = Optional.fromNullable(query.descending).or(false);
         if (optimalOver) {
             // This one list instance is handed to both TransferRelationCollector and
             // TopicIdFilter. It is created per call of listFilteredTopics, not per subscription.
             final LinkedList<Long> topicIds = new LinkedList<>();
-            return Observable.create(new WeekOptimalTopicQuery(this, pageNo, pageSize)).map(new WeekOptimalTopicIdMapper(this))
+            return Observable.create(new WeekOptimalTopicQuery(this, pageNo, pageSize)).map(new WeekOptimalTopicIdMapper())
                     .flatMap(new TransferRelationCollector(this, topicIds, loginDentistId))
                     .map(new TopicIdFilter(this, pageNo, topicIds));
         } else {
@@ -211,7 +215,7 @@ public class DentistTopicRepository implements TopicSource {
     }
 
     public Observable loadTopics() {
-        return Observable.create(new DentistOldTopicRemoteSource(this)).map(new DentistTopicIdMapper(this));
+        return Observable.create(new DentistOldTopicRemoteSource()).map(new DentistTopicIdMapper());
     }
 
 
@@ -328,7 +332,7 @@ public class DentistTopicRepository implements TopicSource {
         return Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
-                Result result = new CountApi.Builder().setRequest(request)
+                CountResult result = new CountApi.Builder().setRequest(request)
                         .execute(ModelType.dentistTopic);
                 RxUtils.subscriberResult(subscriber, result);
             }
@@ -347,7 +351,7 @@ public class DentistTopicRepository implements TopicSource {
                 request.addOrderBy(DentistTopicTypeField.top, true);
                 request.addOrderBy(DentistTopicTypeField.newActionTime, true);
                 request.addOrderBy(DentistTopicTypeField.id, true);
-                QueryResult result = new QueryApi.Builder<DentistTopicConditionField>()
+                QueryResult result = new QueryApi.Builder<DentistTopic, DentistTopicConditionField>()
                         .setRequest(request).setType(new DentistTopicListType2(this))
                         .execute(ModelType.dentistTopic);
                 RxUtils.subscriberResult(subscriber, result);
@@ -385,7 +389,7 @@ public class DentistTopicRepository implements TopicSource {
                 // The add request carries only what toFields produces. The response is read with
                 // DentistTopicIdMapType, while updateTopic uses DentistTopicMapType.
                 request.setFields(toFields(DentistTopicRepository.this, topic));
-                Result result = new AddApi.Builder().addRequest(request)
+                AddResult result = new AddApi.Builder().addRequest(request)
                         .setType(new DentistTopicIdMapType(this)).execute(ModelType.dentistTopic);
                 RxUtils.subscriberFirstResult(subscriber, result);
             }
@@ -423,7 +427,7 @@ public class DentistTopicRepository implements TopicSource {
                 // map.
                 request.setId(topic.getId());
                 request.setFields(toFields(DentistTopicRepository.this, topic));
-                Result result = new ModApi.Builder()
+                ModResult result = new ModApi.Builder()
                         .addRequest(request).setType(new DentistTopicMapType(this))
                         .execute(ModelType.dentistTopic);
                 RxUtils.subscriberFirstResult(subscriber, result);
@@ -432,14 +436,14 @@ public class DentistTopicRepository implements TopicSource {
     }
 
     @Override
-    public Observable<Long> deleteTopic(final Long ids) {
+    public Observable<Long> countTopics(final Long ids) {
         return Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
                 DelRequest request = new DelRequest<>();
                 // One topic id is sent per delete request.
                 request.setId(ids);
-                Result result = new DelApi.Builder().addRequest(request)
+                DelResult result = new DelApi.Builder().addRequest(request)
                         .execute(ModelType.dentistTopic);
                 RxUtils.subscriberFirstResult(subscriber, result);
             }

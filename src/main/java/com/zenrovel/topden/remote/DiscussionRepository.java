@@ -84,7 +84,7 @@ public class DiscussionRepository {
                 queryRequest.addOrderBy(DentistDiscussionTypeField.bestAnswer.name(), true);
                 queryRequest.addOrderBy(DentistDiscussionTypeField.id.name(), false);
 
-                QueryApi.Builder<DentistDiscussionConditionField, DentistDiscussionTypeField, Discussion> queryBuilder = new QueryApi.Builder<>();
+                QueryApi.Builder<Discussion, DentistDiscussionConditionField> queryBuilder = new QueryApi.Builder<>();
                 // The login extra is optional. findByTopicPaged passes null, so its query carries
                 // no loginDentistId.
                 if (loginDentistId != null) {

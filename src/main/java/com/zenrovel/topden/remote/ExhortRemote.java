@@ -58,7 +58,7 @@ public class ExhortRemote {
                 OptionOrderby orderby = new OptionOrderby();
                 orderby.addOrderby("id", Boolean.FALSE);
                 request.setOptionOrderby(orderby);
-                RxUtils.subscriberResult(subscriber, new QueryApi.Builder<ThorDentistExhort>()
+                RxUtils.subscriberResult(subscriber, new QueryApi.Builder<ThorDentistExhort, DentistExhortConditionField>()
                         .setRequest(request)
                         .setType(new ThorDentistExhortListType())
                         .execute(ModelType.dentistExhort));
@@ -72,7 +72,7 @@ public class ExhortRemote {
             public void call(Subscriber<? super ThorDentistExhort> subscriber) {
                 AddRequest<DentistExhortTypeField> request = new AddRequest<>();
                 request.setFields(toFieldMap(exhort));
-                RxUtils.subscriberFirstResult(subscriber, new AddApi.Builder<ThorDentistExhort>()
+                RxUtils.subscriberFirstResult(subscriber, new AddApi.Builder<ThorDentistExhort, DentistExhortTypeField>()
                         .addRequest(request)
                         .setType(new ExhortMapType())
                         .execute(ModelType.dentistExhort));
@@ -89,7 +89,7 @@ public class ExhortRemote {
             public void call(Subscriber<? super Long> subscriber) {
                 DelRequest<DentistExhortTypeField> request = new DelRequest<>();
                 request.setId(id);
-                RxUtils.subscriberFirstResult(subscriber, new DelApi.Builder<String>()
+                RxUtils.subscriberFirstResult(subscriber, new DelApi.Builder<DentistExhortTypeField>()
                         .addRequest(request)
                         .execute(ModelType.dentistExhort));
             }
@@ -106,7 +106,7 @@ public class ExhortRemote {
                 ModRequest<DentistExhortTypeField> request = new ModRequest<>();
                 request.setId(exhort.id);
                 request.setFields(toFieldMap(exhort));
-                RxUtils.subscriberFirstResult(subscriber, new ModApi.Builder<ThorDentistExhort>()
+                RxUtils.subscriberFirstResult(subscriber, new ModApi.Builder<ThorDentistExhort, DentistExhortTypeField>()
                         .addRequest(request)
                         .setType(new ExhortMapTypeAlt())
                         .execute(ModelType.dentistExhort));

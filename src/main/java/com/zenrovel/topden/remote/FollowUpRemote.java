@@ -56,7 +56,7 @@ public class FollowUpRemote implements FollowUpSource {
                 groupByRequest.addCondition(ConditionFunc.IN, FollowUpConditionField.followUpPlans_status, FollowUpPlan.STATUS_GOING);
                 groupByRequest.addGroupByField(FollowUpTypeField.relationId.name());
                 groupByRequest.addGroupFunc(GroupFunc.COUNT, FollowUpTypeField.id.name());
-                GroupByResult result = new GroupApi.Builder<FollowUpGoingCount>()
+                GroupByResult result = new GroupApi.Builder<FollowUpGoingCount, FollowUpConditionField>()
                         .setRequest(groupByRequest)
                         .setType(new FollowUpGoingCountListType())
                         .execute(ModelType.followUp);
@@ -120,7 +120,7 @@ public class FollowUpRemote implements FollowUpSource {
      */
     @Override
     @Deprecated
-    public void removeGoingCount(FollowUpGoingCount... followUpGoingCounts) {
+    public void saveFollowUpGoingCount(FollowUpGoingCount... followUpGoingCounts) {
     }
 
     /**
@@ -157,7 +157,7 @@ public class FollowUpRemote implements FollowUpSource {
                 Map<FollowUpTypeField, Object> map = toFieldMap(followUp);
                 addRequest.setFields(map);
 
-                AddResult result = new AddApi.Builder<FollowUp>()
+                AddResult result = new AddApi.Builder<FollowUp, FollowUpTypeField>()
                         .addRequest(addRequest)
                         .setType(new FollowUpMapType())
                         .execute(ModelType.followUp);

@@ -43,7 +43,7 @@ public class FreeCallRemoteDataSource {
                 addRequest.setFields(fields);
                 AddResult addResult = new AddApi.Builder()
                         .addRequest(addRequest)
-                        .setType(new FreeCallResultType(this))
+                        .setType(new ObjectMapType())
                         .execute(ModelType.dentistFreeCall);
                 // Only HTTP 200 emits the data. Any other status goes to onError through the check
                 // below, so only one of the two branches runs.
@@ -77,7 +77,7 @@ public class FreeCallRemoteDataSource {
                         ModelType.dentistFreeCall.name(),
                         "get/remainduration");
 
-                QueryResult<Long> queryResult = new QueryApi.Builder<Long>()
+                QueryResult<Long> queryResult = new QueryApi.Builder<Long, DentistFreeCallConditionField>()
                         .setRequest(queryRequest)
                         .executeWithType(url, Long.class);
 

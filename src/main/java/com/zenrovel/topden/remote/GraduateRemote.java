@@ -37,7 +37,7 @@ public class GraduateRemote implements GraduateSource {
                 // The model type is formatted into DICT_REQUEST_URL to build the dictionary URL.
                 final String url = String.format(URLConstant.DICT_REQUEST_URL, ModelType.graduate);
 
-                QueryResult result = new QueryApi.Builder<Graduate>()
+                QueryResult result = new QueryApi.Builder<Graduate, GraduateConditionField>()
                         .setRequest(queryRequest)
                         .setType(new GraduateListType())
                         .execute(url);

@@ -37,7 +37,7 @@ public class ImMessageRemote {
             public void call(Subscriber<? super List<Long>> subscriber) {
                 final DelRequest<ImMessageTypeField> request = new DelRequest<>();
                 request.addCondition(ConditionFunc.EQ, ImMessageTypeField.messageId, messageId);
-                DelResult result = new DelApi.Builder<String>()
+                DelResult result = new DelApi.Builder<ImMessageTypeField>()
                         .addRequest(request)
                         .execute(String.format(URLConstant.REQUEST_URL, ModelType.imMessage, "del/by"));
                 // Data is emitted for any status except 400, and an error for any status except
@@ -79,8 +79,8 @@ public class ImMessageRemote {
                         "relation_esname",
                         "relation_quietMode"
                 );
-                QueryResult result = new QueryApi.Builder<ThorChat>()
-                        .setType(new ThorChatListType())
+                QueryResult result = new QueryApi.Builder<ThorChat, ImMessageConditionField>()
+                        .setType(new ThorChatListType(this))
                         .setRequest(queryRequest)
                         .execute(URLConstant.LAST_MESSAGE_REQUEST_URL);
                 // Data is emitted for any status except 400, and an error for any status except
@@ -125,7 +125,7 @@ public class ImMessageRemote {
                 // A null limit leaves the limit unset on the request.
                 if (limit != null)
                     queryRequest.setLimits(limit);
-                QueryResult result = new QueryApi.Builder<ThorChat>()
+                QueryResult result = new QueryApi.Builder<ThorChat, ImMessageConditionField>()
                         .setRequest(queryRequest)
                         .setType(new ChatListType())
                         .execute(ModelType.imMessage);

@@ -8,7 +8,7 @@ import com.zenrovel.topden.data.bean.Operator;
  */
 class OperatorTypeReference extends TypeReference<Operator>{
 
-    OperatorTypeReference(OperatorCaller caller) {
+    OperatorTypeReference(Object owner) {
     }
 
 }

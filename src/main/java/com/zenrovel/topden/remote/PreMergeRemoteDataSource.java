@@ -69,7 +69,7 @@ public class PreMergeRemoteDataSource {
                 queryRequest.addCondition(ConditionFunc.EQ, PreMergeConditionField.modelType, "transferRelation");
                 queryRequest.addCondition(ConditionFunc.EQ, PreMergeConditionField.dentistId, dentistId);
 
-                QueryResult<List<PreMerge>> listQueryResult = new QueryApi.Builder<List<PreMerge>>()
+                QueryResult<List<PreMerge>> listQueryResult = new QueryApi.Builder<PreMerge, PreMergeConditionField>()
                         .setRequest(queryRequest)
                         .setType(new PreMergeListType(this))
                         .execute(ModelType.preMerge);

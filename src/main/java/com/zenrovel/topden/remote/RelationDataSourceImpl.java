@@ -81,7 +81,7 @@ public class RelationDataSourceImpl implements RelationSource {
                     // so the subscribing thread blocks on the network call.
                     @Override public void call(Subscriber<? super List<Relation>> subscriber) {
                         RelationListTypeReference type = new RelationListTypeReference();
-                        QueryResult<Relation> queryResult = new QueryApi.Builder<Relation>()
+                        QueryResult<List<Relation>> queryResult = new QueryApi.Builder<Relation, RelationConditionField>()
                                 .setRequest(query).setType(type).execute(
                                 ModelType.relation);
                         // Status 200 emits the data and then completes. Status 400 only errors.
@@ -103,18 +103,18 @@ public class RelationDataSourceImpl implements RelationSource {
                 .create(new Observable.OnSubscribe<List<Relation>>() {
                     @Override public void call(Subscriber<? super List<Relation>> subscriber) {
                         Objects.requireNonNull(patients, "没添加任何信息");
-                        AddApi.Builder<Relation> builder = new AddApi.Builder<>();
-                        RelationAddHandler addHandler = new RelationAddHandler();
+                        AddApi.Builder<Relation, RelationTypeField> builder = new AddApi.Builder<>();
+                        RelationMapType addHandler = new RelationMapType(this);
                         builder.setType(addHandler);
                         for (Relation relation : patients) {
-                            AddRequest<Relation> request = new AddRequest<>();
+                            AddRequest<RelationTypeField> request = new AddRequest<>();
                             request.setFields(toRelationMap(relation));
                             builder.addRequest(request);
                         }
                         // All relations go in one add call. The emitted list is built from the
                         // result map's values, so its order follows that map and need not match
                         // the argument order.
-                        AddResult<Relation> addResult = builder.execute(ModelType.relation);
+                        AddResult<Map<Long, Relation>> addResult = builder.execute(ModelType.relation);
                         if (addResult.getStatus() != 400) {
                             subscriber.onNext(
                                     new ArrayList<>(addResult.getData().values()));
@@ -175,7 +175,7 @@ public class RelationDataSourceImpl implements RelationSource {
             @Override public void call(Subscriber<? super Long> subscriber) {
                 Objects.requireNonNull(clinicId, "没选择任何患者");
                 DelApi.Builder builder = DelApi.Builder.newInstance();
-                builder.addRequest(new DelRequest<Long>(clinicId));
+                builder.addRequest(new DelRequest<RelationTypeField>(clinicId));
                 RxUtils.subscriberFirstResult(subscriber,
                         builder.execute(ModelType.relation));
             }
@@ -221,12 +221,12 @@ public class RelationDataSourceImpl implements RelationSource {
                 .create(new Observable.OnSubscribe<Map<Long, Relation>>() {
                     @Override public void call(Subscriber<? super Map<Long, Relation>> subscriber) {
                         Objects.requireNonNull(relations, "没修改任何患者");
-                        ModApi.Builder<Relation> builder = new ModApi.Builder<>();
+                        ModApi.Builder<Relation, RelationTypeField> builder = new ModApi.Builder<>();
                         // Each relation's id becomes the ModRequest id, and the full field map, id
                         // included, is sent as well. A null element throws here, inside the
                         // subscription.
                         for (Relation relation : relations) {
-                            ModRequest<Relation> request = new ModRequest<>();
+                            ModRequest<RelationTypeField> request = new ModRequest<>();
                             request.setId(relation.getId());
                             request.setFields(toRelationMap(relation));
                             builder.addRequest(request);
@@ -235,7 +235,7 @@ public class RelationDataSourceImpl implements RelationSource {
                         // The result is decoded as a map keyed by relation id through
                         // RelationMapByIdTypeReference. Status handling is the same as in
                         // queryRelations.
-                        ModResult<Relation> modResult = builder.execute(ModelType.relation);
+                        ModResult<Map<Long, Relation>> modResult = builder.execute(ModelType.relation);
                         if (modResult.getStatus() != 400) {
                             subscriber.onNext(modResult.getData());
                         }

@@ -81,7 +81,7 @@ class RelationTagMapQuerySubscribe implements Observable.OnSubscribe {
                     DentistRelationTagMappingConditionField.relationTagId, relationTagId));
 
         result = new QueryApi.Builder<>().setRequest(queryRequest)
-                .setType(new RelationTagMapListTypeReference(this))
+                .setType(new RelationTagMapListTypeReference())
                 .execute(ModelType.dentistRelationTagMapping);
 
         // RxUtils.subscriberResult passes the result on to the subscriber.

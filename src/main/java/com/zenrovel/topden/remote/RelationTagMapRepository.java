@@ -58,7 +58,7 @@ public class RelationTagMapRepository {
                     addRequestList.add(addRequest);
                 }
 
-                AddResult result = new AddApi.Builder()
+                AddResult<Map<Long, RelationTagMap>> result = new AddApi.Builder()
                         .addRequestList(addRequestList)
                         .setType(new TypeReference<Map<Long,RelationTagMap>>(){})
                         .execute(ModelType.dentistRelationTagMapping);

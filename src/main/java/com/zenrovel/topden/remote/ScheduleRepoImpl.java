@@ -65,7 +65,7 @@ public class ScheduleRepoImpl implements ScheduleSource {
                 // The uid is read once per subscription and overwrites the uid on each
                 // caller-supplied schedule before it is sent.
                 final long uid = AccountHelper.getInstance().getUid();
-                AddApi.Builder<ScheduleTypeField> builder = new AddApi.Builder<>();
+                AddApi.Builder<ThorSchedule, ScheduleTypeField> builder = new AddApi.Builder<>();
                 // An empty list still executes a batch that holds no add requests.
                 for (int i = 0; i < schedules.size(); i++) {
                     ThorSchedule thorSchedule = schedules.get(i);
@@ -105,7 +105,7 @@ public class ScheduleRepoImpl implements ScheduleSource {
                     delBook.setId(scheduleIds.get(i));
                     builder.addRequest(delBook);
                 }
-                DelResult<List<Long>> result = builder.execute(ModelType.schedule);
+                DelResult result = builder.execute(ModelType.schedule);
                 // A 200 status emits the returned ids, or reports failure with code 0 when CollectionHelper.isEmpty
                 // accepts them. A 400 status only signals the result's error.
                 if (result.getStatus() != 400) {

@@ -10,7 +10,7 @@ import java.util.List;
  */
 class ThorBookListTypeReference extends TypeReference<List<ThorBook>> {
 
-    ThorBookListTypeReference(ThorBookListCaller caller) {
+    ThorBookListTypeReference(Object owner) {
     }
 
 }

@@ -46,10 +46,10 @@ public class TopicAreaSync {
         return Observable.create(new Observable.OnSubscribe<List<TopicArea>>() {
             @Override
             public void call(Subscriber<? super List<TopicArea>> subscriber) {
-                QueryRequest<Enum> request = new QueryRequest<>();
+                QueryRequest<TopicAreaTypeField> request = new QueryRequest<>();
                 request.setFields(TopicAreaTypeField.id.name(), TopicAreaTypeField.areaName.name());
                 String url = String.format(URLConstant.DICT_REQUEST_URL, ModelType.topicArea);
-                QueryResult result = new QueryApi.Builder<Enum>().setType(new TopicAreaListTypeRef(this))
+                QueryResult result = new QueryApi.Builder<TopicArea, TopicAreaTypeField>().setType(new TopicAreaListTypeRef(this))
                         .setRequest(request).execute(url);
                 if (200 == result.getStatus()) {
                     // The local table is cleared before the insert, so areas the server no longer

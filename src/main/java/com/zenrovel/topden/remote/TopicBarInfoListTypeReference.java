@@ -10,7 +10,7 @@ import java.util.List;
  */
 class TopicBarInfoListTypeReference extends TypeReference<List<DentistTopicBarInfo>> {
 
-    TopicBarInfoListTypeReference(TopicBarInfoListCaller caller) {
+    TopicBarInfoListTypeReference(Object owner) {
     }
 
 }

@@ -41,7 +41,7 @@ class TopicMessageQuerySubscriber implements Observable.OnSubscribe<List<TopicMe
     request.addCondition(ConditionFunc.SUBIN, DentistTopicMessageConditionField.dentistDiscussion_isDel, 0);
 
     // Executed by model type, unlike the unread query, which uses its own URL.
-    QueryResult<List<TopicMessage>> result = new QueryApi.Builder<List<TopicMessage>>()
+    QueryResult<List<TopicMessage>> result = new QueryApi.Builder<TopicMessage, DentistTopicMessageConditionField>()
             .setRequest(request)
             .setType(new TopicMessageQueryListType(this))
             .execute(ModelType.dentistTopicMessage);

@@ -132,7 +132,7 @@ public class TopicMessageRepository {
         // the paged list.
         request.addCondition(ConditionFunc.SUBIN, DentistTopicMessageConditionField.dentistDiscussion_isDel, 0);
 
-        QueryResult<List<TopicMessage>> result = new QueryApi.Builder<List<TopicMessage>>()
+        QueryResult<List<TopicMessage>> result = new QueryApi.Builder<TopicMessage, DentistTopicMessageConditionField>()
                 .setRequest(request)
                 .setType(new TopicMessageListType(this))
                 .execute(URLConstant.UNREAD_TOPIC_MESSAGE_NOT_CLEAR_REQUEST_URL);
@@ -158,9 +158,9 @@ public class TopicMessageRepository {
 
         // The modification result is parsed with TopicMessageMapType before reaching the
         // subscriber.
-        RxUtils.subscriberFirstResult(subscriber, new ModApi.Builder<Long>()
+        RxUtils.subscriberFirstResult(subscriber, new ModApi.Builder<TopicMessage, DentistTopicMessageTypeField>()
                 .addRequest(request)
-                .setType(new TopicMessageMapType(this))
+                .setType(new TopicMessageMapType())
                 .execute(ModelType.dentistTopicMessage));
       }
     });

@@ -50,7 +50,7 @@ public class TransferBookRemoteSource {
       public void call(Subscriber<? super List<TransferBook>> subscriber) {
         // Runs on each subscription, before the request is built.
         Objects.requireNonNull(transferRelationId, "TransferBookRemoteDataSource: transferRelationId == null");
-        QueryRequest<TransferBook> queryRequest = new QueryRequest<>();
+        QueryRequest<TransferBookConditionField> queryRequest = new QueryRequest<>();
         queryRequest.addCondition(ConditionFunc.EQ, TransferBookConditionField.transferRelationId, transferRelationId);
         // The same flag goes to all three keys. id comes last so books with equal date and time
         // still get a fixed order.
@@ -58,7 +58,7 @@ public class TransferBookRemoteSource {
         queryRequest.addOrderBy(TransferBookTypeField.bookTime.name(), true);
         queryRequest.addOrderBy(TransferBookTypeField.id.name(), true);
         queryRequest.setFields(getTransferBookTypeFieldNames());
-        QueryResult<List<TransferBook>> queryResult = new QueryApi.Builder<TransferBook>(queryRequest).setType(new TransferBookListType()).execute(ModelType.transferBook);
+        QueryResult<List<TransferBook>> queryResult = new QueryApi.Builder<TransferBook, TransferBookConditionField>(queryRequest).setType(new TransferBookListType()).execute(ModelType.transferBook);
         // Any status but 400 emits the data, and any status but 200 then raises an error, so a
         // status like 500 does both. onCompleted is called in every case.
         if (queryResult.getStatus() != 400) {

@@ -13,20 +13,20 @@ import rx.functions.Func1;
  * Adds each fetched batch to the shared collected list, then loads the topics for that batch under
  * relationId.
  */
-class TransferRelationCollector implements Func1<List<DentistTopic>,Observable<List<DentistTopic>>>{
+class TransferRelationCollector implements Func1<List<Long>,Observable<List<DentistTopic>>>{
 
     final DentistTopicRepository repository;
-    final LinkedList<DentistTopic> collected;
+    final LinkedList<Long> collected;
     final long relationId;
 
-    TransferRelationCollector(DentistTopicRepository repository, LinkedList<DentistTopic> collected, long relationId) {
+    TransferRelationCollector(DentistTopicRepository repository, LinkedList<Long> collected, long relationId) {
         this.repository = repository;
         this.collected = collected;
         this.relationId = relationId;
     }
 
     @Override
-    public Observable<List<DentistTopic>> call(List<DentistTopic> DentistTopics) {
+    public Observable<List<DentistTopic>> call(List<Long> DentistTopics) {
         // This runs before the check, so collected grows even when no further lookup happens.
         collected.addAll(DentistTopics);
         if(CollectionHelper.isEmpty(DentistTopics)){

@@ -52,13 +52,13 @@ public class TransferRelationRemoteSource {
     return Observable.create(new Observable.OnSubscribe<TransferRelation>() {
       @Override
       public void call(Subscriber<? super TransferRelation> subscriber) {
-        ModRequest<TransferRelation> modRequest = new ModRequest<TransferRelation>();
+        ModRequest<TransferRelationTypeField> modRequest = new ModRequest<TransferRelationTypeField>();
         modRequest.setId(transferRelationId);
         // Accepting sets accept to true and makes dentistId the destination dentist.
         modRequest.addField(TransferRelationTypeField.accept, true);
         modRequest.addField(TransferRelationTypeField.destDentistId, dentistId);
-        ModResult<Map<Long, TransferRelation>> modResult = new ModApi.Builder<TransferRelation>()
-            .setType(new TransferRelationMapType2())
+        ModResult<Map<Long, TransferRelation>> modResult = new ModApi.Builder<TransferRelation, TransferRelationTypeField>()
+            .setType(new TransferRelationMapType2(this))
             .addRequest(modRequest)
             .execute(ModelType.transferRelation);
         // Any status but 400 takes the first map entry, and an empty map throws
@@ -85,10 +85,10 @@ public class TransferRelationRemoteSource {
       public void call(Subscriber<? super TransferRelation> subscriber) {
         // This runs inside the subscription, so it repeats each time the Observable is subscribed.
         Objects.requireNonNull(transferRelation, "没添加任何信息");
-        AddApi.Builder<TransferRelation> addApiBuilder = new AddApi.Builder<>();
+        AddApi.Builder<TransferRelation, TransferRelationTypeField> addApiBuilder = new AddApi.Builder<>();
         addApiBuilder.setType(new TransferRelationMapType());
 
-        AddRequest<TransferRelation> addRequest = new AddRequest<TransferRelation>();
+        AddRequest<TransferRelationTypeField> addRequest = new AddRequest<TransferRelationTypeField>();
         // transferbookToMap gives null for a null relation and otherwise sends exactly the eight
         // fields it lists.
         addRequest.setFields(transferbookToMap(transferRelation));
@@ -133,7 +133,7 @@ public class TransferRelationRemoteSource {
         Objects.requireNonNull(mergeRule, "TransferRelationRemoteDataSource: mergeRule == null");
         Objects.requireNonNull(transferRelationId, "TransferRelationRemoteDataSource: transferRelationId == null");
         Objects.requireNonNull(dentistId, "TransferRelationRemoteDataSource: dentistId == null");
-        ModRequest<TransferRelation> modRequest = new ModRequest<TransferRelation>();
+        ModRequest<TransferRelationTypeField> modRequest = new ModRequest<TransferRelationTypeField>();
         modRequest.setId(transferRelationId);
         modRequest.addField(TransferRelationTypeField.accept, true);
         modRequest.addField(TransferRelationTypeField.destDentistId, dentistId);
@@ -145,8 +145,8 @@ public class TransferRelationRemoteSource {
         map.put(RelationTypeField.patientShortPinyin.name(), mergeRule);
         map.put(RelationTypeField.relationDesc.name(), "append");
         //合并
-        ModResult<Map<Long, TransferRelation>> modResult = new ModApi.Builder<TransferRelation>()
-            .setType(new TransferRelationByIdType())
+        ModResult<Map<Long, TransferRelation>> modResult = new ModApi.Builder<TransferRelation, TransferRelationTypeField>()
+            .setType(new TransferRelationByIdType(this))
             .addRequest(modRequest)
             .addExtra(RequestExtraDict.mergeRule, map)
             .execute(ModelType.transferRelation);
@@ -172,7 +172,7 @@ public class TransferRelationRemoteSource {
     return Observable.create(new Observable.OnSubscribe<TransferRelation>() {
       @Override
       public void call(Subscriber<? super TransferRelation> subscriber) {
-        QueryRequest<TransferRelation> queryRequest = new QueryRequest<>();
+        QueryRequest<TransferRelationConditionField> queryRequest = new QueryRequest<>();
         queryRequest.addCondition(ConditionFunc.EQ, TransferRelationConditionField.id, transferRelationId);
         // dentistId is matched against acceptRelations_dentistId with SUBIN rather than EQ.
         queryRequest.addCondition(ConditionFunc.SUBIN, TransferRelationConditionField.acceptRelations_dentistId, dentistId);
@@ -205,8 +205,8 @@ public class TransferRelationRemoteSource {
 
         queryRequest.setFields(tmp);
 
-        QueryResult<List<TransferRelation>> queryResult = new QueryApi.Builder<TransferRelation>(queryRequest)
-            .setType(new TransferRelationListType()).execute(ModelType.transferRelation);
+        QueryResult<List<TransferRelation>> queryResult = new QueryApi.Builder<TransferRelation, TransferRelationConditionField>(queryRequest)
+            .setType(new TransferRelationListType(this)).execute(ModelType.transferRelation);
         if (queryResult.getStatus() != 400) {
           // Only the first row is emitted. An empty list throws IndexOutOfBoundsException before
           // any error is raised.

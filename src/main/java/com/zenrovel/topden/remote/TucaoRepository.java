@@ -35,7 +35,7 @@ public class TucaoRepository {
                 // buildFields reads tucao directly, so a null tucao throws NullPointerException
                 // inside the subscription.
                 request.setFields(buildFields(tucao));
-                AddResult result = new AddApi.Builder<>()
+                AddResult<Map<Long, Tucao>> result = new AddApi.Builder<Tucao, TucaoTypeField>()
                         .addRequest(request)
                         .setType(new TucaoMapType(this))
                         .execute(ModelType.tucao);

@@ -10,6 +10,6 @@ import java.util.List;
  */
 class UserListTypeReference2 extends TypeReference<List<User>>{
 
-    UserListTypeReference2(UserListCaller caller) {
+    UserListTypeReference2(Object owner) {
     }
 }

@@ -10,6 +10,6 @@ import java.util.Map;
  */
 class UserMapByIdTypeReference2 extends TypeReference<Map<Long,User>> {
 
-    UserMapByIdTypeReference2(UserMapByIdCaller caller) {
+    UserMapByIdTypeReference2(Object owner) {
     }
 }

@@ -10,6 +10,6 @@ import java.util.Map;
  */
 class UserMapTypeReference extends TypeReference<Map<Long, User>> {
 
-    UserMapTypeReference(UserMapCaller caller) {
+    UserMapTypeReference() {
     }
 }

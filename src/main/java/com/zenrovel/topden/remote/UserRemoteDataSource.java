@@ -79,7 +79,7 @@ public class UserRemoteDataSource {
 
                 UcResult ucResult = new UcApi.Builder()
                         .setParams(params)
-                        .setType(new BooleanTypeReference(this))
+                        .setType(new BooleanTypeReference())
                         .execute(UcModelType.user, UcAction.bindWechat);
                 if (ucResult.getStatus() != HttpURLConnection.HTTP_BAD_REQUEST) {
                     if (ucResult.getData() == null) {
@@ -180,7 +180,7 @@ public class UserRemoteDataSource {
 
                 UcResult ucResult = new UcApi.Builder()
                         .setParams(params)
-                        .setType(new BooleanTypeReferenceTwo(this))
+                        .setType(new BooleanTypeReferenceTwo())
                         .execute(UcModelType.user, UcAction.unbindWechat);
                 RxUtils.subscriberResult(subscriber, ucResult);
             }

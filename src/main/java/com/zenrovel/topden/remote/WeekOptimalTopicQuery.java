@@ -43,7 +43,7 @@ class WeekOptimalTopicQuery implements Observable.OnSubscribe{
         // RxUtils passes the query result or its error on to the subscriber.
         RxUtils.subscriberResult(s,
                 new QueryApi.Builder()
-                        .setType(new WeekOptimalListType(this))
+                        .setType(new WeekOptimalListType())
                         .setRequest(request).execute(ModelType.dentistTopicWeekOptimal));
     }
 }

@@ -109,7 +109,7 @@ public class WorkClinicRepository {
                 queryRequest.setFields("id", "clinicTel", "clinicId", "clinic_clinicId", "clinic_name", "clinic_pinyin",
                         "clinic_shortname", "clinic_address");
                 queryRequest.addOrderBy("id", false);
-                QueryResult<List<WorkClinic>> result = new QueryApi.Builder<WorkClinicConditionField, WorkClinicTypeField, WorkClinic>()
+                QueryResult<List<WorkClinic>> result = new QueryApi.Builder<WorkClinic, WorkClinicConditionField>()
                         .setType(new WorkClinicListReference())
                         .setRequest(queryRequest)
                         .execute(ModelType.workClinic);
@@ -136,7 +136,7 @@ public class WorkClinicRepository {
             queryRequest.setFields("id", "clinicTel", "canBookedCnt", "clinicId", "clinic_clinicId", "clinic_name",
                     "clinic_pinyin", "clinic_shortname", "clinic_address");
             queryRequest.addOrderBy("id", false);
-            QueryResult<List<WorkClinic>> result = new QueryApi.Builder<WorkClinicConditionField, WorkClinicTypeField, WorkClinic>()
+            QueryResult<List<WorkClinic>> result = new QueryApi.Builder<WorkClinic, WorkClinicConditionField>()
                     .setType(new WorkClinicListType())
                     .setRequest(queryRequest)
                     .execute(ModelType.workClinic);

@@ -10,11 +10,11 @@ import rx.functions.Func1;
  * Saves the fetched friends, then appends the extra items to that same list and returns it.
  */
 class AppendListFunc implements Func1<List<DentistFriend>, List<DentistFriend>> {
-    final FriendRepository.FriendQuery query;
+    final FriendRepository repository;
     final List items;
 
-    AppendListFunc(FriendRepository.FriendQuery query, List items) {
-        this.query = query;
+    AppendListFunc(FriendRepository repository, List items) {
+        this.repository = repository;
         this.items = items;
     }
 
@@ -23,7 +23,7 @@ class AppendListFunc implements Func1<List<DentistFriend>, List<DentistFriend>> 
         List<DentistFriend> all = (List<DentistFriend>) listObservable;
         // The save runs before addAll, so only the fetched friends are passed to saveFriends, not
         // the appended items.
-        FriendRepository.saveFriends(this.query.outer, all, true);
+        this.repository.saveFriends(all, true);
         all.addAll(this.items);
         return all;
     }

@@ -25,7 +25,7 @@ public class AreaRepository implements AreaSource {
 
     public AreaRepository() {
         cache = new LocalAreaSource();
-        remote = new com.zenrovel.topden.domain.repository.remote.AreaRepository();
+        remote = new com.zenrovel.topden.remote.AreaRepository();
     }
 
     /**

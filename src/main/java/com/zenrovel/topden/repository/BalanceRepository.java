@@ -9,9 +9,9 @@ import rx.Observable;
 public class BalanceRepository {
 
     private static volatile BalanceRepository instance;
-    private final com.zenrovel.topden.domain.repository.remote.BalanceRepository source;
+    private final com.zenrovel.topden.remote.BalanceRepository source;
 
-    private BalanceRepository(com.zenrovel.topden.domain.repository.remote.BalanceRepository source) {
+    private BalanceRepository(com.zenrovel.topden.remote.BalanceRepository source) {
         this.source = source;
     }
 
@@ -19,7 +19,7 @@ public class BalanceRepository {
      * Only the first call's source is kept. Later calls return the existing instance and ignore
      * their argument.
      */
-    public static BalanceRepository getInstance(com.zenrovel.topden.domain.repository.remote.BalanceRepository source) {
+    public static BalanceRepository getInstance(com.zenrovel.topden.remote.BalanceRepository source) {
         // Copying the volatile field into a local means the fast path reads the field only once.
         BalanceRepository instance = BalanceRepository.instance;
         if (instance == null) {

@@ -23,7 +23,7 @@ public class BookRepository implements BookSource {
     private final BookSource delegate;
 
     public BookRepository() {
-        delegate = new com.zenrovel.topden.domain.repository.remote.BookRepository();
+        delegate = new com.zenrovel.topden.remote.BookRepository();
     }
 
     @Override

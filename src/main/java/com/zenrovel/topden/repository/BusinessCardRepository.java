@@ -8,11 +8,11 @@ import rx.Observable;
 
 public class BusinessCardRepository {
 
-    private com.zenrovel.topden.domain.repository.remote.BusinessCardRepository source;
+    private com.zenrovel.topden.remote.BusinessCardRepository source;
     private static BusinessCardRepository instance;
 
     private BusinessCardRepository() {
-        source = new com.zenrovel.topden.domain.repository.remote.BusinessCardRepository();
+        source = new com.zenrovel.topden.remote.BusinessCardRepository();
     }
 
 

@@ -13,7 +13,7 @@ import rx.functions.Func1;
 public class ClinicRepository implements ClinicSource {
 
 
-    private ClinicSource remoteSource = new com.zenrovel.topden.domain.repository.remote.ClinicRepository();
+    private ClinicSource remoteSource = new com.zenrovel.topden.remote.ClinicRepository();
     LocalClinicSource localSource = new LocalClinicSource();
 
     /**

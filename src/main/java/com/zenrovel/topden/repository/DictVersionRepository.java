@@ -63,7 +63,7 @@ public class DictVersionRepository {
           // The condition id >= 0 selects every version row.
           request.addCondition(ConditionFunc.GE, DictDataVersionConditionField.id, 0);
           String url = String.format(URLConstant.DICT_REQUEST_URL, ModelType.dictDataVersion);
-          QueryResult<List<DictDataVersion>> result = new QueryApi.Builder<List<DictDataVersion>>()
+          QueryResult<List<DictDataVersion>> result = new QueryApi.Builder<DictDataVersion, DictDataVersionConditionField>()
               .setType(new DictDataVersionListType())
               .setRequest(request)
               .execute(url);

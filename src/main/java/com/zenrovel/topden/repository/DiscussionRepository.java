@@ -17,10 +17,10 @@ public class DiscussionRepository {
    * and getDiscussionByUser take topicId first, while the paged and list lookups take dentistId
    * first.
    */
-  private final com.zenrovel.topden.domain.repository.remote.DiscussionRepository source;
+  private final com.zenrovel.topden.remote.DiscussionRepository source;
 
   public DiscussionRepository() {
-    this.source = new com.zenrovel.topden.domain.repository.remote.DiscussionRepository();
+    this.source = new com.zenrovel.topden.remote.DiscussionRepository();
   }
 
   public Observable<Discussion> saveDiscussion(Discussion discussion) {

@@ -80,10 +80,10 @@ public class FriendRepository {
               } else {
                 Long[] newIds = new Long[noDetailIds.size()];
                 noDetailIds.toArray(newIds);
-                // Only the missing ids are fetched, and these results are not written to the local
-                // store.
+                // Only the missing ids are fetched; AppendListFunc saves them to the local store
+                // before appending the local rows.
                 ob = remoteSource.getDentistFriends(dentistId, newIds)
-                    .map(new AppendListFunc(dentistFriends));
+                    .map(new AppendListFunc(FriendRepository.this, dentistFriends));
               }
               return ob;
             }
@@ -94,7 +94,7 @@ public class FriendRepository {
   /**
    * Both the users and the friends are saved. The caller's list is edited in place.
    */
-  private void saveFriends(List<DentistFriend> dentistFriends, boolean merge) {
+  void saveFriends(List<DentistFriend> dentistFriends, boolean merge) {
     LinkedList<User> friends = new LinkedList<>();
     for (Iterator<DentistFriend> it = dentistFriends.iterator(); it.hasNext(); ) {
       DentistFriend dentistFriend = it.next();

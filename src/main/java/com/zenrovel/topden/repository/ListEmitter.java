@@ -12,7 +12,7 @@ import rx.Subscriber;
  * list object.
  */
 class ListEmitter implements Observable.OnSubscribe<List<Relation>> {
-    final List items;
+    final List<Relation> items;
 
     ListEmitter(List items) {
         this.items = items;

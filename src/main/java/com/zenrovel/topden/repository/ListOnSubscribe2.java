@@ -8,13 +8,13 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Emits the given list once, then completes. The query argument is not kept.
+ * Emits the given list once, then completes.
  */
 class ListOnSubscribe2 implements Observable.OnSubscribe<List<DentistFriend>> {
 
-    final List items;
+    final List<DentistFriend> items;
 
-    ListOnSubscribe2(FriendRepository.FriendQuery f, List items) {
+    ListOnSubscribe2(List items) {
         this.items = items;
     }
 

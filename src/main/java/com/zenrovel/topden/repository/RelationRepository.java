@@ -105,7 +105,7 @@ public class RelationRepository implements RelationSource {
     @Override
     public Observable<List<Relation>> listRelationsByTypes(final Long dentistId, final String... types) {
         // 根据类型从本地获取
-        return local.getRelationsByEsnames(dentistId, types)
+        return local.listRelationsByTypes(dentistId, types)
                 .flatMap(new Func1<List<Relation>, Observable<List<Relation>>>() {
                     @Override
                     public Observable<List<Relation>> call(List<Relation> dbRelations) {

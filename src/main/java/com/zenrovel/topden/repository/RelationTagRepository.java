@@ -18,13 +18,13 @@ public class RelationTagRepository {
      * Package-private so TagMapSaver can write to it.
      */
     final com.zenrovel.topden.repository.local.RelationTagMapRepository cache;
-    private final com.zenrovel.topden.domain.repository.remote.RelationTagMapRepository remote;
+    private final com.zenrovel.topden.remote.RelationTagMapRepository remote;
 
     private static RelationTagRepository instance;
 
     private RelationTagRepository() {
         cache = new com.zenrovel.topden.repository.local.RelationTagMapRepository();
-        remote = new com.zenrovel.topden.domain.repository.remote.RelationTagMapRepository();
+        remote = new com.zenrovel.topden.remote.RelationTagMapRepository();
     }
 
     public static RelationTagRepository getInstance() {

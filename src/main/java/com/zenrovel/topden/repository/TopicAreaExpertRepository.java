@@ -42,10 +42,10 @@ public class TopicAreaExpertRepository {
     }
 
     public Observable<List<DentistTopicAreaExpert>> getExperts() {
-        return source.getExperts();
+        return source.countExpertsByArea();
     }
 
     public Observable<List<DentistTopicAreaExpert>> getExpertsByArea(Long areaId) {
-        return source.getExpertsByArea(areaId);
+        return source.listExpertsByArea(areaId);
     }
 }

@@ -8,10 +8,10 @@ import rx.Observable;
 
 public class TopicMessageRepository {
 
-    private final com.zenrovel.topden.domain.repository.remote.TopicMessageRepository source;
+    private final com.zenrovel.topden.remote.TopicMessageRepository source;
 
     public TopicMessageRepository() {
-        source = new com.zenrovel.topden.domain.repository.remote.TopicMessageRepository();
+        source = new com.zenrovel.topden.remote.TopicMessageRepository();
     }
 
     public Observable<Long> countNewMessages(Long dentistId) {

@@ -10,10 +10,10 @@ public class TucaoRepository {
 
     private static TucaoRepository tucaoRepository;
 
-    private com.zenrovel.topden.domain.repository.remote.TucaoRepository tucaoApiV2Impl;
+    private com.zenrovel.topden.remote.TucaoRepository tucaoApiV2Impl;
 
     private TucaoRepository() {
-        tucaoApiV2Impl = new com.zenrovel.topden.domain.repository.remote.TucaoRepository();
+        tucaoApiV2Impl = new com.zenrovel.topden.remote.TucaoRepository();
     }
 
     /**

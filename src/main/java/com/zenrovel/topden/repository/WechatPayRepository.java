@@ -7,9 +7,9 @@ import rx.Observable;
 public class WechatPayRepository {
 
     private static volatile WechatPayRepository instance;
-    private final com.zenrovel.topden.domain.repository.remote.WechatPayRepository source;
+    private final com.zenrovel.topden.remote.WechatPayRepository source;
 
-    private WechatPayRepository(com.zenrovel.topden.domain.repository.remote.WechatPayRepository source) {
+    private WechatPayRepository(com.zenrovel.topden.remote.WechatPayRepository source) {
         this.source = source;
     }
 
@@ -17,7 +17,7 @@ public class WechatPayRepository {
      * Only the first source passed in is kept. Later calls return the same instance whatever their
      * argument.
      */
-    public static WechatPayRepository getInstance(com.zenrovel.topden.domain.repository.remote.WechatPayRepository source) {
+    public static WechatPayRepository getInstance(com.zenrovel.topden.remote.WechatPayRepository source) {
         if (instance == null) {
             synchronized (WechatPayRepository.class) {
                 if (instance == null) {

@@ -11,11 +11,11 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class WorkClinicRepository {
-    private final com.zenrovel.topden.domain.repository.remote.WorkClinicRepository source;
+    private final com.zenrovel.topden.remote.WorkClinicRepository source;
     private final WorkClinicLocalSource cache;
 
     public WorkClinicRepository() {
-        source = new com.zenrovel.topden.domain.repository.remote.WorkClinicRepository();
+        source = new com.zenrovel.topden.remote.WorkClinicRepository();
         cache = new WorkClinicLocalSource();
         new ClinicRepository();
     }

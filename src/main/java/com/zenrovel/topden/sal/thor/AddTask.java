@@ -76,7 +76,7 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
   }
 
 
-  public void execute(String url, AddRequest<R>[] addRequest) {
+  public void execute(String url, AddRequest<R>... addRequest) {
     setUrl(url);
     addRequests = addRequest;
     subscription = observable.subscribe(this);
@@ -175,7 +175,7 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
   /**
    * 使用Model
    */
-  public void execute(ModelType modelType, AddRequest<R>[] addRequest) {
+  public void execute(ModelType modelType, AddRequest<R>... addRequest) {
     setModelType(modelType);
     addRequests = addRequest;
     // Each call subscribes again and overwrites subscription. addRequests is read when the io task

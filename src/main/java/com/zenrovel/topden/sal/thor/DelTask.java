@@ -105,7 +105,7 @@ public abstract class DelTask<R extends BaseTypeField> extends AbsModTask<R> imp
     }
 
 
-    public void execute(String url, DelRequest[] delRequests) {
+    public void execute(String url, DelRequest... delRequests) {
 
         this.delRequests = delRequests;
         setUrl(url);
@@ -142,7 +142,7 @@ public abstract class DelTask<R extends BaseTypeField> extends AbsModTask<R> imp
 
     protected abstract void onResult(DelResult delResult);
 
-    public void execute(ModelType modelType, DelRequest[] delRequests) {
+    public void execute(ModelType modelType, DelRequest... delRequests) {
         this.delRequests = delRequests;
         this.setModelType(modelType);
         subscription = observable.subscribe(this);

@@ -149,7 +149,7 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
     /**
      * Each call subscribes again and resends the request. subscription only holds the latest one.
      */
-    public void execute(String url, ModRequest<R>[] modRequests) {
+    public void execute(String url, ModRequest<R>... modRequests) {
         setUrl(url);
         this.modRequests = modRequests;
         subscription = observable.subscribe(this);
@@ -178,7 +178,7 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
         onResult(modResult);
     }
 
-    public void execute(ModelType type, ModRequest<R>[] modRequests) {
+    public void execute(ModelType type, ModRequest<R>... modRequests) {
         setModelType(type);
         this.modRequests = modRequests;
         subscription = observable.subscribe(this);
