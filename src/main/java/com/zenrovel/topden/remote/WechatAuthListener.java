@@ -12,14 +12,14 @@ import rx.Subscriber;
 /**
  * Bridges the UMeng auth callbacks into one Rx subscriber. A completed authorization starts a
  * profile fetch, and every error or cancel, at either stage, goes to
- * UserRemoteDataSource.failWechatAuth.
+ * UserRemoteDataSource.onAuthFailed.
  */
 class WechatAuthListener implements UMAuthListener {
-    final UserRemoteDataSource.WechatOauthOnSubscribe owner;
+    final WechatOauthOnSubscribe owner;
     final SHARE_MEDIA media;
     final Subscriber subscriber;
 
-    WechatAuthListener(UserRemoteDataSource.WechatOauthOnSubscribe owner, SHARE_MEDIA media,
+    WechatAuthListener(WechatOauthOnSubscribe owner, SHARE_MEDIA media,
             Subscriber subscriber) {
         this.owner = owner;
         this.media = media;
@@ -34,7 +34,7 @@ class WechatAuthListener implements UMAuthListener {
             Map<String, String> stringStringMap) {
         // Authorization alone yields no profile data here. The profile comes from getPlatformInfo
         // for the same media, using the owner's activity.
-        owner.shareApi.getPlatformInfo(owner.activity, media, new UMAuthListener() {
+        owner.umShareAPI.getPlatformInfo(owner.activity, media, new UMAuthListener() {
             @Override public void onStart(SHARE_MEDIA share_media) {
 
             }
@@ -64,20 +64,20 @@ class WechatAuthListener implements UMAuthListener {
             }
 
             @Override public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-                UserRemoteDataSource.failWechatAuth(owner.dataSource, subscriber);
+                UserRemoteDataSource.onAuthFailed(owner.dataSource, subscriber);
             }
 
             @Override public void onCancel(SHARE_MEDIA share_media, int i) {
-                UserRemoteDataSource.failWechatAuth(owner.dataSource, subscriber);
+                UserRemoteDataSource.onAuthFailed(owner.dataSource, subscriber);
             }
         });
     }
 
     @Override public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-        UserRemoteDataSource.failWechatAuth(owner.dataSource, subscriber);
+        UserRemoteDataSource.onAuthFailed(owner.dataSource, subscriber);
     }
 
     @Override public void onCancel(SHARE_MEDIA share_media, int i) {
-        UserRemoteDataSource.failWechatAuth(owner.dataSource, subscriber);
+        UserRemoteDataSource.onAuthFailed(owner.dataSource, subscriber);
     }
 }

@@ -288,6 +288,10 @@ public class Relation implements Serializable, Cloneable {
         return patientImages;
     }
 
+    public synchronized void setPatientImages(List<PatientImage> patientImages) {
+        this.patientImages = patientImages;
+    }
+
     /** Resets a to-many relationship, making the next get call to query for a fresh result. */
     public synchronized void resetPatientImages() {
         patientImages = null;

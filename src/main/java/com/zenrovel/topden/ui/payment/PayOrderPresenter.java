@@ -4,12 +4,9 @@ import android.os.Bundle;
 
 import com.zenrovel.topden.constant.AppConstants;
 import com.zenrovel.topden.context.AccountHelper;
-import com.zenrovel.topden.domain.repository.BalanceRepository;
-import com.zenrovel.topden.domain.repository.DentistCouponRepository;
-import com.zenrovel.topden.domain.repository.WechatPayRepository;
-import com.zenrovel.topden.domain.repository.remote.BalanceRemoteSource;
-import com.zenrovel.topden.domain.repository.remote.DentistCouponRemoteSource;
-import com.zenrovel.topden.domain.repository.remote.WechatPayRemoteSource;
+import com.zenrovel.topden.repository.BalanceRepository;
+import com.zenrovel.topden.repository.DentistCouponRepository;
+import com.zenrovel.topden.repository.WechatPayRepository;
 import com.zenrovel.topden.data.bean.WechatBiz;
 import com.zenrovel.topden.data.bean.WechatPay;
 import com.zenrovel.topden.sal.exception.RxException;
@@ -51,9 +48,9 @@ public class PayOrderPresenter {
    public PayOrderPresenter(LoadingView view) {
       this.view = view;
       this.subscriptions = new CompositeSubscription();
-      this.balanceRepository = BalanceRepository.getInstance(BalanceRemoteSource.getInstance());
-      this.couponRepository = DentistCouponRepository.getInstance(DentistCouponRemoteSource.getInstance());
-      this.payRepository = WechatPayRepository.getInstance(WechatPayRemoteSource.getInstance());
+      this.balanceRepository = BalanceRepository.getInstance(com.zenrovel.topden.remote.BalanceRepository.getInstance());
+      this.couponRepository = DentistCouponRepository.getInstance(com.zenrovel.topden.remote.DentistCouponRepository.getInstance());
+      this.payRepository = WechatPayRepository.getInstance(com.zenrovel.topden.remote.WechatPayRepository.getInstance());
       // Listens on payTypeKey for payment results. The prepay id in the event decides whether it
       // was a recharge or an order payment.
       this.busEvents = RxBus.get().register(AppConstants.payTypeKey, new EventSubscriber() {

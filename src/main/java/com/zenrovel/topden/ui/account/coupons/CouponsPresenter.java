@@ -1,8 +1,7 @@
 package com.zenrovel.topden.ui.account.coupons;
 
 import com.zenrovel.topden.data.bean.DentistCoupon;
-import com.zenrovel.topden.domain.repository.DentistCouponRepository;
-import com.zenrovel.topden.domain.repository.remote.RemoteDataSource;
+import com.zenrovel.topden.repository.DentistCouponRepository;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.utils.rx.RxObserver;
 
@@ -25,7 +24,7 @@ public class CouponsPresenter {
     public CouponsPresenter(CouponsView view) {
         this.view = view;
         this.subscriptions = new CompositeSubscription();
-        this.service = DentistCouponRepository.getInstance(RemoteDataSource.getInstance());
+        this.service = DentistCouponRepository.getInstance(com.zenrovel.topden.remote.DentistCouponRepository.getInstance());
     }
 
 

@@ -1,11 +1,9 @@
 package com.zenrovel.topden.ui.account.wallet;
 
 import com.zenrovel.topden.constant.AppConstants;
-import com.zenrovel.topden.domain.repository.BalanceRepository;
+import com.zenrovel.topden.repository.BalanceRepository;
 import com.zenrovel.topden.repository.CashFlowRepository;
-import com.zenrovel.topden.domain.repository.WechatPayRepository;
-import com.zenrovel.topden.domain.repository.remote.RemoteBalanceRepository;
-import com.zenrovel.topden.domain.repository.remote.RemoteWechatPayRepository;
+import com.zenrovel.topden.repository.WechatPayRepository;
 import com.zenrovel.topden.data.bean.Balance;
 import com.zenrovel.topden.data.bean.CashFlow;
 import com.zenrovel.topden.data.bean.WechatBiz;
@@ -63,8 +61,8 @@ public class WalletPresenter implements WalletContract.Presenter {
     public WalletPresenter(WalletContract.View view) {
         this.iView = view;
         this.page = 1;
-        this.wechatPayRepository = WechatPayRepository.getInstance(RemoteWechatPayRepository.getInstance());
-        this.balanceRepository = BalanceRepository.getInstance(RemoteBalanceRepository.getInstance());
+        this.wechatPayRepository = WechatPayRepository.getInstance(com.zenrovel.topden.remote.WechatPayRepository.getInstance());
+        this.balanceRepository = BalanceRepository.getInstance(com.zenrovel.topden.remote.BalanceRepository.getInstance());
         this.cashFlowRepository = CashFlowRepository.getInstance();
         this.subscription = new CompositeSubscription();
         // Registered here and unregistered in onDestroy. Without that, the view would still get

@@ -2,7 +2,7 @@ package com.zenrovel.topden.ui.patients.relationmod;
 
 import com.zenrovel.topden.data.bean.DentistRelationTag;
 import com.zenrovel.topden.data.bean.Relation;
-import com.zenrovel.topden.domain.repository.RelationRepository;
+import com.zenrovel.topden.repository.RelationRepository;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.utils.rx.Event;
 import com.zenrovel.topden.utils.rx.RxBus;
