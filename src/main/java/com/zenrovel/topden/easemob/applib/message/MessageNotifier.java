@@ -233,7 +233,7 @@ public class MessageNotifier {
             final Set<String> from = patientMessages.keySet();
             String[] names = new String[from.size()];
             from.toArray(names);
-            RelationRepository.getInstance().fetchRelationsByNames(uid, names).map(new Func1<List<Relation>, Object>() {
+            RelationRepository.getInstance().listRelationsByTypes(uid, names).map(new Func1<List<Relation>, Object>() {
                 @Override
                 public Object call(List<Relation> relations) {
                     List<IMConversation> conversations = new LinkedList<>();
