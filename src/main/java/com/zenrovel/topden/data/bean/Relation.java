@@ -288,11 +288,7 @@ public class Relation implements Serializable, Cloneable {
         return patientImages;
     }
 
-<<<<<<< HEAD
-    public synchronized void setPatientImages(List<PatientImage> patientImages) {
-=======
     public void setPatientImages(List<PatientImage> patientImages) {
->>>>>>> main
         this.patientImages = patientImages;
     }
 
