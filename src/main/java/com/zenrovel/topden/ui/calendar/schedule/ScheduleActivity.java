@@ -1,6 +1,7 @@
 package com.zenrovel.topden.ui.calendar.schedule;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -58,6 +59,19 @@ import rx.Observable;
  * "保存" means there are unsaved edits, and "分享" is shown after a save.
  */
 public class ScheduleActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, ScheduleListener, AdapterView.OnItemClickListener {
+
+    public static void startActivity(Activity activity) {
+        startActivity(activity, null);
+    }
+
+    /** Opens the schedule at the given work clinic (the "workClinic" extra); null shows the first one. */
+    public static void startActivity(Activity activity, WorkClinic workClinic) {
+        Intent intent = new Intent(activity, ScheduleActivity.class);
+        if (workClinic != null) {
+            intent.putExtra("workClinic", workClinic);
+        }
+        activity.startActivity(intent);
+    }
 
     /**
      * Page used when the intent gives no start date.
