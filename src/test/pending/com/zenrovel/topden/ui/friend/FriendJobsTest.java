@@ -1,0 +1,231 @@
+package com.zenrovel.topden.ui.friend;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.data.bean.IMDentistGroup;
+import com.zenrovel.topden.sal.blink.AddFriendFrom;
+import com.zenrovel.topden.ui.friend.addfriendrequest.AddFriendRequestActivity;
+import com.zenrovel.topden.ui.friend.conversation.ChatWithDentistActivity;
+import com.zenrovel.topden.ui.friend.dentistdetail.DentistIntroductionActivity;
+import com.zenrovel.topden.ui.friend.grouprename.GroupRenameActivity;
+import com.zenrovel.topden.ui.friend.newfriendlist.NewFriendActivity;
+import com.zenrovel.topden.ui.friend.searchbyphone.SearchByPhoneActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import static com.zenrovel.topden.FriendTestSupport.idleUntil;
+import static com.zenrovel.topden.FriendTestSupport.login;
+import static com.zenrovel.topden.FriendTestSupport.putDentist;
+import static com.zenrovel.topden.FriendTestSupport.row;
+import static com.zenrovel.topden.FriendTestSupport.server;
+import static com.zenrovel.topden.FriendTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The dentist-friend jobs (D1–D5) driven through their screens against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    /** The intent the caller just started, opened as its activity. */
+    private static <T extends Activity> T openNext(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static boolean hasMapping(long dentistId, long friendId, long type) {
+        for (Map<String, Object> r : server().rows("dentistFriendMapping")) {
+            if (String.valueOf(dentistId).equals(String.valueOf(r.get("dentistId")))
+                    && String.valueOf(friendId).equals(String.valueOf(r.get("dentistFriendId")))
+                    && String.valueOf(type).equals(String.valueOf(r.get("type")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // D1: the mine tab's "牙医好友" opens the friend list with the friends on the server.
+    @Test
+    public void myFriendsShowsFriendsFromServer() {
+        login(9101, "13910009101", "王医生");
+        putDentist(9102, "13910009102", "李医生");
+        server().put("dentistFriendMapping", row("dentistId", 9101L, "dentistFriendId", 9102L, "type", 0L, "status", 2L));
+
+        MyDotFriendActivity.startActivity(caller());
+        final MyDotFriendActivity activity = openNext(MyDotFriendActivity.class);
+
+        assertTrue(idleUntil(() -> texts(activity.findViewById(R.id.recyclerView)).contains("李医生")));
+    }
+
+    // D1: a request to me shows "通过"; accepting it makes the two friends on the server.
+    @Test
+    public void newFriendRequestIsAccepted() {
+        login(9111, "13910009111", "王医生");
+        putDentist(9112, "13910009112", "赵医生");
+        server().put("dentistFriendMapping", row("dentistId", 9112L, "dentistFriendId", 9111L, "type", 1L,
+                "status", 1L, "remark", "我是赵医生"));
+
+        final NewFriendActivity activity = Robolectric.buildActivity(NewFriendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewFriendActivity.class)).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recycler_friends);
+        assertTrue(idleUntil(() -> texts(list).contains("通过")));
+        findText(list, "通过").performClick();
+
+        assertTrue(idleUntil(() -> hasMapping(9111, 9112, 0) && hasMapping(9112, 9111, 0)));
+    }
+
+    // D1/D5: a dentist's page offers "加为好友"; the request screen sends a type-1 request.
+    @Test
+    public void friendRequestFromDentistPage() {
+        login(9121, "13910009121", "王医生");
+        putDentist(9122, "13910009122", "孙医生");
+
+        DentistIntroductionActivity.start(caller(), 9122L, AddFriendFrom.search);
+        final DentistIntroductionActivity page = openNext(DentistIntroductionActivity.class);
+        final TextView action = page.findViewById(R.id.intro_like_reply);
+        assertTrue(idleUntil(() -> "加为好友".contentEquals(action.getText())));
+        assertEquals("孙医生", ((TextView) page.findViewById(R.id.intro_name)).getText().toString());
+
+        action.performClick();
+        AddFriendRequestActivity request = openNext(AddFriendRequestActivity.class);
+        request.findViewById(R.id.right_btn).performClick();
+
+        assertTrue(idleUntil(() -> hasMapping(9121, 9122, 1)));
+    }
+
+    // D1: the request screen without a dentist to add closes at once.
+    @Test
+    public void friendRequestWithoutDentistCloses() {
+        login(9125, "13910009125", "王医生");
+        AddFriendRequestActivity request = Robolectric.buildActivity(AddFriendRequestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddFriendRequestActivity.class)).setup().get();
+        assertTrue(request.isFinishing());
+    }
+
+    // D2: find a dentist by phone number; a found one opens its page.
+    @Test
+    public void findDentistByPhone() {
+        login(9131, "13910009131", "王医生");
+        putDentist(9132, "13910009132", "周医生");
+
+        SearchDentistActivity.startActivity(caller());
+        SearchDentistActivity search = openNext(SearchDentistActivity.class);
+        search.findViewById(R.id.search_by_phone).performClick();
+        final SearchByPhoneActivity byPhone = openNext(SearchByPhoneActivity.class);
+        ((EditText) byPhone.findViewById(R.id.input_search_phone)).setText("13910009132");
+        byPhone.findViewById(R.id.layout_search_hint).performClick();
+
+        final Intent[] started = new Intent[1];
+        assertTrue(idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(DentistIntroductionActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(9132L, started[0].getLongExtra("dentistId", 0));
+    }
+
+    // D2: a malformed phone number is refused before any search.
+    @Test
+    public void malformedPhoneIsRefused() {
+        login(9135, "13910009135", "王医生");
+        SearchByPhoneActivity byPhone = Robolectric.buildActivity(SearchByPhoneActivity.class).setup().get();
+        ((EditText) byPhone.findViewById(R.id.input_search_phone)).setText("12345");
+        byPhone.findViewById(R.id.layout_search_hint).performClick();
+        idleUntil(() -> false);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    // D3: a text sent in the chat with a friend goes through the IM relay.
+    @Test
+    public void chatWithDentistSendsText() {
+        login(9141, "13910009141", "王医生");
+        putDentist(9142, "13910009142", "吴医生");
+        server().put("dentistFriendMapping", row("dentistId", 9141L, "dentistFriendId", 9142L, "type", 0L, "status", 2L));
+        EMChatManager.getInstance().login("9141", "pwd", new EMCallBack() {
+            @Override public void onSuccess() { }
+            @Override public void onError(int code, String message) { }
+            @Override public void onProgress(int progress, String status) { }
+        });
+        assertTrue(idleUntil(() -> "9141".equals(EMChatManager.getInstance().getCurrentUser())));
+
+        ChatWithDentistActivity.startChat(caller(), "9142");
+        final ChatWithDentistActivity chat = openNext(ChatWithDentistActivity.class);
+        assertTrue(idleUntil(() -> "吴医生".equals(((TextView) chat.findViewById(R.id.title_tv)).getText().toString())));
+        ((EditText) chat.findViewById(R.id.text_send_input)).setText("你好");
+        chat.findViewById(R.id.send_btn).performClick();
+
+        assertTrue(idleUntil(() -> server().rows("imMessage").stream().anyMatch(r ->
+                "9141".equals(r.get("fromUsername")) && "9142".equals(r.get("toUsername")) && "你好".equals(r.get("content")))));
+    }
+
+    // D4: the master renames a group; a name over ten characters is refused.
+    @Test
+    public void groupIsRenamed() {
+        login(9151, "13910009151", "王医生");
+        long groupId = server().put("dentistGroup", row("groupName", "旧群名", "esname", "g9151", "masterId", 9151L));
+        IMDentistGroup group = new IMDentistGroup();
+        group.setId(groupId);
+        group.setGroupName("旧群名");
+        group.setEsname("g9151");
+        group.setMasterId(9151L);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupRenameActivity.class);
+        intent.putExtra("DENTIST_GROUP", group);
+        GroupRenameActivity rename = Robolectric.buildActivity(GroupRenameActivity.class, intent).setup().get();
+        EditText name = rename.findViewById(R.id.et_topic);
+
+        name.setText("一二三四五六七八九十一");
+        rename.findViewById(R.id.bt_function).performClick();
+        idleUntil(() -> false);
+        assertEquals("旧群名", server().rows("dentistGroup").stream()
+                .filter(r -> String.valueOf(groupId).equals(String.valueOf(r.get("id")))).findFirst().get().get("groupName"));
+
+        name.setText("新群名");
+        rename.findViewById(R.id.bt_function).performClick();
+        assertTrue(idleUntil(() -> "新群名".equals(server().rows("dentistGroup").stream()
+                .filter(r -> String.valueOf(groupId).equals(String.valueOf(r.get("id")))).findFirst().get().get("groupName"))));
+        assertTrue(rename.isFinishing());
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
