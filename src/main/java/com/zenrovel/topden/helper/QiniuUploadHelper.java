@@ -92,20 +92,25 @@ public class QiniuUploadHelper {
 
   /**
    * 配置本地DNS解析器，未配置时，使用系统默认解析器
+   * Under the topden.host setting (every host is the replacement server) only the system resolver
+   * is used, so no fixed public DNS server is asked.
    */
   private DnsManager buildIp() {
     ArrayList<IResolver> resolvers = new ArrayList<IResolver>(3);
-    // 配置dnspod解析器
-    try {
-      resolvers.add(new Resolver(InetAddress.getByName("119.29.29.29")));
-    } catch (Exception e) {
-      e.printStackTrace();
-    }
-    // 配置114.114.114.114解析器
-    try {
-      resolvers.add(new Resolver(InetAddress.getByName("114.114.114.114")));
-    } catch (Exception e) {
-      e.printStackTrace();
+    String hostSetting = System.getProperty("topden.host");
+    if (hostSetting == null || hostSetting.trim().isEmpty()) {
+      // 配置dnspod解析器
+      try {
+        resolvers.add(new Resolver(InetAddress.getByName("119.29.29.29")));
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      // 配置114.114.114.114解析器
+      try {
+        resolvers.add(new Resolver(InetAddress.getByName("114.114.114.114")));
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
     // 配置默认android系统解析器
     try {

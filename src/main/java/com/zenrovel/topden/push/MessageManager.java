@@ -9,7 +9,7 @@ import com.zenrovel.topden.MainApplication;
  * Per-notification store: for id 7, "msg7" holds the URL and "read7" holds the read flag.
  */
 public class MessageManager {
-    private final SharedPreferences sp = MainApplication.getAppContext().getSharedPreferences("messages", Context.MODE_PRIVATE);
+    private final SharedPreferences sp = MainApplication.getInstance().getSharedPreferences("messages", Context.MODE_PRIVATE);
     private static MessageManager messageManager;
 
     private MessageManager() {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.easemob.chat.EMChatConfig;
 import com.easemob.cloud.HttpFileManager;
 import com.easemob.util.PathUtil;
-import com.zenrovel.topden.bean.ThorDentistExhort;
+import com.zenrovel.topden.data.bean.ThorDentistExhort;
 
 import java.io.File;
 import java.util.Collections;

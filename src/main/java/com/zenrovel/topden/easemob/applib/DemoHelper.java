@@ -8,7 +8,7 @@ import com.easemob.EMCallBack;
 import com.easemob.EMEventListener;
 import com.easemob.chat.EMChatManager;
 import com.zenrovel.topden.easemob.applib.call.IncomingCallReceiver;
-import com.zenrovel.topden.easemob.applib.message.TagClickListener;
+import com.zenrovel.topden.easemob.applib.message.PreferenceStore;
 import com.zenrovel.topden.easemob.applib.sdk.SdkHelper;
 import com.zenrovel.topden.ui.main.MainActivity;
 
@@ -27,7 +27,7 @@ public class DemoHelper extends SdkHelper {
     private List<Activity> activities = new ArrayList<Activity>();
 
     @Override
-    protected TagClickListener createModel() {
+    protected PreferenceStore createModel() {
 
         // Must stay a DemoModel, because getModel() casts the model back to it.
         return new DemoModel(context);

@@ -3,6 +3,8 @@ package com.zenrovel.topden.easemob.applib.message;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.text.TextUtils;
@@ -65,6 +67,9 @@ public class MessageNotifier {
 
     protected Context context;
     protected String packageName;
+    protected AudioManager audioManager;
+    protected Vibrator vibrator;
+    protected Uri toneUri;
 
     /**
      * Group messages from "admin" go to DentistGroupTask. Any other sender must parse as a Long,
@@ -122,11 +127,45 @@ public class MessageNotifier {
 
         boolean isCN = Locale.getDefault().getLanguage().equals("zh");
 
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // 2131689474: 应用内资源 id
-        Uri uri = Uri.parse("android.resource://" + packageName + "/" + 2131689474);
+        toneUri = Uri.parse("android.resource://" + packageName + "/" + 2131689474);
         return this;
+    }
+
+    /**
+     * A patient message that arrived while the app is in the foreground: vibrate and play the
+     * message tone.
+     */
+    public void notifyPatient(Relation relation, EMMessage message) {
+        vibrateAndPlayTone();
+    }
+
+    /**
+     * A dentist friend's message that arrived while the app is in the foreground: vibrate and
+     * play the message tone.
+     */
+    public void notifyDentist(DentistFriend friend) {
+        vibrateAndPlayTone();
+    }
+
+    /**
+     * Nothing happens in silent mode; vibrate mode only vibrates.
+     */
+    protected void vibrateAndPlayTone() {
+        if (audioManager == null || audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
+            return;
+        }
+        if (vibrator != null) {
+            vibrator.vibrate(new long[]{0, 180, 80, 120}, -1);
+        }
+        if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+            Ringtone ringtone = RingtoneManager.getRingtone(context, toneUri);
+            if (ringtone != null) {
+                ringtone.play();
+            }
+        }
     }
 
     /**
@@ -233,7 +272,7 @@ public class MessageNotifier {
             final Set<String> from = patientMessages.keySet();
             String[] names = new String[from.size()];
             from.toArray(names);
-            RelationRepository.getInstance().fetchRelationsByNames(uid, names).map(new Func1<List<Relation>, Object>() {
+            RelationRepository.getInstance().listRelationsByTypes(uid, names).map(new Func1<List<Relation>, Object>() {
                 @Override
                 public Object call(List<Relation> relations) {
                     List<IMConversation> conversations = new LinkedList<>();

@@ -6,9 +6,10 @@ import android.preference.PreferenceManager;
 import com.zenrovel.topden.easemob.applib.prefs.SaveInfoManager;
 
 /**
- * Keeps the username and password in the default shared preferences.
+ * The chat SDK's model: keeps the username and password in the default shared preferences; the
+ * subclass supplies the package name and the SDK switches.
  */
-public class PreferenceStore extends TagClickListener {
+public abstract class PreferenceStore {
 
     protected Context context = null;
 
@@ -17,12 +18,16 @@ public class PreferenceStore extends TagClickListener {
         SaveInfoManager.init(ctx);
     }
 
-    @Override
+    public abstract String getPackageName();
+
+    public abstract boolean isUseRoster();
+
+    public abstract boolean isDebugMode();
+
     public String getUsername() {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("username", null);
     }
 
-    @Override
     public boolean savePassword(String pwd) {
         // commit() writes synchronously and returns whether it worked. Passing null removes the
         // stored value.

@@ -12,7 +12,7 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
 import com.zenrovel.topden.easemob.applib.message.MessageNotifier;
-import com.zenrovel.topden.easemob.applib.message.TagClickListener;
+import com.zenrovel.topden.easemob.applib.message.PreferenceStore;
 
 import java.util.Iterator;
 import java.util.List;
@@ -25,7 +25,7 @@ public abstract class SdkHelper {
 
     private static SdkHelper instance = null;
     public Context context = null;
-    protected TagClickListener model = null;
+    protected PreferenceStore model = null;
     protected EMConnectionListener connectionListener = null;
     protected String username = null;
     private boolean initialized = false;
@@ -231,7 +231,7 @@ public abstract class SdkHelper {
         return true;
     }
 
-    protected abstract TagClickListener createModel();
+    protected abstract PreferenceStore createModel();
 
     protected abstract void onAccountConflict();
 

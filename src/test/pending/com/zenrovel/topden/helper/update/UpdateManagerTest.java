@@ -1,0 +1,81 @@
+package com.zenrovel.topden.helper.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.context.AppConfig;
+import com.zenrovel.topden.repository.SettingsRepository;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The version check that the login and main screens run: the server announces a newer version in
+ * its "android_dentist_version" config; the app (versionCode 1) offers it in the update dialog,
+ * unless the user has skipped exactly that version.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+
+    @BeforeClass
+    public static void announceVersion() {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("configName", "android_dentist_version");
+        row.put("configValue", "{\"versionCode\":2,\"versionName\":\"2.0.0\",\"updateContent\":\"新增随访模板\","
+                + "\"skipThisVersion\":true,\"nextUpdate\":true,\"minVersion\":1,"
+                + "\"apkUrl\":\"http://127.0.0.1:1/app.apk\"}");
+        TestServer.get().put("config", row);
+    }
+
+    @Test
+    public void offersTheAnnouncedVersion() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        UpdateManager.checkUpdate(activity);
+
+        Dialog dialog = null;
+        for (int i = 0; i < 250 && !(dialog instanceof UpdateDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue("no update dialog", dialog instanceof UpdateDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("V2.0.0", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("新增随访模板", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.left_button).getVisibility());
+    }
+
+    @Test
+    public void skipsTheVersionMarkedSkipped() throws Exception {
+        // the announced version is loaded (and kept by the repository) before the check runs
+        SettingsRepository.getInstance().loadVersion().toBlocking().first();
+        AppConfig.getInstance().saveIntExtra(AppConfig.Key.skipUpdate, 2);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        UpdateManager.checkUpdate(activity);
+
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse("a skipped version was offered", ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+    }
+}
