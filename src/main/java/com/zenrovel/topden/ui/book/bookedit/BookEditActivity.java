@@ -581,7 +581,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 									// own booking is left unchanged.
 									ThorBook copy = book.clone();
 									copy.setCancel(null);
-									presenter.addBook(copy);
+									presenter.saveBook(copy);
 								} else {
 									enableLoading(true, "正在提交...");
 									String pName = book.getPatientName() + ":" + book.getPatientTel();
@@ -589,7 +589,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 											book.getBookId().toString());
 									ThorBook copy = book.clone();
 									copy.setCancel(null);
-									presenter.modifyBook(copy);
+									presenter.updateBook(copy);
 								}
 							}
 						}).setNegativeButton("不提交", new OnClickListener() {
@@ -742,7 +742,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 				BlinkTracker.getInstance().track(BlinkFunction.book, BlinkAction.add, pName, "-");
 				ThorBook copy = book.clone();
 				copy.setCancel(null);
-				presenter.addBook(copy);
+				presenter.saveBook(copy);
 			} else {
 				// dateText and originalBookDate are both built by DateUtils.dealBookEditDate, so
 				// equal strings mean the date was not moved.
@@ -760,7 +760,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 							book.getBookId().toString());
 					ThorBook copy = book.clone();
 					copy.setCancel(null);
-					presenter.modifyBook(copy);
+					presenter.updateBook(copy);
 				}
 			}
 			
@@ -815,7 +815,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 	}
 	
 	@Override
-	protected void launchPhotoPicker() {
+	protected void pickPhoto() {
     List<ImageInfo> images = imageAdapter.getImages();
     // Only the room left under the 12-image limit can be picked: 5 images leave 7.
     int remainder = 12 - images.size();
@@ -889,7 +889,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			ThorBook copy = book.clone();
 			copy.setSendToDoctor(false);
 			copy.setCancel(null);
-			presenter.modifyBook(copy);
+			presenter.updateBook(copy);
 			String pName = book.getPatientName() + ":" + book.getPatientTel();
 			BlinkTracker.getInstance().track(BlinkFunction.book, BlinkAction.mod, pName, book.getBookId().toString());
 			break;
@@ -916,7 +916,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 					ImageInfo image = new ImageInfo();
 					String key = UUID.randomUUID().toString() + ".jpg";
 					String path = photoFile.getAbsolutePath();
-					File scaled = ImageUtils.getScaledImage(getActivity(), path);
+					String scaled = ImageUtils.getScaledImage(getActivity(), path);
 					image.locFile = scaled;
 					image.key = key;
 					image.remoteUrl = URLConstant.QINIU_IMG_URL + "/" + key;
@@ -1146,7 +1146,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter.destroy();
+		presenter.clearSubscriptions();
 	}
 	
 	@Override
@@ -1279,7 +1279,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 	}
 
 	@Override
-	protected void launchCamera() {
+	protected void takePhoto() {
 		// The file is kept in a field and saved with the instance state, so request 2 can still
 		// find it if the activity is recreated while the camera is open.
 		photoFile = ImageUtils.createImageFile();
