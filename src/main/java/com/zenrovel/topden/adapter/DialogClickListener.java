@@ -13,14 +13,14 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // which is the index of the chosen dialog item. Items 0 and 1 go to the two listener
-        // callbacks; any other index is ignored.
+        // which is the index of the chosen dialog item. Item 0 copies and item 1 deletes through the listener;
+        // any other index is ignored.
         switch (which) {
             case 0:
-                adapter.actionListener.onFirstItemClick(this.position);
+                adapter.actionListener.copyMessage(this.position);
                 break;
             case 1:
-                adapter.actionListener.onSecondItemClick(this.position);
+                adapter.actionListener.deleteMessage(this.position);
                 break;
             default:
                 break;

@@ -45,7 +45,7 @@ class ProgressTimerTask extends TimerTask {
                 else if (message.status == EMMessage.Status.FAIL) {
                     holder.progressBar.setVisibility(View.INVISIBLE);
                     holder.percentageView.setVisibility(View.INVISIBLE);
-                    holder.sendFailedView.setVisibility(View.VISIBLE);
+                    holder.statusView.setVisibility(View.VISIBLE);
                     // On failure the row also shows the failed marker and a toast, and polling
                     // stops.
                     Toast.makeText(adapter.activity, adapter.activity.getString(R.string.send_fail) + adapter.activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();

@@ -192,7 +192,7 @@ public class MedicalAdviceActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-		case R.id.toolbar_right_btn:
+		case R.id.right_btn:
 			//管理自定义医嘱
 			LinkedList<ThorDentistExhort> exhorts = new LinkedList<ThorDentistExhort>();
 			exhorts.addAll(customExhortFragment.getExhorts());

@@ -143,7 +143,7 @@ public class MedicalAdviceAttentionActivity extends BaseActivity implements View
     public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
         // The selection is keyed by exhort id. The tapped row's icon is updated directly, without
         // a rebind.
-        ThorDentistExhort exhort = adapter.getItems().get(pos);
+        ThorDentistExhort exhort = (ThorDentistExhort) adapter.getItems().get(pos);
         ImageView img = (ImageView) view.findViewById(R.id.medical_advice_radio);
         if (selected.containsKey(exhort.id)) {
             selected.remove(exhort.id);

@@ -69,7 +69,7 @@ import com.zenrovel.topden.utils.ImageUtils;
 import com.zenrovel.topden.utils.ImeUtil;
 import com.zenrovel.topden.utils.SmileUtils;
 import com.zenrovel.topden.utils.ViewUtils;
-import com.zenrovel.topden.chat2.VoicePlayer;
+import com.zenrovel.topden.helper.VoicePlayer;
 import com.zenrovel.topden.widget.ExpandGridView;
 import com.zenrovel.topden.widget.PhotoDialog;
 import com.zenrovel.topden.widget.TipDialog;
@@ -224,9 +224,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 						// failure branches let it go.
 						wakeLock.acquire();
 						// Any playing voice message is stopped before the recorder starts.
-						if (VoicePlayer.isPlaying) {
-							VoicePlayer.current.stopPlayback();
-						}
+						VoicePlayer.getInstance().stopPlaying();
 						recordingLayout.setVisibility(View.VISIBLE);
 						recordHintText.setText(getString(R.string.move_up_to_cancel));
 						recordHintText.setBackgroundColor(Color.TRANSPARENT);
@@ -451,7 +449,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 			showRightBtn(icon, this);
 		} else {
 			Long uid = AccountHelper.getInstance().getUid();
-			new RelationModel().queryRelation(new RelationQueryCallback(presenter), uid, userId);
+			new RelationModel().fetchRelationsByEsname(new ChatRelationCallback(presenter), uid, userId);
 		}
 		messageList.setAdapter(chatAdapter);
 		chatAdapter.refreshLatest();
@@ -610,12 +608,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 		// and any recording in progress.
 		if (wakeLock.isHeld())
 			wakeLock.release();
-		if (VoicePlayer.isPlaying) {
-			VoicePlayer voicePlayer = VoicePlayer.current;
-			if (voicePlayer != null) {
-				voicePlayer.stopPlayback();
-			}
-		}
+		VoicePlayer.getInstance().stopPlaying();
 		try {
 			// 停止录音
 			if (voiceRecorder.isRecording()) {

@@ -62,7 +62,7 @@ import com.zenrovel.topden.utils.EMCommonUtils;
 import com.zenrovel.topden.utils.ImeUtil;
 import com.zenrovel.topden.utils.SmileUtils;
 import com.zenrovel.topden.utils.ViewUtils;
-import com.zenrovel.topden.chat2.VoicePlayer;
+import com.zenrovel.topden.helper.VoicePlayer;
 import com.zenrovel.topden.widget.ExpandGridView;
 import com.pt.ptbase.Utils.PTTools;
 
@@ -76,7 +76,7 @@ import java.util.Objects;
  * 聊天页面
  */
 public class ChatWithAdminActivity extends BaseActivity implements View.OnClickListener, EMEventListener,
-        SwipeRefreshLayout.OnRefreshListener, MessageAdapter2.MessageCallback, ChatView {
+        SwipeRefreshLayout.OnRefreshListener, MessageAdapter2.OnMessageActionListener, ChatView {
 
     /**
      * Codes 5, 6, 7, 8, 10 and 14 are handled together in onActivityResult, so a new code must not
@@ -179,7 +179,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
                 // Adding to the conversation and then refreshing the adapter is what gets the
                 // message displayed and sent, the same order as the text send in onClick.
                 activity.conversation.addMessage(message);
-                activity.messageAdapter.refreshSelectLast();
+                activity.messageAdapter.refreshLatest();
                 // RESULT_OK tells the caller that something was sent from this screen.
                 activity.setResult(RESULT_OK);
                 BlinkTracker.getInstance().track(BlinkFunction.sendMessage, BlinkAction.click, activity.username,
@@ -237,7 +237,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
         conversation.addMessage(message);
         // The adapter is set again before refreshing so the list shows the new image.
         messageList.setAdapter(messageAdapter);
-        messageAdapter.refreshSelectLast();
+        messageAdapter.refreshLatest();
         setResult(RESULT_OK);
         BlinkTracker.getInstance().track(BlinkFunction.sendMessage, BlinkAction.click, username, "[图片]");
         // more() toggles the panel: it opens it if it is gone and closes it otherwise.
@@ -274,9 +274,9 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
         }
 
         messageAdapter = new MessageAdapter2(this, username);
-        messageAdapter.setMessageCallback(this);
+        messageAdapter.setOnMessageActionListener(this);
         messageList.setAdapter(messageAdapter);
-        messageAdapter.refreshSelectLast();
+        messageAdapter.refreshLatest();
         // 触摸消息列表时隐藏键盘和表情面板
         messageList.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -318,12 +318,12 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onIdLoaded(Long bookId) {
+    public void onRelationIdLoaded(Long bookId) {
 
     }
 
     @Override
-    public void loadMoreMessages() {
+    public void onSendSuccess() {
         String startMsgId = null;
         List<EMMessage> list = conversation.getAllMessages();
         if (list.size() > 0) {
@@ -339,9 +339,9 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
                 // count of newly loaded items, so the view stays on the message it was showing
                 // after the older ones are put before it.
                 if (scrollY < 100) {
-                    messageAdapter.refreshSeekTo(list.size());
+                    messageAdapter.refreshAt(list.size());
                 } else {
-                    messageAdapter.refreshSelectLast();
+                    messageAdapter.refreshLatest();
                 }
             }
         } catch (Exception e) {
@@ -352,7 +352,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showWorkClinics(List<WorkClinic> list) {
+    public void showClinics(List<WorkClinic> list) {
 
     }
 
@@ -362,12 +362,12 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         enableLoading(true);
     }
 
     @Override
-    public void showRelation(Relation r, String t) {
+    public void onRelationLoaded(Relation r, String t) {
 
     }
 
@@ -475,7 +475,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void copyMessage(int position) {
-        EMMessage copyMsg = messageAdapter.getMessage(position);
+        EMMessage copyMsg = messageAdapter.getItem(position);
         clipboardManager.setText(SmileUtils.buildSimile(this, ((TextMessageBody) copyMsg.getBody()).getMessage()));
         clipboardManager.setText(((TextMessageBody) copyMsg.getBody()).getMessage());
     }
@@ -497,11 +497,11 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
     public void deleteMessage(int postion) {
         // The id is read before removal, because afterwards the position may refer to another
         // message. The same id is then deleted locally and passed to the presenter.
-        String msgId = messageAdapter.getMessage(postion).getMsgId();
+        String msgId = messageAdapter.getItem(postion).getMsgId();
 
         conversation.removeMessage(msgId);
-        messageAdapter.refreshSeekTo(postion);
-        presenter.deleteMessage(msgId);
+        messageAdapter.refreshAt(postion);
+        presenter.searchMessages(msgId);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
                 // 0 to CREATE, then refresh from position 0. This throws if the conversation is
                 // empty.
                 conversation.getMessage(0).status = EMMessage.Status.CREATE;
-                messageAdapter.refreshSeekTo(0);
+                messageAdapter.refreshAt(0);
             }
         }
     }
@@ -673,7 +673,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
                 // 把messgage加到conversation中
                 conversation.addMessage(message);
                 // 通知adapter有消息变动，adapter会根据加入的这条message显示消息和调用sdk的发送方法
-                messageAdapter.refreshSelectLast();
+                messageAdapter.refreshLatest();
                 inputEditText.setText("");
                 setResult(RESULT_OK);
                 BlinkTracker.getInstance().track(BlinkFunction.sendMessage, BlinkAction.click, username, s);
@@ -733,7 +733,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.unsubscribeAll();
         }
     }
 
@@ -756,7 +756,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
                 // This throws NullPointerException when no notifier is set.
                 Objects.requireNonNull(SdkHelper.getInstance().getNotifier());
             } else {
-                SdkHelper.getInstance().getNotifier().notifyNewMessage(message);
+                SdkHelper.getInstance().getNotifier().notifyMessage(message);
             }
             break;
         case EventDeliveryAck: // 发送成功
@@ -790,12 +790,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
         super.onPause();
         if (wakeLock.isHeld())
             wakeLock.release();
-        if (VoicePlayer.isPlaying) {
-            VoicePlayer voicePlayer = VoicePlayer.current;
-            if (voicePlayer != null) {
-                voicePlayer.stopPlayback();
-            }
-        }
+        VoicePlayer.getInstance().stopPlaying();
 
         try {
             // 停止录音
@@ -851,7 +846,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showError(SalError error) {
+    public void onError(SalError error) {
         showToast(error.getMessage());
     }
 
@@ -869,9 +864,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
                 try {
                     v.setPressed(true);
                     wakeLock.acquire();
-                    if (VoicePlayer.isPlaying){
-                        VoicePlayer.current.stopPlayback();
-                    }
+                    VoicePlayer.getInstance().stopPlaying();
                     voiceLayout.setVisibility(View.VISIBLE);
                     voiceHintText.setText(getString(R.string.move_up_to_cancel));
                     voiceHintText.setBackgroundColor(Color.TRANSPARENT);

@@ -79,7 +79,7 @@ public class CustomExhortManageActivity extends BaseActivity implements ExhortMa
 
             // Fields are copied into the existing object, so the adapter keeps the same instance
             // at this position.
-            ThorDentistExhort srcExhort = adapter.getItems().get(position);
+            ThorDentistExhort srcExhort = (ThorDentistExhort) adapter.getItems().get(position);
             srcExhort.content = exhort.content;
             srcExhort.dentistId = exhort.dentistId;
             srcExhort.id = exhort.id;

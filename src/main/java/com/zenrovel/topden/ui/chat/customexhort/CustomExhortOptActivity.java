@@ -73,7 +73,7 @@ public class CustomExhortOptActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.right_button) {
+        if (id == R.id.right_btn) {
             // 保存。
 
             if (contentEdit.getText().length() < 1) {

@@ -50,6 +50,16 @@ public class ExhortSelectFragment extends BaseFragment implements View.OnClickLi
     private TextView confirmButton;
     public int mode;
 
+    /**
+     * Created lazily on first call; every later call returns the same cached instance.
+     */
+    public static ExhortSelectFragment getInstance() {
+        if (instance != null)
+            return instance;
+        instance = new ExhortSelectFragment();
+        return instance;
+    }
+
     @Override
     protected int getLayout() {
         return R.layout.fragment_exhort_select;
@@ -111,8 +121,8 @@ public class ExhortSelectFragment extends BaseFragment implements View.OnClickLi
         // directly, without rebinding the list.
         HashMap<Long, ThorDentistExhort> selected = ((MedicalAdviceActivity) getActivity()).selectedExhorts;
 
-        ThorDentistExhort exhort = adapter.getItems().get(position);
-        ImageView checked = (ImageView) view.findViewById(R.id.iv_checked);
+        ThorDentistExhort exhort = (ThorDentistExhort) adapter.getItems().get(position);
+        ImageView checked = (ImageView) view.findViewById(R.id.medical_advice_radio);
 
         if (selected.containsKey(exhort.id)) {
             // remove it.

@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * Pager adapter over a fixed fragment list that also supplies tab titles to WechatTab.
  */
-public class MedicalAdviceFragmentAdapter extends FragmentPagerAdapter implements
+public class MedicalAdvicePagerAdapter extends FragmentPagerAdapter implements
         WechatTab.WeChatTabTitleInterface {
     private List<Fragment> fragments;
     private String[] titles;
 
-    public MedicalAdviceFragmentAdapter(FragmentManager fm, String[] titles, List<Fragment>
+    public MedicalAdvicePagerAdapter(FragmentManager fm, String[] titles, List<Fragment>
             fragments) {
         super(fm);
         this.fragments = fragments;
