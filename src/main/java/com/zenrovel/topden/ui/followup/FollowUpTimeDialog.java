@@ -130,7 +130,7 @@ public abstract class FollowUpTimeDialog extends Dialog implements DatePickerLis
             } else {
                 this.unitIndex = unit - 1;
                 this.number = num;
-                this.modeGroup.check(R.id.byDate);
+                this.modeGroup.check(R.id.byNumber);
                 this.show();
             }
         }

@@ -371,7 +371,7 @@ public class FollowUpPlanActivity extends BaseActivity
                 if (pos < 0) {
                     break;
                 }
-                FollowUpPlan plan = planAdapter.getItems().get(pos);
+                FollowUpPlan plan = planAdapter.<FollowUpPlan>getItems().get(pos);
                 // The edit result does not say whether anything changed,
                 // so compare the fields to find out.
                 if (!modified && (

@@ -90,7 +90,7 @@ public class FollowUpPlanRelationActivity extends BaseActivity implements Compou
     @Override
     public void onClick(View v) {
         // Only the title-bar right button opens the cancel confirmation.
-        if (v.getId() == R.id.btn_more) {
+        if (v.getId() == R.id.right_btn) {
             TipDialog.Builder.newInstance(FollowUpPlanRelationActivity.this)
                     .setMessage("确认取消随访？")
                     .setPositiveButton("确定", new CancelFollowUpListener(FollowUpPlanRelationActivity.this))

@@ -34,9 +34,9 @@ public class QuickFollowUpListActivity extends BaseActivity implements QuickFoll
 
     @Override
     public void onItemClick(View view, int position) {
-        // The tapped FollowUp is read from the tag on the row's text_explain view, so the adapter
-        // must put it there for every row.
-        TextView textView = view.findViewById(R.id.text_explain);
+        // The tapped FollowUp is read from the tag on the row's follow_up_suggestion view, so the
+        // adapter must put it there for every row.
+        TextView textView = view.findViewById(R.id.follow_up_suggestion);
         FollowUp followUp = (FollowUp) textView.getTag();
         Intent intent = new Intent(QuickFollowUpListActivity.this, FollowUpQuickAddActivity.class);
         // Needs at least one plan. Only get(0) is read, and any further plans are ignored.

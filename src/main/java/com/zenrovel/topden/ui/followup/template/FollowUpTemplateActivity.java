@@ -197,7 +197,7 @@ public class FollowUpTemplateActivity extends BaseActivity implements BaseRecycl
         enableLoading(false);
         if (position != NO_POSITION) {
             // position is an adapter position, so the list index is position - 1.
-            adapter.getItems().get(position - 1).setName(template.getName());
+            adapter.<FollowUp>getItems().get(position - 1).setName(template.getName());
             adapter.notifyDataSetChanged();
         }
     }
@@ -207,7 +207,7 @@ public class FollowUpTemplateActivity extends BaseActivity implements BaseRecycl
      */
     public void onDeleteSuccess(long templateId) {
         enableLoading(false);
-        for (FollowUp item : adapter.getItems()) {
+        for (FollowUp item : adapter.<FollowUp>getItems()) {
             if (item.getId() == templateId) {
                 adapter.removeItem(item);
                 adapter.notifyDataSetChanged();
