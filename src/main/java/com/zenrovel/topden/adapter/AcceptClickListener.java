@@ -15,7 +15,7 @@ class AcceptClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.listener != null) {
-            holder.listener.onAccept(holder.relation);
+            holder.listener.onViewDetail(holder.relation);
         }
     }
 }

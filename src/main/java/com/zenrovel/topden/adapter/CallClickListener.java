@@ -15,7 +15,7 @@ class CallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.listener != null) {
-            holder.listener.onCall(holder.relation);
+            holder.listener.onCallRelation(holder.relation);
         }
     }
 }

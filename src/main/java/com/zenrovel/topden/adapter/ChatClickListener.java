@@ -15,7 +15,7 @@ class ChatClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.listener != null) {
-            holder.listener.onChat(holder.relation);
+            holder.listener.onFollowUp(holder.relation);
         }
     }
 }

@@ -15,7 +15,7 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.listener != null) {
-            holder.listener.onDelete(holder.relation);
+            holder.listener.onDeleteRelation(holder.relation);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenrovel.topden.constant.TagPalette;
+import com.zenrovel.topden.constant.ColorResources;
 import com.zenrovel.topden.data.bean.DentistRelationTag;
 import com.pt.ptbase.R;
 
@@ -41,9 +41,9 @@ public class DentistRelationTagAdapter extends HolderBaseAdapter {
         ImageView checkBox = holder.findViewById(R.id.check);
         // Icon and text color cycle by row position modulo the palette size, so a tag's color
         // depends on its row, not on the tag.
-        labelView.setImageResource(TagPalette.TAG_ICONS[position % TagPalette.TAG_ICONS.length]);
+        labelView.setImageResource(ColorResources.labelIds[position % ColorResources.labelIds.length]);
 
-        textView.setTextColor(TagPalette.TAG_COLORS[position % TagPalette.TAG_COLORS.length]);
+        textView.setTextColor(ColorResources.chartColors[position % ColorResources.chartColors.length]);
         textView.setText(tag.getTagName());
 
         if (selectedIds.contains(tag.getId())) {

@@ -15,7 +15,7 @@ class DetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.listener != null) {
-            holder.listener.onDetail(holder.relation);
+            holder.listener.onSendMessage(holder.relation);
         }
     }
 }

@@ -15,7 +15,7 @@ class EditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.listener != null) {
-            holder.listener.onEdit(holder.relation);
+            holder.listener.onAddTag(holder.relation);
         }
     }
 }

@@ -223,7 +223,7 @@ public class RelationDetailAdapter extends BaseRecyclerAdapter implements View.O
                         // colours on every bind.
                         vTag.setTagBackgroundColor(helper.pickPrimaryColor(id));
                         vTag.setContentTextColor(helper.pickSecondaryColor(id));
-                        vTag.setOnClickListener(new TagClickListener(this));
+                        vTag.setOnClickListener(new RelationTagClickListener(this));
 
                         vGroupLabels.addView(vTag);
                     }

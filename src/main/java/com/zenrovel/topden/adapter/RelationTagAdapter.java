@@ -22,7 +22,7 @@ public class RelationTagAdapter extends HolderBaseAdapter {
 
     @Override
     public View bindView(int position, View convertView, ListViewHolder holder) {
-        DentistRelationTag cellData = getItems().get(position);
+        DentistRelationTag cellData = getTypedItem(position);
         if (null == cellData) return null;
 
         TextView tvTagName = (TextView) holder.findViewById(R.id.text_tag_name);

@@ -15,10 +15,10 @@ class RelationTagClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.listener != null) {
-            // Clicked tag views must carry their tag under relation_tag_id_tag. Without it, null
+            // Clicked tag views must carry their tag under tag_target. Without it, null
             // is passed on to the listener.
-            DentistRelationTag relationTag = (DentistRelationTag) view.getTag(R.id.relation_tag_id_tag);
-            holder.listener.onRelationTagClick(relationTag);
+            DentistRelationTag relationTag = (DentistRelationTag) view.getTag(R.id.tag_target);
+            holder.listener.onTagClick(relationTag);
         }
     }
 }

@@ -15,7 +15,7 @@ class RemarkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.listener != null) {
-            holder.listener.onRemark(holder.relation);
+            holder.listener.onEditRelation(holder.relation);
         }
     }
 }

@@ -15,7 +15,7 @@ class ShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.listener != null) {
-            holder.listener.onShare(holder.relation);
+            holder.listener.onBookAppointment(holder.relation);
         }
     }
 }

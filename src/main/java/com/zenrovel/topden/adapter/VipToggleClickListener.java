@@ -22,7 +22,7 @@ class VipToggleClickListener implements View.OnClickListener {
         holder.relation.setIsvip(isVip);
         // The listener must be set, since there is no null check. The relation is already flipped
         // when the callback runs.
-        holder.listener.onVipToggle(isVip);
+        holder.listener.onVipChanged(isVip);
         vipIcon.setImageResource(isVip ? R.drawable.support_float_group_star_selected :
                 R.drawable.support_float_group_star_unselected);
     }

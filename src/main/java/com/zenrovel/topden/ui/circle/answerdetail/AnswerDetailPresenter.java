@@ -210,7 +210,7 @@ public class AnswerDetailPresenter {
             return;
         }
         ((TopicAnswerDetailActivity) view).refreshView.showRefresh();
-        Subscription s = RxUtils.setObsMainThread(watchRepo.markUseful(currentWatch.getId(), true))
+        Subscription s = RxUtils.setObsMainThread(watchRepo.fetchDiscussionWatch(currentWatch.getId(), true))
                 .subscribe(new RxObserver() {
                     @Override
                     public void onCompleted() {

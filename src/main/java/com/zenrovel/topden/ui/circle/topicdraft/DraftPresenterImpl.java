@@ -80,7 +80,7 @@ public class DraftPresenterImpl implements DraftPresenter {
         ((TopicDraftActivity) view).showLoading("删除");
         // The row is removed only in onNext, after the server reports success. A failed delete
         // leaves the list untouched and shows the message.
-        Subscription deleteDraft = RxUtils.setObsMainThread(model.deleteTopic(topic.getId()))
+        Subscription deleteDraft = RxUtils.setObsMainThread(model.countTopics(topic.getId()))
                 .subscribe(new RxObserver<Long>() {
                     @Override
                     public void onCompleted() {
