@@ -1,0 +1,121 @@
+package com.zenrovel.topden;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.zenrovel.topden.context.AccountHelper;
+import com.zenrovel.topden.data.bean.Operator;
+import com.zenrovel.topden.data.bean.User;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stub.server.ReplacementServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared setup of the circle screens' tests: a dentist logged in through the app's own AccountHelper
+ * (with its operator account on the replacement server), rows on the server, waits on the main looper.
+ */
+public final class CircleTestSupport {
+
+    private CircleTestSupport() {
+    }
+
+    public static ReplacementServer server() {
+        return TestServer.get();
+    }
+
+    public static Map<String, Object> row(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** Seeds a dentist, its operator and their link on the server and logs in through AccountHelper; returns the dentist. */
+    public static User login(String phone, String realname) {
+        long uid = server().put("dentist", row("username", phone, "realname", realname, "certAuditStatus", 3));
+        long optid = server().put("_ucUser", row("role", "operator", "username", phone, "captype", 0));
+        server().put("dentistOperator", row("optid", optid, "dentistid", uid));
+        Operator op = new Operator();
+        op.setOptId(optid);
+        op.setToken("t" + optid);
+        op.setUsername(phone);
+        op.setCaptype(0);
+        User me = new User();
+        me.setUid(uid);
+        me.setUsername(phone);
+        me.setRealname(realname);
+        me.setCertAuditStatus(3);
+        AccountHelper.getInstance().optLogin(op);
+        AccountHelper.getInstance().loadAccounts(me);
+        AccountHelper.getInstance().selectAccount(me);
+        // The operator's username is the dentist's, so the app wants IM too (MainApplication.hasLogin).
+        final boolean[] done = new boolean[1];
+        EMChatManager.getInstance().login(phone, "pw", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        idleUntil(() -> done[0]);
+        return me;
+    }
+
+    /** Idles the main looper until the condition holds (at most about 5 s). */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The texts of all visible TextViews under root. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
