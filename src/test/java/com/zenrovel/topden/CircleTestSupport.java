@@ -44,7 +44,7 @@ public final class CircleTestSupport {
 
     /** Seeds a dentist, its operator and their link on the server and logs in through AccountHelper; returns the dentist. */
     public static User login(String phone, String realname) {
-        long uid = server().put("dentist", row("username", phone, "realname", realname, "certAuditStatus", 3));
+        long uid = server().put("dentist", row("username", phone, "realname", realname, "certAuditStatus", 0));
         long optid = server().put("_ucUser", row("role", "operator", "username", phone, "captype", 0));
         server().put("dentistOperator", row("optid", optid, "dentistid", uid));
         Operator op = new Operator();
@@ -56,7 +56,7 @@ public final class CircleTestSupport {
         me.setUid(uid);
         me.setUsername(phone);
         me.setRealname(realname);
-        me.setCertAuditStatus(3);
+        me.setCertAuditStatus(0);
         AccountHelper.getInstance().optLogin(op);
         AccountHelper.getInstance().loadAccounts(me);
         AccountHelper.getInstance().selectAccount(me);

@@ -1,0 +1,72 @@
+package com.zenrovel.topden.ui.circle;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenrovel.topden.CircleTestSupport;
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import static com.zenrovel.topden.CircleTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** T2: a topic's detail screen saves a reply as a discussion on the server and sends a praise. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailTest {
+
+    private static Map<String, Object> find(String model, String field, Object value) {
+        for (Map<String, Object> r : TestServer.get().rows(model)) {
+            if (value.equals(r.get(field))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void replyIsSavedAndPraiseSent() {
+        TestServer.get();
+        long me = CircleTestSupport.login("13900003001", "钱医生").getUid();
+        long author = TestServer.get().put("dentist", row("username", "13900003002", "realname", "孙医生"));
+        long module = TestServer.get().put("dentistTopicModule", row("moduleName", "晒病例", "priority", 1));
+        long topicId = TestServer.get().put("dentistTopic", row("moduleId", module, "dentistId", author,
+                "content", "前牙美学修复", "saveType", 0, "anonymous", false, "excellent", 0, "top", 0,
+                "isDel", 0, "topicType", 1));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        intent.putExtra("topicId", topicId);
+        TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        View praise = activity.findViewById(R.id.dentist_topic_praise);
+        assertTrue(CircleTestSupport.idleUntil(() -> praise.getTag() != null));
+
+        activity.findViewById(R.id.comment_bar).performClick();
+        ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("建议先做数字化微笑设计");
+        activity.findViewById(R.id.bt_send).performClick();
+        assertTrue(CircleTestSupport.idleUntil(
+                () -> find("dentistDiscussion", "content", "建议先做数字化微笑设计") != null));
+        Map<String, Object> discussion = find("dentistDiscussion", "content", "建议先做数字化微笑设计");
+        assertEquals(topicId, ((Number) discussion.get("dentistTopicId")).longValue());
+        assertEquals(me, ((Number) discussion.get("dentistId")).longValue());
+        assertTrue(CircleTestSupport.idleUntil(
+                () -> CircleTestSupport.texts(activity.getWindow().getDecorView()).contains("建议先做数字化微笑设计")));
+
+        activity.findViewById(R.id.dentist_topic_praise_layout).performClick();
+        assertTrue(CircleTestSupport.idleUntil(() -> {
+            Map<String, Object> heat = find("dentistTopicHeat", "dentistTopicId", topicId);
+            return heat != null && heat.get("praiseUsers") instanceof List
+                    && ((List<?>) heat.get("praiseUsers")).stream().anyMatch(u -> ((Number) u).longValue() == me);
+        }));
+    }
+}
