@@ -1,0 +1,67 @@
+package com.zenrovel.topden.ui.circle;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrovel.topden.CircleTestSupport;
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.data.bean.DentistTopicAreaExpert;
+import com.zenrovel.topden.ui.circle.recourse.selectedexpert.SelectedExpertActivity;
+import com.zenrovel.topden.ui.payment.PayOrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import static com.zenrovel.topden.CircleTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** T5: choosing an expert of an area (loaded from the server) leads to the pay order for that expert's price. */
+@RunWith(RobolectricTestRunner.class)
+public class AskExpertTest {
+
+    @Test
+    public void selectedExpertGoesToPayOrder() {
+        TestServer.get();
+        CircleTestSupport.login("13900005001", "褚医生");
+        long clinic = TestServer.get().put("clinic", row("name", "和平口腔诊所"));
+        long expert = TestServer.get().put("dentist", row("username", "13900005002", "realname", "卫教授",
+                "title", 1, "clinicId", clinic, "expertAnswerCnt", 3, "expertAnswerWatchedCnt", 8));
+        long expertRow = TestServer.get().put("dentistTopicAreaExpert", row("dentistId", expert, "areaId", 7,
+                "areaDict", "种植", "price", 50.0, "priority", 1));
+
+        DentistTopicAreaExpert area = new DentistTopicAreaExpert();
+        area.setAreaId(7L);
+        area.setAreaDict("种植");
+        area.setCount(1L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedExpertActivity.class);
+        intent.putExtra("dentistTopicAreaExpert", area);
+        SelectedExpertActivity activity = Robolectric.buildActivity(SelectedExpertActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.expert_rv);
+        View root = activity.getWindow().getDecorView();
+        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("卫教授")));
+
+        CheckBox select = null;
+        for (int i = 0; i < list.getChildCount() && select == null; i++) {
+            select = list.getChildAt(i).findViewById(R.id.checkbox);
+        }
+        select.setChecked(true);
+        activity.findViewById(R.id.pay).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(50.0, next.getDoubleExtra(PayOrderActivity.PAY_MONEY, 0), 0.001);
+        ArrayList<?> ids = (ArrayList<?>) next.getSerializableExtra(PayOrderActivity.PAY_FOR_ASK_EXPERT_IDS);
+        assertEquals(expertRow, ((Number) ids.get(0)).longValue());
+    }
+}
