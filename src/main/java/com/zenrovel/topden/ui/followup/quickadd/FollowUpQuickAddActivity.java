@@ -71,7 +71,7 @@ public class FollowUpQuickAddActivity extends BaseActivity implements
                 noticeDentist = b;
             }
         });
-        int[] clicks = new int[]{R.id.text_time, R.id.btn_quick_list, R.id.text_notice, R.id.btn_more};
+        int[] clicks = new int[]{R.id.text_time, R.id.btn_quick_list, R.id.text_notice, R.id.btn_more, R.id.btn_back};
         for (int i = 0; i < clicks.length; i++) {
             findViewById(clicks[i]).setOnClickListener(this);
         }
