@@ -1,0 +1,129 @@
+package com.zenrovel.topden.ui.chat;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.zenrovel.topden.ChatTestSupport;
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.ui.chat.conversation.ChatActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import static com.zenrovel.topden.ChatTestSupport.idleUntil;
+import static com.zenrovel.topden.ChatTestSupport.row;
+import static com.zenrovel.topden.ChatTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The chat jobs (C1–C4) driven through their screens, as the app opens them, over the IM stand-in
+ * and the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @After
+    public void logoutIm() {
+        EMChatManager.getInstance().logout();
+    }
+
+    private static ChatActivity openChat(String esname) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("userId", esname);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static List<Map<String, Object>> archived(String from, String to) {
+        List<Map<String, Object>> out = new java.util.ArrayList<>();
+        for (Map<String, Object> r : server().rows("imMessage")) {
+            if (from.equals(String.valueOf(r.get("fromUsername"))) && to.equals(String.valueOf(r.get("toUsername")))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aTypedMessageIsSentThroughTheRelayAndThePatientsAnswerShows() throws Exception {
+        ChatTestSupport.login(9101, "13900009101", "张医生");
+        server().put("relation", row("dentistId", 9101L, "patientId", 91011L, "esname", "p9101",
+                "nickname", "王小明", "openid", "o9101", "quietMode", false));
+        final ChatActivity chat = openChat("p9101");
+        final TextView title = chat.findViewById(R.id.title_tv);
+        assertTrue(idleUntil(() -> "王小明".equals(title.getText().toString())));
+
+        ((EditText) chat.findViewById(R.id.et_chat_message_input)).setText("明天上午九点复诊");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+
+        final EMConversation conversation = EMChatManager.getInstance().getConversation("p9101");
+        assertTrue(idleUntil(() -> conversation.getLastMessage() != null
+                && conversation.getLastMessage().status == EMMessage.Status.SUCCESS));
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_chat_message_input)).getText().toString());
+        List<Map<String, Object>> sent = archived("9101", "p9101");
+        assertEquals(1, sent.size());
+        assertEquals("明天上午九点复诊", sent.get(0).get("content"));
+
+        ChatTestSupport.sendThroughRelay("p9101", "9101", "好的，谢谢医生");
+        final RecyclerView list = chat.findViewById(R.id.chat_message_list);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2
+                && ChatTestSupport.texts(list).contains("好的，谢谢医生")));
+        EMMessage answer = conversation.getLastMessage();
+        assertEquals(EMMessage.Direct.RECEIVE, answer.direct);
+        assertEquals("好的，谢谢医生", ((TextMessageBody) answer.getBody()).getMessage());
+    }
+
+    @Test
+    public void anEmptyInputSendsNothing() {
+        ChatTestSupport.login(9102, "13900009102", "李医生");
+        server().put("relation", row("dentistId", 9102L, "patientId", 91021L, "esname", "p9102",
+                "nickname", "赵小红", "openid", "o9102", "quietMode", false));
+        ChatActivity chat = openChat("p9102");
+        idleUntil(() -> false);
+
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        idleUntil(() -> false);
+
+        assertEquals(0, EMChatManager.getInstance().getConversation("p9102").getAllMsgCount());
+        assertTrue(archived("9102", "p9102").isEmpty());
+    }
+
+    @Test
+    public void voiceIsRefusedForAPatientWithoutWechat() {
+        ChatTestSupport.login(9103, "13900009103", "王医生");
+        server().put("relation", row("dentistId", 9103L, "patientId", 91031L, "esname", "p9103",
+                "nickname", "钱小军", "openid", "-", "quietMode", false));
+        final ChatActivity chat = openChat("p9103");
+        final TextView title = chat.findViewById(R.id.title_tv);
+        assertTrue(idleUntil(() -> "钱小军".equals(title.getText().toString())));
+
+        chat.findViewById(R.id.btn_chat_voice_toggle).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("该用户只提供了手机号码，无法向用户发送语音或图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(chat.findViewById(R.id.btn_chat_recording).getVisibility() == View.VISIBLE);
+    }
+}
