@@ -1,11 +1,18 @@
 package com.zenrovel.topden.ui.chat;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -14,6 +21,9 @@ import com.easemob.chat.TextMessageBody;
 import com.zenrovel.topden.ChatTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.ui.chat.conversation.ChatActivity;
+import com.zenrovel.topden.ui.chat.conversation.ChatWithAdminActivity;
+import com.zenrovel.topden.ui.chat.customexhort.CustomExhortOptActivity;
+import com.zenrovel.topden.widget.photoview.PhotoView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -22,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.List;
 import java.util.Map;
@@ -32,7 +46,9 @@ import static com.zenrovel.topden.ChatTestSupport.row;
 import static com.zenrovel.topden.ChatTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The chat jobs (C1–C4) driven through their screens, as the app opens them, over the IM stand-in
@@ -125,5 +141,78 @@ public class ChatJobsTest {
 
         assertEquals("该用户只提供了手机号码，无法向用户发送语音或图片", ShadowToast.getTextOfLatestToast());
         assertFalse(chat.findViewById(R.id.btn_chat_recording).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aChosenCustomAdviceComesBackToTheChatInput() {
+        ChatTestSupport.login(9104, "13900009104", "孙医生");
+        server().put("dentistExhort", row("dentistId", 9104L, "content", "术后两小时内不要进食"));
+        // as ChatActivity opens it from its "医嘱" entry
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalAdviceActivity.class);
+        intent.putExtra("from_type", 1602);
+        final MedicalAdviceActivity advice = Robolectric.buildActivity(MedicalAdviceActivity.class, intent).setup().get();
+        ((ViewPager) advice.findViewById(R.id.viewPager)).setCurrentItem(1);
+        final ListView list = advice.findViewById(R.id.listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && list.getChildCount() == 1));
+
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        advice.findViewById(R.id.confirm_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_tip_confirm).performClick();
+
+        assertTrue(advice.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(advice).getResultCode());
+        assertEquals("术后两小时内不要进食", shadowOf(advice).getResultIntent().getStringExtra("medicalAdvice"));
+    }
+
+    @Test
+    public void aNewCustomAdviceIsSavedOnTheServer() {
+        ChatTestSupport.login(9105, "13900009105", "周医生");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomExhortOptActivity.class);
+        intent.putExtra("view_type", 1026);
+        final CustomExhortOptActivity opt = Robolectric.buildActivity(CustomExhortOptActivity.class, intent).setup().get();
+        ((EditText) opt.findViewById(R.id.content_edit)).setText("每天用冲牙器清洁");
+        opt.findViewById(R.id.right_btn).performClick();
+
+        assertTrue(idleUntil(opt::isFinishing));
+        boolean saved = false;
+        for (Map<String, Object> r : server().rows("dentistExhort")) {
+            saved |= "每天用冲牙器清洁".equals(r.get("content")) && "9105".equals(String.valueOf(r.get("dentistId")));
+        }
+        assertTrue(saved);
+    }
+
+    @Test
+    public void aMessageToTheAssistantGoesThroughTheRelay() {
+        ChatTestSupport.login(9106, "13900009106", "吴医生");
+        // as ChatWithAdminActivity.startActivity builds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatWithAdminActivity.class);
+        intent.putExtra("username", "admin");
+        ChatWithAdminActivity chat = Robolectric.buildActivity(ChatWithAdminActivity.class, intent).setup().get();
+
+        ((EditText) chat.findViewById(R.id.input_edit)).setText("认证资料已经上传");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        assertTrue(idleUntil(() -> archived("9106", "admin").size() == 1));
+        assertEquals("认证资料已经上传", archived("9106", "admin").get(0).get("content"));
+    }
+
+    @Test
+    public void aPictureOnTheDeviceShowsBig() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // as a chat picture opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBigImage.class);
+        intent.putExtra("uri", Uri.fromFile(file));
+        final ShowBigImage big = Robolectric.buildActivity(ShowBigImage.class, intent).setup().get();
+        final PhotoView photo = big.findViewById(R.id.image);
+
+        assertTrue(idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable));
+        assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+        photo.performClick();
+        assertTrue(big.isFinishing());
     }
 }
