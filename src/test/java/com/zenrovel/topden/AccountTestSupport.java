@@ -6,14 +6,61 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zenrovel.topden.context.AccountHelper;
+import com.zenrovel.topden.data.bean.Operator;
+import com.zenrovel.topden.data.bean.User;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** Shared test setup of the account area: waiting on the paused main looper, a logged-in dentist. */
 public final class AccountTestSupport {
 
     private AccountTestSupport() {
+    }
+
+    /**
+     * A dentist logged in as himself, the way the login presenter leaves it after a dentist login:
+     * a dentist row and its user-center account on the server, the operator recorded through
+     * AccountHelper.optLogin, the dentist loaded and selected. Returns the selected account.
+     */
+    public static User loginDentist(String phone, String realname) {
+        Map<String, Object> dentist = new LinkedHashMap<>();
+        dentist.put("username", phone);
+        dentist.put("realname", realname);
+        dentist.put("title", 1);
+        long uid = TestServer.get().put("dentist", dentist);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> ucUser = new LinkedHashMap<>();
+        ucUser.put("userid", uid);
+        ucUser.put("role", "dentist");
+        ucUser.put("username", phone);
+        ucUser.put("telephone", phone);
+        ucUser.put("captype", 0);
+        ucUser.put("token", token);
+        TestServer.get().put("_ucUser", ucUser);
+
+        Operator operator = new Operator();
+        operator.setOptId(uid);
+        operator.setUsername(phone);
+        operator.setTelephone(phone);
+        operator.setCaptype(0);
+        operator.setToken(token);
+        AccountHelper helper = AccountHelper.getInstance();
+        helper.optLogin(operator);
+
+        User user = new User();
+        user.setUid(uid);
+        user.setUsername(phone);
+        user.setRealname(realname);
+        user.setTitle(1);
+        helper.loadAccounts(user);
+        helper.selectAccount(user);
+        return helper.getAccount();
     }
 
     /** Idles the main looper until the condition holds (at most ~5 s). */

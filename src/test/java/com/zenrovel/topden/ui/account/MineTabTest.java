@@ -1,0 +1,58 @@
+package com.zenrovel.topden.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenrovel.topden.AccountTestSupport;
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.context.AccountHelper;
+import com.zenrovel.topden.ui.account.login.LoginActivity;
+import com.zenrovel.topden.ui.account.usercenter.UserCenterFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    /** A5: the mine tab shows the logged-in dentist; logout after confirming clears the account and opens login. */
+    @Test
+    public void mineTabShowsDentistAndLogsOut() {
+        AccountTestSupport.loginDentist("13800000201", "王医生");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserCenterFragment mine = new UserCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("王医生", ((TextView) mine.getView().findViewById(R.id.tv_name)).getText().toString());
+
+        mine.getView().findViewById(R.id.logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.tv_tip_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(AccountHelper.getInstance().hasLogin());
+        assertNotNull(AccountTestSupport.waitForStarted(host, LoginActivity.class));
+    }
+}
