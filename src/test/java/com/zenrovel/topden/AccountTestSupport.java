@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.data.bean.User;
+import com.zenrovel.topden.repository.AuthRepository;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +27,7 @@ public final class AccountTestSupport {
     /**
      * A dentist logged in as himself, the way the login presenter leaves it after a dentist login:
      * a dentist row and its user-center account on the server, the operator recorded through
-     * AccountHelper.optLogin, the dentist loaded and selected. Returns the selected account.
+     * AccountHelper.optLogin, the dentist loaded and selected, the chat module logged in. Returns the selected account.
      */
     public static User loginDentist(String phone, String realname) {
         Map<String, Object> dentist = new LinkedHashMap<>();
@@ -60,6 +61,10 @@ public final class AccountTestSupport {
         user.setTitle(1);
         helper.loadAccounts(user);
         helper.selectAccount(user);
+        if (helper.needIM()) {
+            // the chat login the presenter runs for a dentist logged in as himself
+            new AuthRepository().checkRegistered(String.valueOf(uid), "<IM_PASSWORD>").toBlocking().first();
+        }
         return helper.getAccount();
     }
 
