@@ -1,7 +1,9 @@
 package com.zenrovel.topden.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.widget.EditText;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.ui.account.login.LoginActivity;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -41,5 +45,21 @@ public class LoginTest {
         login.findViewById(R.id.submitButton).performClick();
         Intent next = AccountTestSupport.waitForStarted(login, RegisterMoreInfoActivity.class);
         assertNotNull(next);
+    }
+
+    /** A wrong captcha is reported and nobody is logged in. */
+    @Test
+    public void wrongCaptchaIsRefused() {
+        TestServer.get().resetCaptchaLimits();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String phone = "13800000102";
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
+        login.findViewById(R.id.login_send_sms).performClick();
+        AccountTestSupport.waitFor(() -> TestServer.get().lastCaptcha(phone) != null);
+        String wrong = "0000".equals(TestServer.get().lastCaptcha(phone)) ? "1111" : "0000";
+        ((EditText) login.findViewById(R.id.login_sms_code_et)).setText(wrong);
+        login.findViewById(R.id.submitButton).performClick();
+        assertTrue(AccountTestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(AccountHelper.getInstance().hasLogin());
     }
 }
