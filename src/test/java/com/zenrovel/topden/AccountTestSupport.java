@@ -10,6 +10,7 @@ import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.repository.AuthRepository;
+import com.zenrovel.topden.repository.SettingsRepository;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,6 +67,21 @@ public final class AccountTestSupport {
             new AuthRepository().checkRegistered(String.valueOf(uid), "<IM_PASSWORD>").toBlocking().first();
         }
         return helper.getAccount();
+    }
+
+    /**
+     * The login screen's update check leaves the config settings cached in the app-wide
+     * SettingsRepository (also when no version was announced yet); tests that opened it drop
+     * that cache afterwards, so later tests in the same sandbox query the server afresh.
+     */
+    public static void forgetCachedSettings() {
+        try {
+            java.lang.reflect.Field f = SettingsRepository.class.getDeclaredField("cachedSettings");
+            f.setAccessible(true);
+            f.set(SettingsRepository.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds (at most ~5 s). */

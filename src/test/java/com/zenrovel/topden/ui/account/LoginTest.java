@@ -17,6 +17,7 @@ import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.ui.account.login.LoginActivity;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class LoginTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
+    }
+
+    @AfterClass
+    public static void forgetSettings() {
+        AccountTestSupport.forgetCachedSettings();
     }
 
     /** A1: a new dentist asks for an SMS captcha, enters it and is sent on to RegisterMoreInfo. */
