@@ -1,0 +1,119 @@
+package com.zenrovel.topden;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenrovel.topden.context.AccountHelper;
+import com.zenrovel.topden.data.bean.Operator;
+import com.zenrovel.topden.data.bean.User;
+import com.zenrovel.topden.repository.AuthRepository;
+import com.zenrovel.topden.repository.SettingsRepository;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/** Shared test setup of the account area: waiting on the paused main looper, a logged-in dentist. */
+public final class AccountTestSupport {
+
+    private AccountTestSupport() {
+    }
+
+    /**
+     * A dentist logged in as himself, the way the login presenter leaves it after a dentist login:
+     * a dentist row and its user-center account on the server, the operator recorded through
+     * AccountHelper.optLogin, the dentist loaded and selected, the chat module logged in. Returns the selected account.
+     */
+    public static User loginDentist(String phone, String realname) {
+        Map<String, Object> dentist = new LinkedHashMap<>();
+        dentist.put("username", phone);
+        dentist.put("realname", realname);
+        dentist.put("title", 1);
+        long uid = TestServer.get().put("dentist", dentist);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> ucUser = new LinkedHashMap<>();
+        ucUser.put("userid", uid);
+        ucUser.put("role", "dentist");
+        ucUser.put("username", phone);
+        ucUser.put("telephone", phone);
+        ucUser.put("captype", 0);
+        ucUser.put("token", token);
+        TestServer.get().put("_ucUser", ucUser);
+
+        Operator operator = new Operator();
+        operator.setOptId(uid);
+        operator.setUsername(phone);
+        operator.setTelephone(phone);
+        operator.setCaptype(0);
+        operator.setToken(token);
+        AccountHelper helper = AccountHelper.getInstance();
+        helper.optLogin(operator);
+
+        User user = new User();
+        user.setUid(uid);
+        user.setUsername(phone);
+        user.setRealname(realname);
+        user.setTitle(1);
+        helper.loadAccounts(user);
+        helper.selectAccount(user);
+        if (helper.needIM()) {
+            // the chat login the presenter runs for a dentist logged in as himself
+            new AuthRepository().checkRegistered(String.valueOf(uid), "<IM_PASSWORD>").toBlocking().first();
+        }
+        return helper.getAccount();
+    }
+
+    /**
+     * The login screen's update check leaves the config settings cached in the app-wide
+     * SettingsRepository (also when no version was announced yet); tests that opened it drop
+     * that cache afterwards, so later tests in the same sandbox query the server afresh.
+     */
+    public static void forgetCachedSettings() {
+        try {
+            java.lang.reflect.Field f = SettingsRepository.class.getDeclaredField("cachedSettings");
+            f.setAccessible(true);
+            f.set(SettingsRepository.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Idles the main looper until the condition holds (at most ~5 s). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits for the next started activity of the given class (skipping others); null if none came. */
+    public static Intent waitForStarted(Activity from, Class<? extends Activity> target) {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+}
