@@ -1,0 +1,240 @@
+package com.zenrovel.topden.ui.followup;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.data.bean.Relation;
+import com.zenrovel.topden.ui.followup.followupplan.FollowUpPlanActivity;
+import com.zenrovel.topden.ui.followup.followupplanrelation.FollowUpPlanRelationActivity;
+import com.zenrovel.topden.ui.followup.followuprelation.FollowUpRelationActivity;
+import com.zenrovel.topden.ui.followup.quickadd.FollowUpQuickAddActivity;
+import com.zenrovel.topden.ui.followup.quickfollowuplist.QuickFollowUpListActivity;
+import com.zenrovel.topden.ui.followup.template.FollowUpTemplateActivity;
+import com.zenrovel.topden.utils.DialogUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static com.zenrovel.topden.FollowupTestSupport.idleUntil;
+import static com.zenrovel.topden.FollowupTestSupport.login;
+import static com.zenrovel.topden.FollowupTestSupport.row;
+import static com.zenrovel.topden.FollowupTestSupport.server;
+import static com.zenrovel.topden.FollowupTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The follow-up jobs (F1–F3) driven through their screens, opened as the app opens them, over the
+ * replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowUpJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    /** Lays the list out so its rows exist, then returns the row at the adapter position. */
+    private static View rowView(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row at " + position, holder);
+        return holder.itemView;
+    }
+
+    private static List<Map<String, Object>> plansOf(long followUpId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : server().rows("followUpPlan")) {
+            if (String.valueOf(followUpId).equals(String.valueOf(r.get("followUpId")))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private static Relation patient(long dentistId, String nickname) {
+        long rid = server().put("relation", row("dentistId", dentistId, "nickname", nickname));
+        Relation relation = new Relation();
+        relation.setId(rid);
+        relation.setNickname(nickname);
+        return relation;
+    }
+
+    /** F1: a template picked from the patient's follow-up menu, a plan added, the template saved. */
+    @Test
+    public void aPlanAddedToATemplateIsSavedOnTheServer() {
+        login(7101, "13800007101", "随访医生");
+        Relation relation = patient(7101, "张三");
+        long tid = server().put("followUp", row("name", "拔牙后复查", "dentistId", 7101L, "type", 1L, "mode", 1L));
+        server().put("followUpPlan", row("followUpId", tid, "exhort", "注意饮食", "unit", 1L, "number", 3L));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.showButtomAlertDialog(host, relation, 203);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ln_two).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        FollowUpTemplateActivity templates = Robolectric.buildActivity(FollowUpTemplateActivity.class, open)
+                .setup().get();
+        RecyclerView list = templates.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        View templateRow = rowView(list, 1);
+        assertTrue(texts(templateRow).contains("拔牙后复查"));
+
+        templateRow.performClick();
+        Intent planIntent = shadowOf(templates).getNextStartedActivity();
+        assertEquals(FollowUpPlanActivity.class.getName(), planIntent.getComponent().getClassName());
+        FollowUpPlanActivity plans = Robolectric.buildActivity(FollowUpPlanActivity.class, planIntent)
+                .setup().get();
+        // Row 0 of the plan list is its header.
+        RecyclerView planList = plans.findViewById(2131231318);
+        assertTrue(idleUntil(() -> planList.getAdapter().getItemCount() == 2));
+        assertTrue(texts(rowView(planList, 1)).contains("注意饮食"));
+
+        // A new plan through the edit screen and its time dialog.
+        plans.findViewById(2131231308).performClick();
+        Intent editIntent = shadowOf(plans).getNextStartedActivity();
+        ActivityController<FollowUpPlanEditActivity> editCtl =
+                Robolectric.buildActivity(FollowUpPlanEditActivity.class, editIntent).setup();
+        FollowUpPlanEditActivity edit = editCtl.get();
+        ((EditText) edit.findViewById(R.id.exhortEdit)).setText("按时刷牙");
+        edit.findViewById(R.id.dateEditLayout).performClick();
+        Dialog timeDialog = ShadowDialog.getLatestDialog();
+        assertTrue(timeDialog instanceof FollowUpTimeDialog);
+        ((FollowUpTimeDialog) timeDialog).showWithType(2, 2, 2);
+        timeDialog.findViewById(R.id.confirmNumber).performClick();
+        edit.findViewById(R.id.saveButton).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(plans).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals(3, planList.getAdapter().getItemCount());
+
+        // Leaving with changes offers the save menu; its first item saves the template.
+        plans.findViewById(2131231409).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        RecyclerView items = menu.findViewById(R.id.recyclerview);
+        rowView(items, 0).performClick();
+        assertTrue(idleUntil(plans::isFinishing));
+
+        List<Map<String, Object>> saved = plansOf(tid);
+        List<String> exhorts = new ArrayList<>();
+        for (Map<String, Object> p : saved) {
+            exhorts.add(String.valueOf(p.get("exhort")));
+        }
+        assertEquals(2, saved.size());
+        assertTrue(exhorts.contains("注意饮食"));
+        assertTrue(exhorts.contains("按时刷牙"));
+    }
+
+    /** F2: a quick follow-up filled from the quick list and sent; it then shows in that list. */
+    @Test
+    public void aQuickFollowUpIsAddedForThePatientAndListed() {
+        login(7102, "13800007102", "随访医生");
+        Relation relation = patient(7102, "李四");
+        long earlier = server().put("followUp", row("name", "复诊提醒", "dentistId", 7102L, "type", 2L, "mode", 1L,
+                "relationId", 999L));
+        server().put("followUpPlan", row("followUpId", earlier, "exhort", "一周后来复诊", "unit", 1L, "number", 7L));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.showButtomAlertDialog(host, relation, 203);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ln_one).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        FollowUpQuickAddActivity quick = Robolectric.buildActivity(FollowUpQuickAddActivity.class, open)
+                .setup().get();
+
+        // Sending needs content and a time.
+        quick.findViewById(R.id.btn_more).performClick();
+        assertEquals("请设置随访内容", ShadowToast.getTextOfLatestToast());
+
+        quick.findViewById(R.id.btn_quick_list).performClick();
+        Intent listIntent = shadowOf(quick).getNextStartedActivity();
+        QuickFollowUpListActivity pick = Robolectric.buildActivity(QuickFollowUpListActivity.class, listIntent)
+                .setup().get();
+        RecyclerView list = pick.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1));
+        rowView(list, 0).performClick();
+        assertEquals(202, shadowOf(pick).getResultCode());
+        shadowOf(quick).receiveResult(listIntent, 202, shadowOf(pick).getResultIntent());
+        assertEquals("一周后来复诊", ((EditText) quick.findViewById(R.id.edit_plan)).getText().toString());
+
+        quick.findViewById(R.id.btn_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131231187).performClick();
+        assertTrue(idleUntil(quick::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(quick).getResultCode());
+
+        Map<String, Object> added = null;
+        for (Map<String, Object> f : server().rows("followUp")) {
+            if (String.valueOf(relation.getId()).equals(String.valueOf(f.get("relationId")))) {
+                added = f;
+            }
+        }
+        assertNotNull(added);
+        assertEquals("一周后来复诊", added.get("name"));
+        List<Map<String, Object>> plans = plansOf(((Number) added.get("id")).longValue());
+        assertEquals(1, plans.size());
+        assertEquals("7", String.valueOf(plans.get(0).get("number")));
+
+        QuickFollowUpListActivity again = Robolectric.buildActivity(QuickFollowUpListActivity.class, listIntent)
+                .setup().get();
+        RecyclerView list2 = again.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> list2.getAdapter().getItemCount() == 2));
+    }
+
+    /** F3: a patient's follow-ups listed, one opened with its plans, and cancelled. */
+    @Test
+    public void aPatientsFollowUpsAreListedAndOneIsOpened() {
+        login(7103, "13800007103", "随访医生");
+        Relation relation = patient(7103, "王五");
+        long fid = server().put("followUp", row("name", "种植后随访", "dentistId", 7103L, "type", 2L, "mode", 2L,
+                "relationId", relation.getId(), "noticeDentist", true));
+        server().put("followUpPlan", row("followUpId", fid, "exhort", "三天后拆线", "unit", 1L, "number", 3L,
+                "status", 2L));
+        server().put("followUpPlan", row("followUpId", fid, "exhort", "一月后复查", "unit", 2L, "number", 1L,
+                "status", 1L));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FollowUpRelationActivity.start(host, 206, relation.getId(), relation.getNickname());
+        Intent open = shadowOf(host).getNextStartedActivity();
+        FollowUpRelationActivity followUps = Robolectric.buildActivity(FollowUpRelationActivity.class, open)
+                .setup().get();
+        RecyclerView list = followUps.findViewById(R.id.recycler_follow_up);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1));
+        View item = rowView(list, 0);
+        assertTrue(texts(item).contains("种植后随访"));
+        assertTrue(texts(item).contains("1 已发送 / 2"));
+
+        item.performClick();
+        Intent planIntent = shadowOf(followUps).getNextStartedActivity();
+        FollowUpPlanRelationActivity plans = Robolectric.buildActivity(FollowUpPlanRelationActivity.class, planIntent)
+                .setup().get();
+        RecyclerView planList = plans.findViewById(R.id.recycler_plans);
+        assertTrue(idleUntil(() -> planList.getAdapter().getItemCount() == 2));
+        assertTrue(texts(rowView(planList, 0)).contains("三天后拆线"));
+
+        // Cancelling the unfinished follow-up removes it from the server.
+        plans.findViewById(R.id.right_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131231187).performClick();
+        assertTrue(idleUntil(plans::isFinishing));
+        for (Map<String, Object> f : server().rows("followUp")) {
+            assertTrue(((Number) f.get("id")).longValue() != fid);
+        }
+    }
+}
