@@ -1,8 +1,10 @@
 package com.zenrovel.topden.ui.followup;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,16 +19,20 @@ import com.zenrovel.topden.ui.followup.quickadd.FollowUpQuickAddActivity;
 import com.zenrovel.topden.ui.followup.quickfollowuplist.QuickFollowUpListActivity;
 import com.zenrovel.topden.ui.followup.template.FollowUpTemplateActivity;
 import com.zenrovel.topden.utils.DialogUtils;
+import com.zenrovel.topden.widget.ToastDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -142,6 +148,73 @@ public class FollowUpJobsTest {
         assertEquals(2, saved.size());
         assertTrue(exhorts.contains("注意饮食"));
         assertTrue(exhorts.contains("按时刷牙"));
+    }
+
+    /** F1: the template's plans sent from the plan screen start a follow-up for the patient. */
+    @Test
+    public void sendingATemplateStartsAFollowUpForThePatient() {
+        login(7104, "13800007104", "随访医生");
+        Relation relation = patient(7104, "赵六");
+        long tid = server().put("followUp", row("name", "洗牙后", "dentistId", 7104L, "type", 1L, "mode", 1L));
+        server().put("followUpPlan", row("followUpId", tid, "exhort", "半年后洗牙", "unit", 2L, "number", 6L));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FollowUpTemplateActivity.class);
+        open.putExtra("intent_params_uid", relation.getId());
+        FollowUpTemplateActivity templates = Robolectric.buildActivity(FollowUpTemplateActivity.class, open)
+                .setup().get();
+        RecyclerView list = templates.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        rowView(list, 1).performClick();
+        Intent planIntent = shadowOf(templates).getNextStartedActivity();
+        FollowUpPlanActivity plans = Robolectric.buildActivity(FollowUpPlanActivity.class, planIntent)
+                .setup().get();
+        RecyclerView planList = plans.findViewById(2131231318);
+        assertTrue(idleUntil(() -> planList.getAdapter().getItemCount() == 2));
+
+        plans.findViewById(2131231412).performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131231187).performClick();
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ToastDialog));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(plans.isFinishing());
+        assertEquals(420, shadowOf(plans).getResultCode());
+
+        Map<String, Object> sent = null;
+        for (Map<String, Object> f : server().rows("followUp")) {
+            if (String.valueOf(relation.getId()).equals(String.valueOf(f.get("relationId")))) {
+                sent = f;
+            }
+        }
+        assertNotNull(sent);
+        assertEquals("2", String.valueOf(sent.get("type")));
+        assertEquals("洗牙后", sent.get("name"));
+        List<Map<String, Object>> sentPlans = plansOf(((Number) sent.get("id")).longValue());
+        assertEquals(1, sentPlans.size());
+        assertEquals("半年后洗牙", sentPlans.get(0).get("exhort"));
+        // The template keeps its own plan.
+        assertEquals(1, plansOf(tid).size());
+    }
+
+    /** F1: a new template under a name already taken is refused and the name dialog reopens. */
+    @Test
+    public void aTemplateNameAlreadyTakenIsRefused() {
+        login(7105, "13800007105", "随访医生");
+        server().put("followUp", row("name", "根管治疗后", "dentistId", 7105L, "type", 1L, "mode", 1L));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FollowUpTemplateActivity.class);
+        FollowUpTemplateActivity templates = Robolectric.buildActivity(FollowUpTemplateActivity.class, open)
+                .setup().get();
+        RecyclerView list = templates.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2));
+
+        templates.findViewById(R.id.iv_add_template).performClick();
+        AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) nameDialog.findViewById(R.id.edittext)).setText("根管治疗后");
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> "该名称已存在".equals(ShadowToast.getTextOfLatestToast())));
+        AlertDialog reopened = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(reopened != nameDialog && reopened.isShowing());
+        assertEquals("根管治疗后", ((EditText) reopened.findViewById(R.id.edittext)).getText().toString());
+        assertEquals(1, server().rows("followUp").stream()
+                .filter(f -> "根管治疗后".equals(f.get("name"))).count());
     }
 
     /** F2: a quick follow-up filled from the quick list and sent; it then shows in that list. */
