@@ -1,0 +1,86 @@
+package com.zenrovel.topden.ui.calendar;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenrovel.topden.BookTestSupport;
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.context.AccountConfig;
+import com.zenrovel.topden.utils.DateUtils;
+import com.zenrovel.topden.widget.calendar.CalendarView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static com.zenrovel.topden.BookTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** B1: the week calendar tab of the main screen shows a booked appointment at its day and time. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkCalendarTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    @Test
+    public void bookedAppointmentShownAtItsDayAndTime() {
+        BookTestSupport.login(7101L, "13900007101", "王医生");
+        // The first-run booking tip (an endless wave animation on the main screen) was seen before.
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideWorkCalendar, true);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        TestServer.get().put("book", row("dentistUid", 7101L, "patientName", "李四", "patientTel", "13800001111",
+                "bookDate", today, "bookTime", "08:00", "offset", 30, "diagnosticType", 0, "status", 0));
+
+        // The tab as the main screen adds it (its container there also holds the main screen's
+        // first-run guides, whose endless animations the paused looper never gets past).
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WorkCalendarFragment calendar = new WorkCalendarFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
+        BookTestSupport.idleUntil(() -> activity.findViewById(R.id.calendar_view) != null);
+        assertTrue(BookTestSupport.idleUntil(() -> !calendar.getCalendarData(2).getBookCellMap().values().isEmpty()));
+
+        // The current week is the middle page; today's column, the 08:00 row (the grid starts at 07:00,
+        // four rows of a quarter each per hour).
+        CalendarView grid = findGrid(calendar);
+        assertNotNull(grid);
+        float column = grid.getWidth() / 7f;
+        float row = grid.getCalendarViewHeight() / 68f;
+        int day = DateUtils.weekMonToStart(new Date()) - 1;
+        tap(grid, column * day + column / 2, row * 4 + row / 2);
+
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        assertEquals("李四", ((TextView) popup.getContentView().findViewById(R.id.patient_data)).getText().toString());
+        assertEquals(today.substring(5) + " 08:00-08:30",
+                ((TextView) popup.getContentView().findViewById(R.id.order_data)).getText().toString());
+    }
+
+    private static CalendarView findGrid(WorkCalendarFragment calendar) {
+        androidx.viewpager.widget.ViewPager pager = calendar.getView().findViewById(R.id.view_pager);
+        WeekPageFragment page = (WeekPageFragment) ((com.zenrovel.topden.adapter.FragmentListPagerAdapter) pager.getAdapter())
+                .getItem(pager.getCurrentItem());
+        return page.getView().findViewById(R.id.calendar_view);
+    }
+
+    private static void tap(CalendarView grid, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
