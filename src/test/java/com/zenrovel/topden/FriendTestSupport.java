@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.data.bean.User;
@@ -21,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared setup of the friend screens' tests: a certified dentist logged in through the app's own
- * AccountHelper (operator and user with the same username, so IM is on), rows on the replacement
+ * AccountHelper (operator and user with the same username, so IM is on) and logged in to IM, rows on the replacement
  * server, and waiting for the main looper.
  */
 public final class FriendTestSupport {
@@ -41,10 +43,14 @@ public final class FriendTestSupport {
         return m;
     }
 
-    /** A dentist row on the server; its username is its phone. */
+    /**
+     * A dentist row on the server; its username is its phone. The expert answer counts are
+     * stored with it: the server keeps them as plain fields, and the dentist page reads them.
+     */
     public static void putDentist(long uid, String phone, String realname) {
         server().put("dentist", row("uid", uid, "username", phone, "realname", realname,
-                "pinyin", "", "certAuditStatus", 3));
+                "pinyin", "", "certAuditStatus", 3, "expertAnswerCnt", 0,
+                "expertAnswerUsefulCnt", 0, "expertAnswerWatchedCnt", 0));
     }
 
     /** Logs in as the dentist uid (seeded on the server too). */
@@ -63,6 +69,14 @@ public final class FriendTestSupport {
         AccountHelper.getInstance().optLogin(op);
         AccountHelper.getInstance().loadAccounts(me);
         AccountHelper.getInstance().selectAccount(me);
+        // the screens sign the account out when IM is needed but not logged in: log in to IM
+        // under the uid, as the chat screens name a dentist
+        EMChatManager.getInstance().login(String.valueOf(uid), "pwd", new EMCallBack() {
+            @Override public void onSuccess() { }
+            @Override public void onError(int code, String message) { }
+            @Override public void onProgress(int progress, String status) { }
+        });
+        idleUntil(() -> String.valueOf(uid).equals(EMChatManager.getInstance().getCurrentUser()));
         return me;
     }
 

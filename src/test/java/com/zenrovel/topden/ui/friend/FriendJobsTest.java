@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.IMDentistGroup;
 import com.zenrovel.topden.sal.blink.AddFriendFrom;
@@ -161,18 +161,14 @@ public class FriendJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // D3: a text sent in the chat with a friend goes through the IM relay.
+    // D3: a text sent in the chat with a friend goes through the IM relay and arrives in the
+    // friend's conversation and chat screen.
     @Test
     public void chatWithDentistSendsText() {
         login(9141, "13910009141", "王医生");
         putDentist(9142, "13910009142", "吴医生");
         server().put("dentistFriendMapping", row("dentistId", 9141L, "dentistFriendId", 9142L, "type", 0L, "status", 2L));
-        EMChatManager.getInstance().login("9141", "pwd", new EMCallBack() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String message) { }
-            @Override public void onProgress(int progress, String status) { }
-        });
-        assertTrue(idleUntil(() -> "9141".equals(EMChatManager.getInstance().getCurrentUser())));
+        assertEquals("9141", EMChatManager.getInstance().getCurrentUser());
 
         ChatWithDentistActivity.startChat(caller(), "9142");
         final ChatWithDentistActivity chat = openNext(ChatWithDentistActivity.class);
@@ -182,6 +178,18 @@ public class FriendJobsTest {
 
         assertTrue(idleUntil(() -> server().rows("imMessage").stream().anyMatch(r ->
                 "9141".equals(r.get("fromUsername")) && "9142".equals(r.get("toUsername")) && "你好".equals(r.get("content")))));
+
+        // the friend logs in and finds the text, through the relay, in the chat with the sender
+        EMChatManager.getInstance().logout();
+        login(9142, "13910009142", "吴医生");
+        server().put("dentistFriendMapping", row("dentistId", 9142L, "dentistFriendId", 9141L, "type", 0L, "status", 2L));
+        assertTrue(idleUntil(() -> EMChatManager.getInstance().getConversation("9141").getAllMsgCount() == 1));
+        EMMessage received = EMChatManager.getInstance().getConversation("9141").getLastMessage();
+        assertEquals(EMMessage.Direct.RECEIVE, received.direct);
+        assertEquals("9141", received.getFrom());
+        ChatWithDentistActivity.startChat(caller(), "9141");
+        final ChatWithDentistActivity reply = openNext(ChatWithDentistActivity.class);
+        assertTrue(idleUntil(() -> texts(reply.findViewById(R.id.message_list)).contains("你好")));
     }
 
     // D4: the master renames a group; a name over ten characters is refused.
