@@ -16,6 +16,7 @@ import com.zenrovel.topden.sal.blink.AddFriendFrom;
 import com.zenrovel.topden.ui.friend.addfriendrequest.AddFriendRequestActivity;
 import com.zenrovel.topden.ui.friend.conversation.ChatWithDentistActivity;
 import com.zenrovel.topden.ui.friend.dentistdetail.DentistIntroductionActivity;
+import com.zenrovel.topden.ui.friend.grouplist.GroupListActivity;
 import com.zenrovel.topden.ui.friend.grouprename.GroupRenameActivity;
 import com.zenrovel.topden.ui.friend.newfriendlist.NewFriendActivity;
 import com.zenrovel.topden.ui.friend.searchbyphone.SearchByPhoneActivity;
@@ -190,6 +191,32 @@ public class FriendJobsTest {
         ChatWithDentistActivity.startChat(caller(), "9141");
         final ChatWithDentistActivity reply = openNext(ChatWithDentistActivity.class);
         assertTrue(idleUntil(() -> texts(reply.findViewById(R.id.message_list)).contains("你好")));
+    }
+
+    // D4: the group list shows the groups the dentist is a member of on the server; a tap opens
+    // the group's chat.
+    @Test
+    public void groupListShowsMyGroups() {
+        login(9161, "13910009161", "王医生");
+        long mine = server().put("dentistGroup", row("groupName", "种植交流群", "esname", "g9161", "masterId", 9161L));
+        server().put("dentistGroupMember", row("dentistGroupId", mine, "dentistId", 9161L, "quietMode", 0));
+        long other = server().put("dentistGroup", row("groupName", "别人的群", "esname", "g9162", "masterId", 9162L));
+        server().put("dentistGroupMember", row("dentistGroupId", other, "dentistId", 9162L, "quietMode", 0));
+
+        Intent intent = new Intent();
+        intent.setClass(RuntimeEnvironment.getApplication(), GroupListActivity.class);
+        final GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class, intent).setup().get();
+        final RecyclerView list = groups.findViewById(R.id.recycler_view);
+        assertTrue(idleUntil(() -> texts(list).contains("种植交流群")));
+        assertTrue(!texts(list).contains("别人的群"));
+
+        View row = findText(list, "种植交流群");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatWithDentistActivity.class.getName(), next.getComponent().getClassName());
     }
 
     // D4: the master renames a group; a name over ten characters is refused.
