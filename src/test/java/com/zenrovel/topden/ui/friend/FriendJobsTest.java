@@ -245,7 +245,7 @@ public class FriendJobsTest {
         rename.findViewById(R.id.bt_function).performClick();
         assertTrue(idleUntil(() -> "新群名".equals(server().rows("dentistGroup").stream()
                 .filter(r -> String.valueOf(groupId).equals(String.valueOf(r.get("id")))).findFirst().get().get("groupName"))));
-        assertTrue(rename.isFinishing());
+        assertTrue(idleUntil(rename::isFinishing));
     }
 
     private static View findText(View root, String text) {
