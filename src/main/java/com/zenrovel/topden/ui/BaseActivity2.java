@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * A BaseActivity that asks for runtime permissions: recording (request 263) calls
- * markRecordingAllowed once it is held; the album (260) calls pickPhoto and the camera (261)
- * calls takePhoto.
+ * markRecordingAllowed once it is held; picking a photo (264) calls launchPhotoPicker and taking
+ * one (265) calls launchCamera.
  */
 public abstract class BaseActivity2 extends BaseActivity implements PermissionChecker.PermissionCallback {
 
@@ -24,6 +24,10 @@ public abstract class BaseActivity2 extends BaseActivity implements PermissionCh
         PermissionChecker.requestPermissions(this, "允许获取 录音权限", 263, permissions);
     }
 
+    /** Recording may start; screens that record override it. */
+    protected void markRecordingAllowed() {
+    }
+
     @RequestCode(260)
     protected void requestPickPhoto() {
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -31,7 +35,7 @@ public abstract class BaseActivity2 extends BaseActivity implements PermissionCh
             pickPhoto();
             return;
         }
-        PermissionChecker.requestPermissions(this, "允许获取 相册权限", 260, permissions);
+        PermissionChecker.requestPermissions(this, "允许读取 相册权限", 260, permissions);
     }
 
     @RequestCode(261)
@@ -41,19 +45,15 @@ public abstract class BaseActivity2 extends BaseActivity implements PermissionCh
             takePhoto();
             return;
         }
-        PermissionChecker.requestPermissions(this, "允许获取 相机权限", 261, permissions);
+        PermissionChecker.requestPermissions(this, "允许使用 相机权限", 261, permissions);
     }
 
-    /** The album may be opened; screens that pick photos override it. */
+    /** The photo picker may open; screens that pick photos override it. */
     protected void pickPhoto() {
     }
 
-    /** The camera may be started; screens that take photos override it. */
+    /** The camera may open; screens that take photos override it. */
     protected void takePhoto() {
-    }
-
-    /** Recording may start; screens that record override it. */
-    protected void markRecordingAllowed() {
     }
 
     @Override
@@ -78,7 +78,7 @@ public abstract class BaseActivity2 extends BaseActivity implements PermissionCh
         if (requestCode == 263) {
             showToast("录音权限 授权失败");
         } else if (requestCode == 260 || requestCode == 261) {
-            showToast("相册权限 授权失败");
+            showToast("权限 授权失败");
         }
     }
 }
