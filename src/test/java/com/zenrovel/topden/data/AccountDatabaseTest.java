@@ -28,10 +28,6 @@ import java.util.List;
 /**
  * The per-account database on Robolectric's SQLite, opened the way AccountDBHelper opens it
  * after login ("<uid>_topdenAccount.db").
- *
- * Pending: AccountDBHelper (and with it Relation, the account DaoSession and these repositories)
- * builds only once MainApplication and context/AccountHelper do. Then this file moves to
- * src/test/java/com/zenrovel/topden/data/ as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

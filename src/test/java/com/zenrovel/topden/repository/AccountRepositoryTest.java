@@ -38,11 +38,8 @@ import java.util.Map;
 import stub.server.ReplacementServer;
 
 /**
- * PENDING (src/test/pending, not compiled): the repositories of the logged-in account's data
- * (patients with tags, appointments, follow-ups, friends and groups) against the replacement
- * server. They need the account database (AccountDBHelper) and AccountHelper, which need
- * MainApplication; move this file to src/test/java once MainApplication builds. It passed against
- * a minimal MainApplication (getInstance/getApplication) with the sdks stand-ins.
+ * The repositories of the logged-in account's data (patients with tags, appointments, follow-ups,
+ * friends and groups) against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
