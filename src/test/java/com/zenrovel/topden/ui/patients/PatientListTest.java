@@ -1,0 +1,82 @@
+package com.zenrovel.topden.ui.patients;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.ui.main.MainActivity;
+import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
+import com.zenrovel.topden.ui.relation.list.RelationListFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.zenrovel.topden.PatientsTestSupport.idleUntil;
+import static com.zenrovel.topden.PatientsTestSupport.login;
+import static com.zenrovel.topden.PatientsTestSupport.openNext;
+import static com.zenrovel.topden.PatientsTestSupport.putPatient;
+import static com.zenrovel.topden.PatientsTestSupport.server;
+import static com.zenrovel.topden.PatientsTestSupport.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * P1: the patient tab of the main screen lists the dentist's patients from the server and searches them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatientListTest {
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    private static RelationListFragment listFragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof RelationListFragment) {
+                    return (RelationListFragment) c;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void patientTabListsPatientsAndSearchFindsOne() {
+        login(7101, "13910007101", "王医生");
+        putPatient(7101, "张三", "zhangsan", "13900071011", true);
+        long lisi = putPatient(7101, "李四", "lisi", "13900071012", false);
+        putPatient(7199, "别人的患者", "bieren", "13900071999", false);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.rb_relation)).setChecked(true);
+        idleUntil(() -> main.findViewById(R.id.tab_tags) != null);
+        main.findViewById(R.id.tab_tags).performClick();
+        // the indicator slides for 300 ms before the list is shown
+        assertTrue(idleUntil(() -> listFragment(main) != null && listFragment(main).getView() != null));
+        View listView = listFragment(main).getView().findViewById(R.id.recycler_view);
+        assertTrue(idleUntil(() -> shows(listView, "李四")));
+        assertTrue(shows(listView, "张三"));
+        assertTrue(!shows(listView, "别人的患者"));
+
+        listFragment(main).getView().findViewById(R.id.search_bar).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        assertTrue(search.isShowing());
+        ((EditText) search.findViewById(R.id.search_input)).setText("李");
+        RecyclerView results = search.findViewById(R.id.result_list);
+        assertTrue(idleUntil(() -> results.getAdapter().getItemCount() == 1 && shows(results, "李四")));
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PatientDetailActivity detail = openNext(PatientDetailActivity.class);
+        assertEquals(lisi, detail.getIntent().getLongExtra("RELATION_ID", -1));
+    }
+}
