@@ -1,0 +1,72 @@
+package com.zenrovel.topden.ui.patients;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.zenrovel.topden.PatientsTestSupport.idleUntil;
+import static com.zenrovel.topden.PatientsTestSupport.login;
+import static com.zenrovel.topden.PatientsTestSupport.openNext;
+import static com.zenrovel.topden.PatientsTestSupport.putPatient;
+import static com.zenrovel.topden.PatientsTestSupport.rowsWhere;
+import static com.zenrovel.topden.PatientsTestSupport.server;
+import static com.zenrovel.topden.PatientsTestSupport.shows;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * P3: the patient detail shows the patient from the server; its star is saved there, and deleting
+ * removes the patient on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatientDetailTest {
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @Test
+    public void starIsSavedAndDeleteRemovesThePatient() {
+        login(7301, "13910007301", "王医生");
+        long id = putPatient(7301, "孙八", "sunba", "13900073011", false);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PatientDetailActivity.start(caller, id);
+        PatientDetailActivity detail = openNext(PatientDetailActivity.class);
+        assertTrue(idleUntil(() -> "孙八".equals(((TextView) detail.findViewById(R.id.nameView)).getText().toString())));
+
+        detail.findViewById(R.id.vipView).performClick();
+        assertTrue(idleUntil(() -> Boolean.TRUE.equals(rowsWhere("relation", "id", id).get(0).get("isvip"))));
+
+        detail.findViewById(R.id.right_btn).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.bpd_emr).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(shows(confirm.getWindow().getDecorView(), "确定删除该患者？"));
+        idleUntil(() -> true);
+        clickText(confirm.getWindow().getDecorView(), "确定");
+        assertTrue(idleUntil(() -> rowsWhere("relation", "id", id).isEmpty()));
+    }
+
+    private static void clickText(android.view.View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                clickText(g.getChildAt(i), text);
+            }
+        }
+    }
+}
