@@ -88,6 +88,17 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 		mod
 	}
 
+	/**
+	 * Opens the screen for the given user ("account") in the given mode ("startType"); the result
+	 * comes back under requestCode.
+	 */
+	public static void startActivity(Activity activity, User user, StartType startType, int requestCode) {
+		Intent intent = new Intent(activity, AccountInfoModActivity.class);
+		intent.putExtra("account", user);
+		intent.putExtra("startType", startType);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
 	private AccountInfoModPresenter presenter;
 
 	private User user;
@@ -118,7 +129,7 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 	private ImageGridAdapter imageAdapter;
 
 	@Override
-	protected void openCamera() {
+	protected void takePhoto() {
 		cameraPhotoPath = ImageUtils.createImageFile().toString();
 		if (cameraPhotoPath == null) {
 			TipDialog.Builder.newInstance(getActivity()).setMessage("sd卡不存在，无法拍摄照片").setPositiveButton("确定").show();
@@ -129,7 +140,7 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 	}
 
 	@Override
-	protected void openGalleryPicker() {
+	protected void pickPhoto() {
 		// Fills the grid up to the adapter's limit of 10; with 3 images already present the picker
 		// allows at most 7 more.
 		int maxNum = 10 - imageAdapter.getImages().size();
@@ -228,12 +239,12 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 
 				@Override
 				public void onStartTakePic() {
-					takePicture();
+					requestTakePhoto();
 				}
 
 				@Override
 				public void onStartPickPic() {
-					pickPictures();
+					requestPickPhoto();
 				}
 			});
 		}
@@ -786,17 +797,14 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 		}
 	}
 
-	@Override
 	public void showLoading(String msg) {
 		enableLoading(true, msg);
 	}
 
-	@Override
 	public void hideLoading() {
 		enableLoading(false);
 	}
 
-	@Override
 	public void onProfileSaved(User user) {
 		enableLoading(false);
 		// After registration, the new-user flag is stored and the certificate upload step opens.
