@@ -97,7 +97,9 @@ public class SplashActivity extends BaseActivity implements SplashView, View.OnC
      * privacy dialog is shown instead of entering. A null flag counts as not yet agreed.
      */
     public void checkPrivacyAndEnter() {
-
+        // Whichever way enters first (ad answer, skip, fallback) takes the fallback jump off, so the
+        // gate runs once.
+        cancelJump();
         String isFrist = AppConfig.getInstance().getStringExtra(AppConfig.Key.first);
         if (isFrist == null || !"true".equals(isFrist.toLowerCase())) {
             UserYinSiDialog userYinSiDialog = new UserYinSiDialog(this);

@@ -12,7 +12,7 @@ import okhttp3.Call;
  * Handles the start-ad response. An HTTP error or a non-zero code enters at once. Code 0 stores
  * the ad and loads its image.
  */
-class StartAdCallback extends RespObjCall {
+class StartAdCallback extends RespObjCall<String> {
 
     final SplashActivity activity;
 
@@ -26,8 +26,8 @@ class StartAdCallback extends RespObjCall {
     }
 
     @Override
-    public void onResponse(Object response, int arg1) {
-        PTBaseNetResponseBean<StartAdBean> bean = (PTBaseNetResponseBean<StartAdBean>) PTTools.fromJson((String) response, new StartAdTypeToken().getType());
+    public void onResponse(String response, int arg1) {
+        PTBaseNetResponseBean<StartAdBean> bean = (PTBaseNetResponseBean<StartAdBean>) PTTools.fromJson(response, new StartAdTypeToken().getType());
         if (bean.getCode() == 0) {
             activity.startAd = bean.getData();
             // No image load once the activity is destroyed, e.g. when the user left during the
