@@ -1,0 +1,71 @@
+package com.zenrovel.topden.start;
+
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.context.AppConfig;
+import com.zenrovel.topden.ui.main.MainActivity;
+import com.zenrovel.topden.ui.splash.SplashActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** S3: a logged-in start reaches the main screen; each bottom tab shows its fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    @Test
+    public void loggedInStartReachesMainAndSwitchesTabs() throws Exception {
+        // The calendar tab's guide waves for ever (an endless view animation): frames run only as the test moves the
+        // clock, so that the looper can idle.
+        ShadowChoreographer.setPaused(true);
+        AppConfig.getInstance().saveStringExtra(AppConfig.Key.first, "true");
+        AppConfig.getInstance().saveBooleanExtra(AppConfig.Key.welcome, true);
+        StartSupport.login("13900000011");
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent main = StartSupport.nextStarted(6);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity activity = StartSupport.open(main);
+        assertEquals("com.zenrovel.topden.ui.information.HomeArticleFragment", shownTab(activity));
+
+        int[] tabs = {R.id.rb_relation, R.id.rb_customer, R.id.rb_circle, R.id.rb_mine, R.id.rb_friend};
+        String[] fragments = {
+                "com.zenrovel.topden.ui.relation.RelationTabFragment",
+                "com.zenrovel.topden.ui.calendar.WorkCalendarFragment",
+                "com.zenrovel.topden.ui.circle.topic.TopicCircleFragment",
+                "com.zenrovel.topden.ui.account.usercenter.UserCenterFragment",
+                "com.zenrovel.topden.ui.information.HomeArticleFragment"};
+        for (int i = 0; i < tabs.length; i++) {
+            ((RadioButton) activity.findViewById(tabs[i])).performClick();
+            StartSupport.waitFor(() -> true);
+            assertEquals(fragments[i], shownTab(activity));
+        }
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_friend)).isChecked());
+    }
+
+    private static String shownTab(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.main_bottom_bar && f.isAdded() && !f.isHidden()) {
+                return f.getClass().getName();
+            }
+        }
+        return null;
+    }
+}

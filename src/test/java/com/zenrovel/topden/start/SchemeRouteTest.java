@@ -1,0 +1,46 @@
+package com.zenrovel.topden.start;
+
+import android.content.Intent;
+
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.context.AppConfig;
+import com.zenrovel.topden.helper.SchemeHelper;
+import com.zenrovel.topden.push.MIMessageReceiver;
+import com.zenrovel.topden.ui.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** S4: a clicked push saves its scheme, opens the main screen, which launches the route's screen with its extras. */
+@RunWith(RobolectricTestRunner.class)
+public class SchemeRouteTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    @Test
+    public void bookPushOpensPatientDetail() throws Exception {
+        AppConfig.getInstance().saveBooleanExtra(AppConfig.Key.welcome, true);
+        StartSupport.login("13900000012");
+        MiPushMessage message = new MiPushMessage();
+        message.setContent("{\"contentType\":\"addBook\",\"relationId\":7}");
+        new MIMessageReceiver().onNotificationMessageClicked(RuntimeEnvironment.getApplication(), message);
+
+        Intent main = StartSupport.nextStarted(2);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        StartSupport.open(main);
+        Intent detail = StartSupport.nextStarted(2);
+        assertEquals("com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity", detail.getComponent().getClassName());
+        assertEquals(7L, detail.getLongExtra("RELATION_ID", 0));
+        assertNull(SchemeHelper.getInstance().getScheme());
+    }
+}

@@ -1,0 +1,63 @@
+package com.zenrovel.topden.start;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.ui.account.login.LoginActivity;
+import com.zenrovel.topden.ui.splash.SplashActivity;
+import com.zenrovel.topden.ui.welcome.WelcomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** S1/S2: the launcher on a first run (privacy dialog, welcome pages) and on the next run (straight to login). */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    @Test
+    public void firstRunGoesThroughPrivacyAndWelcomeToLogin_nextRunGoesToLogin() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertNotNull(privacy);
+        privacy.findViewById(R.id.confirm_text).performClick();
+
+        Intent welcome = StartSupport.nextStarted(5);
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        WelcomeActivity pages = StartSupport.open(welcome);
+        ViewPager pager = pages.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        StartSupport.waitFor(() -> pages.findViewById(R.id.enter) != null);
+        View enter = pages.findViewById(R.id.enter);
+        enter.performClick();
+        Intent login = StartSupport.nextStarted(2);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // Next launch: privacy accepted and welcome shown, so no dialog and no welcome pages.
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent second = StartSupport.nextStarted(6);
+        assertEquals(LoginActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertNull(StartSupport.nextStarted(1));
+    }
+}
