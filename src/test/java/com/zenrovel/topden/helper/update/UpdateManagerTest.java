@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.context.AppConfig;
 import com.zenrovel.topden.repository.SettingsRepository;
@@ -42,6 +43,8 @@ public class UpdateManagerTest {
                 + "\"skipThisVersion\":true,\"nextUpdate\":true,\"minVersion\":1,"
                 + "\"apkUrl\":\"http://127.0.0.1:1/app.apk\"}");
         TestServer.get().put("config", row);
+        // screens opened by earlier tests may have cached the config from before this announcement
+        AccountTestSupport.forgetCachedSettings();
     }
 
     @Test
