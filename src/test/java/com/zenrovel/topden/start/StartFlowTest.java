@@ -34,6 +34,7 @@ public class StartFlowTest {
 
     @Test
     public void firstRunGoesThroughPrivacyAndWelcomeToLogin_nextRunGoesToLogin() throws Exception {
+        StartSupport.firstRun();
         Robolectric.buildActivity(SplashActivity.class).setup();
         StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog privacy = ShadowDialog.getLatestDialog();

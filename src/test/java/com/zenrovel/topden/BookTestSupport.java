@@ -20,13 +20,13 @@ import stub.server.ReplacementServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared setup of the friend screens' tests: a certified dentist logged in through the app's own
+ * Shared setup of the calendar, appointment and clinic screens' tests: a certified dentist logged in through the app's own
  * AccountHelper (operator and user with the same username, so IM is on), rows on the replacement
  * server, and waiting for the main looper.
  */
-public final class FriendTestSupport {
+public final class BookTestSupport {
 
-    private FriendTestSupport() {
+    private BookTestSupport() {
     }
 
     public static ReplacementServer server() {

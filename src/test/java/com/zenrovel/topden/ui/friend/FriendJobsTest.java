@@ -8,14 +8,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.IMDentistGroup;
 import com.zenrovel.topden.sal.blink.AddFriendFrom;
 import com.zenrovel.topden.ui.friend.addfriendrequest.AddFriendRequestActivity;
 import com.zenrovel.topden.ui.friend.conversation.ChatWithDentistActivity;
 import com.zenrovel.topden.ui.friend.dentistdetail.DentistIntroductionActivity;
+import com.zenrovel.topden.ui.friend.grouplist.GroupListActivity;
 import com.zenrovel.topden.ui.friend.grouprename.GroupRenameActivity;
 import com.zenrovel.topden.ui.friend.newfriendlist.NewFriendActivity;
 import com.zenrovel.topden.ui.friend.searchbyphone.SearchByPhoneActivity;
@@ -161,18 +162,14 @@ public class FriendJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // D3: a text sent in the chat with a friend goes through the IM relay.
+    // D3: a text sent in the chat with a friend goes through the IM relay and arrives in the
+    // friend's conversation and chat screen.
     @Test
     public void chatWithDentistSendsText() {
         login(9141, "13910009141", "王医生");
         putDentist(9142, "13910009142", "吴医生");
         server().put("dentistFriendMapping", row("dentistId", 9141L, "dentistFriendId", 9142L, "type", 0L, "status", 2L));
-        EMChatManager.getInstance().login("9141", "pwd", new EMCallBack() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String message) { }
-            @Override public void onProgress(int progress, String status) { }
-        });
-        assertTrue(idleUntil(() -> "9141".equals(EMChatManager.getInstance().getCurrentUser())));
+        assertEquals("9141", EMChatManager.getInstance().getCurrentUser());
 
         ChatWithDentistActivity.startChat(caller(), "9142");
         final ChatWithDentistActivity chat = openNext(ChatWithDentistActivity.class);
@@ -182,6 +179,44 @@ public class FriendJobsTest {
 
         assertTrue(idleUntil(() -> server().rows("imMessage").stream().anyMatch(r ->
                 "9141".equals(r.get("fromUsername")) && "9142".equals(r.get("toUsername")) && "你好".equals(r.get("content")))));
+
+        // the friend logs in and finds the text, through the relay, in the chat with the sender
+        EMChatManager.getInstance().logout();
+        login(9142, "13910009142", "吴医生");
+        server().put("dentistFriendMapping", row("dentistId", 9142L, "dentistFriendId", 9141L, "type", 0L, "status", 2L));
+        assertTrue(idleUntil(() -> EMChatManager.getInstance().getConversation("9141").getAllMsgCount() == 1));
+        EMMessage received = EMChatManager.getInstance().getConversation("9141").getLastMessage();
+        assertEquals(EMMessage.Direct.RECEIVE, received.direct);
+        assertEquals("9141", received.getFrom());
+        ChatWithDentistActivity.startChat(caller(), "9141");
+        final ChatWithDentistActivity reply = openNext(ChatWithDentistActivity.class);
+        assertTrue(idleUntil(() -> texts(reply.findViewById(R.id.message_list)).contains("你好")));
+    }
+
+    // D4: the group list shows the groups the dentist is a member of on the server; a tap opens
+    // the group's chat.
+    @Test
+    public void groupListShowsMyGroups() {
+        login(9161, "13910009161", "王医生");
+        long mine = server().put("dentistGroup", row("groupName", "种植交流群", "esname", "g9161", "masterId", 9161L));
+        server().put("dentistGroupMember", row("dentistGroupId", mine, "dentistId", 9161L, "quietMode", 0));
+        long other = server().put("dentistGroup", row("groupName", "别人的群", "esname", "g9162", "masterId", 9162L));
+        server().put("dentistGroupMember", row("dentistGroupId", other, "dentistId", 9162L, "quietMode", 0));
+
+        Intent intent = new Intent();
+        intent.setClass(RuntimeEnvironment.getApplication(), GroupListActivity.class);
+        final GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class, intent).setup().get();
+        final RecyclerView list = groups.findViewById(R.id.recycler_view);
+        assertTrue(idleUntil(() -> texts(list).contains("种植交流群")));
+        assertTrue(!texts(list).contains("别人的群"));
+
+        View row = findText(list, "种植交流群");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatWithDentistActivity.class.getName(), next.getComponent().getClassName());
     }
 
     // D4: the master renames a group; a name over ten characters is refused.
@@ -210,7 +245,7 @@ public class FriendJobsTest {
         rename.findViewById(R.id.bt_function).performClick();
         assertTrue(idleUntil(() -> "新群名".equals(server().rows("dentistGroup").stream()
                 .filter(r -> String.valueOf(groupId).equals(String.valueOf(r.get("id")))).findFirst().get().get("groupName"))));
-        assertTrue(rename.isFinishing());
+        assertTrue(idleUntil(rename::isFinishing));
     }
 
     private static View findText(View root, String text) {

@@ -38,11 +38,8 @@ import java.util.Map;
 import stub.server.ReplacementServer;
 
 /**
- * PENDING (src/test/pending, not compiled): the repositories of the logged-in account's data
- * (patients with tags, appointments, follow-ups, friends and groups) against the replacement
- * server. They need the account database (AccountDBHelper) and AccountHelper, which need
- * MainApplication; move this file to src/test/java once MainApplication builds. It passed against
- * a minimal MainApplication (getInstance/getApplication) with the sdks stand-ins.
+ * The repositories of the logged-in account's data (patients with tags, appointments, follow-ups,
+ * friends and groups) against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -63,6 +60,17 @@ public class AccountRepositoryTest {
 
     @Before
     public void login() {
+        // the repositories' singletons outlive a test: log the former account out as the app does
+        MainApplication.getInstance().logout();
+        // logout leaves RelationTagRepository on the former account's tag-map table (it is never
+        // reset in the app either; reported), so a fresh one is made here
+        try {
+            java.lang.reflect.Field instance = RelationTagRepository.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Operator op = new Operator();
         op.setOptId(1001L);
         op.setToken("t");
