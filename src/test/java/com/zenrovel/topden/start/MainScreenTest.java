@@ -6,11 +6,13 @@ import android.widget.RadioButton;
 import androidx.fragment.app.Fragment;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.context.AppConfig;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.ui.splash.SplashActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,12 @@ public class MainScreenTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
+    }
+
+    /** The login and main screens' update check caches the config settings app-wide: drop them for later tests. */
+    @AfterClass
+    public static void forgetSettings() {
+        AccountTestSupport.forgetCachedSettings();
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.zenrovel.topden.start;
 import android.content.Intent;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.context.AppConfig;
 import com.zenrovel.topden.helper.SchemeHelper;
 import com.zenrovel.topden.push.MIMessageReceiver;
 import com.zenrovel.topden.ui.main.MainActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,12 @@ public class SchemeRouteTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
+    }
+
+    /** The login and main screens' update check caches the config settings app-wide: drop them for later tests. */
+    @AfterClass
+    public static void forgetSettings() {
+        AccountTestSupport.forgetCachedSettings();
     }
 
     @Test

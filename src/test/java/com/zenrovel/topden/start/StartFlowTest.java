@@ -7,11 +7,13 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.ui.account.login.LoginActivity;
 import com.zenrovel.topden.ui.splash.SplashActivity;
 import com.zenrovel.topden.ui.welcome.WelcomeActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,12 @@ public class StartFlowTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
+    }
+
+    /** The login and main screens' update check caches the config settings app-wide: drop them for later tests. */
+    @AfterClass
+    public static void forgetSettings() {
+        AccountTestSupport.forgetCachedSettings();
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.task.sync.SyncListener;
@@ -13,6 +14,7 @@ import com.zenrovel.topden.task.sync.handler.FriendRequestCountHandler;
 import com.zenrovel.topden.task.sync.handler.SyncHandler;
 import com.zenrovel.topden.ui.main.MainActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,12 @@ public class SyncCountTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
+    }
+
+    /** The login and main screens' update check caches the config settings app-wide: drop them for later tests. */
+    @AfterClass
+    public static void forgetSettings() {
+        AccountTestSupport.forgetCachedSettings();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zenrovel.topden.start;
 import android.content.Intent;
 
 import com.zenrovel.topden.MainApplication;
+import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Operator;
@@ -10,6 +11,7 @@ import com.zenrovel.topden.repository.UserRepository;
 import com.zenrovel.topden.ui.account.login.LoginActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,12 @@ public class TokenFailureTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
+    }
+
+    /** The login and main screens' update check caches the config settings app-wide: drop them for later tests. */
+    @AfterClass
+    public static void forgetSettings() {
+        AccountTestSupport.forgetCachedSettings();
     }
 
     @Test
