@@ -7,10 +7,13 @@ import android.os.Looper;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.context.AppConfig;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.data.bean.User;
+import com.zenrovel.topden.helper.SchemeHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,8 +29,27 @@ final class StartSupport {
     private StartSupport() {
     }
 
+    /**
+     * The app's singletons outlive a test class (one sandbox for the run): log out whoever an earlier test left
+     * logged in and drop a pending scheme, through the app's own calls.
+     */
+    static void fresh() {
+        if (MainApplication.getInstance().hasLogin()) {
+            MainApplication.getInstance().logout();
+        }
+        SchemeHelper.getInstance().clearScheme();
+    }
+
+    /** A first run: logged out, privacy not yet accepted, welcome pages not yet shown. */
+    static void firstRun() {
+        fresh();
+        AppConfig.getInstance().saveStringExtra(AppConfig.Key.first, "false");
+        AppConfig.getInstance().saveBooleanExtra(AppConfig.Key.welcome, false);
+    }
+
     /** Seeds a dentist and its operator on the server, logs in through AccountHelper and the IM client; returns the operator. */
     static Operator login(String phone) throws Exception {
+        fresh();
         Map<String, Object> dentist = new LinkedHashMap<>();
         dentist.put("username", phone);
         dentist.put("realname", "王医生");
