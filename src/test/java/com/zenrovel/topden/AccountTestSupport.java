@@ -116,4 +116,30 @@ public final class AccountTestSupport {
         });
         return found[0];
     }
+
+    /**
+     * What the bottom share board opened last offers to WeChat chat: its link, title and text
+     * (read from the board, since the share itself only reaches the stand-in SDK). Null when no board is showing.
+     */
+    public static String[] sharedToWechat() {
+        android.widget.PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (!(board instanceof com.zenrovel.topden.widget.CustomShareBoard) || !board.isShowing()) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Field f = com.zenrovel.topden.widget.CustomShareBoard.class.getDeclaredField("weiXinShareContent");
+            f.setAccessible(true);
+            Object content = f.get(board);
+            String[] out = new String[3];
+            String[] names = {"targetUrl", "title", "shareContent"};
+            for (int i = 0; i < names.length; i++) {
+                java.lang.reflect.Field g = content.getClass().getDeclaredField(names[i]);
+                g.setAccessible(true);
+                out[i] = (String) g.get(content);
+            }
+            return out;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -89,5 +98,61 @@ public class WalletTest {
         AccountTestSupport.waitFor(() -> false);
         assertEquals("没有安装微信,支付失败!", ShadowToast.getTextOfLatestToast());
         assertEquals(orders, TestServer.get().rows("wechatPay").size());
+    }
+
+    /**
+     * The WeChat SDK accepts the com.tencent.mm package only when it is signed with the certificate the
+     * SDK carries (hex DER in its WXApiImplComm class); taken from there for the registered package.
+     */
+    private static String wechatCertificate() {
+        try (java.io.InputStream in = com.tencent.mm.opensdk.openapi.WXAPIFactory.class
+                .getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
+            String raw = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("3082[0-9a-f]{500,}").matcher(raw);
+            assertTrue(m.find());
+            return m.group();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * With WeChat on the device (its package registered), the amount typed in the dialog becomes a
+     * recharge order of the dentist on the server; the pay answer stays unpaid, so the balance does not move.
+     */
+    @Test
+    public void rechargeCreatesWechatPayOrder() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(wechatCertificate())};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        try {
+            User me = AccountTestSupport.loginDentist("13800000403", "周医生");
+            Activity wallet = openWallet(me, 8, 1);
+            assertTrue(AccountTestSupport.waitFor(() -> wallet.findViewById(R.id.header_wallet_add_card) != null));
+            wallet.findViewById(R.id.header_wallet_add_card).performClick();
+            Dialog amount = ShadowDialog.getLatestDialog();
+            assertNotNull(amount);
+            assertTrue(amount.isShowing());
+            ((EditText) amount.findViewById(R.id.check_money_edit)).setText("50");
+            amount.findViewById(R.id.confirm_text).performClick();
+
+            assertTrue(AccountTestSupport.waitFor(() -> !amount.isShowing()));
+            Map<String, Object> order = null;
+            for (Map<String, Object> row : TestServer.get().rows("wechatPay")) {
+                if (String.valueOf(me.getUid()).equals(String.valueOf(row.get("dentistId")))) {
+                    order = row;
+                }
+            }
+            assertNotNull(order);
+            assertEquals(50.0, ((Number) order.get("money")).doubleValue(), 0.001);
+            assertEquals("client", order.get("terminal"));
+            assertEquals("充值", order.get("desc"));
+            assertTrue(String.valueOf(order.get("wechatBizs")), String.valueOf(order.get("wechatBizs")).contains("recharge"));
+            assertFalse("支付成功!".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(shown(wallet), shown(wallet).contains("8.00"));
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.tencent.mm");
+        }
     }
 }
