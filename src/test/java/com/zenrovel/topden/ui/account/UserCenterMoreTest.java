@@ -11,7 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.pt.ptbase.Activity.Base.PTSecondAct;
 
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
@@ -101,7 +106,25 @@ public class UserCenterMoreTest {
         assertEquals("未绑定", status.getText().toString());
     }
 
-    /** A5: the privacy notice opens from "more"; agreeing records that it was seen. */
+    private static WebView webViewIn(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webViewIn(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A5: the privacy notice opens from "more" and agreeing records that it was seen; the privacy
+     * policy entry opens the policy page in the H5 screen.
+     */
     @Test
     public void privacyNoticeIsAgreed() {
         AccountTestSupport.loginDentist("13800000502", "郑医生");
@@ -115,5 +138,15 @@ public class UserCenterMoreTest {
 
         assertFalse(notice.isShowing());
         assertEquals("true", AppConfig.getInstance().getStringExtra(AppConfig.Key.first));
+
+        more.findViewById(R.id.fuwua_line_layout).performClick();
+        Intent policy = AccountTestSupport.waitForStarted(more, PTSecondAct.class);
+        assertNotNull(policy);
+        Activity page = Robolectric.buildActivity(PTSecondAct.class, policy).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = webViewIn(page.getWindow().getDecorView());
+        assertNotNull(web);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(String.valueOf(loaded), loaded != null && loaded.endsWith("userPrivacy.html"));
     }
 }
