@@ -70,6 +70,58 @@ public final class AccountTestSupport {
     }
 
     /**
+     * An operator (captype 1, a manager of other dentists) logged in the way the login presenter
+     * leaves it after choosing the first of its dentists: a user-center operator account and one
+     * dentistOperator row per dentist on the server, the operator recorded through
+     * AccountHelper.optLogin, all dentists loaded and the first selected. Returns the dentists.
+     */
+    public static User[] loginOperator(String phone, String... realnames) {
+        Map<String, Object> ucUser = new LinkedHashMap<>();
+        ucUser.put("role", "operator");
+        ucUser.put("username", phone);
+        ucUser.put("telephone", phone);
+        ucUser.put("captype", 1);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        ucUser.put("token", token);
+        // operator ids live apart from the dentist uids
+        long optId = 700000L + TestServer.get().rows("_ucUser").size();
+        ucUser.put("userid", optId);
+        TestServer.get().put("_ucUser", ucUser);
+
+        User[] users = new User[realnames.length];
+        for (int i = 0; i < realnames.length; i++) {
+            String username = phone.substring(0, phone.length() - 1) + (i + 1);
+            Map<String, Object> dentist = new LinkedHashMap<>();
+            dentist.put("username", username);
+            dentist.put("realname", realnames[i]);
+            dentist.put("title", 1);
+            dentist.put("certAuditStatus", 0);
+            long uid = TestServer.get().put("dentist", dentist);
+            Map<String, Object> link = new LinkedHashMap<>();
+            link.put("optid", optId);
+            link.put("dentistid", uid);
+            TestServer.get().put("dentistOperator", link);
+            users[i] = new User();
+            users[i].setUid(uid);
+            users[i].setUsername(username);
+            users[i].setRealname(realnames[i]);
+            users[i].setTitle(1);
+        }
+
+        Operator operator = new Operator();
+        operator.setOptId(optId);
+        operator.setUsername(phone);
+        operator.setTelephone(phone);
+        operator.setCaptype(1);
+        operator.setToken(token);
+        AccountHelper helper = AccountHelper.getInstance();
+        helper.optLogin(operator);
+        helper.loadAccounts(users);
+        helper.selectAccount(users[0]);
+        return users;
+    }
+
+    /**
      * The login screen's update check leaves the config settings cached in the app-wide
      * SettingsRepository (also when no version was announced yet); tests that opened it drop
      * that cache afterwards, so later tests in the same sandbox query the server afresh.
