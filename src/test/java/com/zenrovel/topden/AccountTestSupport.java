@@ -31,10 +31,16 @@ public final class AccountTestSupport {
      * AccountHelper.optLogin, the dentist loaded and selected, the chat module logged in. Returns the selected account.
      */
     public static User loginDentist(String phone, String realname) {
+        return loginDentist(phone, realname, 0);
+    }
+
+    /** As loginDentist(phone, realname), with the certificate audit status the server holds for him. */
+    public static User loginDentist(String phone, String realname, int certAuditStatus) {
         Map<String, Object> dentist = new LinkedHashMap<>();
         dentist.put("username", phone);
         dentist.put("realname", realname);
         dentist.put("title", 1);
+        dentist.put("certAuditStatus", certAuditStatus);
         long uid = TestServer.get().put("dentist", dentist);
         String token = UUID.randomUUID().toString().replace("-", "");
         Map<String, Object> ucUser = new LinkedHashMap<>();
@@ -60,6 +66,7 @@ public final class AccountTestSupport {
         user.setUsername(phone);
         user.setRealname(realname);
         user.setTitle(1);
+        user.setCertAuditStatus(certAuditStatus);
         helper.loadAccounts(user);
         helper.selectAccount(user);
         if (helper.needIM()) {
@@ -106,6 +113,7 @@ public final class AccountTestSupport {
             users[i].setUsername(username);
             users[i].setRealname(realnames[i]);
             users[i].setTitle(1);
+            users[i].setCertAuditStatus(0);
         }
 
         Operator operator = new Operator();

@@ -382,6 +382,7 @@ final class Thor {
                 if ((model.equals("dentist") && id != null) || (id == null && model.equals("dentistScheduleOffset"))) {
                     if (id != null) {
                         fields.put(key, id); // registration saves the new dentist through mod
+                        fields.putIfAbsent("certAuditStatus", -1L); // no certificate yet
                     }
                     row = create(model, fields, written);
                     data.put(String.valueOf(row.get(key)), q.project(model, row,
@@ -767,6 +768,9 @@ final class Thor {
         if (model.equals("dentistFriendMapping") && Query.same(fields.get("status"), 2L)) {
             friends(row.get("dentistId"), row.get("dentistFriendId"));
             friends(row.get("dentistFriendId"), row.get("dentistId"));
+        }
+        if (model.equals("dentist") && fields.get("certificate") != null) {
+            row.put("certAuditStatus", 1L); // a new certificate waits for review
         }
     }
 
