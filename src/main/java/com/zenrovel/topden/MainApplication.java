@@ -16,6 +16,7 @@ import com.zenrovel.topden.context.SharePreferencesConfig;
 import com.zenrovel.topden.data.source.local.dao.helper.DictDBHelper;
 import com.zenrovel.topden.repository.ConversationRepository;
 import com.zenrovel.topden.repository.RelationRepository;
+import com.zenrovel.topden.repository.RelationTagRepository;
 import com.zenrovel.topden.easemob.applib.DemoHelper;
 import com.zenrovel.topden.easemob.applib.sdk.SdkHelper;
 import com.zenrovel.topden.helper.SingletonHelper;
@@ -160,6 +161,7 @@ public class MainApplication extends Application {
         stopConnectListener();
         ConversationRepository.clearInstance();
         RelationRepository.reset();
+        RelationTagRepository.clearInstance();
     }
 
     /**

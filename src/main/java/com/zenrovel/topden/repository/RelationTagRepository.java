@@ -27,6 +27,10 @@ public class RelationTagRepository {
         remote = new com.zenrovel.topden.remote.RelationTagMapRepository();
     }
 
+    public static void clearInstance() {
+        instance = null;
+    }
+
     public static RelationTagRepository getInstance() {
         // Every call takes the lock, so the instance is created at most once.
         synchronized (RelationTagRepository.class) {

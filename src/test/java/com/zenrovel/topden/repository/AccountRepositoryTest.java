@@ -62,15 +62,6 @@ public class AccountRepositoryTest {
     public void login() {
         // the repositories' singletons outlive a test: log the former account out as the app does
         MainApplication.getInstance().logout();
-        // logout leaves RelationTagRepository on the former account's tag-map table (it is never
-        // reset in the app either; reported), so a fresh one is made here
-        try {
-            java.lang.reflect.Field instance = RelationTagRepository.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         Operator op = new Operator();
         op.setOptId(1001L);
         op.setToken("t");

@@ -106,8 +106,8 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView, Ad
         // 0xBD is the same request code onItemClick uses to open TagMemberSelectActivity.
         if (requestCode == 0xBD) {
 
-            ArrayList<Relation> patients =
-                    (ArrayList<Relation>) data.getSerializableExtra("addPatients");
+            List<Relation> patients =
+                    (List<Relation>) data.getSerializableExtra("addPatients");
 
             for (Relation obj : patients) {
                 // Picked patients become maps with a null id. A null id is what addMembers and

@@ -1,0 +1,151 @@
+package com.zenrovel.topden.ui.patients;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.data.bean.Relation;
+import com.zenrovel.topden.repository.RelationRepository;
+import com.zenrovel.topden.ui.patients.TagMemberSelectPresenter.TagMemberSelectActivity;
+import com.zenrovel.topden.ui.patients.addpatienttag.AddPatientTagActivity;
+import com.zenrovel.topden.ui.patients.patientlabellist.PatientLabelListActivity;
+import com.zenrovel.topden.ui.patients.tagdetail.TagDetailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static com.zenrovel.topden.PatientsTestSupport.idleUntil;
+import static com.zenrovel.topden.PatientsTestSupport.login;
+import static com.zenrovel.topden.PatientsTestSupport.openNext;
+import static com.zenrovel.topden.PatientsTestSupport.putPatient;
+import static com.zenrovel.topden.PatientsTestSupport.row;
+import static com.zenrovel.topden.PatientsTestSupport.rowsWhere;
+import static com.zenrovel.topden.PatientsTestSupport.server;
+import static com.zenrovel.topden.PatientsTestSupport.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * P4: a tag added on the tag list is saved on the server, and the patients put in it on the tag
+ * detail become its members there; a patient's tags picked on AddPatientTagActivity are saved too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatientTagsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    /** Types the text into the latest AlertDialog's field and presses its positive button. */
+    private static void answerInput(int fieldId, String text) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(fieldId)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void aNewTagGetsPatientsAsMembersOnTheServer() {
+        login(7401, "13910007401", "王医生");
+        long zhang = putPatient(7401, "张一", "zhangyi", "13900074011", false);
+        long li = putPatient(7401, "李二", "lier", "13900074012", false);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.startActivityForResult(new Intent(caller, PatientLabelListActivity.class), 107);
+        PatientLabelListActivity labels = openNext(PatientLabelListActivity.class);
+
+        labels.findViewById(R.id.right_btn).performClick();
+        answerInput(R.id.et_content, "种植");
+        assertTrue(idleUntil(() -> !rowsWhere("dentistRelationTag", "dentistId", 7401).isEmpty()));
+        Map<String, Object> tagRow = rowsWhere("dentistRelationTag", "dentistId", 7401).get(0);
+        assertEquals("种植", tagRow.get("tagName"));
+        ListView list = labels.findViewById(R.id.lv_content);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1 && shows(list.getAdapter().getView(0, null, list), "种植")));
+
+        clickItem(list, 0);
+        TagDetailActivity detail = openNext(TagDetailActivity.class);
+        assertEquals("种植", ((EditText) detail.findViewById(R.id.patient_tag_name_input)).getText().toString());
+        GridView grid = detail.findViewById(R.id.patient_grid);
+        assertTrue(idleUntil(() -> detail.findViewById(R.id.progress).getVisibility() != android.view.View.VISIBLE));
+
+        // the cell before last opens the member picker
+        clickItem(grid, grid.getAdapter().getCount() - 2);
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        TagMemberSelectActivity select = Robolectric.buildActivity(TagMemberSelectActivity.class, pick).setup().get();
+        RecyclerView members = select.findViewById(R.id.member_list);
+        assertTrue(idleUntil(() -> members.getAdapter().getItemCount() == 2));
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 800);
+        members.findViewHolderForAdapterPosition(0).itemView.performClick();
+        members.findViewHolderForAdapterPosition(1).itemView.performClick();
+        select.findViewById(R.id.right_btn).performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(detail).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertTrue(shows(grid.getAdapter().getView(0, null, grid), "张一")
+                || shows(grid.getAdapter().getView(1, null, grid), "张一"));
+
+        detail.findViewById(R.id.right_btn).performClick();
+        assertTrue(idleUntil(detail::isFinishing));
+        List<Map<String, Object>> maps = rowsWhere("dentistRelationTagMapping", "relationTagId", tagRow.get("id"));
+        Set<Long> memberIds = new HashSet<>();
+        for (Map<String, Object> m : maps) {
+            memberIds.add(((Number) m.get("relationId")).longValue());
+        }
+        assertEquals(new HashSet<>(List.of(zhang, li)), memberIds);
+    }
+
+    @Test
+    public void tagsPickedForAPatientAreSavedOnTheServer() {
+        login(7402, "13910007402", "王医生");
+        long id = putPatient(7402, "周三", "zhousan", "13900074021", false);
+        server().put("dentistRelationTag", row("dentistId", 7402, "tagName", "正畸"));
+        Relation patient = RelationRepository.getInstance().getRelationById(id).toBlocking().single();
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(caller, AddPatientTagActivity.class);
+        intent.putExtra("patient", patient);
+        intent.putExtra("return", false);
+        caller.startActivityForResult(intent, 200);
+        AddPatientTagActivity screen = openNext(AddPatientTagActivity.class);
+        ListView tags = screen.findViewById(R.id.tag_list);
+        assertTrue(idleUntil(() -> tags.getAdapter().getCount() == 1));
+        clickItem(tags, 0);
+
+        screen.findViewById(R.id.add_tag_layout).performClick();
+        answerInput(R.id.name_input, "洁牙");
+        assertTrue(idleUntil(() -> tags.getAdapter().getCount() == 2));
+        assertEquals(2, rowsWhere("dentistRelationTag", "dentistId", 7402).size());
+
+        screen.findViewById(R.id.right_btn).performClick();
+        assertTrue(idleUntil(screen::isFinishing));
+        Set<Object> tagNames = new HashSet<>();
+        for (Map<String, Object> m : rowsWhere("dentistRelationTagMapping", "relationId", id)) {
+            tagNames.add(rowsWhere("dentistRelationTag", "id", m.get("relationTagId")).get(0).get("tagName"));
+        }
+        assertEquals(Set.of("正畸", "洁牙"), tagNames);
+        assertFalse(rowsWhere("relation", "id", id).isEmpty());
+    }
+}
