@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,6 +16,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.data.bean.DentistRelationTag;
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.repository.RelationRepository;
 import com.zenrovel.topden.ui.patients.TagMemberSelectPresenter.TagMemberSelectActivity;
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.List;
@@ -147,5 +154,58 @@ public class PatientTagsTest {
         }
         assertEquals(Set.of("正畸", "洁牙"), tagNames);
         assertFalse(rowsWhere("relation", "id", id).isEmpty());
+    }
+
+    @Test
+    public void aTagIsRenamedLosesAMemberAndIsDeletedOnTheServer() {
+        login(7403, "13910007403", "王医生");
+        long id = putPatient(7403, "郑四", "zhengsi", "13900074031", false);
+        long tagId = server().put("dentistRelationTag", row("dentistId", 7403, "tagName", "复诊"));
+        server().put("dentistRelationTagMapping", row("dentistId", 7403, "relationId", id, "relationTagId", tagId));
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TagDetailActivity.start(caller, 106, new DentistRelationTag(tagId, "复诊", 0));
+        TagDetailActivity detail = openNext(TagDetailActivity.class);
+        GridView grid = detail.findViewById(R.id.patient_grid);
+        assertTrue(idleUntil(() -> grid.getAdapter().getCount() == 3));
+        assertTrue(shows(grid.getAdapter().getView(0, null, grid), "郑四"));
+
+        EditText name = detail.findViewById(R.id.patient_tag_name_input);
+        name.setText("");
+        detail.findViewById(R.id.right_btn).performClick();
+        assertEquals("标签内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+
+        name.setText("复诊患者");
+        // the last cell switches to remove mode, where a tap drops the member
+        clickItem(grid, grid.getAdapter().getCount() - 1);
+        clickItem(grid, 0);
+        assertEquals(2, grid.getAdapter().getCount());
+        detail.findViewById(R.id.right_btn).performClick();
+        assertTrue(idleUntil(detail::isFinishing));
+        assertEquals("复诊患者", rowsWhere("dentistRelationTag", "id", tagId).get(0).get("tagName"));
+        assertTrue(rowsWhere("dentistRelationTagMapping", "relationTagId", tagId).isEmpty());
+
+        TagDetailActivity.start(caller, 106, new DentistRelationTag(tagId, "复诊患者", 0));
+        TagDetailActivity again = openNext(TagDetailActivity.class);
+        again.findViewById(R.id.patient_tag_delete_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(shows(confirm.getWindow().getDecorView(), "是否删除该标签?"));
+        clickText(confirm.getWindow().getDecorView(), "删除");
+        assertTrue(idleUntil(again::isFinishing));
+        assertTrue(rowsWhere("dentistRelationTag", "id", tagId).isEmpty());
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                clickText(g.getChildAt(i), text);
+            }
+        }
     }
 }
