@@ -1,10 +1,13 @@
 package com.zenrovel.topden.ui.patients;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenrovel.topden.R;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -34,10 +38,11 @@ import static com.zenrovel.topden.PatientsTestSupport.server;
 import static com.zenrovel.topden.PatientsTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P6: a free call started on FreeCallActivity is recorded on the server between the dentist's and
- * the patient's numbers and leads to the coming-call screen; with the day's time used up, or before
+ * P6: a free call started on FreeCallActivity is recorded on the server between the dentist's
+ * (edited, mobile numbers only) and the patient's numbers and leads to the coming-call screen; with the day's time used up, or before
  * the dentist is approved, the screen offers only dialling the patient directly.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,14 @@ public class FreeCallTest {
         return openNext(FreeCallActivity.class);
     }
 
+    private static void editPhone(FreeCallActivity call, String phone) {
+        call.findViewById(R.id.tv_edit).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etEditDialog1)).setText(phone);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> true);
+    }
+
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
             root.performClick();
@@ -85,22 +98,25 @@ public class FreeCallTest {
         assertEquals("吴九", ((TextView) call.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("1391007601", ((TextView) call.findViewById(R.id.tv_phone)).getText().toString());
 
+        // the number to ring the dentist on: a malformed one is refused, a mobile number is kept
+        editPhone(call, "12345");
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机号格式不正确"));
+        assertEquals("1391007601", ((TextView) call.findViewById(R.id.tv_phone)).getText().toString());
+        editPhone(call, "13812347601");
+        assertEquals("13812347601", ((TextView) call.findViewById(R.id.tv_phone)).getText().toString());
+
         call.findViewById(R.id.btn_call).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(shows(confirm.getWindow().getDecorView(), "确定开始免费通话？"));
         clickText(confirm.getWindow().getDecorView(), "确定");
         assertTrue(idleUntil(() -> !rowsWhere("dentistFreeCall", "dentistId", 7601).isEmpty()));
         Map<String, Object> record = rowsWhere("dentistFreeCall", "dentistId", 7601).get(0);
-        assertEquals("1391007601", record.get("dentistTel"));
+        assertEquals("13812347601", record.get("dentistTel"));
         assertEquals("1390076011", record.get("relationTel"));
 
-        final ComingCallActivity[] coming = new ComingCallActivity[1];
-        assertTrue(idleUntil(() -> {
-            Intent next = org.robolectric.Shadows.shadowOf(call).peekNextStartedActivity();
-            return next != null && ComingCallActivity.class.getName().equals(next.getComponent().getClassName());
-        }));
-        coming[0] = openNext(ComingCallActivity.class);
-        assertEquals(AppConstants.servicePhone, ((TextView) coming[0].findViewById(R.id.get_call)).getText().toString());
+        assertTrue(idleUntil(() -> shadowOf(call).peekNextStartedActivity() != null));
+        ComingCallActivity coming = openNext(ComingCallActivity.class);
+        assertEquals(AppConstants.servicePhone, ((TextView) coming.findViewById(R.id.get_call)).getText().toString());
     }
 
     @Test
@@ -115,7 +131,7 @@ public class FreeCallTest {
         assertEquals(View.VISIBLE, unapproved.findViewById(R.id.lay_helper).getVisibility());
         assertTrue(((TextView) unapproved.findViewById(R.id.tv_helper)).getText().toString().contains("还没通过审核"));
         unapproved.findViewById(R.id.btn_phone_call).performClick();
-        Intent dial = org.robolectric.Shadows.shadowOf(unapproved).getNextStartedActivity();
+        Intent dial = shadowOf(unapproved).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:1390076031", dial.getDataString());
         List<Map<String, Object>> none = rowsWhere("dentistFreeCall", "dentistId", 7603);
