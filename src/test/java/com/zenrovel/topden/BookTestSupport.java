@@ -103,4 +103,19 @@ public final class BookTestSupport {
             }
         }
     }
+
+    /**
+     * Turns a number picker's wheel to the value the way a user's scroll ends on it: the value
+     * changes and the picker's listener hears of it (setValue alone tells no listener).
+     */
+    public static void scrollPicker(net.simonvt.numberpicker.NumberPicker picker, int value) {
+        try {
+            java.lang.reflect.Method m = net.simonvt.numberpicker.NumberPicker.class
+                    .getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            m.setAccessible(true);
+            m.invoke(picker, value, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -1,0 +1,216 @@
+package com.zenrovel.topden.ui.calendar;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenrovel.topden.AccountTestSupport;
+import com.zenrovel.topden.BookTestSupport;
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.context.AccountConfig;
+import com.zenrovel.topden.context.AccountHelper;
+import com.zenrovel.topden.data.bean.ScheduleCell;
+import com.zenrovel.topden.ui.calendar.noontimesetting.NoonTimeSettingActivity;
+import com.zenrovel.topden.ui.calendar.schedule.ScheduleActivity;
+import com.zenrovel.topden.utils.DateUtils;
+import com.zenrovel.topden.widget.calendar.ScheduleView;
+
+import net.simonvt.numberpicker.NumberPicker;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import static com.zenrovel.topden.BookTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * B5: the schedule editor shows the working times the server holds, saves the slots the dentist
+ * taps or clears back to the server, and the noon break set on its own screen cuts the noon slots.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+
+    private long uid;
+    private long clinicId;
+    private String monday;
+    private String wednesday;
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    /** A dentist of his own (logged in with chat, as the login leaves him) with one work clinic and, on this week's Wednesday, 11:00-12:30. */
+    private void seed(String phone) {
+        uid = AccountTestSupport.loginDentist(phone, "周医生").getUid();
+        // the first-run guides of the editor were seen before
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideScheduleOpen, true);
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideScheduleToShare, true);
+        AccountHelper.getInstance().setNoonStartTime("11:30");
+        AccountHelper.getInstance().setNoonEndTime("13:30");
+        clinicId = TestServer.get().put("clinic", row("name", "康乐口腔", "pinyin", "kanglekouqiang",
+                "address", "东城区一号", "auditStatus", 0));
+        TestServer.get().put("workClinic", row("uid", uid, "clinicId", clinicId, "clinicTel", "010-1234"));
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(DateUtils.getWeekStartByDate(System.currentTimeMillis()));
+        monday = DateUtils.dateToStr(cal.getTime(), "yyyy-MM-dd");
+        cal.add(Calendar.DATE, 2);
+        wednesday = DateUtils.dateToStr(cal.getTime(), "yyyy-MM-dd");
+        TestServer.get().put("dentistScheduleOffset", row("dentistId", uid, "weekStartDay", monday, "offset", 30));
+        for (String time : new String[]{"11:00:00", "11:30:00", "12:00:00"}) {
+            TestServer.get().put("schedule", row("uid", uid, "clinicId", clinicId, "bookDate", wednesday,
+                    "bookTime", time, "offset", 30));
+        }
+    }
+
+    @Test
+    public void showsServerScheduleAndSavesTappedAndClearedSlots() {
+        seed("13900007301");
+        ScheduleActivity activity = open();
+        ScheduleCell cell = activity.getScheduleData(0).getScheduleCellMap().get(wednesday, "11:00");
+        assertNotNull(cell);
+        assertEquals(90, cell.getOffset());
+        assertEquals(Long.valueOf(clinicId), cell.getClinicId());
+
+        // tap Monday's first row (07:00) of this week's page, then save
+        ScheduleView grid = grid(activity);
+        tap(grid, grid.getWidth() / 14f, 2);
+        TextView action = activity.findViewById(R.id.sync_btn);
+        assertEquals("保存", action.getText().toString());
+        action.performClick();
+        assertTrue(BookTestSupport.idleUntil(() -> times(monday).contains("07:00:00")
+                && "分享".contentEquals(action.getText())));
+        Map<String, Object> added = mine(monday).get(0);
+        assertEquals(clinicId, ((Number) added.get("clinicId")).longValue());
+        assertEquals(30, ((Number) added.get("offset")).intValue());
+        assertEquals(3, times(wednesday).size());
+
+        // clear the week, confirm, save: the server holds no slot of this week any more
+        activity.findViewById(R.id.btn_merge_schedule_clear).performClick();
+        BookTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_confirm).performClick();
+        assertEquals("保存", action.getText().toString());
+        action.performClick();
+        assertTrue(BookTestSupport.idleUntil(() -> mine(monday).isEmpty() && mine(wednesday).isEmpty()
+                && "分享".contentEquals(action.getText())));
+    }
+
+    @Test
+    public void noonBreakRefusesEndNotAfterStartAndCutsNoonSlots() {
+        seed("13900007302");
+        ScheduleActivity schedule = open();
+        schedule.findViewById(R.id.btn_merge_schedule_noon).performClick();
+        Intent intent = AccountTestSupport.waitForStarted(schedule, NoonTimeSettingActivity.class);
+        assertNotNull(intent);
+        NoonTimeSettingActivity noon = Robolectric.buildActivity(NoonTimeSettingActivity.class, intent).setup().get();
+        TextView start = noon.findViewById(R.id.tv_noon_time_set_start_time);
+        TextView end = noon.findViewById(R.id.tv_noon_time_set_end_time);
+        assertEquals("11:30", start.getText().toString());
+        assertEquals("13:30", end.getText().toString());
+
+        // the end turned back to the start's hour is refused
+        pickHour(end, 11);
+        assertEquals("11:30", end.getText().toString());
+        noon.findViewById(R.id.right_btn).performClick();
+        assertEquals("开始时间须小于结束时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(noon.isFinishing());
+        assertEquals("13:30", AccountHelper.getInstance().getNoonEndTime());
+
+        // 11:30-12:30 is taken: the schedule's noon slots of this week go, and the save tells the server
+        pickHour(end, 12);
+        noon.findViewById(R.id.right_btn).performClick();
+        assertTrue(noon.isFinishing());
+        assertEquals("12:30", AccountHelper.getInstance().getNoonEndTime());
+        settle();
+        TextView action = schedule.findViewById(R.id.sync_btn);
+        assertEquals("保存", action.getText().toString());
+        action.performClick();
+        assertTrue(BookTestSupport.idleUntil(() -> times(wednesday).size() == 1 && "分享".contentEquals(action.getText())));
+        assertEquals("11:00:00", times(wednesday).get(0));
+    }
+
+    /** Opens the editor the way the mine tab does and waits for the server's clinic and slots. */
+    private ScheduleActivity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ScheduleActivity.startActivity(from);
+        Intent intent = AccountTestSupport.waitForStarted(from, ScheduleActivity.class);
+        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.title_tv);
+        assertTrue(BookTestSupport.idleUntil(() -> "康乐口腔".contentEquals(title.getText())
+                && activity.getScheduleData(0).getOldOffset() == 30
+                && !activity.getScheduleData(0).getScheduleCellMap().isEmpty()
+                && grid(activity).getWidth() > 0));
+        return activity;
+    }
+
+    private static ScheduleView grid(ScheduleActivity activity) {
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.schedule_view_pager);
+        View page = pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View v = pager.getChildAt(i);
+            if (v.getLeft() == pager.getScrollX()) {
+                page = v;
+            }
+        }
+        return page.findViewById(R.id.schedule_content_view);
+    }
+
+    private static void tap(View grid, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Opens the time picker of the field, turns its hour wheel to the hour, and confirms. */
+    private static void pickHour(TextView field, int hour) {
+        field.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        BookTestSupport.scrollPicker((NumberPicker) dialog.findViewById(com.pt.ptbase.R.id.hour), hour);
+        dialog.findViewById(com.pt.ptbase.R.id.tv_ok).performClick();
+    }
+
+    private List<Map<String, Object>> mine(String date) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : TestServer.get().rows("schedule")) {
+            if (uid == ((Number) r.get("uid")).longValue() && date.equals(r.get("bookDate"))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private List<String> times(String date) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> r : mine(date)) {
+            out.add(String.valueOf(r.get("bookTime")));
+        }
+        java.util.Collections.sort(out);
+        return out;
+    }
+
+    /** Lets the queued main-thread work and short io hops run (about half a second). */
+    private static void settle() {
+        final int[] n = {0};
+        BookTestSupport.idleUntil(() -> ++n[0] > 25);
+    }
+}
