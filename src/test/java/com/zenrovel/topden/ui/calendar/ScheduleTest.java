@@ -113,6 +113,24 @@ public class ScheduleTest {
         action.performClick();
         assertTrue(BookTestSupport.idleUntil(() -> mine(monday).isEmpty() && mine(wednesday).isEmpty()
                 && "分享".contentEquals(action.getText())));
+
+        // the week's slot length turned to 15 minutes is kept by the server too
+        View page = (View) grid(activity).getParent().getParent();
+        assertTrue(((android.widget.RadioButton) page.findViewById(R.id.schedule_offset_2)).isChecked());
+        page.findViewById(R.id.schedule_offset_1).performClick();
+        assertEquals("保存", action.getText().toString());
+        action.performClick();
+        assertTrue(BookTestSupport.idleUntil(() -> offsetOf(monday) == 15 && "分享".contentEquals(action.getText())));
+    }
+
+    private int offsetOf(String weekStart) {
+        int offset = 0;
+        for (Map<String, Object> r : TestServer.get().rows("dentistScheduleOffset")) {
+            if (uid == ((Number) r.get("dentistId")).longValue() && weekStart.equals(r.get("weekStartDay"))) {
+                offset = ((Number) r.get("offset")).intValue();
+            }
+        }
+        return offset;
     }
 
     @Test
