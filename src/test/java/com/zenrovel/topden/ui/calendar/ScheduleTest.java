@@ -114,13 +114,26 @@ public class ScheduleTest {
         assertTrue(BookTestSupport.idleUntil(() -> mine(monday).isEmpty() && mine(wednesday).isEmpty()
                 && "分享".contentEquals(action.getText())));
 
-        // the week's slot length turned to 15 minutes is kept by the server too
+        // the week's slot length turned to 15 minutes is kept by the server too (once the
+        // editor has reloaded what it saved)
+        assertTrue(BookTestSupport.idleUntil(() -> !loading()));
+        settle();
         View page = (View) grid(activity).getParent().getParent();
         assertTrue(((android.widget.RadioButton) page.findViewById(R.id.schedule_offset_2)).isChecked());
         page.findViewById(R.id.schedule_offset_1).performClick();
         assertEquals("保存", action.getText().toString());
         action.performClick();
         assertTrue(BookTestSupport.idleUntil(() -> offsetOf(monday) == 15 && "分享".contentEquals(action.getText())));
+    }
+
+    /** Whether the editor's loading dialog is up (a load or save is on its way). */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.zenrovel.topden.widget.Loading && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private int offsetOf(String weekStart) {
