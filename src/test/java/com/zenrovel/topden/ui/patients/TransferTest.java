@@ -1,0 +1,155 @@
+package com.zenrovel.topden.ui.patients;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.easemob.chat.EMChatManager;
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.data.bean.TransferRelation;
+import com.zenrovel.topden.ui.patients.patientselect.PatientSelectActivity;
+import com.zenrovel.topden.ui.patients.transferdetail.TransferDetailActivity;
+import com.zenrovel.topden.ui.patients.transferpreview.TransferPreviewActivity;
+import com.zenrovel.topden.ui.patients.transferselect.TransferSelectActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import static com.zenrovel.topden.PatientsTestSupport.idleUntil;
+import static com.zenrovel.topden.PatientsTestSupport.login;
+import static com.zenrovel.topden.PatientsTestSupport.row;
+import static com.zenrovel.topden.PatientsTestSupport.rowsWhere;
+import static com.zenrovel.topden.PatientsTestSupport.server;
+import static com.zenrovel.topden.PatientsTestSupport.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * P8: a dentist transfers a patient to a friend (pick the patient, choose what to share, preview,
+ * send: the server holds the transfer); the friend opens it and accepts it, and the server moves
+ * the patient into the friend's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @After
+    public void logoutIm() {
+        EMChatManager.getInstance().logout();
+    }
+
+    private static Intent nextForResult(Activity from, Class<? extends Activity> type) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        return next.intent;
+    }
+
+    private static RecyclerView.ViewHolder holderAt(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void aTransferIsSentThenAcceptedIntoTheFriendsList() {
+        server().put("dentist", row("uid", 7802L, "username", "13910007802", "realname", "李医生", "pinyin", "li"));
+        login(7801, "13910007801", "王医生");
+        long clinic = server().put("clinic", row("name", "仁心口腔"));
+        long patient = server().put("relation", row("dentistId", 7801L, "nickname", "周五", "pinyin", "zhouwu",
+                "patientTel", "13900078011", "relationDesc", "老患者介绍", "gender", 1, "age", 35,
+                "esname", "p780101", "addTime", System.currentTimeMillis()));
+        long book = server().put("book", row("dentistUid", 7801L, "relationId", patient, "patientName", "周五",
+                "bookDate", "2030-03-08", "bookTime", "09:00", "offset", 30, "diagnosticType", 1, "status", 1,
+                "clinicId", clinic));
+
+        // as the chat with a dentist starts it from its transfer entry
+        TransferRelation toFriend = new TransferRelation();
+        toFriend.setDestDentistId(7802L);
+        Intent pickIntent = new Intent(RuntimeEnvironment.getApplication(), PatientSelectActivity.class);
+        pickIntent.putExtra("FROM", 1);
+        pickIntent.putExtra("TRANSFER", toFriend);
+        PatientSelectActivity pick = Robolectric.buildActivity(PatientSelectActivity.class, pickIntent).setup().get();
+        RecyclerView patients = pick.findViewById(R.id.recycler_view);
+        assertTrue(idleUntil(() -> patients.getAdapter().getItemCount() == 2 && holderAt(patients, 1) != null
+                && shows(holderAt(patients, 1).itemView, "周五")));
+        holderAt(patients, 1).itemView.performClick();
+
+        Intent selectIntent = nextForResult(pick, TransferSelectActivity.class);
+        TransferSelectActivity select = Robolectric.buildActivity(TransferSelectActivity.class, selectIntent).setup().get();
+        RecyclerView shared = select.findViewById(R.id.rv_list);
+        assertTrue(idleUntil(() -> shared.getAdapter().getItemCount() == 2 && holderAt(shared, 0) != null
+                && shows(holderAt(shared, 0).itemView, "13900078011")));
+        // everything starts selected; the dentist keeps the phone number to himself
+        CheckBox phone = holderAt(shared, 0).itemView.findViewById(R.id.cb_item_check);
+        assertTrue(phone.isChecked());
+        assertTrue(((CheckBox) holderAt(shared, 1).itemView.findViewById(R.id.cb_item)).isChecked());
+        phone.setChecked(false);
+        select.findViewById(R.id.right_btn).performClick();
+
+        Intent previewIntent = nextForResult(select, TransferPreviewActivity.class);
+        TransferPreviewActivity preview = Robolectric.buildActivity(TransferPreviewActivity.class, previewIntent).setup().get();
+        RecyclerView previewList = preview.findViewById(R.id.recycler_view);
+        assertTrue(idleUntil(() -> holderAt(previewList, 0) != null && shows(previewList, "周五")));
+        assertFalse(shows(previewList, "13900078011"));
+        preview.findViewById(R.id.right_btn).performClick();
+        assertTrue(idleUntil(preview::isFinishing));
+
+        List<Map<String, Object>> held = rowsWhere("transferRelation", "relationId", patient);
+        assertEquals(1, held.size());
+        Map<String, Object> transfer = held.get(0);
+        assertEquals("7802", String.valueOf(transfer.get("destDentistId")));
+        assertEquals("周五", transfer.get("nickname"));
+        assertEquals(null, transfer.get("patientTel"));
+        assertTrue(String.valueOf(transfer.get("bookIds")).contains(String.valueOf(book)));
+
+        // the result travels back to the chat, carrying the transfer's id
+        shadowOf(select).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertTrue(select.isFinishing());
+        shadowOf(pick).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertTrue(pick.isFinishing());
+        TransferRelation sent = (TransferRelation) shadowOf(pick).getResultIntent().getSerializableExtra("transferRelation");
+        long transferId = Long.parseLong(String.valueOf(transfer.get("id")));
+        assertEquals(transferId, (long) sent.getId());
+
+        // the friend opens the transfer from the chat message and accepts it
+        login(7802, "13910007802", "李医生");
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), TransferDetailActivity.class);
+        detailIntent.putExtra("intent_extra_transfer_relation_id", Long.valueOf(transferId));
+        TransferDetailActivity detail = Robolectric.buildActivity(TransferDetailActivity.class, detailIntent).setup().get();
+        TextView action = detail.findViewById(R.id.actBtn);
+        assertTrue(idleUntil(() -> "接收转诊".equals(action.getText().toString())));
+        assertTrue(rowsWhere("relation", "dentistId", 7802).isEmpty());
+        action.performClick();
+
+        assertTrue(idleUntil(() -> rowsWhere("relation", "dentistId", 7802).size() == 1));
+        Map<String, Object> moved = rowsWhere("relation", "dentistId", 7802).get(0);
+        assertEquals("周五", moved.get("nickname"));
+        assertEquals("老患者介绍", moved.get("relationDesc"));
+        assertEquals(null, moved.get("patientTel"));
+        assertEquals(1, rowsWhere("transferBook", "transferRelationId", transferId).size());
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "成功接收患者！")));
+        assertTrue(idleUntil(() -> "立即查看".equals(action.getText().toString())));
+    }
+}
