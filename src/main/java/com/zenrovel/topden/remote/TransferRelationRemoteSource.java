@@ -190,7 +190,8 @@ public class TransferRelationRemoteSource {
             TransferRelationTypeField.noticeRelation.name(),
             TransferRelationTypeField.originDentistId.name(),
             TransferRelationTypeField.patientTel.name(),
-            TransferRelationTypeField.relationId.name()
+            TransferRelationTypeField.relationId.name(),
+            TransferRelationTypeField.patientImages.name()
         };
         String[] fields_originDentist = new String[]{
             DentistTypeField.realname.name()

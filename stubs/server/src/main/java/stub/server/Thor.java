@@ -184,8 +184,10 @@ final class Thor {
         List<String> fields = strings(req.get("fields"));
         List<Cond> subs = conds.stream().filter(c -> c.func().equals("SUBIN")).toList();
         List<Object> out = new ArrayList<>();
+        // a pre-merge asked without fields comes with its conflicting relation
+        boolean withConflict = fields.isEmpty() && model.equals("preMerge");
         for (Map<String, Object> r : rows) {
-            out.add(q.project(model, r, fields, false, subs));
+            out.add(q.project(model, r, withConflict ? List.of("conflictRelation") : fields, withConflict, subs));
         }
         return out;
     }
@@ -862,6 +864,9 @@ final class Thor {
                     tr.putIfAbsent(f, Json.copy(rel.get(f)));
                 }
             }
+            // the patient's images go with him
+            tr.putIfAbsent("patientImages", new ArrayList<>(store.rows("patientImages").stream()
+                    .filter(i -> Query.same(i.get("relationId"), rel.get("id"))).map(Json::copy).toList()));
         }
         List<Object> dests = new ArrayList<>();
         if (tr.get("destDentistId") != null) {

@@ -79,6 +79,7 @@ public class TransferTest {
         long patient = server().put("relation", row("dentistId", 7801L, "nickname", "周五", "pinyin", "zhouwu",
                 "patientTel", "13900078011", "relationDesc", "老患者介绍", "gender", 1, "age", 35,
                 "esname", "p780101", "addTime", System.currentTimeMillis()));
+        server().put("patientImages", row("relationId", patient, "patientImg", server().baseUrl() + "/cdn/xray7801.jpg"));
         long book = server().put("book", row("dentistUid", 7801L, "relationId", patient, "patientName", "周五",
                 "bookDate", "2030-03-08", "bookTime", "09:00", "offset", 30, "diagnosticType", 1, "status", 1,
                 "clinicId", clinic));
@@ -138,7 +139,9 @@ public class TransferTest {
         detailIntent.putExtra("intent_extra_transfer_relation_id", Long.valueOf(transferId));
         TransferDetailActivity detail = Robolectric.buildActivity(TransferDetailActivity.class, detailIntent).setup().get();
         TextView action = detail.findViewById(R.id.actBtn);
-        assertTrue(idleUntil(() -> "接收转诊".equals(action.getText().toString())));
+        assertTrue(idleUntil(() -> detail.findViewById(R.id.ll_bottom_layout).isShown()
+                && shows(detail.findViewById(R.id.rv_content), "周 * *")));
+        assertEquals("接收转诊", action.getText().toString());
         assertTrue(rowsWhere("relation", "dentistId", 7802).isEmpty());
         action.performClick();
 
@@ -148,8 +151,74 @@ public class TransferTest {
         assertEquals("老患者介绍", moved.get("relationDesc"));
         assertEquals(null, moved.get("patientTel"));
         assertEquals(1, rowsWhere("transferBook", "transferRelationId", transferId).size());
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "成功接收患者！")));
+        assertEquals(1, rowsWhere("patientImages", "relationId", moved.get("id")).size());
+        assertTrue(idleUntil(() -> dialogShowing("成功接收患者！") != null));
         assertTrue(idleUntil(() -> "立即查看".equals(action.getText().toString())));
+    }
+
+    @Test
+    public void aTransferOfAPatientAlreadyListedIsMergedKeepingTheOwnName() {
+        server().put("dentist", row("uid", 7811L, "username", "13910007811", "realname", "赵医生", "pinyin", "zhao"));
+        login(7812, "13910007812", "孙医生");
+        long own = server().put("relation", row("dentistId", 7812L, "nickname", "小周", "pinyin", "xiaozhou",
+                "patientTel", "13900078111", "addTime", System.currentTimeMillis()));
+        long origin = server().put("relation", row("dentistId", 7811L, "nickname", "周五", "pinyin", "zhouwu",
+                "patientTel", "13900078111", "addTime", System.currentTimeMillis()));
+        // a transfer as the server holds it after the sender's add: the patient copied, the conflict noted
+        long transferId = server().put("transferRelation", row("relationId", origin, "originDentistId", 7811L,
+                "destDentistId", 7812L, "nickname", "周五", "patientTel", "13900078111", "noticeRelation", true,
+                "accept", false, "includeFields", java.util.Arrays.asList("patientId"), "patientImages", new java.util.ArrayList<>()));
+        server().put("preMerge", row("dentistId", 7812L, "modelType", "transferRelation", "modelId", transferId,
+                "conflictRelationId", own));
+
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), TransferDetailActivity.class);
+        detailIntent.putExtra("intent_extra_transfer_relation_id", Long.valueOf(transferId));
+        TransferDetailActivity detail = Robolectric.buildActivity(TransferDetailActivity.class, detailIntent).setup().get();
+        TextView action = detail.findViewById(R.id.actBtn);
+        assertTrue(idleUntil(() -> detail.findViewById(R.id.ll_bottom_layout).isShown()));
+        action.performClick();
+
+        // the patient will get an SMS: the dentist confirms first
+        Dialog sms = dialogShowing("接受转诊后该患者将收到短信提示，是否继续?");
+        assertNotNull(sms);
+        clickText(sms.getWindow().getDecorView(), "继续");
+
+        // he has this patient already: he keeps his own name for him
+        assertTrue(idleUntil(() -> dialogShowing("来自赵医生") != null));
+        Dialog choose = dialogShowing("来自赵医生");
+        assertTrue(shows(choose.getWindow().getDecorView(), "小周"));
+        assertTrue(shows(choose.getWindow().getDecorView(), "来自赵医生"));
+        assertTrue(((CheckBox) choose.findViewById(R.id.relation_checkbox)).isChecked());
+        clickText(choose.getWindow().getDecorView(), "确定");
+
+        assertTrue(idleUntil(() -> Boolean.TRUE.equals(rowsWhere("transferRelation", "id", transferId).get(0).get("accept"))));
+        List<Map<String, Object>> mine = rowsWhere("relation", "dentistId", 7812);
+        assertEquals(1, mine.size());
+        assertEquals("小周", mine.get(0).get("nickname"));
+        assertEquals(String.valueOf(transferId), String.valueOf(mine.get(0).get("transferRelationId")));
+        assertTrue(idleUntil(() -> dialogShowing("成功接收患者！") != null));
+    }
+
+    /** The shown dialog that shows the text, if any. */
+    private static Dialog dialogShowing(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && shows(d.getWindow().getDecorView(), text)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(android.view.View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                clickText(g.getChildAt(i), text);
+            }
+        }
     }
 }
