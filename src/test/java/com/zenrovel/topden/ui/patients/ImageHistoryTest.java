@@ -1,0 +1,174 @@
+package com.zenrovel.topden.ui.patients;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.easemob.chat.EMChatManager;
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.data.bean.ImageInfo;
+import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
+import com.zenrovel.topden.ui.patients.patientimghistory.ImageSelectActivity;
+import com.zenrovel.topden.ui.patients.patientimghistory.PatientImgHistoryActivity;
+import com.zenrovel.topden.widget.photoview.ImagePreviewActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import static com.zenrovel.topden.PatientsTestSupport.idleUntil;
+import static com.zenrovel.topden.PatientsTestSupport.login;
+import static com.zenrovel.topden.PatientsTestSupport.openNext;
+import static com.zenrovel.topden.PatientsTestSupport.row;
+import static com.zenrovel.topden.PatientsTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * P7: a patient's images from the server: the patient detail opens them as a list; when an
+ * appointment picks from them, the picked ones come back to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageHistoryTest {
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @After
+    public void logoutIm() {
+        EMChatManager.getInstance().logout();
+    }
+
+    private static String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.title_tv)).getText().toString();
+    }
+
+    private static View cell(GridView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void thePatientDetailShowsThePatientsImages() {
+        login(7701, "13910007701", "吴医生");
+        long patient = server().put("relation", row("dentistId", 7701L, "nickname", "郑七", "pinyin", "zhengqi",
+                "patientTel", "13900077011", "addTime", System.currentTimeMillis()));
+        String first = server().baseUrl() + "/cdn/pano7701.jpg";
+        String second = server().baseUrl() + "/cdn/ceph7701.jpg";
+        server().put("patientImages", row("relationId", patient, "patientImg", first));
+        server().put("patientImages", row("relationId", patient, "patientImg", second));
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PatientDetailActivity.start(caller, patient);
+        PatientDetailActivity detail = openNext(PatientDetailActivity.class);
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
+            return h != null && h.itemView.findViewById(R.id.layout_photo).isShown();
+        }));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_photo).performClick();
+
+        PatientImgHistoryActivity history = openNext(PatientImgHistoryActivity.class);
+        assertEquals("图片列表", title(history));
+        assertEquals("添加/编辑该患者时，曾经为该患者上传的图片", ((TextView) history.findViewById(R.id.tv_hint)).getText().toString());
+        GridView grid = history.findViewById(R.id.grid_view);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(View.GONE, cell(grid, 0).findViewById(R.id.iv_check_box).getVisibility());
+
+        grid.performItemClick(cell(grid, 1), 1, 1);
+        Intent preview = shadowOf(history).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getExtras().toString().contains(second));
+    }
+
+    @Test
+    public void imagesPickedForAnAppointmentComeBackToIt() {
+        login(7702, "13910007702", "冯医生");
+        long patient = server().put("relation", row("dentistId", 7702L, "nickname", "王八", "pinyin", "wangba",
+                "patientTel", "13900077021", "addTime", System.currentTimeMillis()));
+        String first = server().baseUrl() + "/cdn/pano7702.jpg";
+        String second = server().baseUrl() + "/cdn/ceph7702.jpg";
+        String third = server().baseUrl() + "/cdn/bite7702.jpg";
+        server().put("patientImages", row("relationId", patient, "patientImg", first));
+        server().put("patientImages", row("relationId", patient, "patientImg", second));
+        server().put("patientImages", row("relationId", patient, "patientImg", third));
+
+        // as the appointment editor opens it from its photo dialog
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatientImgHistoryActivity.class);
+        intent.putExtra("RelationId", patient);
+        intent.putExtra("PatientImgHisCanEdit", true);
+        PatientImgHistoryActivity history = Robolectric.buildActivity(PatientImgHistoryActivity.class, intent).setup().get();
+        GridView grid = history.findViewById(R.id.grid_view);
+        assertTrue(idleUntil(() -> grid.getAdapter().getCount() == 3));
+        assertEquals("请选择图片 (0/3)", title(history));
+
+        // one is ticked in the grid
+        cell(grid, 0).findViewById(R.id.iv_check_box).performClick();
+        assertEquals("请选择图片 (1/3)", title(history));
+
+        // another is ticked in the big view
+        grid.performItemClick(cell(grid, 2), 2, 2);
+        Intent bigIntent = parcelled(shadowOf(history).getNextStartedActivityForResult().intent);
+        assertEquals(ImageSelectActivity.class.getName(), bigIntent.getComponent().getClassName());
+        ImageSelectActivity big = Robolectric.buildActivity(ImageSelectActivity.class, bigIntent).setup().get();
+        idleUntil(() -> big.findViewById(R.id.iv_select_icon) != null);
+        View shown = null;
+        for (View v : pages(big)) {
+            if (Integer.valueOf(2).equals(v.findViewById(R.id.iv_select_icon).getTag())) {
+                shown = v;
+            }
+        }
+        assertNotNull(shown);
+        shown.findViewById(R.id.iv_select_icon).performClick();
+        big.findViewById(R.id.right_btn).performClick();
+        assertTrue(big.isFinishing());
+        shadowOf(history).receiveResult(bigIntent, Activity.RESULT_OK, parcelled(shadowOf(big).getResultIntent()));
+        assertEquals("请选择图片 (2/3)", title(history));
+
+        history.findViewById(R.id.right_btn).performClick();
+        assertTrue(history.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
+        @SuppressWarnings("unchecked")
+        ArrayList<ImageInfo> picked = (ArrayList<ImageInfo>) shadowOf(history).getResultIntent().getSerializableExtra("KeyRusult");
+        assertEquals(2, picked.size());
+        assertEquals(first, picked.get(0).remoteUrl);
+        assertEquals(third, picked.get(1).remoteUrl);
+    }
+
+    /** The Intent as another activity gets it on a device: through a Parcel (extras copied). */
+    private static Intent parcelled(Intent in) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            in.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
+
+    private static java.util.List<View> pages(ImageSelectActivity big) {
+        java.util.List<View> out = new ArrayList<>();
+        android.view.ViewGroup pager = big.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            out.add(pager.getChildAt(i));
+        }
+        return out;
+    }
+}
