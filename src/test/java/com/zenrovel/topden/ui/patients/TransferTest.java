@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.easemob.chat.EMChatManager;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.TransferRelation;
+import com.zenrovel.topden.ui.patients.patientimghistory.PatientImgHistoryActivity;
 import com.zenrovel.topden.ui.patients.patientselect.PatientSelectActivity;
 import com.zenrovel.topden.ui.patients.transferdetail.TransferDetailActivity;
 import com.zenrovel.topden.ui.patients.transferpreview.TransferPreviewActivity;
@@ -143,6 +144,14 @@ public class TransferTest {
                 && shows(detail.findViewById(R.id.rv_content), "周 * *")));
         assertEquals("接收转诊", action.getText().toString());
         assertTrue(rowsWhere("relation", "dentistId", 7802).isEmpty());
+        // the patient's images came with the transfer
+        RecyclerView detailList = detail.findViewById(R.id.rv_content);
+        android.view.View images = holderAt(detailList, 0).itemView.findViewById(R.id.ll_patient_img);
+        assertTrue(images.isShown());
+        images.performClick();
+        Intent history = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PatientImgHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(server().baseUrl() + "/cdn/xray7801.jpg", history.getStringArrayExtra("PatientImgHisList")[0]);
         action.performClick();
 
         assertTrue(idleUntil(() -> rowsWhere("relation", "dentistId", 7802).size() == 1));
