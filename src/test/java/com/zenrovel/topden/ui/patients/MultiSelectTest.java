@@ -152,4 +152,31 @@ public class MultiSelectTest {
         assertTrue(done instanceof SendSuccessDialog);
         assertTrue(done.isShowing());
     }
+
+    @Test
+    public void aTagPicksItsPatientsThatCanGetMessages() {
+        login(7902, "13910007902", "孙医生");
+        long tag = server().put("dentistRelationTag", row("dentistId", 7902L, "tagName", "种植"));
+        long a = server().put("relation", row("dentistId", 7902L, "nickname", "甲", "pinyin", "jia",
+                "esname", "p790201", "addTime", System.currentTimeMillis()));
+        long b = server().put("relation", row("dentistId", 7902L, "nickname", "乙", "pinyin", "yi",
+                "addTime", System.currentTimeMillis()));
+        server().put("relation", row("dentistId", 7902L, "nickname", "丙", "pinyin", "bing",
+                "esname", "p790203", "addTime", System.currentTimeMillis()));
+        server().put("dentistRelationTagMapping", row("relationId", a, "relationTagId", tag));
+        server().put("dentistRelationTagMapping", row("relationId", b, "relationTagId", tag));
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PatientMulSelectActivity.class);
+        PatientMulSelectActivity select = Robolectric.buildActivity(PatientMulSelectActivity.class, intent).setup().get();
+        ListView list = select.findViewById(R.id.list);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 4));
+        assertTrue(list.getAdapter().getItem(0) instanceof com.zenrovel.topden.data.bean.DentistRelationTag);
+
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        TextView send = select.findViewById(R.id.btn_send);
+        assertEquals("向1名患者群发消息", send.getText().toString());
+        send.performClick();
+        assertEquals(java.util.Collections.singletonList(a),
+                shadowOf(select).getResultIntent().getSerializableExtra("relationIds"));
+    }
 }
