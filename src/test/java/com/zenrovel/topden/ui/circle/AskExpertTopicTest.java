@@ -1,0 +1,118 @@
+package com.zenrovel.topden.ui.circle;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenrovel.topden.CircleTestSupport;
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.data.bean.DentistTopicAreaExpert;
+import com.zenrovel.topden.data.bean.User;
+import com.zenrovel.topden.ui.circle.topicmod.AskExpertTopicModActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static com.zenrovel.topden.CircleTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** T3: the question to the chosen experts, written after paying, is saved on the server's topic. */
+@RunWith(RobolectricTestRunner.class)
+public class AskExpertTopicTest {
+
+    private long me;
+
+    @Before
+    public void login() {
+        TestServer.get();
+        me = CircleTestSupport.login("13900003101", "秦医生").getUid();
+    }
+
+    /** The intent the dentist profile builds (startCreate) after the pay order for the chosen experts. */
+    private AskExpertTopicModActivity openCreate(long topicId) {
+        User expert = new User();
+        expert.setRealname("尤教授");
+        DentistTopicAreaExpert chosen = new DentistTopicAreaExpert();
+        chosen.setDentist(expert);
+        ArrayList<DentistTopicAreaExpert> experts = new ArrayList<>();
+        experts.add(chosen);
+        DentistTopicAreaExpert area = new DentistTopicAreaExpert();
+        area.setAreaId(7L);
+        area.setAreaDict("种植");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskExpertTopicModActivity.class);
+        intent.putExtra("dentistTopicAreaExpert", experts);
+        intent.putExtra("areaInfo", area);
+        intent.putExtra("topicId", topicId);
+        intent.putExtra("optType", 260);
+        return Robolectric.buildActivity(AskExpertTopicModActivity.class, intent).setup().get();
+    }
+
+    private long paidTopic() {
+        return TestServer.get().put("dentistTopic", row("dentistId", me, "topicType", 3, "saveType", 2,
+                "anonymous", false, "isDel", 0, "visible", true, "content", ""));
+    }
+
+    private Map<String, Object> topicRow(long id) {
+        for (Map<String, Object> r : TestServer.get().rows("dentistTopic")) {
+            if (((Number) r.get("id")).longValue() == id) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void submittedQuestionIsHeldByServer() {
+        long topic = paidTopic();
+        AskExpertTopicModActivity activity = openCreate(topic);
+        assertEquals("种植", ((TextView) activity.findViewById(R.id.text_area)).getText().toString());
+        assertEquals("尤教授", ((TextView) activity.findViewById(R.id.text_expert)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.content_edit)).setText("种植体周围炎怎么处理");
+        activity.findViewById(R.id.check_anonymous).performClick();
+        activity.findViewById(R.id.submit_text).performClick();
+
+        assertTrue(CircleTestSupport.idleUntil(() -> "种植体周围炎怎么处理".equals(topicRow(topic).get("content"))));
+        Map<String, Object> saved = topicRow(topic);
+        assertEquals(1, ((Number) saved.get("saveType")).intValue());
+        assertEquals(Boolean.TRUE, saved.get("anonymous"));
+        List<?> areas = (List<?>) saved.get("areas");
+        assertEquals(7L, ((Number) areas.get(0)).longValue());
+        assertTrue(CircleTestSupport.idleUntil(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK));
+    }
+
+    @Test
+    public void leavingAnUnsavedQuestionOffersToSaveIt() {
+        long topic = paidTopic();
+        AskExpertTopicModActivity activity = openCreate(topic);
+        assertFalse(activity.findViewById(R.id.submit_text).isEnabled());
+
+        ((EditText) activity.findViewById(R.id.content_edit)).setText("即刻负重可行吗");
+        assertTrue(activity.findViewById(R.id.submit_text).isEnabled());
+        activity.findViewById(R.id.back_btn).performClick();
+        assertFalse(activity.isFinishing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(CircleTestSupport.texts(ask.getWindow().getDecorView()).contains("内容尚未保存,是否保存草稿箱？"));
+        assertTrue(CircleTestSupport.clickText(ask.getWindow().getDecorView(), "保存"));
+
+        assertTrue(CircleTestSupport.idleUntil(activity::isFinishing));
+        Map<String, Object> saved = topicRow(topic);
+        assertEquals("即刻负重可行吗", saved.get("content"));
+        assertEquals(1, ((Number) saved.get("saveType")).intValue());
+    }
+}
