@@ -31,7 +31,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T3: the question to the chosen experts, written after paying, is saved on the server's topic. */
+/**
+ * T3: the question to the chosen experts, written after paying, is published on the server's topic
+ * (save type 2), or kept as a draft (save type 1) when the dentist leaves with it unsaved.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AskExpertTopicTest {
 
@@ -77,7 +80,7 @@ public class AskExpertTopicTest {
     }
 
     @Test
-    public void submittedQuestionIsHeldByServer() {
+    public void publishedQuestionIsHeldByServer() {
         long topic = paidTopic();
         AskExpertTopicModActivity activity = openCreate(topic);
         assertEquals("种植", ((TextView) activity.findViewById(R.id.text_area)).getText().toString());
@@ -85,15 +88,16 @@ public class AskExpertTopicTest {
 
         ((EditText) activity.findViewById(R.id.content_edit)).setText("种植体周围炎怎么处理");
         activity.findViewById(R.id.check_anonymous).performClick();
-        activity.findViewById(R.id.submit_text).performClick();
+        activity.findViewById(R.id.draft_text).performClick();
 
-        assertTrue(CircleTestSupport.idleUntil(() -> "种植体周围炎怎么处理".equals(topicRow(topic).get("content"))));
+        assertTrue(CircleTestSupport.idleUntil(activity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Map<String, Object> saved = topicRow(topic);
-        assertEquals(1, ((Number) saved.get("saveType")).intValue());
+        assertEquals("种植体周围炎怎么处理", saved.get("content"));
+        assertEquals(2, ((Number) saved.get("saveType")).intValue());
         assertEquals(Boolean.TRUE, saved.get("anonymous"));
         List<?> areas = (List<?>) saved.get("areas");
         assertEquals(7L, ((Number) areas.get(0)).longValue());
-        assertTrue(CircleTestSupport.idleUntil(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK));
     }
 
     @Test

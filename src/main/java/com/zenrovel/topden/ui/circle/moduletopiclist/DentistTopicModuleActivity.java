@@ -42,10 +42,12 @@ public class DentistTopicModuleActivity extends BaseActivity implements ModuleVi
     }
 
     /**
-     * Lets the pager keep one page alive per bar.
+     * Shows the module's topic list (its page shows the bars itself) and lets the pager keep one
+     * page alive per bar.
      */
     public void showTopicBars(List<DentistTopicBarInfo> list) {
         viewPager.setOffscreenPageLimit(list.size());
+        pagerAdapter.setModules(java.util.Collections.singletonList(module));
         pagerAdapter.notifyDataSetChanged();
     }
 

@@ -1,0 +1,180 @@
+package com.zenrovel.topden.ui.circle;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrovel.topden.AccountTestSupport;
+import com.zenrovel.topden.CircleTestSupport;
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.data.bean.DentistTopicModule;
+import com.zenrovel.topden.ui.circle.dentisttopiclist.DentistTopicListActivity;
+import com.zenrovel.topden.ui.circle.moduletopiclist.DentistTopicModuleActivity;
+import com.zenrovel.topden.ui.circle.mytopics.MyTopicsActivity;
+import com.zenrovel.topden.ui.circle.topicdraft.TopicDraftActivity;
+import com.zenrovel.topden.ui.circle.topicmod.NormalTopicModActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import static com.zenrovel.topden.CircleTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * T3: the lists around a dentist's own topics, all from the server: the draft box (a draft reopened
+ * in the editor and published), "my topics" with its lists, another dentist's topic list, the
+ * module screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicListsTest {
+
+    private long me;
+
+    @Before
+    public void login() {
+        TestServer.get();
+        me = CircleTestSupport.login("13900003201", "韩医生").getUid();
+    }
+
+    private long topic(long dentistId, String content, int saveType, boolean anonymous) {
+        return TestServer.get().put("dentistTopic", row("dentistId", dentistId, "content", content,
+                "saveType", saveType, "anonymous", anonymous, "topicType", 1, "isDel", 0, "visible", true,
+                "excellent", 0, "top", 0, "newActionTime", 1700000000000L));
+    }
+
+    private Map<String, Object> topicRow(long id) {
+        for (Map<String, Object> r : TestServer.get().rows("dentistTopic")) {
+            if (((Number) r.get("id")).longValue() == id) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static void clickRowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (CircleTestSupport.texts(child).contains(text)) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    @Test
+    public void draftIsReopenedAndPublished() {
+        long draft = topic(me, "干槽症的处理草稿", 1, false);
+        Activity caller = Robolectric.buildActivity(MyTopicsActivity.class).setup().get();
+        assertTrue(CircleTestSupport.idleUntil(() -> "1".contentEquals(((TextView) caller.findViewById(R.id.text_view)).getText())));
+        caller.findViewById(R.id.btn_topic_draft).performClick();
+        Intent open = AccountTestSupport.waitForStarted(caller, TopicDraftActivity.class);
+        TopicDraftActivity drafts = Robolectric.buildActivity(TopicDraftActivity.class, open).setup().get();
+        View root = drafts.getWindow().getDecorView();
+        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("干槽症的处理草稿")));
+
+        clickRowWithText(drafts.findViewById(R.id.recyclerView), "干槽症的处理草稿");
+        Intent edit = shadowOf(drafts).getNextStartedActivityForResult().intent;
+        assertEquals(NormalTopicModActivity.class.getName(), edit.getComponent().getClassName());
+        NormalTopicModActivity editor = Robolectric.buildActivity(NormalTopicModActivity.class, edit).setup().get();
+        EditText content = editor.findViewById(R.id.cet_content);
+        assertEquals("干槽症的处理草稿", content.getText().toString());
+        content.setText("干槽症的处理");
+        editor.findViewById(R.id.tv_topic_pub).performClick();
+
+        assertTrue(CircleTestSupport.idleUntil(editor::isFinishing));
+        assertEquals(0, ((Number) topicRow(draft).get("saveType")).intValue());
+        assertEquals("干槽症的处理", topicRow(draft).get("content"));
+        shadowOf(drafts).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertTrue(CircleTestSupport.idleUntil(() -> drafts.findViewById(R.id.empty) != null
+                && drafts.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
+        assertFalse(CircleTestSupport.texts(root).contains("干槽症的处理草稿"));
+    }
+
+    @Test
+    public void myTopicsListsWhatIPublished() {
+        long other = TestServer.get().put("dentist", row("username", "13900003202", "realname", "杨医生"));
+        topic(me, "我发的根管病例", 0, false);
+        topic(me, "我的草稿不在此列", 1, false);
+        topic(other, "别人的病例", 0, false);
+        Activity caller = Robolectric.buildActivity(MyTopicsActivity.class).setup().get();
+        caller.findViewById(R.id.btn_my_topic).performClick();
+        Intent open = AccountTestSupport.waitForStarted(caller, DentistTopicListActivity.class);
+        DentistTopicListActivity list = Robolectric.buildActivity(DentistTopicListActivity.class, open).setup().get();
+        View root = list.getWindow().getDecorView();
+
+        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("全部病例讨论（1）")));
+        List<String> shown = CircleTestSupport.texts(root);
+        assertTrue(shown.contains("我发的根管病例"));
+        assertFalse(shown.contains("别人的病例"));
+        assertFalse(shown.contains("我的草稿不在此列"));
+    }
+
+    @Test
+    public void anotherDentistsListHidesHisAnonymousTopics() {
+        long other = TestServer.get().put("dentist", row("username", "13900003203", "realname", "朱医生"));
+        topic(other, "朱医生的公开病例", 0, false);
+        topic(other, "朱医生的匿名病例", 0, true);
+        long quiet = TestServer.get().put("dentist", row("username", "13900003204", "realname", "秦医生"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        DentistTopicListActivity.start(caller, other, "朱医生", 1);
+        DentistTopicListActivity list = Robolectric.buildActivity(DentistTopicListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        View root = list.getWindow().getDecorView();
+        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("朱医生的公开病例")));
+        assertTrue(CircleTestSupport.texts(root).contains("全部病例讨论（1）"));
+        assertFalse(CircleTestSupport.texts(root).contains("朱医生的匿名病例"));
+
+        DentistTopicListActivity.start(caller, quiet, "秦医生", 1);
+        DentistTopicListActivity none = Robolectric.buildActivity(DentistTopicListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(CircleTestSupport.idleUntil(() -> "他还未发布过口腔病例".contentEquals(
+                ((TextView) none.findViewById(R.id.tv_topic_total)).getText())));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.full_rl_screen_cover).getVisibility());
+    }
+
+    @Test
+    public void moduleScreenListsTheModulesTopics() {
+        long author = TestServer.get().put("dentist", row("username", "13900003205", "realname", "许医生"));
+        // (module 1 is the help module, which offers help instead of a plain post)
+        TestServer.get().put("dentistTopicModule", row("moduleName", "求助", "priority", 1, "creatable", true));
+        long module = TestServer.get().put("dentistTopicModule", row("moduleName", "八卦", "priority", 3, "creatable", true));
+        TestServer.get().put("dentistTopic", row("dentistId", author, "content", "诊所装修经验", "moduleId", module,
+                "saveType", 0, "anonymous", false, "topicType", 4, "isDel", 0, "visible", true,
+                "excellent", 0, "top", 0, "newActionTime", 1700000000000L));
+        DentistTopicModule m = new DentistTopicModule();
+        m.setId(module);
+        m.setModuleName("八卦");
+        m.setCreatable(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DentistTopicModuleActivity.class);
+        intent.putExtra("MODULE", (android.os.Parcelable) m);
+        DentistTopicModuleActivity activity = Robolectric.buildActivity(DentistTopicModuleActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+
+        assertTrue(CircleTestSupport.texts(root).contains("八卦"));
+        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("诊所装修经验")));
+        assertTrue(CircleTestSupport.clickText(root, "发帖"));
+        Intent write = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(NormalTopicModActivity.class.getName(), write.getComponent().getClassName());
+        assertNotNull(write.getSerializableExtra("TOPIC_MODULE"));
+    }
+}
