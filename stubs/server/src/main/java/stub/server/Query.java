@@ -115,7 +115,7 @@ final class Query {
             "schedule", List.of("bookStatus"),
             "workClinic", List.of("canBookedCnt"),
             "dentistInvite", List.of("invitedCertStatus"),
-            "dentist", List.of("newDentist"));
+            "dentist", List.of("newDentist", "expertAnswerCnt", "expertAnswerWatchedCnt", "expertAnswerUsefulCnt"));
 
     /** Models whose rows are only flagged on delete; plain queries skip flagged rows. */
     static final Set<String> SOFT_DELETE = Set.of("dentistTopic", "dentistDiscussion");
@@ -352,11 +352,35 @@ final class Query {
             }
             case "dentist.newDentist":
                 return row.get("realname") == null || String.valueOf(row.get("realname")).isBlank();
+            case "dentist.expertAnswerCnt":
+                return (long) expertAnswers(id).size();
+            case "dentist.expertAnswerWatchedCnt":
+            case "dentist.expertAnswerUsefulCnt": {
+                String per = name.equals("expertAnswerUsefulCnt") ? "usefulCnt" : "watchedCnt";
+                long n = 0;
+                for (Map<String, Object> d : expertAnswers(id)) {
+                    Long c = Json.asLong(column("dentistDiscussion", d, per));
+                    n += c == null ? 0 : c;
+                }
+                return n;
+            }
             case "topicArea.areaId":
                 return id;
             default:
                 return null;
         }
+    }
+
+    /** A dentist's published, undeleted first-level answers to questions asked of experts (topic type 3). */
+    private List<Map<String, Object>> expertAnswers(Object dentistId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> d : where("dentistDiscussion", "dentistId", dentistId)) {
+            Map<String, Object> topic = store.row("dentistTopic", d.get("dentistTopicId"));
+            if (topic != null && eqCond(topic.get("topicType"), 3L) && answers(topic.get("id")).contains(d)) {
+                out.add(d);
+            }
+        }
+        return out;
     }
 
     /** Published, undeleted first-level answers of a topic. */
