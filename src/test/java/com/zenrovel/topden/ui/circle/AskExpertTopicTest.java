@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.data.bean.DentistTopicAreaExpert;
 import com.zenrovel.topden.data.bean.User;
+import com.zenrovel.topden.ui.circle.topicdraft.TopicDraftActivity;
 import com.zenrovel.topden.ui.circle.topicmod.AskExpertTopicModActivity;
 
 import org.junit.Before;
@@ -33,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * T3: the question to the chosen experts, written after paying, is published on the server's topic
- * (save type 2), or kept as a draft (save type 1) when the dentist leaves with it unsaved.
+ * (save type 2), or kept as a draft (save type 1) when the dentist leaves with it unsaved; such a
+ * draft reopens from the draft box in this editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskExpertTopicTest {
@@ -118,5 +122,38 @@ public class AskExpertTopicTest {
         Map<String, Object> saved = topicRow(topic);
         assertEquals("即刻负重可行吗", saved.get("content"));
         assertEquals(1, ((Number) saved.get("saveType")).intValue());
+    }
+
+    @Test
+    public void questionDraftReopensInTheAskEditor() {
+        long expert = TestServer.get().put("dentist", row("username", "13900003102", "realname", "许教授", "title", 1));
+        List<Long> experts = new ArrayList<>();
+        experts.add(expert);
+        List<Long> areas = new ArrayList<>();
+        areas.add(5L);
+        long draft = TestServer.get().put("dentistTopic", row("dentistId", me, "topicType", 3, "saveType", 1,
+                "anonymous", false, "isDel", 0, "visible", true, "excellent", 0, "top", 0,
+                "content", "上颌窦提升的适应证", "askExperts", experts, "areas", areas));
+        TopicDraftActivity drafts = Robolectric.buildActivity(TopicDraftActivity.class).setup().get();
+        RecyclerView list = drafts.findViewById(R.id.recyclerView);
+        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(list).contains("#种植#上颌窦提升的适应证")));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (CircleTestSupport.texts(list.getChildAt(i)).contains("#种植#上颌窦提升的适应证")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+
+        Intent edit = shadowOf(drafts).getNextStartedActivityForResult().intent;
+        assertEquals(AskExpertTopicModActivity.class.getName(), edit.getComponent().getClassName());
+        AskExpertTopicModActivity editor = Robolectric.buildActivity(AskExpertTopicModActivity.class, edit).setup().get();
+        assertEquals("上颌窦提升的适应证", ((EditText) editor.findViewById(R.id.content_edit)).getText().toString());
+        assertEquals("种植", ((TextView) editor.findViewById(R.id.text_area)).getText().toString());
+        assertEquals("许教授", ((TextView) editor.findViewById(R.id.text_expert)).getText().toString());
+        editor.findViewById(R.id.draft_text).performClick();
+
+        assertTrue(CircleTestSupport.idleUntil(editor::isFinishing));
+        Map<String, Object> saved = topicRow(draft);
+        assertEquals(2, ((Number) saved.get("saveType")).intValue());
+        assertEquals(5L, ((Number) ((List<?>) saved.get("areas")).get(0)).longValue());
     }
 }

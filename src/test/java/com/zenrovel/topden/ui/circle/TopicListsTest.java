@@ -177,4 +177,48 @@ public class TopicListsTest {
         assertEquals(NormalTopicModActivity.class.getName(), write.getComponent().getClassName());
         assertNotNull(write.getSerializableExtra("TOPIC_MODULE"));
     }
+
+    @Test
+    public void draftIsDeletedFromTheMenu() {
+        topic(me, "保留的草稿", 1, false);
+        long gone = topic(me, "要删的草稿", 1, false);
+        TopicDraftActivity drafts = Robolectric.buildActivity(TopicDraftActivity.class).setup().get();
+        RecyclerView list = drafts.findViewById(R.id.recyclerView);
+        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(list).contains("要删的草稿")));
+        assertTrue(CircleTestSupport.texts(list).contains(drafts.getString(R.string.count_draft, "2")));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (CircleTestSupport.texts(list.getChildAt(i)).contains("要删的草稿")) {
+                list.getChildAt(i).performLongClick();
+            }
+        }
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(CircleTestSupport.idleUntil(() -> findShown(menu.getWindow().getDecorView(), "删除") != null));
+        View delete = findShown(menu.getWindow().getDecorView(), "删除");
+        while (!delete.hasOnClickListeners()) {
+            delete = (View) delete.getParent();
+        }
+        delete.performClick();
+
+        assertTrue(CircleTestSupport.idleUntil(() -> !CircleTestSupport.texts(list).contains("要删的草稿")));
+        assertEquals(1L, ((Number) topicRow(gone).get("isDel")).longValue());
+        assertTrue(CircleTestSupport.texts(list).contains("保留的草稿"));
+        assertTrue(CircleTestSupport.texts(list).contains(drafts.getString(R.string.count_draft, "1")));
+    }
+
+    private static View findShown(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findShown(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
