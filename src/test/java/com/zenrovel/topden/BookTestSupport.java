@@ -82,6 +82,25 @@ public final class BookTestSupport {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Like idleUntil, but moves the looper's clock on by 20 ms a step, so that frames run while the
+     * choreographer is paused (screens with endless guide animations).
+     */
+    public static boolean clockUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
     /** The texts of all visible TextViews under root. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
