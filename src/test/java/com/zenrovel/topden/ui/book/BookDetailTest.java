@@ -1,0 +1,123 @@
+package com.zenrovel.topden.ui.book;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zenrovel.topden.BookTestSupport;
+import com.zenrovel.topden.PatientsTestSupport;
+import com.zenrovel.topden.R;
+import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.data.bean.ThorBook;
+import com.zenrovel.topden.ui.book.bookdetail.BookDetailActivity;
+import com.zenrovel.topden.ui.book.bookmodreason.BookModReasonActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Map;
+
+import static com.zenrovel.topden.BookTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * B4: an appointment's detail shows its clinic and tags from the server; cancelling it with a reason leaves the
+ * server holding the cancelled state and the reason (an empty reason is refused).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+
+    /** TipDialog's confirm button. */
+    private static final int TIP_CONFIRM = 2131231187;
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    @Test
+    public void cancelWithReasonIsHeldOnServer() {
+        PatientsTestSupport.login(7401L, "13900007401", "吴医生");
+        long clinicId = TestServer.get().put("clinic", row("name", "西门口腔"));
+        TestServer.get().put("workClinic", row("uid", 7401L, "clinicId", clinicId));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(tomorrow.getTime());
+        long bookId = TestServer.get().put("book", row("dentistUid", 7401L, "patientName", "郑六",
+                "patientTel", "13800007401", "bookDate", day, "bookTime", "09:30:00", "offset", 45,
+                "clinicId", clinicId, "diagnosticType", 2, "bookTags", java.util.List.of(21L), "status", 0, "cancel", false));
+
+        // As the patient's page opens it: the book it listed.
+        ThorBook book = new ThorBook();
+        book.setBookId(bookId);
+        book.setPatientName("郑六");
+        book.setPatientTel("13800007401");
+        book.setBookDate(day);
+        book.setBookTime("09:30:00");
+        book.setOffset(45);
+        book.setClinicId(clinicId);
+        book.setDiagnosticType(2);
+        book.setBookTags(new Long[]{21L});
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("extra_book", book);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
+        assertTrue(BookTestSupport.clockUntil(() -> "西门口腔".equals(text(detail, R.id.book_detail_tv_clinic))));
+        assertTrue(BookTestSupport.clockUntil(() -> "复诊-复诊-根管治疗".equals(text(detail, R.id.book_detail_tv_diagnosis))));
+        assertEquals("取消预约", text(detail, R.id.book_detail_tv_action));
+
+        detail.findViewById(R.id.book_detail_bottom_layout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(BookModReasonActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(203, started.requestCode);
+        BookModReasonActivity reason = Robolectric.buildActivity(BookModReasonActivity.class, started.intent).setup().get();
+
+        // "Other reason" with nothing typed: refused, the server untouched.
+        ((RadioButton) reason.findViewById(R.id.rb_add_book_other_reason)).performClick();
+        reason.findViewById(R.id.right_btn).performClick();
+        assertEquals("请输入取消原因~", ShadowToast.getTextOfLatestToast());
+        assertFalse(Boolean.TRUE.equals(bookRow(bookId).get("cancel")));
+
+        ((EditText) reason.findViewById(R.id.et_add_book_modify_reason_input)).setText("患者出差");
+        reason.findViewById(R.id.right_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(TIP_CONFIRM).performClick();
+        assertTrue(BookTestSupport.clockUntil(() -> Boolean.TRUE.equals(bookRow(bookId).get("cancel"))));
+        assertEquals("患者出差", bookRow(bookId).get("cancelreason"));
+
+        // Success: confirmed, the reason screen returns OK and the detail closes with OK for its caller.
+        assertTrue(BookTestSupport.clockUntil(() -> BookTestSupport.texts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("预约取消成功")));
+        ShadowDialog.getLatestDialog().findViewById(TIP_CONFIRM).performClick();
+        assertTrue(reason.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(reason).getResultCode());
+        shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Map<String, Object> bookRow(long bookId) {
+        for (Map<String, Object> r : TestServer.get().rows("book")) {
+            if (String.valueOf(bookId).equals(String.valueOf(r.get("bookId")))) {
+                return r;
+            }
+        }
+        throw new AssertionError("no book " + bookId);
+    }
+}
