@@ -101,6 +101,21 @@ public final class BookTestSupport {
         return condition.getAsBoolean();
     }
 
+    /**
+     * The dictionary version repository is an app-wide singleton that keeps the DAO of the first
+     * test's database, while each test's application opens a fresh one: drop it, so that the book
+     * tags are fetched into (and read from) this test's database.
+     */
+    public static void forgetDictVersions() {
+        try {
+            java.lang.reflect.Field f = com.zenrovel.topden.repository.DictVersionRepository.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The texts of all visible TextViews under root. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -12,8 +12,10 @@ import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.data.bean.ThorBook;
 import com.zenrovel.topden.ui.book.bookdetail.BookDetailActivity;
+import com.zenrovel.topden.ui.book.bookedit.BookEditActivity;
 import com.zenrovel.topden.ui.book.bookmodreason.BookModReasonActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,11 @@ public class BookDetailTest {
         TestServer.get();
     }
 
+    @Before
+    public void freshTags() {
+        BookTestSupport.forgetDictVersions();
+    }
+
     @Test
     public void cancelWithReasonIsHeldOnServer() {
         PatientsTestSupport.login(7401L, "13900007401", "吴医生");
@@ -76,7 +83,8 @@ public class BookDetailTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("extra_book", book);
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
         assertTrue(BookTestSupport.clockUntil(() -> "西门口腔".equals(text(detail, R.id.book_detail_tv_clinic))));
-        assertTrue(BookTestSupport.clockUntil(() -> "复诊-复诊-根管治疗".equals(text(detail, R.id.book_detail_tv_diagnosis))));
+        BookTestSupport.clockUntil(() -> "复诊-复诊-根管治疗".equals(text(detail, R.id.book_detail_tv_diagnosis)));
+        assertEquals("复诊-复诊-根管治疗", text(detail, R.id.book_detail_tv_diagnosis));
         assertEquals("取消预约", text(detail, R.id.book_detail_tv_action));
 
         detail.findViewById(R.id.book_detail_bottom_layout).performClick();
@@ -106,6 +114,67 @@ public class BookDetailTest {
         shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void remarkWrittenFromDetailIsSavedOnServer() {
+        PatientsTestSupport.login(7402L, "13900007402", "冯医生");
+        long clinicId = TestServer.get().put("clinic", row("name", "南门口腔"));
+        TestServer.get().put("workClinic", row("uid", 7402L, "clinicId", clinicId));
+        long patientId = TestServer.get().put("relation", row("dentistId", 7402L, "nickname", "王七",
+                "patientTel", "13800007402", "pinyin", "wangqi"));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(tomorrow.getTime());
+        long bookId = TestServer.get().put("book", row("dentistUid", 7402L, "relationId", patientId, "patientName", "王七",
+                "patientTel", "13800007402", "bookDate", day, "bookTime", "14:00:00", "offset", 30,
+                "clinicId", clinicId, "diagnosticType", 1, "bookTags", java.util.List.of(12L), "status", 0, "cancel", false));
+
+        ThorBook book = new ThorBook();
+        book.setBookId(bookId);
+        book.setRelationId(patientId);
+        book.setPatientName("王七");
+        book.setPatientTel("13800007402");
+        book.setBookDate(day);
+        book.setBookTime("14:00:00");
+        book.setOffset(30);
+        book.setClinicId(clinicId);
+        book.setDiagnosticType(1);
+        book.setBookTags(new Long[]{12L});
+        book.setBookTagDict(new String[]{"补牙"});
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("extra_book", book);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
+
+        // 修改 opens the editor of this appointment; its remark row opens the remark screen.
+        detail.findViewById(R.id.book_detail_btn_edit).performClick();
+        ShadowActivity.IntentForResult toEdit = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(200, toEdit.requestCode);
+        BookEditActivity edit = Robolectric.buildActivity(BookEditActivity.class, toEdit.intent).setup().get();
+        assertTrue(BookTestSupport.clockUntil(() -> "南门口腔".equals(text(edit, R.id.clinic_text))));
+        edit.findViewById(R.id.remark_row).performClick();
+        ShadowActivity.IntentForResult toRemark = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(RemarkEditActivity.class.getName(), toRemark.intent.getComponent().getClassName());
+        RemarkEditActivity remark = Robolectric.buildActivity(RemarkEditActivity.class, toRemark.intent).setup().get();
+        ((EditText) remark.findViewById(R.id.remark_input)).setText("术后一周复查");
+        remark.findViewById(R.id.right_btn).performClick();
+        assertTrue(remark.isFinishing());
+        shadowOf(edit).receiveResult(toRemark.intent, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+        assertEquals("术后一周复查", text(edit, R.id.remark_text));
+
+        edit.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(TIP_CONFIRM).performClick();
+        assertTrue(BookTestSupport.clockUntil(() -> bookRow(bookId).get("patientRemarkId") != null));
+        Map<String, Object> saved = null;
+        for (Map<String, Object> r : TestServer.get().rows("patientRemark")) {
+            if (String.valueOf(bookRow(bookId).get("patientRemarkId")).equals(String.valueOf(r.get("id")))) {
+                saved = r;
+            }
+        }
+        assertEquals("术后一周复查", saved.get("remarkText"));
+        assertEquals(String.valueOf(patientId), String.valueOf(saved.get("relationId")));
+        assertEquals("[12]", String.valueOf(bookRow(bookId).get("bookTags")));
+        assertTrue(BookTestSupport.clockUntil(() -> BookTestSupport.texts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修改预约成功")));
     }
 
     private static String text(Activity activity, int id) {

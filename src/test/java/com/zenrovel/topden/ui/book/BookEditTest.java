@@ -19,6 +19,7 @@ import com.zenrovel.topden.ui.patients.patientselect.PatientSelectActivity;
 
 import net.simonvt.numberpicker.NumberPicker;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class BookEditTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
+    }
+
+    @Before
+    public void freshTags() {
+        BookTestSupport.forgetDictVersions();
     }
 
     @Test
