@@ -31,10 +31,16 @@ public final class AccountTestSupport {
      * AccountHelper.optLogin, the dentist loaded and selected, the chat module logged in. Returns the selected account.
      */
     public static User loginDentist(String phone, String realname) {
+        return loginDentist(phone, realname, 0);
+    }
+
+    /** As loginDentist(phone, realname), with the certificate audit status the server holds for him. */
+    public static User loginDentist(String phone, String realname, int certAuditStatus) {
         Map<String, Object> dentist = new LinkedHashMap<>();
         dentist.put("username", phone);
         dentist.put("realname", realname);
         dentist.put("title", 1);
+        dentist.put("certAuditStatus", certAuditStatus);
         long uid = TestServer.get().put("dentist", dentist);
         String token = UUID.randomUUID().toString().replace("-", "");
         Map<String, Object> ucUser = new LinkedHashMap<>();
@@ -60,6 +66,7 @@ public final class AccountTestSupport {
         user.setUsername(phone);
         user.setRealname(realname);
         user.setTitle(1);
+        user.setCertAuditStatus(certAuditStatus);
         helper.loadAccounts(user);
         helper.selectAccount(user);
         if (helper.needIM()) {
@@ -67,6 +74,59 @@ public final class AccountTestSupport {
             new AuthRepository().checkRegistered(String.valueOf(uid), "<IM_PASSWORD>").toBlocking().first();
         }
         return helper.getAccount();
+    }
+
+    /**
+     * An operator (captype 1, a manager of other dentists) logged in the way the login presenter
+     * leaves it after choosing the first of its dentists: a user-center operator account and one
+     * dentistOperator row per dentist on the server, the operator recorded through
+     * AccountHelper.optLogin, all dentists loaded and the first selected. Returns the dentists.
+     */
+    public static User[] loginOperator(String phone, String... realnames) {
+        Map<String, Object> ucUser = new LinkedHashMap<>();
+        ucUser.put("role", "operator");
+        ucUser.put("username", phone);
+        ucUser.put("telephone", phone);
+        ucUser.put("captype", 1);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        ucUser.put("token", token);
+        // operator ids live apart from the dentist uids
+        long optId = 700000L + TestServer.get().rows("_ucUser").size();
+        ucUser.put("userid", optId);
+        TestServer.get().put("_ucUser", ucUser);
+
+        User[] users = new User[realnames.length];
+        for (int i = 0; i < realnames.length; i++) {
+            String username = phone.substring(0, phone.length() - 1) + (i + 1);
+            Map<String, Object> dentist = new LinkedHashMap<>();
+            dentist.put("username", username);
+            dentist.put("realname", realnames[i]);
+            dentist.put("title", 1);
+            dentist.put("certAuditStatus", 0);
+            long uid = TestServer.get().put("dentist", dentist);
+            Map<String, Object> link = new LinkedHashMap<>();
+            link.put("optid", optId);
+            link.put("dentistid", uid);
+            TestServer.get().put("dentistOperator", link);
+            users[i] = new User();
+            users[i].setUid(uid);
+            users[i].setUsername(username);
+            users[i].setRealname(realnames[i]);
+            users[i].setTitle(1);
+            users[i].setCertAuditStatus(0);
+        }
+
+        Operator operator = new Operator();
+        operator.setOptId(optId);
+        operator.setUsername(phone);
+        operator.setTelephone(phone);
+        operator.setCaptype(1);
+        operator.setToken(token);
+        AccountHelper helper = AccountHelper.getInstance();
+        helper.optLogin(operator);
+        helper.loadAccounts(users);
+        helper.selectAccount(users[0]);
+        return users;
     }
 
     /**
@@ -115,5 +175,31 @@ public final class AccountTestSupport {
             return false;
         });
         return found[0];
+    }
+
+    /**
+     * What the bottom share board opened last offers to WeChat chat: its link, title and text
+     * (read from the board, since the share itself only reaches the stand-in SDK). Null when no board is showing.
+     */
+    public static String[] sharedToWechat() {
+        android.widget.PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (!(board instanceof com.zenrovel.topden.widget.CustomShareBoard) || !board.isShowing()) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Field f = com.zenrovel.topden.widget.CustomShareBoard.class.getDeclaredField("weiXinShareContent");
+            f.setAccessible(true);
+            Object content = f.get(board);
+            String[] out = new String[3];
+            String[] names = {"targetUrl", "title", "shareContent"};
+            for (int i = 0; i < names.length; i++) {
+                java.lang.reflect.Field g = content.getClass().getDeclaredField(names[i]);
+                g.setAccessible(true);
+                out[i] = (String) g.get(content);
+            }
+            return out;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
