@@ -11,6 +11,9 @@ import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.ui.circle.topic.TopicCircleFragment;
 import com.zenrovel.topden.widget.YYTabLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +44,19 @@ public class TopicCircleTest {
         View root = fragment.getView();
 
         YYTabLayout tabs = root.findViewById(R.id.tab_layout);
-        assertTrue(CircleTestSupport.idleUntil(() -> tabs.getTabCount() == 2));
-        assertEquals("晒病例", tabs.getTabAt(0).getText().toString());
+        // other test classes share the server: their modules may be listed too
+        assertTrue(CircleTestSupport.idleUntil(() -> tabNames(tabs).containsAll(List.of("晒病例", "求助"))));
+        assertTrue(tabNames(tabs).indexOf("晒病例") < tabNames(tabs).indexOf("求助"));
         assertEquals("病例圈", ((TextView) root.findViewById(R.id.map_title)).getText().toString());
         assertTrue(CircleTestSupport.idleUntil(
                 () -> CircleTestSupport.texts(root).contains("种植体周围炎一例")));
+    }
+
+    private static List<String> tabNames(YYTabLayout tabs) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return names;
     }
 }
