@@ -118,4 +118,36 @@ public final class CircleTestSupport {
             }
         }
     }
+
+    /** The first row of the model whose field equals value (numbers compared as longs), or null. */
+    public static Map<String, Object> find(String model, String field, Object value) {
+        for (Map<String, Object> r : server().rows(model)) {
+            Object v = r.get(field);
+            if (v != null && (value.equals(v) || (v instanceof Number && value instanceof Number
+                    && ((Number) v).longValue() == ((Number) value).longValue()))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The first visible TextView under root showing exactly text, or null. */
+    public static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findText(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
 }

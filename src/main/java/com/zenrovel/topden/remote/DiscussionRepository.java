@@ -52,6 +52,7 @@ public class DiscussionRepository {
                                                         DentistDiscussionTypeField.anonymous.name(),
                                                         DentistDiscussionTypeField.image.name(),
                                                         DentistDiscussionTypeField.type.name(),
+                                                        DentistDiscussionTypeField.dentistId.name(),
                                                         DentistDiscussionTypeField.voice.name(),
                                                         DentistDiscussionTypeField.voiceDuration.name(),
                                                         DentistDiscussionTypeField.visible.name(),
