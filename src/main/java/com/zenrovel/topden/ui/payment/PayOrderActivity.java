@@ -336,7 +336,5 @@ public class PayOrderActivity extends BaseActivity implements PayOrderView, Load
         payButton.setText(payableAmount > 0 ? "微信支付" : "确认支付");
 
         int comparison = couponAmount > totalMoney ? 1 : couponAmount == totalMoney ? 0 : -1;
-        // 总是抛出 NullPointerException
-        throw null;
     }
 }
