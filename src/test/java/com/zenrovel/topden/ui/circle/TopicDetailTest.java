@@ -3,6 +3,7 @@ package com.zenrovel.topden.ui.circle;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
@@ -20,9 +21,10 @@ import java.util.Map;
 
 import static com.zenrovel.topden.CircleTestSupport.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** T2: a topic's detail screen saves a reply as a discussion on the server and sends a praise. */
+/** T2: a topic's detail screen saves a reply as a discussion on the server, sends a praise, follows and unfollows. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
 
@@ -68,5 +70,31 @@ public class TopicDetailTest {
             return heat != null && heat.get("praiseUsers") instanceof List
                     && ((List<?>) heat.get("praiseUsers")).stream().anyMatch(u -> ((Number) u).longValue() == me);
         }));
+    }
+
+    @Test
+    public void followIsHeldByServerAndCancelled() {
+        TestServer.get();
+        long me = CircleTestSupport.login("13900003011", "何医生").getUid();
+        long author = TestServer.get().put("dentist", row("username", "13900003012", "realname", "吕医生"));
+        long module = TestServer.get().put("dentistTopicModule", row("moduleName", "晒病例", "priority", 1));
+        long topicId = TestServer.get().put("dentistTopic", row("moduleId", module, "dentistId", author,
+                "content", "根管再治疗", "saveType", 0, "anonymous", false, "excellent", 0, "top", 0,
+                "isDel", 0, "topicType", 1));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        intent.putExtra("topicId", topicId);
+        TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        TextView follow = activity.findViewById(R.id.dentist_topic_attention_cancle);
+        assertTrue(CircleTestSupport.idleUntil(() -> "关注讨论".equals(follow.getText().toString())));
+
+        follow.performClick();
+        assertTrue(CircleTestSupport.idleUntil(() -> "取消关注".equals(follow.getText().toString())));
+        Map<String, Object> interest = find("dentistTopicInterest", "dentistTopicId", topicId);
+        assertEquals(me, ((Number) interest.get("dentistId")).longValue());
+
+        follow.performClick();
+        assertTrue(CircleTestSupport.idleUntil(() -> "关注讨论".equals(follow.getText().toString())));
+        assertNull(find("dentistTopicInterest", "dentistTopicId", topicId));
     }
 }
