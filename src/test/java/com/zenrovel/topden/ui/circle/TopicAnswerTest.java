@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.data.bean.Discussion;
 import com.zenrovel.topden.ui.circle.answerdetail.TopicAnswerDetailActivity;
 import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -96,5 +98,35 @@ public class TopicAnswerTest {
         useful.performClick();
         assertTrue(CircleTestSupport.idleUntil(() -> Boolean.TRUE.equals(CircleTestSupport.find("dentistDiscussionWatch", "id", watch).get("isUseful"))));
         assertTrue(CircleTestSupport.idleUntil(() -> !useful.isEnabled()));
+    }
+
+    @Test
+    public void bystanderGetsNoCommentEntryAndCannotMarkUsefulWithoutWatching() {
+        TestServer.get();
+        CircleTestSupport.login("13900006011", "秦医生");
+        long clinic = TestServer.get().put("clinic", row("name", "西城口腔门诊"));
+        long asker = TestServer.get().put("dentist", row("username", "13900006012", "realname", "许明", "clinicId", clinic));
+        long expert = TestServer.get().put("dentist", row("username", "13900006013", "realname", "王教授", "clinicId", clinic));
+        long topicId = TestServer.get().put("dentistTopic", row("moduleId", 1, "dentistId", asker,
+                "content", "牙周夹板的适应证", "saveType", 0, "anonymous", false, "excellent", 0, "top", 0,
+                "isDel", 0, "topicType", 3, "askExperts", Arrays.asList(expert)));
+        long answer = TestServer.get().put("dentistDiscussion", row("dentistTopicId", topicId, "dentistId", expert,
+                "topicDentistId", asker, "content", "松动度二度以上考虑夹板", "type", 1, "saveType", 0,
+                "anonymous", false, "visible", true, "isDel", 0));
+
+        Discussion shown = new Discussion();
+        shown.setId(answer);
+        shown.setDentistId(expert);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicAnswerDetailActivity.class);
+        intent.putExtra("DISCUSSION", shown);
+        TopicAnswerDetailActivity activity = Robolectric.buildActivity(TopicAnswerDetailActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("松动度二度以上考虑夹板")));
+        assertEquals(View.GONE, activity.findViewById(R.id.comment_entry).getVisibility());
+
+        activity.findViewById(R.id.praise_btn).performClick();
+        assertEquals("失败了~ 重新进来再试试", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestServer.get().rows("dentistDiscussionWatch").stream()
+                .noneMatch(w -> ((Number) w.get("dentistDiscussionId")).longValue() == answer));
     }
 }
