@@ -28,9 +28,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T2: from a topic's detail, the praise count opens the list of dentists who praised it, and the reward block
- * leads through the amount screen to the pay order, whose order the server records (the pay stand-in leaves it
- * unpaid).
+ * T2: from a topic's detail, the praise count opens the list of dentists who praised it, the reward avatars the
+ * reward record, and the reward block leads through the amount screen to the pay order, whose order the server
+ * records (the pay stand-in leaves it unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PraiseRewardTest {
@@ -47,6 +47,8 @@ public class PraiseRewardTest {
                 "isDel", 0, "topicType", 1));
         TestServer.get().put("dentistTopicHeat", row("dentistTopicId", topicId, "readCnt", 3,
                 "praiseUsers", Arrays.asList(fan)));
+        long rewarder = TestServer.get().put("dentist", row("username", "13900007004", "realname", "沈医生"));
+        TestServer.get().put("dentistTopicPraiseReward", row("dentistTopicId", topicId, "dentistId", rewarder, "money", 2));
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
         open.putExtra("topicId", topicId);
@@ -62,6 +64,15 @@ public class PraiseRewardTest {
         View praiseRoot = praise.getWindow().getDecorView();
         assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(praiseRoot).contains("蒋医生")));
         assertTrue(CircleTestSupport.texts(praiseRoot).contains("1人赞过"));
+
+        // The rewards already given are summed, and their avatars open the reward record.
+        assertTrue(CircleTestSupport.texts(detailRoot).contains("已有2元赞赏"));
+        detail.findViewById(R.id.prv_avatar).performClick();
+        Intent recordIntent = shadowOf(detail).getNextStartedActivity();
+        TopicPraiseActivity record = Robolectric.buildActivity(TopicPraiseActivity.class, recordIntent).setup().get();
+        View recordRoot = record.getWindow().getDecorView();
+        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(recordRoot).contains("沈医生")));
+        assertTrue(CircleTestSupport.texts(recordRoot).contains("赞赏记录"));
 
         // The reward block opens the amount screen for this topic's author.
         detail.findViewById(R.id.praise_block).performClick();
