@@ -29,8 +29,8 @@ public class TopicCircleTest {
         TestServer.get();
         CircleTestSupport.login("13900001001", "林医生");
         long author = TestServer.get().put("dentist", row("username", "13900001002", "realname", "周医生"));
-        long module = TestServer.get().put("dentistTopicModule", row("moduleName", "晒病例", "priority", 2, "creatable", true));
-        TestServer.get().put("dentistTopicModule", row("moduleName", "求助", "priority", 1, "creatable", true));
+        long module = TestServer.get().put("dentistTopicModule", row("moduleName", "晒病例", "priority", 92, "creatable", true));
+        TestServer.get().put("dentistTopicModule", row("moduleName", "求助", "priority", 91, "creatable", true));
         TestServer.get().put("dentistTopic", row("moduleId", module, "dentistId", author,
                 "content", "种植体周围炎一例", "newActionTime", 1700000000000L,
                 "saveType", 0, "anonymous", false, "excellent", 0, "top", 0, "isDel", 0, "topicType", 0));
@@ -41,8 +41,10 @@ public class TopicCircleTest {
         View root = fragment.getView();
 
         YYTabLayout tabs = root.findViewById(R.id.tab_layout);
-        assertTrue(CircleTestSupport.idleUntil(() -> tabs.getTabCount() == 2));
+        // Other tests of the run may have added modules of lower priority.
+        assertTrue(CircleTestSupport.idleUntil(() -> tabs.getTabCount() >= 2));
         assertEquals("晒病例", tabs.getTabAt(0).getText().toString());
+        assertEquals("求助", tabs.getTabAt(1).getText().toString());
         assertEquals("病例圈", ((TextView) root.findViewById(R.id.map_title)).getText().toString());
         assertTrue(CircleTestSupport.idleUntil(
                 () -> CircleTestSupport.texts(root).contains("种植体周围炎一例")));
