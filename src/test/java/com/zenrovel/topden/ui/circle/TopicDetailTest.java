@@ -86,7 +86,9 @@ public class TopicDetailTest {
         intent.putExtra("topicId", topicId);
         TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
         TextView follow = activity.findViewById(R.id.dentist_topic_attention_cancle);
-        assertTrue(CircleTestSupport.idleUntil(() -> "关注讨论".equals(follow.getText().toString())));
+        assertTrue(CircleTestSupport.idleUntil(
+                () -> CircleTestSupport.texts(activity.getWindow().getDecorView()).contains("根管再治疗")));
+        assertEquals("关注讨论", follow.getText().toString());
 
         follow.performClick();
         assertTrue(CircleTestSupport.idleUntil(() -> "取消关注".equals(follow.getText().toString())));
