@@ -2,10 +2,6 @@ package com.zenrovel.topden;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.data.bean.User;
@@ -17,9 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
-/** Shared test setup of the account area: waiting on the paused main looper, a logged-in dentist. */
+/** Shared test setup of the account area: a logged-in dentist or operator (generic waits and rows: UiTestSupport). */
 public final class AccountTestSupport {
 
     private AccountTestSupport() {
@@ -142,39 +137,6 @@ public final class AccountTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Idles the main looper until the condition holds (at most ~5 s). */
-    public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
-    /** Waits for the next started activity of the given class (skipping others); null if none came. */
-    public static Intent waitForStarted(Activity from, Class<? extends Activity> target) {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /**

@@ -1,44 +1,20 @@
 package com.zenrovel.topden;
 
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.data.bean.User;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import stub.server.ReplacementServer;
-
-import static org.robolectric.Shadows.shadowOf;
+import static com.zenrovel.topden.UiTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.server;
 
 /**
  * Shared setup of the calendar, appointment and clinic screens' tests: a certified dentist logged in through the app's own
- * AccountHelper (operator and user with the same username, so IM is on), rows on the replacement
- * server, and waiting for the main looper.
+ * AccountHelper (operator and user with the same username, so IM is on) and its dentist row on the replacement
+ * server (generic waits and rows: UiTestSupport).
  */
 public final class BookTestSupport {
 
     private BookTestSupport() {
-    }
-
-    public static ReplacementServer server() {
-        return TestServer.get();
-    }
-
-    public static Map<String, Object> row(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 
     /** A dentist row on the server; its username is its phone. */
@@ -66,41 +42,6 @@ public final class BookTestSupport {
         return me;
     }
 
-    /** Idles the main looper until the condition holds (at most about 5 s). */
-    public static boolean idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
-    /**
-     * Like idleUntil, but moves the looper's clock on by 20 ms a step, so that frames run while the
-     * choreographer is paused (screens with endless guide animations).
-     */
-    public static boolean clockUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
     /**
      * The dictionary version repository is an app-wide singleton that keeps the DAO of the first
      * test's database, while each test's application opens a fresh one: drop it, so that the book
@@ -113,28 +54,6 @@ public final class BookTestSupport {
             f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** The texts of all visible TextViews under root. */
-    public static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
-            }
         }
     }
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -121,7 +120,7 @@ public class StartDriver {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View child = pager.getChildAt(i);
                 if (child.getLeft() == pager.getScrollX()) {
-                    collect(child, texts);
+                    texts.addAll(shownTexts(child));
                 }
             }
             System.out.println("    page " + (page + 1) + "/" + count + ": " + String.join(" | ", texts));
@@ -194,26 +193,16 @@ public class StartDriver {
     }
 
     private static void print(String title, View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
         System.out.println(title);
-        for (String t : texts) {
+        for (String t : shownTexts(root)) {
             System.out.println("    " + t);
         }
     }
 
-    private static void collect(View v, List<String> texts) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), texts);
-            }
-        }
+    /** The non-empty texts of the visible TextViews under root. */
+    private static List<String> shownTexts(View root) {
+        List<String> out = new ArrayList<>(UiTestSupport.texts(root));
+        out.removeIf(String::isEmpty);
+        return out;
     }
 }

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.repository;
 
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import stub.server.ReplacementServer;
 
@@ -56,14 +55,6 @@ public class RemoteRepositoryTest {
     @Before
     public void openDictDatabase() {
         DictDBHelper.getInstance().initDatabase(RuntimeEnvironment.getApplication(), "topden_dict");
-    }
-
-    private static Map<String, Object> row(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 
     private static DentistTopic topic(long dentistId, long moduleId, String content) {

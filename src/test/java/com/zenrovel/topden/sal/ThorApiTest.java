@@ -1,5 +1,6 @@
 package com.zenrovel.topden.sal;
 
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -81,14 +82,6 @@ public class ThorApiTest {
     @BeforeClass
     public static void startServer() {
         server = TestServer.get();
-    }
-
-    private static Map<String, Object> row(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 
     private static void login(long optid) {

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AppConfig;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.ui.splash.SplashActivity;
@@ -48,9 +49,9 @@ public class MainScreenTest {
         StartSupport.login("13900000011");
 
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent main = StartSupport.nextStarted(6);
+        Intent main = UiTestSupport.nextStarted(6);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity activity = StartSupport.open(main);
+        MainActivity activity = UiTestSupport.open(main);
         assertEquals("com.zenrovel.topden.ui.information.HomeArticleFragment", shownTab(activity));
 
         int[] tabs = {R.id.rb_relation, R.id.rb_customer, R.id.rb_circle, R.id.rb_mine, R.id.rb_friend};
@@ -62,7 +63,7 @@ public class MainScreenTest {
                 "com.zenrovel.topden.ui.information.HomeArticleFragment"};
         for (int i = 0; i < tabs.length; i++) {
             ((RadioButton) activity.findViewById(tabs[i])).performClick();
-            StartSupport.waitFor(() -> true);
+            UiTestSupport.clockUntil(() -> true);
             assertEquals(fragments[i], shownTab(activity));
         }
         assertTrue(((RadioButton) activity.findViewById(R.id.rb_friend)).isChecked());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AppConfig;
 import com.zenrovel.topden.helper.SchemeHelper;
 import com.zenrovel.topden.push.MIMessageReceiver;
@@ -43,10 +44,10 @@ public class SchemeRouteTest {
         message.setContent("{\"contentType\":\"addBook\",\"relationId\":7}");
         new MIMessageReceiver().onNotificationMessageClicked(RuntimeEnvironment.getApplication(), message);
 
-        Intent main = StartSupport.nextStarted(2);
+        Intent main = UiTestSupport.nextStarted(2);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        StartSupport.open(main);
-        Intent detail = StartSupport.nextStarted(2);
+        UiTestSupport.open(main);
+        Intent detail = UiTestSupport.nextStarted(2);
         assertEquals("com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity", detail.getComponent().getClassName());
         assertEquals(7L, detail.getLongExtra("RELATION_ID", 0));
         assertNull(SchemeHelper.getInstance().getScheme());

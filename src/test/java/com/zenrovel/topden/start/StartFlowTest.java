@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.ui.account.login.LoginActivity;
 import com.zenrovel.topden.ui.splash.SplashActivity;
 import com.zenrovel.topden.ui.welcome.WelcomeActivity;
@@ -44,29 +45,29 @@ public class StartFlowTest {
     public void firstRunGoesThroughPrivacyAndWelcomeToLogin_nextRunGoesToLogin() throws Exception {
         StartSupport.firstRun();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        UiTestSupport.clockUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertNotNull(privacy);
         privacy.findViewById(R.id.confirm_text).performClick();
 
-        Intent welcome = StartSupport.nextStarted(5);
+        Intent welcome = UiTestSupport.nextStarted(5);
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
-        WelcomeActivity pages = StartSupport.open(welcome);
+        WelcomeActivity pages = UiTestSupport.open(welcome);
         ViewPager pager = pages.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3, false);
-        StartSupport.waitFor(() -> pages.findViewById(R.id.enter) != null);
+        UiTestSupport.clockUntil(() -> pages.findViewById(R.id.enter) != null);
         View enter = pages.findViewById(R.id.enter);
         enter.performClick();
-        Intent login = StartSupport.nextStarted(2);
+        Intent login = UiTestSupport.nextStarted(2);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         // Next launch: privacy accepted and welcome shown, so no dialog and no welcome pages.
         Dialog before = ShadowDialog.getLatestDialog();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent second = StartSupport.nextStarted(6);
+        Intent second = UiTestSupport.nextStarted(6);
         assertEquals(LoginActivity.class.getName(), second.getComponent().getClassName());
         assertEquals(before, ShadowDialog.getLatestDialog());
-        assertNull(StartSupport.nextStarted(1));
+        assertNull(UiTestSupport.nextStarted(1));
     }
 }

@@ -1,10 +1,5 @@
 package com.zenrovel.topden.start;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.zenrovel.topden.MainApplication;
@@ -15,16 +10,12 @@ import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.helper.SchemeHelper;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.zenrovel.topden.UiTestSupport.clockUntil;
 
-/** Shared steps of the start tests: a logged-in account made through the app's AccountHelper, waits on the main looper. */
+/** Shared steps of the start tests: a fresh or first-run app, a logged-in account made through the app's AccountHelper. */
 final class StartSupport {
     private StartSupport() {
     }
@@ -94,39 +85,7 @@ final class StartSupport {
             public void onProgress(int progress, String status) {
             }
         });
-        waitFor(() -> done[0]);
+        clockUntil(() -> done[0]);
         return operator;
-    }
-
-    /** Runs the main looper until the condition holds (about 5 s at most). */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return condition.call();
-    }
-
-    /** The next activity started by anyone, waiting for it up to about 5 s (the splash moves on after its 3 s fallback). */
-    static Intent nextStarted(long seconds) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            Thread.sleep(5);
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) throws Exception {
-        Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
     }
 }

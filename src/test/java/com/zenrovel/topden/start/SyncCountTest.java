@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.task.sync.SyncListener;
 import com.zenrovel.topden.task.sync.SyncRequest;
@@ -85,7 +86,7 @@ public class SyncCountTest {
                 done[0] = true;
             }
         }, request);
-        assertTrue(StartSupport.waitFor(() -> done[0] && badge.getVisibility() == View.VISIBLE));
+        assertTrue(UiTestSupport.clockUntil(() -> done[0] && badge.getVisibility() == View.VISIBLE));
         assertEquals("2", badge.getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.repository.UserRepository;
@@ -48,11 +49,11 @@ public class TokenFailureTest {
         TestServer.get().expireToken(operator.getOptId());
         UserRepository.getInstance().getUser(AccountHelper.getInstance().getUid()).subscribe(u -> { }, e -> { });
 
-        Intent login = StartSupport.nextStarted(5);
+        Intent login = UiTestSupport.nextStarted(5);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1, login.getIntExtra("reason", 0));
         assertFalse(AccountHelper.getInstance().hasLogin());
         assertFalse(MainApplication.getInstance().hasLogin());
-        StartSupport.waitFor(activity::isFinishing);
+        UiTestSupport.clockUntil(activity::isFinishing);
     }
 }

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.task.sync;
 
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import stub.server.ReplacementServer;
 
@@ -115,13 +113,5 @@ public class SyncDataServiceTest {
         accountHelper.optLogin(operator);
         accountHelper.loadAccounts(user);
         accountHelper.selectAccount(user);
-    }
-
-    private static Map<String, Object> row(Object... keyValues) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            row.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return row;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.ui.account.accountSelect.AccountSelectActivity;
@@ -47,7 +48,7 @@ public class AccountSwitchTest {
         Activity screen = Robolectric.buildActivity(AccountSelectActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.user_list);
         // the delegates the server lists for the operator replace the saved accounts
-        assertTrue(AccountTestSupport.waitFor(() -> AccountHelper.getInstance().getAccount() != dentists[0]));
+        assertTrue(UiTestSupport.idleUntil(() -> AccountHelper.getInstance().getAccount() != dentists[0]));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("张医生(管理身份)", row(list, 1).getText().toString());
 
@@ -56,7 +57,7 @@ public class AccountSwitchTest {
         assertNotNull(confirm);
         confirm.findViewById(R.id.tv_tip_confirm).performClick();
 
-        assertNotNull(AccountTestSupport.waitForStarted(screen, MainActivity.class));
+        assertNotNull(UiTestSupport.waitForStarted(screen, MainActivity.class));
         assertEquals(dentists[1].getUid(), AccountHelper.getInstance().getAccount().getUid());
         assertEquals("张医生", AccountHelper.getInstance().getAccount().getRealname());
         assertTrue(AccountHelper.getInstance().hasLogin());
@@ -69,7 +70,7 @@ public class AccountSwitchTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSelectActivity.class);
         Activity screen = Robolectric.buildActivity(AccountSelectActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.user_list);
-        assertTrue(AccountTestSupport.waitFor(() -> AccountHelper.getInstance().getAccount() != dentists[0]));
+        assertTrue(UiTestSupport.idleUntil(() -> AccountHelper.getInstance().getAccount() != dentists[0]));
         Dialog before = ShadowDialog.getLatestDialog();
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

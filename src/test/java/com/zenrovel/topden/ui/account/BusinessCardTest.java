@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.ui.account.applyCard.ApplyCardActivity;
 
@@ -56,7 +57,7 @@ public class BusinessCardTest {
     private static ActivityController<ApplyCardActivity> openFromMore() {
         Activity more = Robolectric.buildActivity(UserCenterMoreActivity.class).setup().get();
         more.findViewById(R.id.clinic_line_layout).performClick();
-        Intent intent = AccountTestSupport.waitForStarted(more, ApplyCardActivity.class);
+        Intent intent = UiTestSupport.waitForStarted(more, ApplyCardActivity.class);
         assertNotNull(intent);
         return Robolectric.buildActivity(ApplyCardActivity.class, intent).setup();
     }
@@ -90,9 +91,9 @@ public class BusinessCardTest {
 
         ActivityController<ApplyCardActivity> controller = openFromMore();
         ApplyCardActivity screen = controller.get();
-        assertTrue(AccountTestSupport.waitFor(() -> shows(screen, R.id.scrollView) && !shows(screen, R.id.progressbar)));
+        assertTrue(UiTestSupport.idleUntil(() -> shows(screen, R.id.scrollView) && !shows(screen, R.id.progressbar)));
         screen.findViewById(R.id.btn_next).performClick();
-        assertTrue(AccountTestSupport.waitFor(() -> shows(screen, R.id.fragment_container)));
+        assertTrue(UiTestSupport.idleUntil(() -> shows(screen, R.id.fragment_container)));
 
         screen.findViewById(R.id.tv_next_step).performClick();
         assertTrue(shows(screen, R.id.layout_next));
@@ -110,7 +111,7 @@ public class BusinessCardTest {
         type(screen, R.id.et_addr, "湖滨路8号3楼");
         screen.findViewById(R.id.btn_submit).performClick();
 
-        assertTrue(AccountTestSupport.waitFor(() -> shows(screen, R.id.card_layout)));
+        assertTrue(UiTestSupport.idleUntil(() -> shows(screen, R.id.card_layout)));
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> card = cardOf(me.getUid());
         assertNotNull(card);
@@ -122,7 +123,7 @@ public class BusinessCardTest {
         controller.pause().stop().destroy();
 
         ActivityController<ApplyCardActivity> again = openFromMore();
-        assertTrue(AccountTestSupport.waitFor(() -> shows(again.get(), R.id.card_layout) && !shows(again.get(), R.id.scrollView)));
+        assertTrue(UiTestSupport.idleUntil(() -> shows(again.get(), R.id.card_layout) && !shows(again.get(), R.id.scrollView)));
         again.pause().stop().destroy();
     }
 
@@ -138,13 +139,13 @@ public class BusinessCardTest {
 
         ActivityController<ApplyCardActivity> controller = openFromMore();
         ApplyCardActivity screen = controller.get();
-        assertTrue(AccountTestSupport.waitFor(() -> shows(screen, R.id.scrollView)));
+        assertTrue(UiTestSupport.idleUntil(() -> shows(screen, R.id.scrollView)));
         screen.findViewById(R.id.btn_next).performClick();
         assertEquals("认证审核通过，才可以申请名片哦!", ShadowToast.getTextOfLatestToast());
 
         me.setCertAuditStatus(0);
         screen.findViewById(R.id.btn_next).performClick();
-        assertTrue(AccountTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(UiTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, screen.findViewById(R.id.fragment_container).getVisibility());
         tip.findViewById(R.id.tv_tip_confirm).performClick();

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.ui.account.uploadcert.UploadCertActivity;
@@ -86,7 +87,7 @@ public class CertificateTest {
         assertEquals("请点击这里进行资格认证，认证通过使用完整功能", bannerText.getText().toString());
 
         bannerText.performClick();
-        Intent open = AccountTestSupport.waitForStarted(mine.getActivity(), UploadCertActivity.class);
+        Intent open = UiTestSupport.waitForStarted(mine.getActivity(), UploadCertActivity.class);
         assertNotNull(open);
         Activity screen = Robolectric.buildActivity(UploadCertActivity.class, open).setup().get();
         TextView submit = screen.findViewById(R.id.modify_user_info_submit_btn);
@@ -104,7 +105,7 @@ public class CertificateTest {
 
         submit.performClick();
 
-        assertTrue(AccountTestSupport.waitFor(screen::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(screen::isFinishing));
         Map<String, Object> row = dentistRow(me.getUid());
         String certificate = (String) row.get("certificate");
         assertNotNull(certificate);

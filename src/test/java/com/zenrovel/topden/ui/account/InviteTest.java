@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.ui.account.recommend.RecommendActivity;
 
@@ -78,11 +79,11 @@ public class InviteTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecommendActivity.startActivity(host);
         Activity screen = Robolectric.buildActivity(RecommendActivity.class,
-                AccountTestSupport.waitForStarted(host, RecommendActivity.class)).setup().get();
+                UiTestSupport.waitForStarted(host, RecommendActivity.class)).setup().get();
         assertEquals("K7Q2MP", ((TextView) screen.findViewById(R.id.clinic_invite_code)).getText().toString());
 
         ListView list = screen.findViewById(R.id.invite_list);
-        assertTrue(AccountTestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE));
+        assertTrue(UiTestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, screen.findViewById(R.id.invite_list_empty).getVisibility());
         assertEquals(2, list.getAdapter().getCount());
         List<String> names = new ArrayList<>();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.ui.account.login.LoginActivity;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
@@ -46,10 +47,10 @@ public class LoginTest {
         String phone = "13800000101";
         ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
         login.findViewById(R.id.login_send_sms).performClick();
-        AccountTestSupport.waitFor(() -> TestServer.get().lastCaptcha(phone) != null);
+        UiTestSupport.idleUntil(() -> TestServer.get().lastCaptcha(phone) != null);
         ((EditText) login.findViewById(R.id.login_sms_code_et)).setText(TestServer.get().lastCaptcha(phone));
         login.findViewById(R.id.submitButton).performClick();
-        Intent next = AccountTestSupport.waitForStarted(login, RegisterMoreInfoActivity.class);
+        Intent next = UiTestSupport.waitForStarted(login, RegisterMoreInfoActivity.class);
         assertNotNull(next);
     }
 
@@ -61,11 +62,11 @@ public class LoginTest {
         String phone = "13800000102";
         ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
         login.findViewById(R.id.login_send_sms).performClick();
-        AccountTestSupport.waitFor(() -> TestServer.get().lastCaptcha(phone) != null);
+        UiTestSupport.idleUntil(() -> TestServer.get().lastCaptcha(phone) != null);
         String wrong = "0000".equals(TestServer.get().lastCaptcha(phone)) ? "1111" : "0000";
         ((EditText) login.findViewById(R.id.login_sms_code_et)).setText(wrong);
         login.findViewById(R.id.submitButton).performClick();
-        assertTrue(AccountTestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(UiTestSupport.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(AccountHelper.getInstance().hasLogin());
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.ui.account.login.LoginActivity;
 import com.zenrovel.topden.ui.account.usercenter.UserCenterFragment;
@@ -53,6 +54,6 @@ public class MineTabTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(AccountHelper.getInstance().hasLogin());
-        assertNotNull(AccountTestSupport.waitForStarted(host, LoginActivity.class));
+        assertNotNull(UiTestSupport.waitForStarted(host, LoginActivity.class));
     }
 }

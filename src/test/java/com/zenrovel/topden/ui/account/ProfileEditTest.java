@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.ui.account.accountinfomod.AccountInfoModActivity;
@@ -52,7 +53,7 @@ public class ProfileEditTest {
         ((EditText) screen.findViewById(R.id.edit_other_desc)).setText("擅长种植与正畸");
         screen.findViewById(R.id.txt_btn_submit).performClick();
 
-        assertTrue(AccountTestSupport.waitFor(screen::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(screen::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("擅长种植与正畸", dentistRow(me.getUid()).get("otherdesc"));
     }

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.data.bean.WorkClinic;
 import com.zenrovel.topden.ui.WebViewActivity;
@@ -39,7 +40,7 @@ public class QrCardTest {
     private static Activity openCard(List<WorkClinic> clinics) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         QrCodeActivity.startActivity(host, clinics);
-        Intent intent = AccountTestSupport.waitForStarted(host, QrCodeActivity.class);
+        Intent intent = UiTestSupport.waitForStarted(host, QrCodeActivity.class);
         assertNotNull(intent);
         return Robolectric.buildActivity(QrCodeActivity.class, intent).setup().get();
     }
@@ -54,7 +55,7 @@ public class QrCardTest {
         Activity card = openCard(null);
 
         card.findViewById(R.id.homepage_line_layout).performClick();
-        Intent home = AccountTestSupport.waitForStarted(card, DentistWebViewActivity.class);
+        Intent home = UiTestSupport.waitForStarted(card, DentistWebViewActivity.class);
         assertNotNull(home);
         String url = home.getStringExtra("url");
         assertEquals(TestServer.get().baseUrl() + "/m/denEnd/dentistDetail/" + me.getUid(), url);
@@ -65,7 +66,7 @@ public class QrCardTest {
 
         String link = TestServer.get().baseUrl() + "/m/denEnd/case/7";
         assertTrue(shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, link));
-        Intent browse = AccountTestSupport.waitForStarted(page, WebViewActivity.class);
+        Intent browse = UiTestSupport.waitForStarted(page, WebViewActivity.class);
         assertNotNull(browse);
         Activity browser = Robolectric.buildActivity(WebViewActivity.class, browse).setup().get();
         WebView browserView = browser.findViewById(R.id.webView);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.ui.account.accountinfomod.AccountInfoModActivity;
 import com.zenrovel.topden.ui.account.login.RegisterActivity;
@@ -63,7 +64,7 @@ public class RegisterTest {
                 new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup().get();
         ((EditText) register.findViewById(R.id.login_phone_et)).setText(phone);
         register.findViewById(R.id.login_send_sms).performClick();
-        assertTrue(AccountTestSupport.waitFor(() -> TestServer.get().lastCaptcha(phone) != null));
+        assertTrue(UiTestSupport.idleUntil(() -> TestServer.get().lastCaptcha(phone) != null));
         ((EditText) register.findViewById(R.id.login_sms_code_et)).setText(TestServer.get().lastCaptcha(phone));
         register.findViewById(R.id.submitButton).performClick();
         return register;
@@ -83,7 +84,7 @@ public class RegisterTest {
     public void newPhoneRegistersThroughTheScreens() {
         String phone = "13800000301";
         Activity register = submitPhone(phone);
-        Intent toMoreInfo = AccountTestSupport.waitForStarted(register, RegisterMoreInfoActivity.class);
+        Intent toMoreInfo = UiTestSupport.waitForStarted(register, RegisterMoreInfoActivity.class);
         assertNotNull(toMoreInfo);
         long uid = toMoreInfo.getLongExtra("uid", 0L);
         Map<String, Object> account = row("_ucUser", "username", phone);
@@ -103,7 +104,7 @@ public class RegisterTest {
         address.findViewById(R.id.address_text).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         // confirm takes the first province, city and area once the pickers have loaded
-        assertTrue(AccountTestSupport.waitFor(() -> {
+        assertTrue(UiTestSupport.idleUntil(() -> {
             picker.findViewById(R.id.confirm_button).performClick();
             return !picker.isShowing();
         }));
@@ -113,7 +114,7 @@ public class RegisterTest {
         Intent toSelect = shadowOf(address).getNextStartedActivityForResult().intent;
 
         Activity select = Robolectric.buildActivity(ClinicSelectActivity.class, toSelect).setup().get();
-        assertTrue(AccountTestSupport.waitFor(() -> select.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
+        assertTrue(UiTestSupport.idleUntil(() -> select.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
         select.findViewById(R.id.button_create).performClick();
         Intent toAdd = shadowOf(select).getNextStartedActivityForResult().intent;
 
@@ -123,7 +124,7 @@ public class RegisterTest {
         ((EditText) add.findViewById(R.id.edit_text_intput_address)).setText("人民路8号");
         ((EditText) add.findViewById(R.id.text_view_clinic_tel)).setText("02088886666");
         add.findViewById(R.id.button_add_submit).performClick();
-        assertTrue(AccountTestSupport.waitFor(add::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(add::isFinishing));
         returnResult(add, select, toAdd);
         assertTrue(select.isFinishing());
         returnResult(select, address, toSelect);
@@ -132,7 +133,7 @@ public class RegisterTest {
         assertEquals("康乐口腔诊所", ((TextView) moreInfo.findViewById(R.id.clinic)).getText().toString());
 
         moreInfo.findViewById(R.id.btn_submit).performClick();
-        Intent toProfile = AccountTestSupport.waitForStarted(moreInfo, AccountInfoModActivity.class);
+        Intent toProfile = UiTestSupport.waitForStarted(moreInfo, AccountInfoModActivity.class);
         assertNotNull(toProfile);
 
         // the profile in register mode
@@ -141,13 +142,13 @@ public class RegisterTest {
         assertEquals("下一步", next.getText().toString());
         ((EditText) profile.findViewById(R.id.edit_other_desc)).setText("擅长根管治疗");
         next.performClick();
-        Intent toCert = AccountTestSupport.waitForStarted(profile, UploadCertActivity.class);
+        Intent toCert = UiTestSupport.waitForStarted(profile, UploadCertActivity.class);
         assertNotNull(toCert);
 
         // the certificate step, skipped; then the main screen as the new dentist
         Activity cert = Robolectric.buildActivity(UploadCertActivity.class, toCert).setup().get();
         cert.findViewById(R.id.right_btn).performClick();
-        assertNotNull(AccountTestSupport.waitForStarted(cert, MainActivity.class));
+        assertNotNull(UiTestSupport.waitForStarted(cert, MainActivity.class));
         assertEquals(uid, AccountHelper.getInstance().getUid());
 
         Map<String, Object> clinic = row("clinic", "name", "康乐口腔诊所");
@@ -166,7 +167,7 @@ public class RegisterTest {
     @Test
     public void basicInfoWithoutClinicIsRefused() {
         String phone = "13800000302";
-        Intent toMoreInfo = AccountTestSupport.waitForStarted(submitPhone(phone), RegisterMoreInfoActivity.class);
+        Intent toMoreInfo = UiTestSupport.waitForStarted(submitPhone(phone), RegisterMoreInfoActivity.class);
         assertNotNull(toMoreInfo);
         Activity moreInfo = Robolectric.buildActivity(RegisterMoreInfoActivity.class, toMoreInfo).setup().get();
         ((EditText) moreInfo.findViewById(R.id.name)).setText("林医生");

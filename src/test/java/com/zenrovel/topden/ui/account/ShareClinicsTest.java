@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.ui.account.sharemulclinic.ShareMulClinicActivity;
 
@@ -70,14 +71,14 @@ public class ShareClinicsTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         QrCodeActivity.startActivity(host, null);
         Activity card = Robolectric.buildActivity(QrCodeActivity.class,
-                AccountTestSupport.waitForStarted(host, QrCodeActivity.class)).setup().get();
+                UiTestSupport.waitForStarted(host, QrCodeActivity.class)).setup().get();
         card.findViewById(R.id.fenxiang_line_layout).performClick();
-        Intent choose = AccountTestSupport.waitForStarted(card, ShareMulClinicActivity.class);
+        Intent choose = UiTestSupport.waitForStarted(card, ShareMulClinicActivity.class);
         assertNotNull(choose);
         Activity screen = Robolectric.buildActivity(ShareMulClinicActivity.class, choose).setup().get();
 
         ListView list = screen.findViewById(R.id.lv_clinic);
-        assertTrue(AccountTestSupport.waitFor(() -> list.getAdapter().getCount() == 2));
+        assertTrue(UiTestSupport.idleUntil(() -> list.getAdapter().getCount() == 2));
         for (int i = 0; i < 2; i++) {
             assertTrue(((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.cb_choose_mine)).isChecked());
         }

@@ -21,6 +21,7 @@ import com.pt.ptbase.Activity.Base.PTSecondAct;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.context.AppConfig;
 import com.zenrovel.topden.data.bean.User;
@@ -93,7 +94,7 @@ public class UserCenterMoreTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_tip_confirm).performClick();
 
-        assertTrue(AccountTestSupport.waitFor(() -> AccountHelper.getInstance().getWeChatId() == null));
+        assertTrue(UiTestSupport.idleUntil(() -> AccountHelper.getInstance().getWeChatId() == null));
         assertNull(ucUser("13800000501").get("wechatid"));
         assertNull(ucUser("13800000501").get("unionid"));
         // the "unbound" message closes itself and the screen hands its result back
@@ -140,7 +141,7 @@ public class UserCenterMoreTest {
         assertEquals("true", AppConfig.getInstance().getStringExtra(AppConfig.Key.first));
 
         more.findViewById(R.id.fuwua_line_layout).performClick();
-        Intent policy = AccountTestSupport.waitForStarted(more, PTSecondAct.class);
+        Intent policy = UiTestSupport.waitForStarted(more, PTSecondAct.class);
         assertNotNull(policy);
         Activity page = Robolectric.buildActivity(PTSecondAct.class, policy).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

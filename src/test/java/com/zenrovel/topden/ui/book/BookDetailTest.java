@@ -10,6 +10,7 @@ import com.zenrovel.topden.BookTestSupport;
 import com.zenrovel.topden.PatientsTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.ThorBook;
 import com.zenrovel.topden.ui.book.bookdetail.BookDetailActivity;
 import com.zenrovel.topden.ui.book.bookedit.BookEditActivity;
@@ -31,7 +32,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 
-import static com.zenrovel.topden.BookTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,8 +83,8 @@ public class BookDetailTest {
         book.setBookTags(new Long[]{21L});
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("extra_book", book);
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
-        assertTrue(BookTestSupport.clockUntil(() -> "西门口腔".equals(text(detail, R.id.book_detail_tv_clinic))));
-        BookTestSupport.clockUntil(() -> "复诊-复诊-根管治疗".equals(text(detail, R.id.book_detail_tv_diagnosis)));
+        assertTrue(UiTestSupport.clockUntil(() -> "西门口腔".equals(text(detail, R.id.book_detail_tv_clinic))));
+        UiTestSupport.clockUntil(() -> "复诊-复诊-根管治疗".equals(text(detail, R.id.book_detail_tv_diagnosis)));
         assertEquals("复诊-复诊-根管治疗", text(detail, R.id.book_detail_tv_diagnosis));
         assertEquals("取消预约", text(detail, R.id.book_detail_tv_action));
 
@@ -102,11 +103,11 @@ public class BookDetailTest {
         ((EditText) reason.findViewById(R.id.et_add_book_modify_reason_input)).setText("患者出差");
         reason.findViewById(R.id.right_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(TIP_CONFIRM).performClick();
-        assertTrue(BookTestSupport.clockUntil(() -> Boolean.TRUE.equals(bookRow(bookId).get("cancel"))));
+        assertTrue(UiTestSupport.clockUntil(() -> Boolean.TRUE.equals(bookRow(bookId).get("cancel"))));
         assertEquals("患者出差", bookRow(bookId).get("cancelreason"));
 
         // Success: confirmed, the reason screen returns OK and the detail closes with OK for its caller.
-        assertTrue(BookTestSupport.clockUntil(() -> BookTestSupport.texts(
+        assertTrue(UiTestSupport.clockUntil(() -> UiTestSupport.texts(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("预约取消成功")));
         ShadowDialog.getLatestDialog().findViewById(TIP_CONFIRM).performClick();
         assertTrue(reason.isFinishing());
@@ -150,7 +151,7 @@ public class BookDetailTest {
         ShadowActivity.IntentForResult toEdit = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(200, toEdit.requestCode);
         BookEditActivity edit = Robolectric.buildActivity(BookEditActivity.class, toEdit.intent).setup().get();
-        assertTrue(BookTestSupport.clockUntil(() -> "南门口腔".equals(text(edit, R.id.clinic_text))));
+        assertTrue(UiTestSupport.clockUntil(() -> "南门口腔".equals(text(edit, R.id.clinic_text))));
         edit.findViewById(R.id.remark_row).performClick();
         ShadowActivity.IntentForResult toRemark = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(RemarkEditActivity.class.getName(), toRemark.intent.getComponent().getClassName());
@@ -163,7 +164,7 @@ public class BookDetailTest {
 
         edit.findViewById(R.id.submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(TIP_CONFIRM).performClick();
-        assertTrue(BookTestSupport.clockUntil(() -> bookRow(bookId).get("patientRemarkId") != null));
+        assertTrue(UiTestSupport.clockUntil(() -> bookRow(bookId).get("patientRemarkId") != null));
         Map<String, Object> saved = null;
         for (Map<String, Object> r : TestServer.get().rows("patientRemark")) {
             if (String.valueOf(bookRow(bookId).get("patientRemarkId")).equals(String.valueOf(r.get("id")))) {
@@ -173,7 +174,7 @@ public class BookDetailTest {
         assertEquals("术后一周复查", saved.get("remarkText"));
         assertEquals(String.valueOf(patientId), String.valueOf(saved.get("relationId")));
         assertEquals("[12]", String.valueOf(bookRow(bookId).get("bookTags")));
-        assertTrue(BookTestSupport.clockUntil(() -> BookTestSupport.texts(
+        assertTrue(UiTestSupport.clockUntil(() -> UiTestSupport.texts(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修改预约成功")));
     }
 

@@ -11,6 +11,7 @@ import com.zenrovel.topden.BookTestSupport;
 import com.zenrovel.topden.PatientsTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.data.bean.ThorBook;
@@ -37,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import static com.zenrovel.topden.BookTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class BookEditTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BookEditActivity.class).putExtra("book_key", slot);
         BookEditActivity edit = Robolectric.buildActivity(BookEditActivity.class, open).setup().get();
         TextView clinic = edit.findViewById(R.id.clinic_text);
-        assertTrue(BookTestSupport.clockUntil(() -> "东门口腔".equals(clinic.getText().toString())));
+        assertTrue(UiTestSupport.clockUntil(() -> "东门口腔".equals(clinic.getText().toString())));
         assertEquals("30分钟", ((TextView) edit.findViewById(R.id.duration_text)).getText().toString());
 
         // A tag picked (first visit, 初诊, the wheel turned two down to 补牙) but no patient yet: refused, nothing sent.
@@ -101,7 +102,7 @@ public class BookEditTest {
         patient.setPatientTel("13800007301");
         shadowOf(edit).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putExtra("patient_select_res", patient));
         // a newly chosen patient gets that patient's last tag (none yet: the general one), so the tag is picked again
-        assertTrue(BookTestSupport.clockUntil(() -> ((TextView) edit.findViewById(R.id.diagnosis_text)).getText().toString()
+        assertTrue(UiTestSupport.clockUntil(() -> ((TextView) edit.findViewById(R.id.diagnosis_text)).getText().toString()
                 .equals("初诊 - 初诊 - 初诊")));
         assertEquals("周五", ((TextView) edit.findViewById(R.id.patient_name)).getText().toString());
         pickTag(edit, 1);
@@ -109,7 +110,7 @@ public class BookEditTest {
 
         edit.findViewById(R.id.submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(TIP_CONFIRM).performClick();
-        assertTrue(BookTestSupport.clockUntil(() -> !books(7301L).isEmpty()));
+        assertTrue(UiTestSupport.clockUntil(() -> !books(7301L).isEmpty()));
         Map<String, Object> saved = books(7301L).get(0);
         assertEquals(String.valueOf(patientId), String.valueOf(saved.get("relationId")));
         assertEquals(day, saved.get("bookDate"));
@@ -118,8 +119,8 @@ public class BookEditTest {
         assertEquals(String.valueOf(clinicId), String.valueOf(saved.get("clinicId")));
         assertEquals("[11]", String.valueOf(saved.get("bookTags")));
         assertEquals("1", String.valueOf(saved.get("diagnosticType")));
-        assertTrue(BookTestSupport.clockUntil(() -> ShadowDialog.getLatestDialog() != null
-                && BookTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("添加成功")));
+        assertTrue(UiTestSupport.clockUntil(() -> ShadowDialog.getLatestDialog() != null
+                && UiTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("添加成功")));
     }
 
     /** Opens the diagnostic tag picker, turns the sub-tag wheel down by the given items and confirms. */
@@ -127,9 +128,9 @@ public class BookEditTest {
         edit.findViewById(R.id.diagnosis_row).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         NumberPicker sub = picker.findViewById(R.id.spinner_tag_sub);
-        assertTrue(BookTestSupport.clockUntil(() -> sub.getMaxValue() == 3 && sub.getHeight() > 0));
+        assertTrue(UiTestSupport.clockUntil(() -> sub.getMaxValue() == 3 && sub.getHeight() > 0));
         turn(sub, items);
-        assertTrue(BookTestSupport.clockUntil(() -> sub.getValue() == items));
+        assertTrue(UiTestSupport.clockUntil(() -> sub.getValue() == items));
         picker.findViewById(R.id.tp_btn_confirm).performClick();
     }
 

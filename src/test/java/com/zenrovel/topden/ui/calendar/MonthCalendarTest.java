@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.zenrovel.topden.BookTestSupport;
 import com.zenrovel.topden.PatientsTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.BookCell;
 import com.zenrovel.topden.data.bean.Cell;
 import com.zenrovel.topden.context.AccountConfig;
@@ -37,7 +37,7 @@ import java.util.Set;
 
 import wgc.shuwoom.scrollercalendar.month.MonthScrollerCalendar;
 
-import static com.zenrovel.topden.BookTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -76,32 +76,32 @@ public class MonthCalendarTest {
         ShadowChoreographer.setPaused(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.rb_customer)).performClick();
-        assertTrue(BookTestSupport.clockUntil(() -> shown(main) instanceof WorkCalendarFragment
+        assertTrue(UiTestSupport.clockUntil(() -> shown(main) instanceof WorkCalendarFragment
                 && shown(main).getView() != null));
         WorkCalendarFragment week = (WorkCalendarFragment) shown(main);
 
         // The week calendar opens the year calendar from its month title; the tab bar goes away.
         week.getView().findViewById(R.id.date_title).performClick();
-        assertTrue(BookTestSupport.clockUntil(() -> shown(main) instanceof MonthCalendarFragment
+        assertTrue(UiTestSupport.clockUntil(() -> shown(main) instanceof MonthCalendarFragment
                 && shown(main).getView() != null));
         assertEquals(View.GONE, main.findViewById(R.id.main_tab_group).getVisibility());
         MonthScrollerCalendar months = shown(main).getView().findViewById(R.id.calendar_month);
-        assertTrue(BookTestSupport.clockUntil(() -> months.getBookCount().containsKey(day)));
+        assertTrue(UiTestSupport.clockUntil(() -> months.getBookCount().containsKey(day)));
         assertEquals(Integer.valueOf(2), months.getBookCount().get(day));
 
         // Picking the day: back to the week calendar, at that day's week, with its two appointments.
         // (scrolled down to the day's month first)
         int position = months.positionOf(target.get(Calendar.YEAR), target.get(Calendar.MONTH));
         months.setSelection(position);
-        assertTrue(BookTestSupport.clockUntil(() -> months.getFirstVisiblePosition() == position));
+        assertTrue(UiTestSupport.clockUntil(() -> months.getFirstVisiblePosition() == position));
         View monthView = months.getChildAt(0);
         assertNotNull(monthView);
         tapDay(monthView, target);
 
-        assertTrue(BookTestSupport.clockUntil(() -> shown(main) instanceof WorkCalendarFragment));
+        assertTrue(UiTestSupport.clockUntil(() -> shown(main) instanceof WorkCalendarFragment));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_group).getVisibility());
         ViewPager pager = week.getView().findViewById(R.id.view_pager);
-        assertTrue(BookTestSupport.clockUntil(() -> {
+        assertTrue(UiTestSupport.clockUntil(() -> {
             CalendarData shownWeek = week.getCalendarData(pager.getCurrentItem());
             return shownWeek.getDates().contains(day) && patients(shownWeek).size() == 2;
         }));

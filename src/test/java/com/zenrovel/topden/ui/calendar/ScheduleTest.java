@@ -12,6 +12,7 @@ import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.BookTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.ScheduleCell;
@@ -36,7 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.BookTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -98,7 +99,7 @@ public class ScheduleTest {
         TextView action = activity.findViewById(R.id.sync_btn);
         assertEquals("保存", action.getText().toString());
         action.performClick();
-        assertTrue(BookTestSupport.idleUntil(() -> times(monday).contains("07:00:00")
+        assertTrue(UiTestSupport.idleUntil(() -> times(monday).contains("07:00:00")
                 && "分享".contentEquals(action.getText())));
         Map<String, Object> added = mine(monday).get(0);
         assertEquals(clinicId, ((Number) added.get("clinicId")).longValue());
@@ -107,23 +108,23 @@ public class ScheduleTest {
 
         // clear the week, confirm, save: the server holds no slot of this week any more
         activity.findViewById(R.id.btn_merge_schedule_clear).performClick();
-        BookTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        UiTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_confirm).performClick();
         assertEquals("保存", action.getText().toString());
         action.performClick();
-        assertTrue(BookTestSupport.idleUntil(() -> mine(monday).isEmpty() && mine(wednesday).isEmpty()
+        assertTrue(UiTestSupport.idleUntil(() -> mine(monday).isEmpty() && mine(wednesday).isEmpty()
                 && "分享".contentEquals(action.getText())));
 
         // the week's slot length turned to 15 minutes is kept by the server too (once the
         // editor has reloaded what it saved)
-        assertTrue(BookTestSupport.idleUntil(() -> !loading()));
-        settle();
+        assertTrue(UiTestSupport.idleUntil(() -> !loading()));
+        UiTestSupport.settle(500);
         View page = (View) grid(activity).getParent().getParent();
         assertTrue(((android.widget.RadioButton) page.findViewById(R.id.schedule_offset_2)).isChecked());
         page.findViewById(R.id.schedule_offset_1).performClick();
         assertEquals("保存", action.getText().toString());
         action.performClick();
-        assertTrue(BookTestSupport.idleUntil(() -> offsetOf(monday) == 15 && "分享".contentEquals(action.getText())));
+        assertTrue(UiTestSupport.idleUntil(() -> offsetOf(monday) == 15 && "分享".contentEquals(action.getText())));
     }
 
     /** Whether the editor's loading dialog is up (a load or save is on its way). */
@@ -151,7 +152,7 @@ public class ScheduleTest {
         seed("13900007302");
         ScheduleActivity schedule = open();
         schedule.findViewById(R.id.btn_merge_schedule_noon).performClick();
-        Intent intent = AccountTestSupport.waitForStarted(schedule, NoonTimeSettingActivity.class);
+        Intent intent = UiTestSupport.waitForStarted(schedule, NoonTimeSettingActivity.class);
         assertNotNull(intent);
         NoonTimeSettingActivity noon = Robolectric.buildActivity(NoonTimeSettingActivity.class, intent).setup().get();
         TextView start = noon.findViewById(R.id.tv_noon_time_set_start_time);
@@ -172,11 +173,11 @@ public class ScheduleTest {
         noon.findViewById(R.id.right_btn).performClick();
         assertTrue(noon.isFinishing());
         assertEquals("12:30", AccountHelper.getInstance().getNoonEndTime());
-        settle();
+        UiTestSupport.settle(500);
         TextView action = schedule.findViewById(R.id.sync_btn);
         assertEquals("保存", action.getText().toString());
         action.performClick();
-        assertTrue(BookTestSupport.idleUntil(() -> times(wednesday).size() == 1 && "分享".contentEquals(action.getText())));
+        assertTrue(UiTestSupport.idleUntil(() -> times(wednesday).size() == 1 && "分享".contentEquals(action.getText())));
         assertEquals("11:00:00", times(wednesday).get(0));
     }
 
@@ -184,10 +185,10 @@ public class ScheduleTest {
     private ScheduleActivity open() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ScheduleActivity.startActivity(from);
-        Intent intent = AccountTestSupport.waitForStarted(from, ScheduleActivity.class);
+        Intent intent = UiTestSupport.waitForStarted(from, ScheduleActivity.class);
         ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.title_tv);
-        assertTrue(BookTestSupport.idleUntil(() -> "康乐口腔".contentEquals(title.getText())
+        assertTrue(UiTestSupport.idleUntil(() -> "康乐口腔".contentEquals(title.getText())
                 && activity.getScheduleData(0).getOldOffset() == 30
                 && !activity.getScheduleData(0).getScheduleCellMap().isEmpty()
                 && grid(activity).getWidth() > 0));
@@ -237,11 +238,5 @@ public class ScheduleTest {
         }
         java.util.Collections.sort(out);
         return out;
-    }
-
-    /** Lets the queued main-thread work and short io hops run (about half a second). */
-    private static void settle() {
-        final int[] n = {0};
-        BookTestSupport.idleUntil(() -> ++n[0] > 25);
     }
 }

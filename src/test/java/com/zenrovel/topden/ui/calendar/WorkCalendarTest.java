@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zenrovel.topden.BookTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.utils.DateUtils;
 import com.zenrovel.topden.widget.calendar.CalendarView;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import static com.zenrovel.topden.BookTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +52,8 @@ public class WorkCalendarTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WorkCalendarFragment calendar = new WorkCalendarFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
-        BookTestSupport.idleUntil(() -> activity.findViewById(R.id.calendar_view) != null);
-        assertTrue(BookTestSupport.idleUntil(() -> !calendar.getCalendarData(2).getBookCellMap().values().isEmpty()));
+        UiTestSupport.idleUntil(() -> activity.findViewById(R.id.calendar_view) != null);
+        assertTrue(UiTestSupport.idleUntil(() -> !calendar.getCalendarData(2).getBookCellMap().values().isEmpty()));
 
         // The current week is the middle page; today's column, the 08:00 row (the grid starts at 07:00,
         // four rows of a quarter each per hour).

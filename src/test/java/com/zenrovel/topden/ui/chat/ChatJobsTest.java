@@ -20,6 +20,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.zenrovel.topden.ChatTestSupport;
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.ui.chat.conversation.ChatActivity;
 import com.zenrovel.topden.ui.chat.conversation.ChatWithAdminActivity;
 import com.zenrovel.topden.ui.chat.customexhort.CustomExhortOptActivity;
@@ -41,9 +42,9 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.ChatTestSupport.idleUntil;
-import static com.zenrovel.topden.ChatTestSupport.row;
-import static com.zenrovel.topden.ChatTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.idleUntil;
+import static com.zenrovel.topden.UiTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -106,7 +107,7 @@ public class ChatJobsTest {
         ChatTestSupport.sendThroughRelay("p9101", "9101", "好的，谢谢医生");
         final RecyclerView list = chat.findViewById(R.id.chat_message_list);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2
-                && ChatTestSupport.texts(list).contains("好的，谢谢医生")));
+                && UiTestSupport.texts(list).contains("好的，谢谢医生")));
         EMMessage answer = conversation.getLastMessage();
         assertEquals(EMMessage.Direct.RECEIVE, answer.direct);
         assertEquals("好的，谢谢医生", ((TextMessageBody) answer.getBody()).getMessage());
@@ -118,10 +119,10 @@ public class ChatJobsTest {
         server().put("relation", row("dentistId", 9102L, "patientId", 91021L, "esname", "p9102",
                 "nickname", "赵小红", "openid", "o9102", "quietMode", false));
         ChatActivity chat = openChat("p9102");
-        idleUntil(() -> false);
+        UiTestSupport.settle(10000);
 
         chat.findViewById(R.id.btn_chat_send).performClick();
-        idleUntil(() -> false);
+        UiTestSupport.settle(10000);
 
         assertEquals(0, EMChatManager.getInstance().getConversation("p9102").getAllMsgCount());
         assertTrue(archived("9102", "p9102").isEmpty());

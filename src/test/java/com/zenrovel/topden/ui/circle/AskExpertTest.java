@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.DentistTopicAreaExpert;
 import com.zenrovel.topden.ui.circle.recourse.selectedexpert.SelectedExpertActivity;
 import com.zenrovel.topden.ui.payment.PayOrderActivity;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import static com.zenrovel.topden.CircleTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class AskExpertTest {
         SelectedExpertActivity activity = Robolectric.buildActivity(SelectedExpertActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.expert_rv);
         View root = activity.getWindow().getDecorView();
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("卫教授")));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("卫教授")));
 
         CheckBox select = null;
         for (int i = 0; i < list.getChildCount() && select == null; i++) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.DentistTopicAreaExpert;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.ui.circle.topicdraft.TopicDraftActivity;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.CircleTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +95,7 @@ public class AskExpertTopicTest {
         activity.findViewById(R.id.check_anonymous).performClick();
         activity.findViewById(R.id.draft_text).performClick();
 
-        assertTrue(CircleTestSupport.idleUntil(activity::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Map<String, Object> saved = topicRow(topic);
         assertEquals("种植体周围炎怎么处理", saved.get("content"));
@@ -115,10 +116,10 @@ public class AskExpertTopicTest {
         activity.findViewById(R.id.back_btn).performClick();
         assertFalse(activity.isFinishing());
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(CircleTestSupport.texts(ask.getWindow().getDecorView()).contains("内容尚未保存,是否保存草稿箱？"));
-        assertTrue(CircleTestSupport.clickText(ask.getWindow().getDecorView(), "保存"));
+        assertTrue(UiTestSupport.texts(ask.getWindow().getDecorView()).contains("内容尚未保存,是否保存草稿箱？"));
+        assertTrue(UiTestSupport.clickText(ask.getWindow().getDecorView(), "保存"));
 
-        assertTrue(CircleTestSupport.idleUntil(activity::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(activity::isFinishing));
         Map<String, Object> saved = topicRow(topic);
         assertEquals("即刻负重可行吗", saved.get("content"));
         assertEquals(1, ((Number) saved.get("saveType")).intValue());
@@ -136,9 +137,9 @@ public class AskExpertTopicTest {
                 "content", "上颌窦提升的适应证", "askExperts", experts, "areas", areas));
         TopicDraftActivity drafts = Robolectric.buildActivity(TopicDraftActivity.class).setup().get();
         RecyclerView list = drafts.findViewById(R.id.recyclerView);
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(list).contains("#种植#上颌窦提升的适应证")));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(list).contains("#种植#上颌窦提升的适应证")));
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (CircleTestSupport.texts(list.getChildAt(i)).contains("#种植#上颌窦提升的适应证")) {
+            if (UiTestSupport.texts(list.getChildAt(i)).contains("#种植#上颌窦提升的适应证")) {
                 list.getChildAt(i).performClick();
             }
         }
@@ -151,7 +152,7 @@ public class AskExpertTopicTest {
         assertEquals("许教授", ((TextView) editor.findViewById(R.id.text_expert)).getText().toString());
         editor.findViewById(R.id.draft_text).performClick();
 
-        assertTrue(CircleTestSupport.idleUntil(editor::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(editor::isFinishing));
         Map<String, Object> saved = topicRow(draft);
         assertEquals(2, ((Number) saved.get("saveType")).intValue());
         assertEquals(5L, ((Number) ((List<?>) saved.get("areas")).get(0)).longValue());

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.DentistTopicAreaExpert;
 import com.zenrovel.topden.ui.circle.askyoudetail.AskYouDetailActivity;
 import com.zenrovel.topden.ui.circle.askyoutoreply.AskYouToReplyActivity;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.CircleTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,7 @@ public class AskYouTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskYouDetailActivity.class);
         intent.putExtra("TOPIC_ID", topic);
         AskYouDetailActivity detail = Robolectric.buildActivity(AskYouDetailActivity.class, intent).setup().get();
-        assertTrue(CircleTestSupport.idleUntil(() -> ((TextView) detail.findViewById(R.id.plain_text)).getText().length() > 0));
+        assertTrue(UiTestSupport.idleUntil(() -> ((TextView) detail.findViewById(R.id.plain_text)).getText().length() > 0));
         detail.findViewById(R.id.next_step).performClick();
         Intent reply = shadowOf(detail).getNextStartedActivity();
         assertEquals(AskYouToReplyActivity.class.getName(), reply.getComponent().getClassName());
@@ -108,10 +109,10 @@ public class AskYouTest {
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         RecyclerView list = areas.findViewById(R.id.recycler_view);
 
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(list).contains("种植")));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(list).contains("种植")));
         View implant = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = CircleTestSupport.texts(list.getChildAt(i));
+            List<String> texts = UiTestSupport.texts(list.getChildAt(i));
             if (texts.contains("种植")) {
                 assertTrue(texts.contains("2位专家"));
                 implant = list.getChildAt(i).findViewById(R.id.frame_content);
@@ -128,10 +129,10 @@ public class AskYouTest {
         assertEquals(5L, (long) area.getAreaId());
         SelectedExpertActivity experts = Robolectric.buildActivity(SelectedExpertActivity.class, next).setup().get();
         View root = experts.getWindow().getDecorView();
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("种植专家1")));
-        assertTrue(CircleTestSupport.texts(root).contains("种植专家0"));
-        assertTrue(CircleTestSupport.texts(root).contains("1个回答 · 2人查看过答案"));
-        assertTrue(!CircleTestSupport.texts(root).contains("牙周专家"));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("种植专家1")));
+        assertTrue(UiTestSupport.texts(root).contains("种植专家0"));
+        assertTrue(UiTestSupport.texts(root).contains("1个回答 · 2人查看过答案"));
+        assertTrue(!UiTestSupport.texts(root).contains("牙周专家"));
 
         // once the question is written (the expert screen returns OK), the area screen closes too
         shadowOf(areas).receiveResult(next, Activity.RESULT_OK, null);
@@ -142,19 +143,19 @@ public class AskYouTest {
     public void answerToAQuestionAskedOfMeIsPublished() {
         long topic = questionToMe("何医生", "牙齿矫正后复发怎么办");
         AskYouToReplyActivity reply = openReply(topic);
-        assertTrue(CircleTestSupport.texts(reply.getWindow().getDecorView()).contains("何医生"));
+        assertTrue(UiTestSupport.texts(reply.getWindow().getDecorView()).contains("何医生"));
         View send = reply.findViewById(R.id.id_activity_dentist_topic_send);
 
         ((EditText) reply.findViewById(R.id.id_activity_dentist_topic_answer)).setText("佩戴保持器，必要时再治疗");
         assertTrue(send.isEnabled());
         send.performClick();
 
-        assertTrue(CircleTestSupport.idleUntil(() -> !myAnswers(topic).isEmpty()));
+        assertTrue(UiTestSupport.idleUntil(() -> !myAnswers(topic).isEmpty()));
         Map<String, Object> answer = myAnswers(topic).get(0);
         assertEquals("佩戴保持器，必要时再治疗", answer.get("content"));
         assertEquals(0, ((Number) answer.get("saveType")).intValue());
         assertEquals(1, ((Number) answer.get("type")).intValue());
-        assertTrue(CircleTestSupport.idleUntil(reply::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(reply::isFinishing));
         Intent detail = shadowOf(reply).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
@@ -166,19 +167,19 @@ public class AskYouTest {
         ((EditText) reply.findViewById(R.id.id_activity_dentist_topic_answer)).setText("咬诊加染色");
         reply.findViewById(R.id.back_btn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(CircleTestSupport.texts(ask.getWindow().getDecorView()).contains("是否保存到草稿?"));
-        assertTrue(CircleTestSupport.clickText(ask.getWindow().getDecorView(), "保存"));
+        assertTrue(UiTestSupport.texts(ask.getWindow().getDecorView()).contains("是否保存到草稿?"));
+        assertTrue(UiTestSupport.clickText(ask.getWindow().getDecorView(), "保存"));
 
-        assertTrue(CircleTestSupport.idleUntil(reply::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(reply::isFinishing));
         Map<String, Object> draft = myAnswers(topic).get(0);
         assertEquals(1, ((Number) draft.get("saveType")).intValue());
 
         AskYouToReplyActivity again = openReply(topic);
         TextView input = again.findViewById(R.id.id_activity_dentist_topic_answer);
-        assertTrue(CircleTestSupport.idleUntil(() -> "咬诊加染色".contentEquals(input.getText())));
+        assertTrue(UiTestSupport.idleUntil(() -> "咬诊加染色".contentEquals(input.getText())));
         input.setText("咬诊加染色，必要时CBCT");
         again.findViewById(R.id.id_activity_dentist_topic_send).performClick();
-        assertTrue(CircleTestSupport.idleUntil(() -> ((Number) myAnswers(topic).get(0).get("saveType")).intValue() == 0));
+        assertTrue(UiTestSupport.idleUntil(() -> ((Number) myAnswers(topic).get(0).get("saveType")).intValue() == 0));
         assertEquals(1, myAnswers(topic).size());
         assertEquals("咬诊加染色，必要时CBCT", myAnswers(topic).get(0).get("content"));
     }

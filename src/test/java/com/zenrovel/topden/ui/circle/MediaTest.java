@@ -9,6 +9,7 @@ import com.android.tedcoder.wkvideoplayer.view.SuperVideoPlayer;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.ui.circle.notice.WebViewDataActivity;
 import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity;
 
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.zenrovel.topden.CircleTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class MediaTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
         open.putExtra("topicId", topicId);
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
-        assertTrue(CircleTestSupport.idleUntil(() -> {
+        assertTrue(UiTestSupport.idleUntil(() -> {
             View play = detail.findViewById(R.id.v_play);
             return play != null && video.equals(play.getTag());
         }));
@@ -51,7 +52,7 @@ public class MediaTest {
         // Off wifi the user confirms first.
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
-        CircleTestSupport.findText(confirm.getWindow().getDecorView(), "继续").performClick();
+        UiTestSupport.findText(confirm.getWindow().getDecorView(), "继续").performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
 
@@ -75,9 +76,9 @@ public class MediaTest {
                 .putExtra("title", "系统维护通知");
         WebViewDataActivity activity = Robolectric.buildActivity(WebViewDataActivity.class, open).setup().get();
         WebView web = activity.findViewById(R.id.wv_desc);
-        assertTrue(CircleTestSupport.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        assertTrue(UiTestSupport.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
         assertEquals("<p>今晚系统维护</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
-        assertTrue(CircleTestSupport.texts(activity.getWindow().getDecorView()).contains("系统维护通知"));
+        assertTrue(UiTestSupport.texts(activity.getWindow().getDecorView()).contains("系统维护通知"));
 
         // An ad in the list opens its own page.
         String page = TestServer.get().baseUrl() + "/m/ad.html";

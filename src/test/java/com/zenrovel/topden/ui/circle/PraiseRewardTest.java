@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.ui.circle.praisereward.PraiseRewardActivity;
 import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity;
 import com.zenrovel.topden.ui.payment.PayOrderActivity;
@@ -22,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.CircleTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,23 +57,23 @@ public class PraiseRewardTest {
         View detailRoot = detail.getWindow().getDecorView();
 
         // The praise count opens the praise list with the dentists the server holds.
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.findText(detailRoot, "1人赞过") != null));
-        CircleTestSupport.findText(detailRoot, "1人赞过").performClick();
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.findText(detailRoot, "1人赞过") != null));
+        UiTestSupport.findText(detailRoot, "1人赞过").performClick();
         Intent praiseIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(TopicPraiseActivity.class.getName(), praiseIntent.getComponent().getClassName());
         TopicPraiseActivity praise = Robolectric.buildActivity(TopicPraiseActivity.class, praiseIntent).setup().get();
         View praiseRoot = praise.getWindow().getDecorView();
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(praiseRoot).contains("蒋医生")));
-        assertTrue(CircleTestSupport.texts(praiseRoot).contains("1人赞过"));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(praiseRoot).contains("蒋医生")));
+        assertTrue(UiTestSupport.texts(praiseRoot).contains("1人赞过"));
 
         // The rewards already given are summed, and their avatars open the reward record.
-        assertTrue(CircleTestSupport.texts(detailRoot).contains("已有2元赞赏"));
+        assertTrue(UiTestSupport.texts(detailRoot).contains("已有2元赞赏"));
         detail.findViewById(R.id.prv_avatar).performClick();
         Intent recordIntent = shadowOf(detail).getNextStartedActivity();
         TopicPraiseActivity record = Robolectric.buildActivity(TopicPraiseActivity.class, recordIntent).setup().get();
         View recordRoot = record.getWindow().getDecorView();
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(recordRoot).contains("沈医生")));
-        assertTrue(CircleTestSupport.texts(recordRoot).contains("赞赏记录"));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(recordRoot).contains("沈医生")));
+        assertTrue(UiTestSupport.texts(recordRoot).contains("赞赏记录"));
 
         // The reward block opens the amount screen for this topic's author.
         detail.findViewById(R.id.praise_block).performClick();
@@ -87,11 +88,11 @@ public class PraiseRewardTest {
         PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, payIntent).setup().get();
         assertEquals("赞赏金额", ((TextView) pay.findViewById(R.id.pay_text_label1)).getText().toString());
         assertEquals("￥5.00", ((TextView) pay.findViewById(R.id.pay_text_total_money)).getText().toString());
-        CircleTestSupport.idleUntil(() -> ((TextView) pay.findViewById(R.id.pay_text_balance_label)).getText().length() > 0);
+        UiTestSupport.idleUntil(() -> ((TextView) pay.findViewById(R.id.pay_text_balance_label)).getText().length() > 0);
 
         pay.findViewById(R.id.pay_text_bt_pay).performClick();
-        assertTrue(CircleTestSupport.idleUntil(() -> !TestServer.get().rows("wechatPay").isEmpty()));
-        Map<String, Object> order = CircleTestSupport.find("wechatPay", "dentistId", me);
+        assertTrue(UiTestSupport.idleUntil(() -> !TestServer.get().rows("wechatPay").isEmpty()));
+        Map<String, Object> order = UiTestSupport.find("wechatPay", "dentistId", me);
         assertEquals("赞赏金额", order.get("desc"));
         Map<?, ?> biz = (Map<?, ?>) ((List<?>) order.get("wechatBizs")).get(0);
         assertEquals("praiseReward", biz.get("bizType"));
@@ -99,7 +100,7 @@ public class PraiseRewardTest {
         assertEquals(topicId, ((Number) data.get("dentistTopicId")).longValue());
         assertEquals(5.0, ((Number) data.get("praiseRewardMoney")).doubleValue(), 0.001);
         // No payment app answers, so the order stays unpaid and the screen says so.
-        assertTrue(CircleTestSupport.idleUntil(() -> "没有安装微信,支付失败!".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(UiTestSupport.idleUntil(() -> "没有安装微信,支付失败!".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!pay.isFinishing());
     }
 }

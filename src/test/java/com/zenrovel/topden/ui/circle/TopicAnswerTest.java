@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.Discussion;
 import com.zenrovel.topden.ui.circle.answerdetail.TopicAnswerDetailActivity;
 import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Map;
 
-import static com.zenrovel.topden.CircleTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +46,7 @@ public class TopicAnswerTest {
         long me = CircleTestSupport.login("13900006001", "吴医生").getUid();
         // The answer screen shows each named dentist's clinic.
         long clinic = TestServer.get().put("clinic", row("name", "东城口腔门诊"));
-        Map<String, Object> mine = CircleTestSupport.find("dentist", "uid", me);
+        Map<String, Object> mine = UiTestSupport.find("dentist", "uid", me);
         mine.put("clinicId", clinic);
         TestServer.get().put("dentist", mine);
         long expert = TestServer.get().put("dentist", row("username", "13900006002", "realname", "郑教授",
@@ -68,15 +69,15 @@ public class TopicAnswerTest {
         open.putExtra("topicId", topicId);
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
         View detailRoot = detail.getWindow().getDecorView();
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.findText(detailRoot, "查看全部答案 >") != null));
-        CircleTestSupport.findText(detailRoot, "查看全部答案 >").performClick();
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.findText(detailRoot, "查看全部答案 >") != null));
+        UiTestSupport.findText(detailRoot, "查看全部答案 >").performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(TopicAnswerDetailActivity.class.getName(), next.getComponent().getClassName());
 
         TopicAnswerDetailActivity activity = Robolectric.buildActivity(TopicAnswerDetailActivity.class, next).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("术前拍CBCT确认")));
-        assertTrue(CircleTestSupport.texts(root).contains("骨高度不足五毫米时分期手术"));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("术前拍CBCT确认")));
+        assertTrue(UiTestSupport.texts(root).contains("骨高度不足五毫米时分期手术"));
         // The asker sees the comment entry, labelled as a follow-up question.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.comment_entry).getVisibility());
         assertEquals("追问", ((TextView) activity.findViewById(R.id.comment_count)).getText().toString());
@@ -84,20 +85,20 @@ public class TopicAnswerTest {
         activity.findViewById(R.id.comment_entry).performClick();
         ((EditText) activity.findViewById(R.id.chat_editor)).setText("需要同期植骨吗");
         activity.findViewById(R.id.send_btn).performClick();
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.find("dentistDiscussion", "content", "需要同期植骨吗") != null));
-        Map<String, Object> followUp = CircleTestSupport.find("dentistDiscussion", "content", "需要同期植骨吗");
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.find("dentistDiscussion", "content", "需要同期植骨吗") != null));
+        Map<String, Object> followUp = UiTestSupport.find("dentistDiscussion", "content", "需要同期植骨吗");
         assertEquals(answer, ((Number) followUp.get("parentDiscussionId")).longValue());
         assertEquals(topicId, ((Number) followUp.get("dentistTopicId")).longValue());
         assertEquals(2L, ((Number) followUp.get("type")).longValue());
         // A reply of type 2 is listed under the answer as a phone consultation.
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(CircleTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3));
+        assertTrue(UiTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3));
 
         View useful = activity.findViewById(R.id.praise_btn);
         assertTrue(useful.isEnabled());
         useful.performClick();
-        assertTrue(CircleTestSupport.idleUntil(() -> Boolean.TRUE.equals(CircleTestSupport.find("dentistDiscussionWatch", "id", watch).get("isUseful"))));
-        assertTrue(CircleTestSupport.idleUntil(() -> !useful.isEnabled()));
+        assertTrue(UiTestSupport.idleUntil(() -> Boolean.TRUE.equals(UiTestSupport.find("dentistDiscussionWatch", "id", watch).get("isUseful"))));
+        assertTrue(UiTestSupport.idleUntil(() -> !useful.isEnabled()));
     }
 
     @Test
@@ -121,7 +122,7 @@ public class TopicAnswerTest {
         intent.putExtra("DISCUSSION", shown);
         TopicAnswerDetailActivity activity = Robolectric.buildActivity(TopicAnswerDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("松动度二度以上考虑夹板")));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("松动度二度以上考虑夹板")));
         assertEquals(View.GONE, activity.findViewById(R.id.comment_entry).getVisibility());
 
         activity.findViewById(R.id.praise_btn).performClick();

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.ui.circle.topic.TopicCircleFragment;
 import com.zenrovel.topden.widget.YYTabLayout;
 
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.zenrovel.topden.CircleTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,11 +43,11 @@ public class TopicCircleTest {
 
         YYTabLayout tabs = root.findViewById(R.id.tab_layout);
         // Other tests of the run may have added modules of lower priority.
-        assertTrue(CircleTestSupport.idleUntil(() -> tabs.getTabCount() >= 2));
+        assertTrue(UiTestSupport.idleUntil(() -> tabs.getTabCount() >= 2));
         assertEquals("晒病例", tabs.getTabAt(0).getText().toString());
         assertEquals("求助", tabs.getTabAt(1).getText().toString());
         assertEquals("病例圈", ((TextView) root.findViewById(R.id.map_title)).getText().toString());
-        assertTrue(CircleTestSupport.idleUntil(
-                () -> CircleTestSupport.texts(root).contains("种植体周围炎一例")));
+        assertTrue(UiTestSupport.idleUntil(
+                () -> UiTestSupport.texts(root).contains("种植体周围炎一例")));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity;
 
 import org.junit.Test;
@@ -19,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.CircleTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.find;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,44 +30,44 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
 
-    private static Map<String, Object> find(String model, String field, Object value) {
-        for (Map<String, Object> r : TestServer.get().rows(model)) {
-            if (value.equals(r.get(field))) {
-                return r;
-            }
-        }
-        return null;
+    /** A published topic of another dentist (the author) in a case module on the server; returns its id. */
+    private static long putTopic(String authorPhone, String authorName, String content) {
+        long author = TestServer.get().put("dentist", row("username", authorPhone, "realname", authorName));
+        long module = TestServer.get().put("dentistTopicModule", row("moduleName", "晒病例", "priority", 1));
+        return TestServer.get().put("dentistTopic", row("moduleId", module, "dentistId", author,
+                "content", content, "saveType", 0, "anonymous", false, "excellent", 0, "top", 0,
+                "isDel", 0, "topicType", 1));
+    }
+
+    /** The topic's detail screen, opened on the topic id. */
+    private static TopicDetailActivity openTopic(long topicId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        intent.putExtra("topicId", topicId);
+        return Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
     }
 
     @Test
     public void replyIsSavedAndPraiseSent() {
         TestServer.get();
         long me = CircleTestSupport.login("13900003001", "钱医生").getUid();
-        long author = TestServer.get().put("dentist", row("username", "13900003002", "realname", "孙医生"));
-        long module = TestServer.get().put("dentistTopicModule", row("moduleName", "晒病例", "priority", 1));
-        long topicId = TestServer.get().put("dentistTopic", row("moduleId", module, "dentistId", author,
-                "content", "前牙美学修复", "saveType", 0, "anonymous", false, "excellent", 0, "top", 0,
-                "isDel", 0, "topicType", 1));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
-        intent.putExtra("topicId", topicId);
-        TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        long topicId = putTopic("13900003002", "孙医生", "前牙美学修复");
+        TopicDetailActivity activity = openTopic(topicId);
         View praise = activity.findViewById(R.id.dentist_topic_praise);
-        assertTrue(CircleTestSupport.idleUntil(() -> praise.getTag() != null));
+        assertTrue(UiTestSupport.idleUntil(() -> praise.getTag() != null));
 
         activity.findViewById(R.id.comment_bar).performClick();
         ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("建议先做数字化微笑设计");
         activity.findViewById(R.id.bt_send).performClick();
-        assertTrue(CircleTestSupport.idleUntil(
+        assertTrue(UiTestSupport.idleUntil(
                 () -> find("dentistDiscussion", "content", "建议先做数字化微笑设计") != null));
         Map<String, Object> discussion = find("dentistDiscussion", "content", "建议先做数字化微笑设计");
         assertEquals(topicId, ((Number) discussion.get("dentistTopicId")).longValue());
         assertEquals(me, ((Number) discussion.get("dentistId")).longValue());
-        assertTrue(CircleTestSupport.idleUntil(
-                () -> CircleTestSupport.texts(activity.getWindow().getDecorView()).contains("建议先做数字化微笑设计")));
+        assertTrue(UiTestSupport.idleUntil(
+                () -> UiTestSupport.texts(activity.getWindow().getDecorView()).contains("建议先做数字化微笑设计")));
 
         activity.findViewById(R.id.dentist_topic_praise_layout).performClick();
-        assertTrue(CircleTestSupport.idleUntil(() -> {
+        assertTrue(UiTestSupport.idleUntil(() -> {
             Map<String, Object> heat = find("dentistTopicHeat", "dentistTopicId", topicId);
             return heat != null && heat.get("praiseUsers") instanceof List
                     && ((List<?>) heat.get("praiseUsers")).stream().anyMatch(u -> ((Number) u).longValue() == me);
@@ -76,27 +78,20 @@ public class TopicDetailTest {
     public void followIsHeldByServerAndCancelled() {
         TestServer.get();
         long me = CircleTestSupport.login("13900003011", "何医生").getUid();
-        long author = TestServer.get().put("dentist", row("username", "13900003012", "realname", "吕医生"));
-        long module = TestServer.get().put("dentistTopicModule", row("moduleName", "晒病例", "priority", 1));
-        long topicId = TestServer.get().put("dentistTopic", row("moduleId", module, "dentistId", author,
-                "content", "根管再治疗", "saveType", 0, "anonymous", false, "excellent", 0, "top", 0,
-                "isDel", 0, "topicType", 1));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
-        intent.putExtra("topicId", topicId);
-        TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        long topicId = putTopic("13900003012", "吕医生", "根管再治疗");
+        TopicDetailActivity activity = openTopic(topicId);
         TextView follow = activity.findViewById(R.id.dentist_topic_attention_cancle);
-        assertTrue(CircleTestSupport.idleUntil(
-                () -> CircleTestSupport.texts(activity.getWindow().getDecorView()).contains("根管再治疗")));
+        assertTrue(UiTestSupport.idleUntil(
+                () -> UiTestSupport.texts(activity.getWindow().getDecorView()).contains("根管再治疗")));
         assertEquals("关注讨论", follow.getText().toString());
 
         follow.performClick();
-        assertTrue(CircleTestSupport.idleUntil(() -> "取消关注".equals(follow.getText().toString())));
+        assertTrue(UiTestSupport.idleUntil(() -> "取消关注".equals(follow.getText().toString())));
         Map<String, Object> interest = find("dentistTopicInterest", "dentistTopicId", topicId);
         assertEquals(me, ((Number) interest.get("dentistId")).longValue());
 
         follow.performClick();
-        assertTrue(CircleTestSupport.idleUntil(() -> "关注讨论".equals(follow.getText().toString())));
+        assertTrue(UiTestSupport.idleUntil(() -> "关注讨论".equals(follow.getText().toString())));
         assertNull(find("dentistTopicInterest", "dentistTopicId", topicId));
     }
 }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.DentistTopicModule;
 import com.zenrovel.topden.ui.circle.dentisttopiclist.DentistTopicListActivity;
 import com.zenrovel.topden.ui.circle.moduletopiclist.DentistTopicModuleActivity;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.CircleTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,7 +72,7 @@ public class TopicListsTest {
     private static void clickRowWithText(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            if (CircleTestSupport.texts(child).contains(text)) {
+            if (UiTestSupport.texts(child).contains(text)) {
                 child.performClick();
                 return;
             }
@@ -84,12 +84,12 @@ public class TopicListsTest {
     public void draftIsReopenedAndPublished() {
         long draft = topic(me, "干槽症的处理草稿", 1, false);
         Activity caller = Robolectric.buildActivity(MyTopicsActivity.class).setup().get();
-        assertTrue(CircleTestSupport.idleUntil(() -> "1".contentEquals(((TextView) caller.findViewById(R.id.text_view)).getText())));
+        assertTrue(UiTestSupport.idleUntil(() -> "1".contentEquals(((TextView) caller.findViewById(R.id.text_view)).getText())));
         caller.findViewById(R.id.btn_topic_draft).performClick();
-        Intent open = AccountTestSupport.waitForStarted(caller, TopicDraftActivity.class);
+        Intent open = UiTestSupport.waitForStarted(caller, TopicDraftActivity.class);
         TopicDraftActivity drafts = Robolectric.buildActivity(TopicDraftActivity.class, open).setup().get();
         View root = drafts.getWindow().getDecorView();
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("干槽症的处理草稿")));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("干槽症的处理草稿")));
 
         clickRowWithText(drafts.findViewById(R.id.recyclerView), "干槽症的处理草稿");
         Intent edit = shadowOf(drafts).getNextStartedActivityForResult().intent;
@@ -100,13 +100,13 @@ public class TopicListsTest {
         content.setText("干槽症的处理");
         editor.findViewById(R.id.tv_topic_pub).performClick();
 
-        assertTrue(CircleTestSupport.idleUntil(editor::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(editor::isFinishing));
         assertEquals(0, ((Number) topicRow(draft).get("saveType")).intValue());
         assertEquals("干槽症的处理", topicRow(draft).get("content"));
         shadowOf(drafts).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertTrue(CircleTestSupport.idleUntil(() -> drafts.findViewById(R.id.empty) != null
+        assertTrue(UiTestSupport.idleUntil(() -> drafts.findViewById(R.id.empty) != null
                 && drafts.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
-        assertFalse(CircleTestSupport.texts(root).contains("干槽症的处理草稿"));
+        assertFalse(UiTestSupport.texts(root).contains("干槽症的处理草稿"));
     }
 
     @Test
@@ -117,12 +117,12 @@ public class TopicListsTest {
         topic(other, "别人的病例", 0, false);
         Activity caller = Robolectric.buildActivity(MyTopicsActivity.class).setup().get();
         caller.findViewById(R.id.btn_my_topic).performClick();
-        Intent open = AccountTestSupport.waitForStarted(caller, DentistTopicListActivity.class);
+        Intent open = UiTestSupport.waitForStarted(caller, DentistTopicListActivity.class);
         DentistTopicListActivity list = Robolectric.buildActivity(DentistTopicListActivity.class, open).setup().get();
         View root = list.getWindow().getDecorView();
 
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("全部病例讨论（1）")));
-        List<String> shown = CircleTestSupport.texts(root);
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("全部病例讨论（1）")));
+        List<String> shown = UiTestSupport.texts(root);
         assertTrue(shown.contains("我发的根管病例"));
         assertFalse(shown.contains("别人的病例"));
         assertFalse(shown.contains("我的草稿不在此列"));
@@ -140,14 +140,14 @@ public class TopicListsTest {
         DentistTopicListActivity list = Robolectric.buildActivity(DentistTopicListActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         View root = list.getWindow().getDecorView();
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("朱医生的公开病例")));
-        assertTrue(CircleTestSupport.texts(root).contains("全部病例讨论（1）"));
-        assertFalse(CircleTestSupport.texts(root).contains("朱医生的匿名病例"));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("朱医生的公开病例")));
+        assertTrue(UiTestSupport.texts(root).contains("全部病例讨论（1）"));
+        assertFalse(UiTestSupport.texts(root).contains("朱医生的匿名病例"));
 
         DentistTopicListActivity.start(caller, quiet, "秦医生", 1);
         DentistTopicListActivity none = Robolectric.buildActivity(DentistTopicListActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        assertTrue(CircleTestSupport.idleUntil(() -> "他还未发布过口腔病例".contentEquals(
+        assertTrue(UiTestSupport.idleUntil(() -> "他还未发布过口腔病例".contentEquals(
                 ((TextView) none.findViewById(R.id.tv_topic_total)).getText())));
         assertEquals(View.VISIBLE, none.findViewById(R.id.full_rl_screen_cover).getVisibility());
     }
@@ -170,9 +170,9 @@ public class TopicListsTest {
         DentistTopicModuleActivity activity = Robolectric.buildActivity(DentistTopicModuleActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
 
-        assertTrue(CircleTestSupport.texts(root).contains("八卦"));
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("诊所装修经验")));
-        assertTrue(CircleTestSupport.clickText(root, "发帖"));
+        assertTrue(UiTestSupport.texts(root).contains("八卦"));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("诊所装修经验")));
+        assertTrue(UiTestSupport.clickText(root, "发帖"));
         Intent write = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(NormalTopicModActivity.class.getName(), write.getComponent().getClassName());
         assertNotNull(write.getSerializableExtra("TOPIC_MODULE"));
@@ -184,41 +184,25 @@ public class TopicListsTest {
         long gone = topic(me, "要删的草稿", 1, false);
         TopicDraftActivity drafts = Robolectric.buildActivity(TopicDraftActivity.class).setup().get();
         RecyclerView list = drafts.findViewById(R.id.recyclerView);
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(list).contains("要删的草稿")));
-        assertTrue(CircleTestSupport.texts(list).contains(drafts.getString(R.string.count_draft, "2")));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(list).contains("要删的草稿")));
+        assertTrue(UiTestSupport.texts(list).contains(drafts.getString(R.string.count_draft, "2")));
 
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (CircleTestSupport.texts(list.getChildAt(i)).contains("要删的草稿")) {
+            if (UiTestSupport.texts(list.getChildAt(i)).contains("要删的草稿")) {
                 list.getChildAt(i).performLongClick();
             }
         }
         Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue(CircleTestSupport.idleUntil(() -> findShown(menu.getWindow().getDecorView(), "删除") != null));
-        View delete = findShown(menu.getWindow().getDecorView(), "删除");
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.findText(menu.getWindow().getDecorView(), "删除") != null));
+        View delete = UiTestSupport.findText(menu.getWindow().getDecorView(), "删除");
         while (!delete.hasOnClickListeners()) {
             delete = (View) delete.getParent();
         }
         delete.performClick();
 
-        assertTrue(CircleTestSupport.idleUntil(() -> !CircleTestSupport.texts(list).contains("要删的草稿")));
+        assertTrue(UiTestSupport.idleUntil(() -> !UiTestSupport.texts(list).contains("要删的草稿")));
         assertEquals(1L, ((Number) topicRow(gone).get("isDel")).longValue());
-        assertTrue(CircleTestSupport.texts(list).contains("保留的草稿"));
-        assertTrue(CircleTestSupport.texts(list).contains(drafts.getString(R.string.count_draft, "1")));
-    }
-
-    private static View findShown(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findShown(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(UiTestSupport.texts(list).contains("保留的草稿"));
+        assertTrue(UiTestSupport.texts(list).contains(drafts.getString(R.string.count_draft, "1")));
     }
 }

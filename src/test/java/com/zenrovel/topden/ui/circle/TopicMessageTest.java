@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity;
 import com.zenrovel.topden.ui.circle.topicmessage.TopicMessageActivity;
 
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import static com.zenrovel.topden.CircleTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,16 +46,16 @@ public class TopicMessageTest {
         TopicMessageActivity activity = Robolectric.buildActivity(TopicMessageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TopicMessageActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(CircleTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(UiTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1));
         View root = activity.getWindow().getDecorView();
-        assertTrue(CircleTestSupport.idleUntil(() -> CircleTestSupport.texts(root).contains("回复了您的帖子")));
-        assertTrue(CircleTestSupport.texts(root).contains("陈医生"));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("回复了您的帖子")));
+        assertTrue(UiTestSupport.texts(root).contains("陈医生"));
 
         list.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(topicId, next.getLongExtra("topicId", -1));
-        assertTrue(CircleTestSupport.idleUntil(() -> {
+        assertTrue(UiTestSupport.idleUntil(() -> {
             for (Map<String, Object> r : TestServer.get().rows("dentistTopicMessage")) {
                 if (((Number) r.get("id")).longValue() == messageId) {
                     return Boolean.TRUE.equals(r.get("read")) || Integer.valueOf(1).equals(r.get("read"));

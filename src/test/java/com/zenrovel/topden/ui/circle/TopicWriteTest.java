@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.DentistTopicModule;
 import com.zenrovel.topden.ui.circle.topicmod.NormalTopicModActivity;
 
@@ -20,7 +21,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.CircleTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class TopicWriteTest {
         ((EditText) activity.findViewById(R.id.cet_content)).setText("根管再治疗的体会");
         activity.findViewById(R.id.tv_topic_pub).performClick();
 
-        assertTrue(CircleTestSupport.idleUntil(activity::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         List<Map<String, Object>> rows = TestServer.get().rows("dentistTopic");
         Map<String, Object> saved = null;
@@ -74,7 +75,7 @@ public class TopicWriteTest {
 
         activity.findViewById(R.id.tv_topic_pub).performClick();
         Thread.sleep(300);
-        CircleTestSupport.idleUntil(() -> true);
+        UiTestSupport.idleUntil(() -> true);
 
         assertFalse(activity.isFinishing());
         assertEquals(before, TestServer.get().rows("dentistTopic").size());

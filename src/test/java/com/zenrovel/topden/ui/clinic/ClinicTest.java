@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.AccountTestSupport;
-import com.zenrovel.topden.BookTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.ui.clinic.clinicSelect.ClinicSelectActivity;
 import com.zenrovel.topden.ui.clinic.clinicadd.ClinicAddActivity;
 import com.zenrovel.topden.ui.clinic.manage.ClinicManageActivity;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.BookTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -70,7 +70,7 @@ public class ClinicTest {
 
         // the title bar's add button opens the region screen; no region yet is refused
         manage.findViewById(R.id.right_btn).performClick();
-        Intent toAddress = AccountTestSupport.waitForStarted(manage, ClinicAddressActivity.class);
+        Intent toAddress = UiTestSupport.waitForStarted(manage, ClinicAddressActivity.class);
         assertNotNull(toAddress);
         ClinicAddressActivity address = Robolectric.buildActivity(ClinicAddressActivity.class, toAddress).setup().get();
         address.findViewById(R.id.next_btn).performClick();
@@ -80,19 +80,19 @@ public class ClinicTest {
         address.findViewById(R.id.address_text).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         NumberPicker areas = picker.findViewById(R.id.area_picker);
-        assertTrue(BookTestSupport.idleUntil(() -> areas.getDisplayedValues() != null
+        assertTrue(UiTestSupport.idleUntil(() -> areas.getDisplayedValues() != null
                 && "东城区".equals(areas.getDisplayedValues()[0])));
         picker.findViewById(R.id.confirm_button).performClick();
         assertEquals("北京市北京市东城区", ((TextView) address.findViewById(R.id.address_text)).getText().toString());
 
         // the region's clinics; the chosen one comes back with the phone typed for it
         address.findViewById(R.id.next_btn).performClick();
-        Intent toSelect = AccountTestSupport.waitForStarted(address, ClinicSelectActivity.class);
+        Intent toSelect = UiTestSupport.waitForStarted(address, ClinicSelectActivity.class);
         ClinicSelectActivity select = Robolectric.buildActivity(ClinicSelectActivity.class, toSelect).setup().get();
         RecyclerView list = select.findViewById(R.id.recyclerView);
-        assertTrue(BookTestSupport.idleUntil(() -> BookTestSupport.texts(list).contains("安定门口腔")));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(list).contains("安定门口腔")));
         clickRowWithText(list, "安定门口腔");
-        Intent toAdd = AccountTestSupport.waitForStarted(select, ClinicAddActivity.class);
+        Intent toAdd = UiTestSupport.waitForStarted(select, ClinicAddActivity.class);
         ClinicAddActivity add = Robolectric.buildActivity(ClinicAddActivity.class, toAdd).setup().get();
         assertEquals("安定门口腔", ((EditText) add.findViewById(R.id.edit_text_input_clinic_name)).getText().toString());
         ((EditText) add.findViewById(R.id.text_view_clinic_tel)).setText("010-2222");
@@ -103,9 +103,9 @@ public class ClinicTest {
         passResultBack(address, manage, toAddress);
 
         RecyclerView clinics = manage.findViewById(R.id.clinic_list);
-        assertTrue(BookTestSupport.idleUntil(() -> BookTestSupport.texts(clinics).contains("安定门口腔")));
-        assertTrue(BookTestSupport.texts(clinics).contains("010-2222"));
-        assertTrue(BookTestSupport.texts(clinics).contains("东城口腔"));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(clinics).contains("安定门口腔")));
+        assertTrue(UiTestSupport.texts(clinics).contains("010-2222"));
+        assertTrue(UiTestSupport.texts(clinics).contains("东城口腔"));
         Map<String, Object> added = workClinicOf(other);
         assertNotNull(added);
         assertEquals("010-2222", added.get("clinicTel"));
@@ -118,10 +118,10 @@ public class ClinicTest {
         Intent toSelect = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ClinicSelectActivity.class);
         toSelect.putExtra("province", province());
         ClinicSelectActivity select = Robolectric.buildActivity(ClinicSelectActivity.class, toSelect).setup().get();
-        assertTrue(BookTestSupport.idleUntil(() -> BookTestSupport.texts(select.findViewById(R.id.recyclerView)).contains("东城口腔")));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(select.findViewById(R.id.recyclerView)).contains("东城口腔")));
 
         select.findViewById(R.id.right_btn).performClick();
-        Intent toAdd = AccountTestSupport.waitForStarted(select, ClinicAddActivity.class);
+        Intent toAdd = UiTestSupport.waitForStarted(select, ClinicAddActivity.class);
         ClinicAddActivity add = Robolectric.buildActivity(ClinicAddActivity.class, toAdd).setup().get();
         assertEquals("北京市", ((TextView) add.findViewById(R.id.text_view_clinic_region)).getText().toString());
         EditText name = add.findViewById(R.id.edit_text_input_clinic_name);
@@ -139,7 +139,7 @@ public class ClinicTest {
         street.setText("新街口三号");
         ((EditText) add.findViewById(R.id.text_view_clinic_tel)).setText("010-3333");
         add.findViewById(R.id.button_add_submit).performClick();
-        assertTrue(BookTestSupport.idleUntil(add::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(add::isFinishing));
         Map<String, Object> created = null;
         for (Map<String, Object> c : TestServer.get().rows("clinic")) {
             if ("新街口腔".equals(c.get("name"))) {
@@ -162,7 +162,7 @@ public class ClinicTest {
         ClinicManageActivity manage = openManage();
         RecyclerView clinics = manage.findViewById(R.id.clinic_list);
         clinics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wcl_edit).performClick();
-        Intent toMod = AccountTestSupport.waitForStarted(manage, WorkClinicModActivity.class);
+        Intent toMod = UiTestSupport.waitForStarted(manage, WorkClinicModActivity.class);
         assertNotNull(toMod);
         WorkClinicModActivity mod = Robolectric.buildActivity(WorkClinicModActivity.class, toMod).setup().get();
         assertEquals("东城口腔", ((TextView) mod.findViewById(R.id.work_clinic_name)).getText().toString());
@@ -170,20 +170,20 @@ public class ClinicTest {
         assertEquals("010-1111", tel.getText().toString());
         tel.setText(" 010-9999 ");
         mod.findViewById(R.id.work_clinic_confirm).performClick();
-        assertTrue(BookTestSupport.idleUntil(mod::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(mod::isFinishing));
         assertEquals("010-9999", workClinicOf(clinicId).get("clinicTel"));
 
         passResultBack(mod, manage, toMod);
-        assertTrue(BookTestSupport.idleUntil(() -> BookTestSupport.texts(clinics).contains("010-9999")));
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(clinics).contains("010-9999")));
     }
 
     private ClinicManageActivity openManage() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ClinicManageActivity.start(from, 200);
-        Intent intent = AccountTestSupport.waitForStarted(from, ClinicManageActivity.class);
+        Intent intent = UiTestSupport.waitForStarted(from, ClinicManageActivity.class);
         ClinicManageActivity manage = Robolectric.buildActivity(ClinicManageActivity.class, intent).setup().get();
         RecyclerView clinics = manage.findViewById(R.id.clinic_list);
-        assertTrue(BookTestSupport.idleUntil(() -> BookTestSupport.texts(clinics).contains("东城口腔")
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(clinics).contains("东城口腔")
                 && clinics.findViewHolderForAdapterPosition(0) != null));
         return manage;
     }
@@ -197,14 +197,14 @@ public class ClinicTest {
 
     /** Hands the finished child's result to the screen that started it for that intent. */
     private static void passResultBack(Activity child, Activity parent, Intent request) {
-        assertTrue(BookTestSupport.idleUntil(child::isFinishing));
+        assertTrue(UiTestSupport.idleUntil(child::isFinishing));
         shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
+        UiTestSupport.settle(500);
     }
 
     private static void clickRowWithText(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (BookTestSupport.texts(list.getChildAt(i)).contains(text)) {
+            if (UiTestSupport.texts(list.getChildAt(i)).contains(text)) {
                 list.getChildAt(i).performClick();
                 return;
             }
@@ -220,11 +220,5 @@ public class ClinicTest {
             }
         }
         return out.isEmpty() ? null : out.get(out.size() - 1);
-    }
-
-    /** Lets the queued main-thread work and short io hops run (about half a second). */
-    private static void settle() {
-        final int[] n = {0};
-        BookTestSupport.idleUntil(() -> ++n[0] > 25);
     }
 }

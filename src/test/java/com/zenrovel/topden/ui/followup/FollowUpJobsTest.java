@@ -37,11 +37,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.FollowupTestSupport.idleUntil;
 import static com.zenrovel.topden.FollowupTestSupport.login;
-import static com.zenrovel.topden.FollowupTestSupport.row;
-import static com.zenrovel.topden.FollowupTestSupport.server;
-import static com.zenrovel.topden.FollowupTestSupport.texts;
+import static com.zenrovel.topden.UiTestSupport.idleUntil;
+import static com.zenrovel.topden.UiTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

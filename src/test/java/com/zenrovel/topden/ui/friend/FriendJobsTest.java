@@ -30,12 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import static com.zenrovel.topden.FriendTestSupport.idleUntil;
 import static com.zenrovel.topden.FriendTestSupport.login;
 import static com.zenrovel.topden.FriendTestSupport.putDentist;
-import static com.zenrovel.topden.FriendTestSupport.row;
-import static com.zenrovel.topden.FriendTestSupport.server;
-import static com.zenrovel.topden.FriendTestSupport.texts;
+import static com.zenrovel.topden.UiTestSupport.findText;
+import static com.zenrovel.topden.UiTestSupport.idleUntil;
+import static com.zenrovel.topden.UiTestSupport.openNext;
+import static com.zenrovel.topden.UiTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.settle;
+import static com.zenrovel.topden.UiTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,13 +53,6 @@ public class FriendJobsTest {
     @BeforeClass
     public static void startServer() {
         server();
-    }
-
-    /** The intent the caller just started, opened as its activity. */
-    private static <T extends Activity> T openNext(Class<T> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     private static Activity caller() {
@@ -158,7 +154,7 @@ public class FriendJobsTest {
         SearchByPhoneActivity byPhone = Robolectric.buildActivity(SearchByPhoneActivity.class).setup().get();
         ((EditText) byPhone.findViewById(R.id.input_search_phone)).setText("12345");
         byPhone.findViewById(R.id.layout_search_hint).performClick();
-        idleUntil(() -> false);
+        settle(5000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -237,7 +233,7 @@ public class FriendJobsTest {
 
         name.setText("一二三四五六七八九十一");
         rename.findViewById(R.id.bt_function).performClick();
-        idleUntil(() -> false);
+        settle(5000);
         assertEquals("旧群名", server().rows("dentistGroup").stream()
                 .filter(r -> String.valueOf(groupId).equals(String.valueOf(r.get("id")))).findFirst().get().get("groupName"));
 
@@ -246,21 +242,5 @@ public class FriendJobsTest {
         assertTrue(idleUntil(() -> "新群名".equals(server().rows("dentistGroup").stream()
                 .filter(r -> String.valueOf(groupId).equals(String.valueOf(r.get("id")))).findFirst().get().get("groupName"))));
         assertTrue(idleUntil(rename::isFinishing));
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,14 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.PatientsTestSupport.idleUntil;
 import static com.zenrovel.topden.PatientsTestSupport.login;
-import static com.zenrovel.topden.PatientsTestSupport.openNext;
 import static com.zenrovel.topden.PatientsTestSupport.putPatient;
-import static com.zenrovel.topden.PatientsTestSupport.row;
-import static com.zenrovel.topden.PatientsTestSupport.rowsWhere;
-import static com.zenrovel.topden.PatientsTestSupport.server;
-import static com.zenrovel.topden.PatientsTestSupport.shows;
+import static com.zenrovel.topden.UiTestSupport.clickText;
+import static com.zenrovel.topden.UiTestSupport.idleUntil;
+import static com.zenrovel.topden.UiTestSupport.openNext;
+import static com.zenrovel.topden.UiTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.rowsWhere;
+import static com.zenrovel.topden.UiTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,19 +75,6 @@ public class FreeCallTest {
         ((EditText) dialog.findViewById(R.id.etEditDialog1)).setText(phone);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> true);
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                clickText(g.getChildAt(i), text);
-            }
-        }
     }
 
     @Test

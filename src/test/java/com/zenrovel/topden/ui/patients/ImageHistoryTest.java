@@ -26,11 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import static com.zenrovel.topden.PatientsTestSupport.idleUntil;
 import static com.zenrovel.topden.PatientsTestSupport.login;
-import static com.zenrovel.topden.PatientsTestSupport.openNext;
-import static com.zenrovel.topden.PatientsTestSupport.row;
-import static com.zenrovel.topden.PatientsTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.idleUntil;
+import static com.zenrovel.topden.UiTestSupport.openNext;
+import static com.zenrovel.topden.UiTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.PatientsTestSupport.idleUntil;
 import static com.zenrovel.topden.PatientsTestSupport.login;
-import static com.zenrovel.topden.PatientsTestSupport.openNext;
 import static com.zenrovel.topden.PatientsTestSupport.putPatient;
-import static com.zenrovel.topden.PatientsTestSupport.rowsWhere;
-import static com.zenrovel.topden.PatientsTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.idleUntil;
+import static com.zenrovel.topden.UiTestSupport.openNext;
+import static com.zenrovel.topden.UiTestSupport.rowsWhere;
+import static com.zenrovel.topden.UiTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

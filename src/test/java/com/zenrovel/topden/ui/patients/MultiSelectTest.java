@@ -28,10 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.zenrovel.topden.PatientsTestSupport.idleUntil;
 import static com.zenrovel.topden.PatientsTestSupport.login;
-import static com.zenrovel.topden.PatientsTestSupport.row;
-import static com.zenrovel.topden.PatientsTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.idleUntil;
+import static com.zenrovel.topden.UiTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -14,13 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.zenrovel.topden.PatientsTestSupport.idleUntil;
 import static com.zenrovel.topden.PatientsTestSupport.login;
-import static com.zenrovel.topden.PatientsTestSupport.openNext;
 import static com.zenrovel.topden.PatientsTestSupport.putPatient;
-import static com.zenrovel.topden.PatientsTestSupport.rowsWhere;
-import static com.zenrovel.topden.PatientsTestSupport.server;
-import static com.zenrovel.topden.PatientsTestSupport.shows;
+import static com.zenrovel.topden.UiTestSupport.clickText;
+import static com.zenrovel.topden.UiTestSupport.idleUntil;
+import static com.zenrovel.topden.UiTestSupport.openNext;
+import static com.zenrovel.topden.UiTestSupport.rowsWhere;
+import static com.zenrovel.topden.UiTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.shows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -55,18 +56,5 @@ public class PatientDetailTest {
         idleUntil(() -> true);
         clickText(confirm.getWindow().getDecorView(), "确定");
         assertTrue(idleUntil(() -> rowsWhere("relation", "id", id).isEmpty()));
-    }
-
-    private static void clickText(android.view.View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                clickText(g.getChildAt(i), text);
-            }
-        }
     }
 }

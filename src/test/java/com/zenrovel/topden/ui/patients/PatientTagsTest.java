@@ -6,9 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,14 +36,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import static com.zenrovel.topden.PatientsTestSupport.idleUntil;
 import static com.zenrovel.topden.PatientsTestSupport.login;
-import static com.zenrovel.topden.PatientsTestSupport.openNext;
 import static com.zenrovel.topden.PatientsTestSupport.putPatient;
-import static com.zenrovel.topden.PatientsTestSupport.row;
-import static com.zenrovel.topden.PatientsTestSupport.rowsWhere;
-import static com.zenrovel.topden.PatientsTestSupport.server;
-import static com.zenrovel.topden.PatientsTestSupport.shows;
+import static com.zenrovel.topden.UiTestSupport.clickText;
+import static com.zenrovel.topden.UiTestSupport.idleUntil;
+import static com.zenrovel.topden.UiTestSupport.openNext;
+import static com.zenrovel.topden.UiTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.rowsWhere;
+import static com.zenrovel.topden.UiTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -194,18 +193,5 @@ public class PatientTagsTest {
         clickText(confirm.getWindow().getDecorView(), "删除");
         assertTrue(idleUntil(again::isFinishing));
         assertTrue(rowsWhere("dentistRelationTag", "id", tagId).isEmpty());
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                clickText(g.getChildAt(i), text);
-            }
-        }
     }
 }

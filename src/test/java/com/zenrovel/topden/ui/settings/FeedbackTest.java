@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.User;
 
 import org.junit.BeforeClass;
@@ -45,7 +46,7 @@ public class FeedbackTest {
         ((EditText) screen.findViewById(R.id.feedback_contact_edit)).setText("13800000301");
         screen.findViewById(R.id.feedback_submit).performClick();
 
-        assertTrue(AccountTestSupport.waitFor(() -> !feedbackOf(me.getUid()).isEmpty()
+        assertTrue(UiTestSupport.idleUntil(() -> !feedbackOf(me.getUid()).isEmpty()
                 && ShadowDialog.getLatestDialog() instanceof FeedbackDialog && ShadowDialog.getLatestDialog().isShowing()));
         Map<String, Object> row = feedbackOf(me.getUid()).get(0);
         assertEquals("预约页面加载慢", row.get("content"));
@@ -58,7 +59,7 @@ public class FeedbackTest {
         User me = AccountTestSupport.loginDentist("13800000302", "赵医生");
         Activity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         screen.findViewById(R.id.feedback_submit).performClick();
-        AccountTestSupport.waitFor(() -> false);
+        UiTestSupport.settle(5000);
         assertTrue(feedbackOf(me.getUid()).isEmpty());
     }
 }

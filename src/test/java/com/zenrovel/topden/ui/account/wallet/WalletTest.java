@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.widget.EditText;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.User;
 
 import org.junit.BeforeClass;
@@ -31,9 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,21 +40,8 @@ public class WalletTest {
         TestServer.get();
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     private static String shown(Activity a) {
-        List<String> out = new ArrayList<>();
-        texts(a.findViewById(R.id.rv_wallet), out);
-        return String.join(" | ", out);
+        return String.join(" | ", UiTestSupport.texts(a.findViewById(R.id.rv_wallet)));
     }
 
     private static Activity openWallet(User me, double balance, double flowMoney) {
@@ -84,7 +67,7 @@ public class WalletTest {
     public void walletShowsBalanceAndCashFlow() {
         User me = AccountTestSupport.loginDentist("13800000401", "钱医生");
         Activity wallet = openWallet(me, 120.5, 36);
-        assertTrue(shown(wallet), AccountTestSupport.waitFor(() -> shown(wallet).contains("120.50") && shown(wallet).contains("36.00")));
+        assertTrue(shown(wallet), UiTestSupport.idleUntil(() -> shown(wallet).contains("120.50") && shown(wallet).contains("36.00")));
     }
 
     /** Recharging needs WeChat: without it the amount dialog does not open and no pay order reaches the server. */
@@ -92,10 +75,10 @@ public class WalletTest {
     public void rechargeWithoutWechatIsRefused() {
         User me = AccountTestSupport.loginDentist("13800000402", "孙医生");
         Activity wallet = openWallet(me, 0, 1);
-        AccountTestSupport.waitFor(() -> wallet.findViewById(R.id.header_wallet_add_card) != null);
+        UiTestSupport.idleUntil(() -> wallet.findViewById(R.id.header_wallet_add_card) != null);
         int orders = TestServer.get().rows("wechatPay").size();
         wallet.findViewById(R.id.header_wallet_add_card).performClick();
-        AccountTestSupport.waitFor(() -> false);
+        UiTestSupport.settle(5000);
         assertEquals("没有安装微信,支付失败!", ShadowToast.getTextOfLatestToast());
         assertEquals(orders, TestServer.get().rows("wechatPay").size());
     }
@@ -129,7 +112,7 @@ public class WalletTest {
         try {
             User me = AccountTestSupport.loginDentist("13800000403", "周医生");
             Activity wallet = openWallet(me, 8, 1);
-            assertTrue(AccountTestSupport.waitFor(() -> wallet.findViewById(R.id.header_wallet_add_card) != null));
+            assertTrue(UiTestSupport.idleUntil(() -> wallet.findViewById(R.id.header_wallet_add_card) != null));
             wallet.findViewById(R.id.header_wallet_add_card).performClick();
             Dialog amount = ShadowDialog.getLatestDialog();
             assertNotNull(amount);
@@ -137,7 +120,7 @@ public class WalletTest {
             ((EditText) amount.findViewById(R.id.check_money_edit)).setText("50");
             amount.findViewById(R.id.confirm_text).performClick();
 
-            assertTrue(AccountTestSupport.waitFor(() -> !amount.isShowing()));
+            assertTrue(UiTestSupport.idleUntil(() -> !amount.isShowing()));
             Map<String, Object> order = null;
             for (Map<String, Object> row : TestServer.get().rows("wechatPay")) {
                 if (String.valueOf(me.getUid()).equals(String.valueOf(row.get("dentistId")))) {
