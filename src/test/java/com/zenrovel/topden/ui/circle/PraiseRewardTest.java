@@ -91,7 +91,8 @@ public class PraiseRewardTest {
         UiTestSupport.idleUntil(() -> ((TextView) pay.findViewById(R.id.pay_text_balance_label)).getText().length() > 0);
 
         pay.findViewById(R.id.pay_text_bt_pay).performClick();
-        assertTrue(UiTestSupport.idleUntil(() -> !TestServer.get().rows("wechatPay").isEmpty()));
+        // other test classes leave their orders on the shared server: wait for this dentist's own
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.find("wechatPay", "dentistId", me) != null));
         Map<String, Object> order = UiTestSupport.find("wechatPay", "dentistId", me);
         assertEquals("赞赏金额", order.get("desc"));
         Map<?, ?> biz = (Map<?, ?>) ((List<?>) order.get("wechatBizs")).get(0);

@@ -31,6 +31,7 @@ import static com.zenrovel.topden.UiTestSupport.idleUntil;
 import static com.zenrovel.topden.UiTestSupport.openNext;
 import static com.zenrovel.topden.UiTestSupport.row;
 import static com.zenrovel.topden.UiTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +83,7 @@ public class ImageHistoryTest {
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
             return h != null && h.itemView.findViewById(R.id.layout_photo).isShown();
         }));
+        settle(500); // the detail's later loads rebind the header; tap once they are in
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_photo).performClick();
 
         PatientImgHistoryActivity history = openNext(PatientImgHistoryActivity.class);
