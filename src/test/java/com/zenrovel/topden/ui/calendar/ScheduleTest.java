@@ -105,6 +105,9 @@ public class ScheduleTest {
         assertEquals(clinicId, ((Number) added.get("clinicId")).longValue());
         assertEquals(30, ((Number) added.get("offset")).intValue());
         assertEquals(3, times(wednesday).size());
+        // the editor reloads what it saved: clear once that reload is in
+        assertTrue(UiTestSupport.idleUntil(() -> !loading()));
+        UiTestSupport.settle(500);
 
         // clear the week, confirm, save: the server holds no slot of this week any more
         activity.findViewById(R.id.btn_merge_schedule_clear).performClick();
