@@ -2,6 +2,8 @@ package com.zenrovel.topden;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.data.bean.User;
@@ -69,6 +71,49 @@ public final class AccountTestSupport {
             new AuthRepository().checkRegistered(String.valueOf(uid), "<IM_PASSWORD>").toBlocking().first();
         }
         return helper.getAccount();
+    }
+
+    /**
+     * Records the operator (captype 0) through AccountHelper.optLogin and loads and selects the
+     * dentist, as the login presenter leaves them; the server rows are the caller's. Returns the dentist.
+     */
+    public static User selectDentist(long optId, String token, String operatorName,
+                                     long uid, String phone, String realname, int certAuditStatus) {
+        Operator op = new Operator();
+        op.setOptId(optId);
+        op.setToken(token);
+        op.setUsername(operatorName);
+        op.setCaptype(0);
+        User me = new User();
+        me.setUid(uid);
+        me.setUsername(phone);
+        me.setRealname(realname);
+        me.setCertAuditStatus(certAuditStatus);
+        AccountHelper.getInstance().optLogin(op);
+        AccountHelper.getInstance().loadAccounts(me);
+        AccountHelper.getInstance().selectAccount(me);
+        return me;
+    }
+
+    /** Logs the chat module in (as the app does once the operator is the dentist himself) and waits for its answer. */
+    public static void imLogin(String name, String password) {
+        final boolean[] done = new boolean[1];
+        EMChatManager.getInstance().login(name, password, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        UiTestSupport.idleUntil(() -> done[0]);
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.zenrovel.topden;
 
-import com.zenrovel.topden.context.AccountHelper;
-import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.data.bean.User;
 
 import static com.zenrovel.topden.UiTestSupport.row;
@@ -26,19 +24,7 @@ public final class BookTestSupport {
     /** Logs in as the dentist uid (seeded on the server too). */
     public static User login(long uid, String phone, String realname) {
         putDentist(uid, phone, realname);
-        Operator op = new Operator();
-        op.setOptId(uid + 100000);
-        op.setToken("t");
-        op.setUsername(phone);
-        op.setCaptype(0);
-        User me = new User();
-        me.setUid(uid);
-        me.setUsername(phone);
-        me.setRealname(realname);
-        me.setCertAuditStatus(3);
-        AccountHelper.getInstance().optLogin(op);
-        AccountHelper.getInstance().loadAccounts(me);
-        AccountHelper.getInstance().selectAccount(me);
+        User me = AccountTestSupport.selectDentist(uid + 100000, "t", phone, uid, phone, realname, 3);
         return me;
     }
 

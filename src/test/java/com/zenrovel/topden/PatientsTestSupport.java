@@ -1,13 +1,7 @@
 package com.zenrovel.topden;
 
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChat;
-import com.easemob.chat.EMChatManager;
-import com.zenrovel.topden.context.AccountHelper;
-import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.data.bean.User;
 
-import static com.zenrovel.topden.UiTestSupport.idleUntil;
 import static com.zenrovel.topden.UiTestSupport.row;
 import static com.zenrovel.topden.UiTestSupport.server;
 
@@ -26,34 +20,9 @@ public final class PatientsTestSupport {
         MainApplication.getInstance().logout();
         server().put("dentist", row("uid", uid, "username", phone, "realname", realname,
                 "pinyin", "", "certAuditStatus", 3));
-        Operator op = new Operator();
-        op.setOptId(uid + 100000);
-        op.setToken("t");
-        op.setUsername(phone);
-        op.setCaptype(0);
-        User me = new User();
-        me.setUid(uid);
-        me.setUsername(phone);
-        me.setRealname(realname);
-        me.setCertAuditStatus(3);
-        AccountHelper.getInstance().optLogin(op);
-        AccountHelper.getInstance().loadAccounts(me);
-        AccountHelper.getInstance().selectAccount(me);
+        User me = AccountTestSupport.selectDentist(uid + 100000, "t", phone, uid, phone, realname, 3);
         // operator and dentist share the username, so the app wants its IM session too
-        EMChatManager.getInstance().login(String.valueOf(uid), "<chat-password>", new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String message) {
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
-        idleUntil(() -> EMChat.getInstance().isLoggedIn());
+        AccountTestSupport.imLogin(String.valueOf(uid), "<chat-password>");
         return me;
     }
 
