@@ -101,7 +101,7 @@ public class MainApplication extends Application {
         AccountHelper.getInstance().initAnalytics();
         DictDBHelper.getInstance().initDatabase(getApplication(), "topden_dict");
 
-        com.xiaomi.mipush.sdk.MiPushClient.registerPush(getApplication(), "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
+        com.xiaomi.mipush.sdk.b.a(getApplication());
 
         // Token events for any other optId, or when nobody is logged in, are ignored. Only the
         // current account gets its token replaced or is logged out.

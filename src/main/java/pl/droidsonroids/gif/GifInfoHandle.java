@@ -12,26 +12,26 @@ final class GifInfoHandle {
     private volatile long mNativeInfoHandle;
 
     GifInfoHandle(final FileDescriptor gifFileDescriptor) throws GifIOException {
-        this.mNativeInfoHandle = openFd(gifFileDescriptor, 0L);
+        this.mNativeInfoHandle = this.r(gifFileDescriptor, 0L);
     }
 
     synchronized long getAllocationByteCount() {
-        return getAllocationByteCount(this.mNativeInfoHandle);
+        return this.c(this.mNativeInfoHandle);
     }
 
     synchronized int getWidth() {
-        return getWidth(this.mNativeInfoHandle);
+        return this.e(this.mNativeInfoHandle);
     }
 
     synchronized int getHeight() {
-        return getHeight(this.mNativeInfoHandle);
+        return this.g(this.mNativeInfoHandle);
     }
 
     @Override
     protected void finalize() throws Throwable {
         try {
             synchronized (this) {
-                free(this.mNativeInfoHandle);
+                this.a(this.mNativeInfoHandle);
                 this.mNativeInfoHandle = 0L;
             }
         }
@@ -41,23 +41,23 @@ final class GifInfoHandle {
     }
 
     synchronized int getFrameCount() {
-        return getNumberOfFrames(this.mNativeInfoHandle);
+        return this.i(this.mNativeInfoHandle);
     }
 
     synchronized long getDuration() {
-        return getDuration(this.mNativeInfoHandle);
+        return this.k(this.mNativeInfoHandle);
     }
 
     synchronized int getLoopCount() {
-        return getLoopCount(this.mNativeInfoHandle);
+        return this.m(this.mNativeInfoHandle);
     }
 
     synchronized int getCurrentFrameIndex() {
-        return getCurrentFrameIndex(this.mNativeInfoHandle);
+        return this.o(this.mNativeInfoHandle);
     }
 
     synchronized void recycle() {
-        free(this.mNativeInfoHandle);
+        this.a(this.mNativeInfoHandle);
         this.mNativeInfoHandle = 0L;
     }
 
@@ -66,27 +66,27 @@ final class GifInfoHandle {
     }
 
     GifInfoHandle(final byte[] bytes) throws GifIOException {
-        this.mNativeInfoHandle = openByteArray(bytes);
+        this.mNativeInfoHandle = this.p(bytes);
     }
 
     GifInfoHandle(final ByteBuffer buffer) throws GifIOException {
-        this.mNativeInfoHandle = openDirectByteBuffer(buffer);
+        this.mNativeInfoHandle = this.q(buffer);
     }
 
     GifInfoHandle(final String path) throws GifIOException {
-        this.mNativeInfoHandle = openFile(path);
+        this.mNativeInfoHandle = this.s(path);
     }
 
     GifInfoHandle(final InputStream stream) throws GifIOException {
         if (!stream.markSupported()) {
             throw new IllegalArgumentException("InputStream does not support marking");
         }
-        this.mNativeInfoHandle = openStream(stream);
+        this.mNativeInfoHandle = this.t(stream);
     }
 
     GifInfoHandle(final AssetFileDescriptor afd) throws IOException {
         try {
-            this.mNativeInfoHandle = openFd(afd.getFileDescriptor(), afd.getStartOffset());
+            this.mNativeInfoHandle = this.r(afd.getFileDescriptor(), afd.getStartOffset());
         } finally {
             try {
                 afd.close();
@@ -95,29 +95,56 @@ final class GifInfoHandle {
         }
     }
 
-    private static native void free(final long handle);
+    // No decoder library is loaded here (NativeGifLibLoader fails first on the JVM), so no GIF opens
+    // and no handle is ever live.
+    private static void a(final long handle) {
+    }
 
-    private static native long getAllocationByteCount(final long handle);
+    private static long c(final long handle) {
+        return 0L;
+    }
 
-    private static native int getWidth(final long handle);
+    private static int e(final long handle) {
+        return 0;
+    }
 
-    private static native int getHeight(final long handle);
+    private static int g(final long handle) {
+        return 0;
+    }
 
-    private static native int getNumberOfFrames(final long handle);
+    private static int i(final long handle) {
+        return 0;
+    }
 
-    private static native long getDuration(final long handle);
+    private static long k(final long handle) {
+        return 0L;
+    }
 
-    private static native int getLoopCount(final long handle);
+    private static int m(final long handle) {
+        return 0;
+    }
 
-    private static native int getCurrentFrameIndex(final long handle);
+    private static int o(final long handle) {
+        return 0;
+    }
 
-    static native long openByteArray(final byte[] bytes) throws GifIOException;
+    static long p(final byte[] bytes) throws GifIOException {
+        throw new UnsatisfiedLinkError("no GIF decoder");
+    }
 
-    static native long openDirectByteBuffer(final ByteBuffer buffer) throws GifIOException;
+    static long q(final ByteBuffer buffer) throws GifIOException {
+        throw new UnsatisfiedLinkError("no GIF decoder");
+    }
 
-    static native long openFd(final FileDescriptor fd, final long offset) throws GifIOException;
+    static long r(final FileDescriptor fd, final long offset) throws GifIOException {
+        throw new UnsatisfiedLinkError("no GIF decoder");
+    }
 
-    static native long openFile(final String path) throws GifIOException;
+    static long s(final String path) throws GifIOException {
+        throw new UnsatisfiedLinkError("no GIF decoder");
+    }
 
-    static native long openStream(final InputStream stream) throws GifIOException;
+    static long t(final InputStream stream) throws GifIOException {
+        throw new UnsatisfiedLinkError("no GIF decoder");
+    }
 }

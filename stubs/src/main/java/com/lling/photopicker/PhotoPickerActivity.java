@@ -24,6 +24,14 @@ public class PhotoPickerActivity extends Activity {
     public static final int MODE_MULTI = 1;
     public static final int DEFAULT_NUM = 9;
 
+    /** Opens the picker for a result under requestCode, in selectMode, with at most maxNum photos. */
+    public static void r(Activity activity, int requestCode, int selectMode, int maxNum) {
+        Intent intent = new Intent(activity, PhotoPickerActivity.class);
+        intent.putExtra(EXTRA_SELECT_MODE, selectMode);
+        intent.putExtra(EXTRA_MAX_MUN, maxNum);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
-import com.android.tedcoder.wkvideoplayer.model.Video;
 import com.android.tedcoder.wkvideoplayer.model.VideoUrl;
 import com.android.tedcoder.wkvideoplayer.view.MediaController;
 import com.android.tedcoder.wkvideoplayer.view.SuperVideoPlayer;
@@ -34,17 +33,17 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     /**
      * Registered on the player in initView.
      */
-    private SuperVideoPlayer.VideoPlayCallbackImpl playerListener = new SuperVideoPlayer.VideoPlayCallbackImpl() {
+    private SuperVideoPlayer.h_2 playerListener = new SuperVideoPlayer.h_2() {
         @Override
-        public void onCloseVideo() {
+        public void b() {
 
         }
 
         @Override
-        public void onPlayFinish() {
+        public void a() {
             // Swaps the player for replayView and goes back to portrait. Tapping replayView calls
             // playVideo again.
-            player.close();
+            player.C();
             /**重新播放RePlay*/
 
             replayView.setVisibility(View.VISIBLE);
@@ -53,15 +52,15 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onSwitchPageType() {
+        public void c() {
             // Each call toggles the orientation and keeps the player's page type in step: portrait
             // with SHRINK, landscape with EXPAND.
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                player.setPageType(MediaController.PageType.SHRINK);
+                player.N(MediaController.PageType.SHRINK);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                player.setPageType(MediaController.PageType.EXPAND);
+                player.N(MediaController.PageType.EXPAND);
             }
 
         }
@@ -74,7 +73,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     static void resetOrientation(VideoPlayActivity activity) {
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            activity.player.setPageType(MediaController.PageType.SHRINK);
+            activity.player.N(MediaController.PageType.SHRINK);
         }
     }
 
@@ -102,21 +101,21 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     private void playVideo() {
         replayView.setVisibility(View.GONE);
         player.setVisibility(View.VISIBLE);
-        player.setAutoHideController(false);
+        player.K(false);
 
-        final Video video = new Video();
+        final com.android.tedcoder.wkvideoplayer.model.a video = new com.android.tedcoder.wkvideoplayer.model.a();
         final VideoUrl url = new VideoUrl();
         url.setFormatName("高清");
         url.setFormatUrl(videoUrl);
-        video.setVideoName("视频");
+        video.f("视频");
         // An anonymous ArrayList subclass whose instance initializer adds the single URL.
-        video.setVideoUrl(new ArrayList<VideoUrl>() {{
+        video.g(new ArrayList<VideoUrl>() {{
             add(url);
         }});
-        ArrayList<Video> videoitemlist = new ArrayList<>();
+        ArrayList<com.android.tedcoder.wkvideoplayer.model.a> videoitemlist = new ArrayList<>();
         videoitemlist.add(video);
 
-        player.loadMultipleVideo(videoitemlist, 0, 0, 0);
+        player.H(videoitemlist, 0, 0, 0);
     }
 
     @Override
@@ -128,7 +127,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         replayView.setOnClickListener(this);
         // The listener is registered before playVideo, so the first playback already reports to
         // it.
-        player.setVideoPlayCallback(playerListener);
+        player.O(playerListener);
 
         playVideo();
 
@@ -177,9 +176,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // On destroy, the value of player.getCurrentPosition() is tracked as the time action for this topic.
+        // On destroy, the value of player.D() is tracked as the time action for this topic.
         BlinkTracker.getInstance().trackString(BlinkFunction.topicVideo, BlinkAction.time,
-                topicId, String.valueOf(player.getCurrentPosition()));
+                topicId, String.valueOf(player.D()));
     }
 
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.zenrovel.topden.UiTestSupport.row;
@@ -56,11 +57,16 @@ public class MediaTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
 
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, next).setup().get();
+        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, next).setup();
+        VideoPlayActivity player = screen.get();
         SuperVideoPlayer view = player.findViewById(R.id.super_video_player_d);
-        assertEquals(video, view.getCurrentVideoUrl().getFormatUrl());
-        assertEquals(SuperVideoPlayer.State.PLAYING, view.getState());
+        // It plays (a playing player keeps the screen on) in place of the replay button.
+        assertTrue(view.getKeepScreenOn());
         assertEquals(View.GONE, player.findViewById(R.id.view_replay_play).getVisibility());
+        // Leaving the screen tracks the position played for the topic.
+        screen.pause().stop().destroy();
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.rowsWhere("_blink", "target", topicId).stream()
+                .anyMatch(r -> "topicVideo".equals(r.get("function")) && "time".equals(r.get("action")) && "0".equals(r.get("value")))));
     }
 
     @Test

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pt.ptbase.Activity.Base.PTSecondAct;
 import com.pt.ptwebbase.Fragment.PTJsUtils;
-import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
@@ -57,7 +57,8 @@ public class InformationTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull(next);
-        PTSecondAct second = Robolectric.buildActivity(PTSecondAct.class, next).setup().get();
+        ActivityController<PTSecondAct> page = Robolectric.buildActivity(PTSecondAct.class, next).setup();
+        PTSecondAct second = page.get();
         shadowOf(Looper.getMainLooper()).idle();
         VideoDetailFragment detail = (VideoDetailFragment) second.getSupportFragmentManager()
                 .findFragmentById(com.pt.ptbase.R.id.fragContainer);
@@ -71,9 +72,10 @@ public class InformationTest {
         ((PTJsUtils) detailWeb.getJavascriptInterface("WTK")).jsCallAndroid("playVideo", "4", b64(play));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, detail.videoPlayer.getVisibility());
-        assertEquals(video, detail.videoPlayer.getUrl());
-        assertEquals(NiceVideoPlayer.TYPE_NATIVE, detail.videoPlayer.getPlayerType());
-        assertTrue(detail.videoPlayer.isPlaying());
+        // It plays: the cover gives way. Leaving the page releases it and the cover is back.
+        assertEquals(View.GONE, detail.videoController.p().getVisibility());
+        page.pause();
+        assertEquals(View.VISIBLE, detail.videoController.p().getVisibility());
     }
 
     @Test

@@ -2,26 +2,17 @@
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-/** The result of a command (register, set-alias, ...): result code, reason and arguments. */
+/** The result of a command (register, set-alias, ...): result code and reason. */
 public class MiPushCommandMessage implements Serializable {
-    private String command;
-    private long resultCode;
-    private String reason;
-    private List<String> commandArguments = new ArrayList<>();
+    private final String command;
+    private final long resultCode;
+    private final String reason;
 
-    public MiPushCommandMessage() {
-    }
-
-    public MiPushCommandMessage(String command, long resultCode, String reason, List<String> arguments) {
+    MiPushCommandMessage(String command, long resultCode, String reason) {
         this.command = command;
         this.resultCode = resultCode;
         this.reason = reason;
-        if (arguments != null) {
-            this.commandArguments = new ArrayList<>(arguments);
-        }
     }
 
     public String getCommand() {
@@ -32,17 +23,8 @@ public class MiPushCommandMessage implements Serializable {
         return resultCode;
     }
 
-    public String getReason() {
-        return reason;
-    }
-
-    public List<String> getCommandArguments() {
-        return commandArguments;
-    }
-
     @Override
     public String toString() {
-        return "command={" + command + "}, resultCode={" + resultCode + "}, reason={" + reason + "}, commandArguments={"
-                + commandArguments + "}";
+        return "command={" + command + "}, resultCode={" + resultCode + "}, reason={" + reason + "}";
     }
 }

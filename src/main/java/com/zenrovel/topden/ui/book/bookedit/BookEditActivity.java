@@ -819,10 +819,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
     List<ImageInfo> images = imageAdapter.getImages();
     // Only the room left under the 12-image limit can be picked: 5 images leave 7.
     int remainder = 12 - images.size();
-    Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
-    intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, 1);
-    intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUN, remainder);
-    getActivity().startActivityForResult(intent, 500);
+    PhotoPickerActivity.r(getActivity(), 500, 1, remainder);
 	}
 	
 	public void hideLoading() {

@@ -197,10 +197,7 @@ public class AskExpertTopicModActivity extends BaseActivity2
     // The picker may add only the remaining room up to 12 images, so with 5 images it allows 7.
     // Request code 500 must match the case in onActivityResult.
     int maxCount = 12 - imageAdapter.getImages().size();
-    Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
-    intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, 1);
-    intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUN, maxCount);
-    getActivity().startActivityForResult(intent, 500);
+    PhotoPickerActivity.r(getActivity(), 500, 1, maxCount);
   }
 
   public void onSaveSuccess(DentistTopic topic, boolean finish) {

@@ -286,10 +286,7 @@ public class NormalTopicModActivity extends BaseActivity2 implements
         // The picker is limited to the slots left under the adapter's cap of 100, e.g. 97 images
         // allow 3 more. The result comes back in onActivityResult with request code 500.
         int maxCount = 100 - pubImgGrdAdater.getImages().size();
-        Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
-        intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, 1);
-        intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUN, maxCount);
-        getActivity().startActivityForResult(intent, 500);
+        PhotoPickerActivity.r(getActivity(), 500, 1, maxCount);
     }
 
     /**

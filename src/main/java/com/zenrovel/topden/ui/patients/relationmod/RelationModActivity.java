@@ -617,10 +617,7 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
     protected void pickPhoto() {
         // With 30 images, for example, the picker allows 6 more, matching setMaxCount(36).
         int remaining = 36 - imageAdapter.getImages().size();
-        Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
-        intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, 1);
-        intent.putExtra(PhotoPickerActivity.EXTRA_MAX_MUN, remaining);
-        getActivity().startActivityForResult(intent, 500);
+        PhotoPickerActivity.r(getActivity(), 500, 1, remaining);
     }
 
     @Override

@@ -1,119 +1,64 @@
-// Stand-in for the tedcoder SuperVideoPlayer library (com.android.tedcoder.wkvideoplayer), not the real library: it plays nothing, it keeps and reports its state.
+// Stand-in for the tedcoder SuperVideoPlayer library (com.android.tedcoder.wkvideoplayer), not the real library: it plays nothing, it reports whether it plays and where.
 package com.android.tedcoder.wkvideoplayer.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.android.tedcoder.wkvideoplayer.model.Video;
-import com.android.tedcoder.wkvideoplayer.model.VideoUrl;
+import com.android.tedcoder.wkvideoplayer.model.a;
 
 import java.util.ArrayList;
 
 /**
- * A video player view. No video is decoded here: loading a video selects it and puts the player in
- * the PLAYING state at position 0, close() stops it; the state, the selected video and format, the
- * page type and the controller setting can be read back.
+ * A video player view. No video is decoded here and there are no controls: H() plays a video from its
+ * seek time and C() closes it; while it plays it keeps the screen on, as a player does. D() reports
+ * the position, which stays where the video was loaded.
  */
 public class SuperVideoPlayer extends RelativeLayout {
 
-    /** What the player tells its host. */
-    public interface VideoPlayCallbackImpl {
-        void onCloseVideo();
+    /** What the player tells its host: a() the video played to its end, b() it was closed, c() the page type was switched. */
+    public interface h_2 {
+        void a();
 
-        void onSwitchPageType();
+        void b();
 
-        void onPlayFinish();
+        void c();
     }
 
-    public enum State { IDLE, PLAYING, PAUSED, CLOSED }
-
-    private final MediaController mediaController;
-    private VideoPlayCallbackImpl callback;
-    private ArrayList<Video> videos;
-    private Video currentVideo;
-    private VideoUrl currentUrl;
-    private boolean autoHideController = true;
-    private State state = State.IDLE;
     private int position;
 
-    public SuperVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public SuperVideoPlayer(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
     }
 
-    public SuperVideoPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        mediaController = new MediaController(context);
-        addView(mediaController, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    /** Closes the video. */
+    public void C() {
+        setKeepScreenOn(false);
     }
 
-    public void setVideoPlayCallback(VideoPlayCallbackImpl callback) {
-        this.callback = callback;
+    /** The played position in ms. */
+    public int D() {
+        return position;
     }
 
-    public void setAutoHideController(boolean autoHide) {
-        this.autoHideController = autoHide;
-    }
-
-    public boolean isAutoHideController() {
-        return autoHideController;
-    }
-
-    public void setPageType(MediaController.PageType pageType) {
-        mediaController.setPageType(pageType);
-    }
-
-    public MediaController.PageType getPageType() {
-        return mediaController.getPageType();
-    }
-
-    /** Selects video videoIndex in format formatIndex and starts "playing" it at seekTime ms. */
-    public void loadMultipleVideo(ArrayList<Video> videoList, int videoIndex, int formatIndex, int seekTime) {
+    /** Loads video videoIndex of the list in format formatIndex and plays it from seekTime ms. */
+    public void H(ArrayList<a> videoList, int videoIndex, int formatIndex, int seekTime) {
         if (videoList == null || videoList.isEmpty()) {
             throw new IllegalArgumentException("videoList is empty");
         }
-        videos = videoList;
-        currentVideo = videoList.get(Math.min(videoIndex, videoList.size() - 1));
-        ArrayList<VideoUrl> urls = currentVideo.getVideoUrl();
-        currentUrl = urls == null || urls.isEmpty() ? null : urls.get(Math.min(formatIndex, urls.size() - 1));
         position = Math.max(0, seekTime);
-        state = State.PLAYING;
+        setKeepScreenOn(true);
     }
 
-    public void pausePlay(boolean isShowController) {
-        if (state == State.PLAYING) {
-            state = State.PAUSED;
-        }
+    /** Whether the control bar hides itself while the video plays (there is no control bar here). */
+    public void K(boolean autoHide) {
     }
 
-    public void goOnPlay() {
-        if (state == State.PAUSED) {
-            state = State.PLAYING;
-        }
+    /** Sets the page type of the control bar (there is no control bar here). */
+    public void N(MediaController.PageType pageType) {
     }
 
-    public void close() {
-        state = State.CLOSED;
-    }
-
-    public State getState() {
-        return state;
-    }
-
-    public Video getCurrentVideo() {
-        return currentVideo;
-    }
-
-    public VideoUrl getCurrentVideoUrl() {
-        return currentUrl;
-    }
-
-    /** Played position in ms (nothing plays, so it stays where it was loaded). */
-    public int getCurrentPosition() {
-        return position;
+    /** Sets the listener the player tells of its events (nothing plays to an end here, so it is never told). */
+    public void O(h_2 callback) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk), not the real SDK: no push service runs here.
+// Stand-in for the Xiaomi push SDK's MiPushClient (com.xiaomi.mipush.sdk), under the name the app calls it by, not the real SDK: no push service runs here.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -7,22 +7,18 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import java.util.Collections;
-
 /**
  * Push registration. There is no push service on this device, so registration answers the app's
  * PushMessageReceivers (those its manifest declares) with a failed "register" command result.
  */
-public class MiPushClient {
-    public static final String COMMAND_REGISTER = "register";
-    public static final String COMMAND_SET_ALIAS = "set-alias";
-    public static final long RESULT_SUCCESS = 0L;
-    public static final long ERROR_SERVICE_UNAVAILABLE = 70000001L;
+public class b {
+    private static final long ERROR_SERVICE_UNAVAILABLE = 70000001L;
 
-    public static void registerPush(Context context, String appId, String appKey) {
+    /** Registers the app for pushes. */
+    public static void a(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        MiPushCommandMessage result = new MiPushCommandMessage(COMMAND_REGISTER, ERROR_SERVICE_UNAVAILABLE,
-                "push service unavailable", Collections.<String>emptyList());
+        MiPushCommandMessage result = new MiPushCommandMessage("register", ERROR_SERVICE_UNAVAILABLE,
+                "push service unavailable");
         deliver(app, PushMessageReceiver.TYPE_REGISTER, result);
     }
 
