@@ -95,56 +95,29 @@ final class GifInfoHandle {
         }
     }
 
-    // No decoder library is loaded here (NativeGifLibLoader fails first on the JVM), so no GIF opens
-    // and no handle is ever live.
-    private static void a(final long handle) {
-    }
+    private static native void a(final long handle);
 
-    private static long c(final long handle) {
-        return 0L;
-    }
+    private static native long c(final long handle);
 
-    private static int e(final long handle) {
-        return 0;
-    }
+    private static native int e(final long handle);
 
-    private static int g(final long handle) {
-        return 0;
-    }
+    private static native int g(final long handle);
 
-    private static int i(final long handle) {
-        return 0;
-    }
+    private static native int i(final long handle);
 
-    private static long k(final long handle) {
-        return 0L;
-    }
+    private static native long k(final long handle);
 
-    private static int m(final long handle) {
-        return 0;
-    }
+    private static native int m(final long handle);
 
-    private static int o(final long handle) {
-        return 0;
-    }
+    private static native int o(final long handle);
 
-    static long p(final byte[] bytes) throws GifIOException {
-        throw new UnsatisfiedLinkError("no GIF decoder");
-    }
+    static native long p(final byte[] bytes) throws GifIOException;
 
-    static long q(final ByteBuffer buffer) throws GifIOException {
-        throw new UnsatisfiedLinkError("no GIF decoder");
-    }
+    static native long q(final ByteBuffer buffer) throws GifIOException;
 
-    static long r(final FileDescriptor fd, final long offset) throws GifIOException {
-        throw new UnsatisfiedLinkError("no GIF decoder");
-    }
+    static native long r(final FileDescriptor fd, final long offset) throws GifIOException;
 
-    static long s(final String path) throws GifIOException {
-        throw new UnsatisfiedLinkError("no GIF decoder");
-    }
+    static native long s(final String path) throws GifIOException;
 
-    static long t(final InputStream stream) throws GifIOException {
-        throw new UnsatisfiedLinkError("no GIF decoder");
-    }
+    static native long t(final InputStream stream) throws GifIOException;
 }
