@@ -13,9 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * App helpers the app's code calls under this name. The minified callers named the same members
- * c_2.K0/J0/I0 (nested fields), i0 (pinyin), N (area prefix), H0 (Wi-Fi), C0 (network) and
- * v0 (foreground); the calls that had an equivalent elsewhere in the tree go there instead.
+ * App helpers the app's code calls.
  */
 public class AppUtils {
 

@@ -4,8 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * Emptiness checks the app's code calls under this name (the minified callers named them
- * c_2.x0, c_2.y0 and c_2.z0). Each treats null the same as empty.
+ * Emptiness checks the app's code calls. Each treats null the same as empty.
  */
 public class CollectionHelper {
 

@@ -19,6 +19,7 @@ import com.pt.ptbase.Utils.SharedLab;
 import com.pt.ptbase.Utils.ZipUtils;
 import com.pt.ptwebbase.Beans.InnerH5Model;
 import com.pt.ptwebbase.Fragment.PTBaseWebFragment;
+import com.zenrovel.topden.sal.commom.URLConstant;
 
 import com.zhy.http.okhttp.callback.FileCallBack;
 
@@ -61,11 +62,7 @@ public class WebCommenTranstion {
      * (the replacement server), else the release host.
      */
     private static String getUpdateHost(){
-        String host = System.getProperty("topden.host");
-        if(host!=null&&host.length()>0){
-            return host + "/update";
-        }
-        return "http://update.example";
+        return URLConstant.host("update", "http://update.example");
     }
 
     private String getZipCachePath(Activity act,String leader){

@@ -97,7 +97,7 @@ public class QiniuUploadHelper {
    */
   private DnsManager buildIp() {
     ArrayList<IResolver> resolvers = new ArrayList<IResolver>(3);
-    String hostSetting = System.getProperty("topden.host");
+    String hostSetting = URLConstant.HOST;
     if (hostSetting == null || hostSetting.trim().isEmpty()) {
       // 配置dnspod解析器
       try {

@@ -75,18 +75,6 @@ public class MonthScrollerCalendar extends ListView {
         }
     }
 
-    public int getSelectedYear() {
-        return selectedYear;
-    }
-
-    public int getSelectedMonth() {
-        return selectedMonth;
-    }
-
-    public int getSelectedDay() {
-        return selectedDay;
-    }
-
     /** List position of a month (zero-based month). */
     public int positionOf(int year, int month) {
         return (year - firstYear) * 12 + month;

@@ -2,7 +2,5 @@
 package anet.channel.entity;
 
 public enum ENV {
-    ONLINE,
-    PREPARE,
-    TEST
+    ONLINE
 }

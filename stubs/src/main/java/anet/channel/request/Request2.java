@@ -2,13 +2,4 @@
 package anet.channel.request;
 
 public class Request2 {
-    private final String url;
-
-    public Request2(String url) {
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
-    }
 }

@@ -2,7 +2,4 @@
 package anet.channel.statist;
 
 public class RequestStatistic {
-    public String host;
-    public int statusCode;
-    public String msg;
 }

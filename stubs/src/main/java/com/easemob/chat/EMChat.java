@@ -7,7 +7,6 @@ import android.content.Context;
 public class EMChat {
     private static final EMChat INSTANCE = new EMChat();
     volatile Context context;
-    private boolean debugMode;
 
     public static EMChat getInstance() {
         return INSTANCE;
@@ -19,12 +18,7 @@ public class EMChat {
     }
 
     public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
         com.easemob.util.EMLog.debugMode = debugMode;
-    }
-
-    public boolean isDebugMode() {
-        return debugMode;
     }
 
     public boolean isLoggedIn() {

@@ -142,10 +142,6 @@ public class EMChatManager {
         }
     }
 
-    public void logout() {
-        logout(null);
-    }
-
     public void addConnectionListener(EMConnectionListener listener) {
         if (listener != null && !connectionListeners.contains(listener)) {
             connectionListeners.add(listener);
@@ -270,15 +266,6 @@ public class EMChatManager {
         return true;
     }
 
-    /** Total unread messages over every conversation. */
-    public int getUnreadMsgsCount() {
-        int n = 0;
-        for (EMConversation c : new ArrayList<>(conversations.values())) {
-            n += c.getUnreadMsgCount();
-        }
-        return n;
-    }
-
     /** Puts a message into its conversation without sending it. */
     public void importMessage(EMMessage message, boolean addToConversation) {
         if (addToConversation) {
@@ -364,7 +351,6 @@ public class EMChatManager {
                 throw new EaseMobException(ImRelay.ERROR_GENERAL, answer.optString("error", "send failed"));
             }
             message.progress = 100;
-            message.isDelivered = answer.optInt("delivered", 0) > 0;
             message.status = EMMessage.Status.SUCCESS;
             save();
         } catch (EaseMobException e) {

@@ -3,42 +3,18 @@ package com.easemob.chat;
 
 /** Chat settings. Only numberOfMessagesLoaded changes what the stand-in does (messages loaded per conversation at login). */
 public class EMChatOptions {
-    private boolean acceptInvitationAlways = true;
-    private boolean useRoster;
-    private boolean requireAck;
-    private boolean requireDeliveryAck;
     private int numberOfMessagesLoaded = 20;
 
     public void setAcceptInvitationAlways(boolean value) {
-        acceptInvitationAlways = value;
-    }
-
-    public boolean getAcceptInvitationAlways() {
-        return acceptInvitationAlways;
     }
 
     public void setUseRoster(boolean value) {
-        useRoster = value;
-    }
-
-    public boolean getUseRoster() {
-        return useRoster;
     }
 
     public void setRequireAck(boolean value) {
-        requireAck = value;
-    }
-
-    public boolean getRequireAck() {
-        return requireAck;
     }
 
     public void setRequireDeliveryAck(boolean value) {
-        requireDeliveryAck = value;
-    }
-
-    public boolean getRequireDeliveryAck() {
-        return requireDeliveryAck;
     }
 
     public void setNumberOfMessagesLoaded(int value) {

@@ -1,8 +1,6 @@
 // Stand-in for the Easemob IM SDK (com.easemob), not the real SDK: only the members the app calls.
 package com.easemob.chat;
 
-import com.easemob.exceptions.EaseMobException;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +25,6 @@ public class EMMessage {
     public Direct direct;
     public int progress;
     public boolean isAcked;
-    public boolean isDelivered;
     public boolean isListened;
 
     private final Type type;
@@ -78,10 +75,6 @@ public class EMMessage {
         return msgId;
     }
 
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
-
     public String getFrom() {
         return from;
     }
@@ -123,10 +116,6 @@ public class EMMessage {
         this.isAcked = acked;
     }
 
-    public void setDelivered(boolean delivered) {
-        this.isDelivered = delivered;
-    }
-
     public boolean isListened() {
         return isListened;
     }
@@ -147,33 +136,9 @@ public class EMMessage {
         attributes.put(key, value);
     }
 
-    public void setAttribute(String key, boolean value) {
-        attributes.put(key, value);
-    }
-
-    public void setAttribute(String key, int value) {
-        attributes.put(key, value);
-    }
-
-    public String getStringAttribute(String key) throws EaseMobException {
-        Object v = attributes.get(key);
-        if (v == null) {
-            throw new EaseMobException("attribute " + key + " not found");
-        }
-        return String.valueOf(v);
-    }
-
     public String getStringAttribute(String key, String defaultValue) {
         Object v = attributes.get(key);
         return v == null ? defaultValue : String.valueOf(v);
-    }
-
-    public boolean getBooleanAttribute(String key) throws EaseMobException {
-        Object v = attributes.get(key);
-        if (v == null) {
-            throw new EaseMobException("attribute " + key + " not found");
-        }
-        return v instanceof Boolean ? (Boolean) v : Boolean.parseBoolean(String.valueOf(v));
     }
 
     public boolean getBooleanAttribute(String key, boolean defaultValue) {
@@ -182,18 +147,6 @@ public class EMMessage {
             return defaultValue;
         }
         return v instanceof Boolean ? (Boolean) v : Boolean.parseBoolean(String.valueOf(v));
-    }
-
-    public int getIntAttribute(String key, int defaultValue) {
-        Object v = attributes.get(key);
-        if (v instanceof Number) {
-            return ((Number) v).intValue();
-        }
-        try {
-            return v == null ? defaultValue : Integer.parseInt(String.valueOf(v));
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
     }
 
     /** The key of the conversation this message belongs to, seen from the logged-in user. */
@@ -264,7 +217,6 @@ public class EMMessage {
         o.put("status", status.name());
         o.put("unread", unread);
         o.put("acked", isAcked);
-        o.put("delivered", isDelivered);
         o.put("listened", isListened);
         return o;
     }
@@ -284,7 +236,6 @@ public class EMMessage {
         m.status = s == Status.INPROGRESS ? Status.FAIL : s;
         m.unread = o.optBoolean("unread", false);
         m.isAcked = o.optBoolean("acked", false);
-        m.isDelivered = o.optBoolean("delivered", false);
         m.isListened = o.optBoolean("listened", false);
         return m;
     }

@@ -1,15 +1,9 @@
 // Stand-in for the Easemob IM SDK (com.easemob), not the real SDK: only the members the app calls.
 package com.easemob.chat;
 
-import java.io.File;
-
 /** Any other file (also used for kinds the app never sends, such as video). */
 public class NormalFileMessageBody extends FileMessageBody {
 
     NormalFileMessageBody() {
-    }
-
-    public NormalFileMessageBody(File file) {
-        super(file);
     }
 }

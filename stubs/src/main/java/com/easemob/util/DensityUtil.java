@@ -5,10 +5,6 @@ import android.content.Context;
 
 /** Unit conversions with the display's density. */
 public class DensityUtil {
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     public static int sp2px(Context context, float sp) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }

@@ -13,14 +13,6 @@ public class EMLog {
         }
     }
 
-    public static void i(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void w(String tag, String msg) {
-        Log.w(tag, msg);
-    }
-
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }

@@ -5,12 +5,11 @@ import android.content.Context;
 
 import java.io.File;
 
-/** Where chat files live: image/, voice/ and video/ under the app's external (else internal) files folder. */
+/** Where chat files live: image/ and voice/ under the app's external (else internal) files folder. */
 public class PathUtil {
     private static final PathUtil INSTANCE = new PathUtil();
     private File imagePath;
     private File voicePath;
-    private File videoPath;
 
     public static PathUtil getInstance() {
         return INSTANCE;
@@ -24,7 +23,6 @@ public class PathUtil {
         File base = new File(root, "chat");
         imagePath = dir(base, "image");
         voicePath = dir(base, "voice");
-        videoPath = dir(base, "video");
     }
 
     private static File dir(File base, String name) {
@@ -42,9 +40,5 @@ public class PathUtil {
 
     public File getVoicePath() {
         return voicePath;
-    }
-
-    public File getVideoPath() {
-        return videoPath;
     }
 }

@@ -14,14 +14,12 @@ import java.util.ArrayList;
  * under KEY_RESULT, and cancels when it is given none.
  */
 public class PhotoPickerActivity extends Activity {
-    public static final String EXTRA_SHOW_CAMERA = "is_show_camera";
     public static final String EXTRA_SELECT_MODE = "select_mode";
     public static final String EXTRA_MAX_MUN = "max_num";
     /** The candidate photo paths (the stand-in's input). */
     public static final String EXTRA_PHOTOS = "photos";
     public static final String KEY_RESULT = "picker_result";
     public static final int MODE_SINGLE = 0;
-    public static final int MODE_MULTI = 1;
     public static final int DEFAULT_NUM = 9;
 
     @Override

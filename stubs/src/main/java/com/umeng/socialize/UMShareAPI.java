@@ -14,9 +14,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * sign-in or profile request starts and then fails with "not installed" on the main thread.
  */
 public class UMShareAPI {
-    public static final int ACTION_AUTHORIZE = 0;
-    public static final int ACTION_DELETE = 1;
-    public static final int ACTION_GET_PROFILE = 2;
     static final String NOT_INSTALLED = "2008 没有安装应用 (app not installed)";
 
     private static UMShareAPI instance;
@@ -33,29 +30,19 @@ public class UMShareAPI {
         return false;
     }
 
-    public boolean isAuthorize(Activity activity, SHARE_MEDIA platform) {
-        return false;
-    }
-
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        fail(platform, ACTION_AUTHORIZE, listener);
+        fail(platform, 0, listener);
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        fail(platform, ACTION_GET_PROFILE, listener);
-    }
-
-    public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        fail(platform, ACTION_DELETE, listener);
+        fail(platform, 2, listener);
     }
 
     /** Nothing was started in another app, so there is no result to hand on. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void release() {
-    }
-
+    /** action: the SDK's code of the request, 0 sign-in, 2 profile. */
     private void fail(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
         if (listener == null) {
             return;

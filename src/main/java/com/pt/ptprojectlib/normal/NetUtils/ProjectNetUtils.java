@@ -1,5 +1,7 @@
 package com.pt.ptprojectlib.normal.NetUtils;
 
+import com.zenrovel.topden.sal.commom.URLConstant;
+
 /**
  * 项目 ".action" 后台的地址
  * The base URL is {topden.host}/pt/ when the system property topden.host is set (the replacement
@@ -7,14 +9,10 @@ package com.pt.ptprojectlib.normal.NetUtils;
  */
 public class ProjectNetUtils {
 
-    private static final String RELEASE_BASE_URL = "https://pt.production.example/";
+    private static final String RELEASE_BASE_URL = "https://pt.production.example";
 
     public static String getBaseUrl() {
-        String host = System.getProperty("topden.host");
-        if (host != null && host.length() > 0) {
-            return host + "/pt/";
-        }
-        return RELEASE_BASE_URL;
+        return URLConstant.host("pt", RELEASE_BASE_URL) + "/";
     }
 
     public static String getUrl(String path) {

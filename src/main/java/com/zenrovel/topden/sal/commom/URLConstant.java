@@ -20,9 +20,9 @@ public class URLConstant {
      * one replacement server, each under its own path prefix. Unset or empty, the release hosts
      * stay as they are.
      */
-    private static final String HOST = System.getProperty("topden.host");
+    public static final String HOST = System.getProperty("topden.host");
 
-    private static String host(String prefix, String release) {
+    public static String host(String prefix, String release) {
         if (HOST == null || HOST.trim().isEmpty()) {
             return release;
         }

@@ -65,7 +65,7 @@ public class ChatJobsTest {
 
     @After
     public void logoutIm() {
-        EMChatManager.getInstance().logout();
+        EMChatManager.getInstance().logout(null);
     }
 
     private static ChatActivity openChat(String esname) {

@@ -177,7 +177,7 @@ public class FriendJobsTest {
                 "9141".equals(r.get("fromUsername")) && "9142".equals(r.get("toUsername")) && "你好".equals(r.get("content")))));
 
         // the friend logs in and finds the text, through the relay, in the chat with the sender
-        EMChatManager.getInstance().logout();
+        EMChatManager.getInstance().logout(null);
         login(9142, "13910009142", "吴医生");
         server().put("dentistFriendMapping", row("dentistId", 9142L, "dentistFriendId", 9141L, "type", 0L, "status", 2L));
         assertTrue(idleUntil(() -> EMChatManager.getInstance().getConversation("9141").getAllMsgCount() == 1));

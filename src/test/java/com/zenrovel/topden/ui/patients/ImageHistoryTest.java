@@ -51,7 +51,7 @@ public class ImageHistoryTest {
 
     @After
     public void logoutIm() {
-        EMChatManager.getInstance().logout();
+        EMChatManager.getInstance().logout(null);
     }
 
     private static String title(Activity a) {

@@ -52,7 +52,7 @@ public class MultiSelectTest {
 
     @After
     public void logoutIm() {
-        EMChatManager.getInstance().logout();
+        EMChatManager.getInstance().logout(null);
     }
 
     private static int position(ListView list, String nickname) {

@@ -57,7 +57,7 @@ public class TransferTest {
 
     @After
     public void logoutIm() {
-        EMChatManager.getInstance().logout();
+        EMChatManager.getInstance().logout(null);
     }
 
     private static Intent nextForResult(Activity from, Class<? extends Activity> type) {

@@ -10,7 +10,6 @@ import com.qiniu.android.http.dns.Dns;
 public class GlobalConfiguration {
     private static final GlobalConfiguration INSTANCE = new GlobalConfiguration();
 
-    public boolean isDnsOpen = true;
     public Dns dns;
 
     public static GlobalConfiguration getInstance() {

@@ -8,7 +8,6 @@ import java.util.Map;
 public final class UploadOptions {
     public final Map<String, String> params;
     public final String mimeType;
-    public final boolean checkCrc;
     public final UpProgressHandler progressHandler;
     public final UpCancellationSignal cancellationSignal;
 
@@ -24,7 +23,6 @@ public final class UploadOptions {
         }
         this.params = p;
         this.mimeType = mimeType == null || mimeType.isEmpty() ? "application/octet-stream" : mimeType;
-        this.checkCrc = checkCrc;
         this.progressHandler = progressHandler;
         this.cancellationSignal = cancellationSignal;
     }

@@ -3,5 +3,5 @@ package com.umeng.socialize.bean;
 
 /** Share and sign-in platforms. */
 public enum SHARE_MEDIA {
-    WEIXIN, WEIXIN_CIRCLE, WEIXIN_FAVORITE, QQ, QZONE, SINA, SMS, EMAIL, MORE;
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE;
 }

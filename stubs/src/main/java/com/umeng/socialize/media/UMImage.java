@@ -4,42 +4,14 @@ package com.umeng.socialize.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import java.io.File;
-
-/** An image to share: a URL, a drawable resource, a file or a bitmap. */
+/** An image to share: a URL, a drawable resource or a bitmap (not kept: no share reaches a platform). */
 public class UMImage {
-    private final Object source;
-    private UMImage thumb;
-
     public UMImage(Context context, String url) {
-        this.source = url;
     }
 
     public UMImage(Context context, int resId) {
-        this.source = resId;
-    }
-
-    public UMImage(Context context, File file) {
-        this.source = file;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.source = bitmap;
-    }
-
-    public Object getSource() {
-        return source;
-    }
-
-    public String asUrlImage() {
-        return source instanceof String ? (String) source : null;
-    }
-
-    public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
-    }
-
-    public UMImage getThumbImage() {
-        return thumb;
     }
 }

@@ -45,31 +45,16 @@ public class FlutterActivity extends Activity {
     public static class CachedEngineIntentBuilder {
         private final Class<? extends FlutterActivity> activityClass;
         private final String cachedEngineId;
-        private boolean destroyEngineWithActivity;
 
         public CachedEngineIntentBuilder(Class<? extends FlutterActivity> activityClass, String engineId) {
             this.activityClass = activityClass;
             this.cachedEngineId = engineId;
         }
 
-        public CachedEngineIntentBuilder destroyEngineWithActivity(boolean destroy) {
-            this.destroyEngineWithActivity = destroy;
-            return this;
-        }
-
         public Intent build(Context context) {
             return new Intent(context, activityClass)
-                    .putExtra(EXTRA_CACHED_ENGINE_ID, cachedEngineId)
-                    .putExtra(EXTRA_DESTROY_ENGINE_WITH_ACTIVITY, destroyEngineWithActivity);
+                    .putExtra(EXTRA_CACHED_ENGINE_ID, cachedEngineId);
         }
-    }
-
-    public static NewEngineIntentBuilder withNewEngine() {
-        return new NewEngineIntentBuilder(FlutterActivity.class);
-    }
-
-    public static CachedEngineIntentBuilder withCachedEngine(String cachedEngineId) {
-        return new CachedEngineIntentBuilder(FlutterActivity.class, cachedEngineId);
     }
 
     private FlutterEngine flutterEngine;
@@ -100,10 +85,6 @@ public class FlutterActivity extends Activity {
 
     /** Called with the attached engine; subclasses register their channels here. */
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-    }
-
-    public FlutterEngine getFlutterEngine() {
-        return flutterEngine;
     }
 
     @Override

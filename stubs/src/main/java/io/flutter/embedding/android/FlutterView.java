@@ -8,14 +8,8 @@ import android.widget.FrameLayout;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Shows an engine's UI on a render surface. No frame is ever rendered, so first-frame listeners are not called. */
+/** Shows an engine's UI on a render surface. No frame is ever rendered, so first-frame listeners are not kept. */
 public class FlutterView extends FrameLayout {
-    private final List<FlutterUiDisplayListener> firstFrameListeners = new ArrayList<>();
-    private FlutterEngine flutterEngine;
-
     public FlutterView(Context context) {
         this(context, (AttributeSet) null);
     }
@@ -41,29 +35,11 @@ public class FlutterView extends FrameLayout {
     }
 
     public void addOnFirstFrameRenderedListener(FlutterUiDisplayListener listener) {
-        firstFrameListeners.add(listener);
-    }
-
-    public void removeOnFirstFrameRenderedListener(FlutterUiDisplayListener listener) {
-        firstFrameListeners.remove(listener);
     }
 
     public void attachToFlutterEngine(FlutterEngine engine) {
-        if (flutterEngine != null && flutterEngine != engine) {
-            detachFromFlutterEngine();
-        }
-        flutterEngine = engine;
     }
 
     public void detachFromFlutterEngine() {
-        flutterEngine = null;
-    }
-
-    public FlutterEngine getAttachedFlutterEngine() {
-        return flutterEngine;
-    }
-
-    public boolean isAttachedToFlutterEngine() {
-        return flutterEngine != null;
     }
 }

@@ -9,26 +9,15 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 
 /** An engine: its Dart executor (the channels) and the navigation channel. No Dart code runs. */
 public class FlutterEngine {
-    private final Context context;
     private final DartExecutor dartExecutor = new DartExecutor();
     private final NavigationChannel navigationChannel = new NavigationChannel(dartExecutor);
-    private boolean destroyed;
-
-    public FlutterEngine(Context context) {
-        this(context, null, null, null, true);
-    }
 
     /** The last three middle arguments (VM arguments and engine internals) are not used here. */
     public FlutterEngine(Context context, String[] dartVmArgs, Object flutterLoader, Object flutterJni,
                          boolean automaticallyRegisterPlugins) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (automaticallyRegisterPlugins) {
             GeneratedPluginRegistrant.registerWith(this);
         }
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public DartExecutor getDartExecutor() {
@@ -40,10 +29,5 @@ public class FlutterEngine {
     }
 
     public void destroy() {
-        destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

@@ -13,10 +13,6 @@ public class FlutterEngineCache {
         return INSTANCE;
     }
 
-    public synchronized boolean contains(String engineId) {
-        return engines.containsKey(engineId);
-    }
-
     public synchronized FlutterEngine get(String engineId) {
         return engines.get(engineId);
     }
@@ -27,13 +23,5 @@ public class FlutterEngineCache {
         } else {
             engines.put(engineId, engine);
         }
-    }
-
-    public synchronized void remove(String engineId) {
-        engines.remove(engineId);
-    }
-
-    public synchronized void clear() {
-        engines.clear();
     }
 }

@@ -3,13 +3,10 @@ package io.flutter.plugin.common;
 
 /**
  * The link between the platform side and the (absent) Dart side, by channel name. Method calls
- * sent to Dart find no Dart code and answer notImplemented; calls from the Dart side
- * (dispatchFromDart) reach the platform handler registered on the channel.
+ * sent to Dart find no Dart code and answer notImplemented; no call comes from the Dart side.
  */
 public interface BinaryMessenger {
     void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler);
 
     void sendToDart(String channel, MethodCall call, MethodChannel.Result result);
-
-    void dispatchFromDart(String channel, MethodCall call, MethodChannel.Result result);
 }

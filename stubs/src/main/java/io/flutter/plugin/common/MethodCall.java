@@ -1,8 +1,6 @@
 // Stand-in for the Flutter Android embedding (io.flutter), not the real engine: no Dart VM runs; only the members the app calls.
 package io.flutter.plugin.common;
 
-import java.util.Map;
-
 /** A method name and its arguments. */
 public final class MethodCall {
     public final String method;
@@ -11,15 +9,5 @@ public final class MethodCall {
     public MethodCall(String method, Object arguments) {
         this.method = method;
         this.arguments = arguments;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T arguments() {
-        return (T) arguments;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T argument(String key) {
-        return arguments instanceof Map ? (T) ((Map<String, Object>) arguments).get(key) : null;
     }
 }

@@ -24,11 +24,7 @@ public class MethodChannel {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    /** The handler that receives this channel's calls from the Dart side (null removes it). */
+    /** The handler for this channel's calls from the Dart side (none come here). */
     public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setMethodCallHandler(name, handler);
     }

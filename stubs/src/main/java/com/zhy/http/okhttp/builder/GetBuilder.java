@@ -21,6 +21,6 @@ public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
             }
             url = u.build().toString();
         }
-        return new RequestCall(start().get().build(), id);
+        return new RequestCall(start().get().build(), 0);
     }
 }

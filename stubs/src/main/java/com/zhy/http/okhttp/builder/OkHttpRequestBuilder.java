@@ -9,13 +9,12 @@ import java.util.Map;
 import okhttp3.Headers;
 import okhttp3.Request;
 
-/** The parts every request has: URL, tag, headers, parameters and an id passed to the callback. */
+/** The parts every request has: URL, tag, headers and parameters. */
 public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
     protected String url;
     protected Object tag;
     protected Map<String, String> headers;
     protected Map<String, String> params;
-    protected int id;
 
     @SuppressWarnings("unchecked")
     public T url(String url) {
@@ -26,12 +25,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
     @SuppressWarnings("unchecked")
     public T tag(Object tag) {
         this.tag = tag;
-        return (T) this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public T id(int id) {
-        this.id = id;
         return (T) this;
     }
 
@@ -53,15 +46,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
     @SuppressWarnings("unchecked")
     public T params(Map<String, String> params) {
         this.params = params;
-        return (T) this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public T addParams(String key, String val) {
-        if (params == null) {
-            params = new LinkedHashMap<>();
-        }
-        params.put(key, val);
         return (T) this;
     }
 

@@ -53,6 +53,6 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
             }
             body = multi.build();
         }
-        return new RequestCall(start().post(body).build(), id);
+        return new RequestCall(start().post(body).build(), 0);
     }
 }

@@ -24,6 +24,6 @@ public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
     @Override
     public RequestCall build() {
         MediaType type = mediaType != null ? mediaType : MediaType.parse("text/plain;charset=utf-8");
-        return new RequestCall(start().post(RequestBody.create(type, content == null ? "" : content)).build(), id);
+        return new RequestCall(start().post(RequestBody.create(type, content == null ? "" : content)).build(), 0);
     }
 }

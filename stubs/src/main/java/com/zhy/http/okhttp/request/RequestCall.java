@@ -14,30 +14,15 @@ import okhttp3.Response;
 public class RequestCall {
     private final Request request;
     private final int id;
-    private Call call;
 
     public RequestCall(Request request, int id) {
         this.request = request;
         this.id = id;
     }
 
-    public Call getCall() {
-        return call;
-    }
-
-    public Request getRequest() {
-        return request;
-    }
-
-    public void cancel() {
-        if (call != null) {
-            call.cancel();
-        }
-    }
-
     public void execute(final Callback callback) {
         final OkHttpUtils utils = OkHttpUtils.getInstance();
-        call = utils.getOkHttpClient().newCall(request);
+        Call call = utils.getOkHttpClient().newCall(request);
         if (callback != null) {
             utils.getDelivery().execute(new Runnable() {
                 @Override

@@ -5,38 +5,17 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Runs (records) the Dart entry point and carries the engine's channels. */
+/** Carries the engine's channels. No Dart entry point runs, so no handler is ever called from the Dart side. */
 public class DartExecutor implements BinaryMessenger {
 
     /** Which Dart function starts the app. */
     public static class DartEntrypoint {
-        public final String pathToBundle;
-        public final String dartEntrypointFunctionName;
-
-        public DartEntrypoint(String pathToBundle, String dartEntrypointFunctionName) {
-            this.pathToBundle = pathToBundle;
-            this.dartEntrypointFunctionName = dartEntrypointFunctionName;
-        }
-
         public static DartEntrypoint createDefault() {
-            return new DartEntrypoint("flutter_assets", "main");
+            return new DartEntrypoint();
         }
     }
-
-    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
-    private DartEntrypoint entrypoint;
 
     public void executeDartEntrypoint(DartEntrypoint entrypoint) {
-        if (this.entrypoint == null) {
-            this.entrypoint = entrypoint;
-        }
-    }
-
-    public boolean isExecutingDart() {
-        return entrypoint != null;
     }
 
     public BinaryMessenger getBinaryMessenger() {
@@ -44,12 +23,7 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     @Override
-    public synchronized void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
-        if (handler == null) {
-            handlers.remove(channel);
-        } else {
-            handlers.put(channel, handler);
-        }
+    public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
     }
 
     /** No Dart code runs here, so nothing on the Dart side implements the method. */
@@ -57,20 +31,6 @@ public class DartExecutor implements BinaryMessenger {
     public void sendToDart(String channel, MethodCall call, MethodChannel.Result result) {
         if (result != null) {
             result.notImplemented();
-        }
-    }
-
-    /** A call from the Dart side reaches the handler set on its channel. */
-    @Override
-    public void dispatchFromDart(String channel, MethodCall call, MethodChannel.Result result) {
-        MethodChannel.MethodCallHandler handler;
-        synchronized (this) {
-            handler = handlers.get(channel);
-        }
-        if (handler == null) {
-            result.notImplemented();
-        } else {
-            handler.onMethodCall(call, result);
         }
     }
 }
