@@ -218,7 +218,8 @@ public class RelationDetailAdapter extends BaseRecyclerAdapter implements View.O
                         final Long id = tag.getId();
                         vTag.setContentText(tag.getTagName());
                         vTag.setTagId(id);
-                        vTag.setTagType(tag.getTagType());
+                        // A tag with no type is shown as type 1.
+                        vTag.setTagType(Optional.fromNullable(tag.getTagType()).or(1));
                         // The colours are picked from the tag id, so a given tag keeps the same
                         // colours on every bind.
                         vTag.setTagBackgroundColor(helper.pickPrimaryColor(id));
@@ -295,6 +296,9 @@ public class RelationDetailAdapter extends BaseRecyclerAdapter implements View.O
                 ImageView ivStop = (ImageView) holder.findViewById(R.id.iv_stop);
 
                 View vHead = holder.findViewById(R.id.v_head);
+                View vBookDetail = holder.findViewById(R.id.btn_book_detail);
+                vBookDetail.setTag(R.id.tag_item, item);
+                vBookDetail.setOnClickListener(this);
 
                 TopDenUtils.bindBookPatientName(vTitle, item, false);
                 // The top divider is drawn only above the first booking row, at position 1.

@@ -199,7 +199,7 @@ public class DentistDataSourceImpl implements UserSource {
                 "newDentist", "wxqrcodeWithPic", "title", "certAuditStatus", "certCommitExpire",
                 "invitecode", "certificate", "workingLife", "workingLifeDict", "graduate",
                 "graduateDict", "academic", "academicDict", "aptitudeDict", "aptitudes",
-                "dentistSpecialDict", "dentistSpecials", "otherdesc", "clinic_clinicId",
+                "dentistSpecialDict", "dentistSpecials", "otherdesc", "clinicId", "clinic_clinicId",
                 "clinic_name", "clinic_name", "clinic_pinyin", "clinic_address", "dprofilepic_uid",
                 "dprofilepic_desc", "dprofilepic_id", "dprofilepic_imgurl", "dprofilepic_title" };
 

@@ -2,9 +2,12 @@ package com.zenrovel.topden.ui.book;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.BookTestSupport;
 import com.zenrovel.topden.PatientsTestSupport;
@@ -15,6 +18,7 @@ import com.zenrovel.topden.data.bean.ThorBook;
 import com.zenrovel.topden.ui.book.bookdetail.BookDetailActivity;
 import com.zenrovel.topden.ui.book.bookedit.BookEditActivity;
 import com.zenrovel.topden.ui.book.bookmodreason.BookModReasonActivity;
+import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,8 +43,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B4: an appointment's detail shows its clinic and tags from the server; cancelling it with a reason leaves the
- * server holding the cancelled state and the reason (an empty reason is refused).
+ * B4: an appointment's detail, opened from the patient's page, shows its clinic and tags from the server;
+ * cancelling it with a reason leaves the server holding the cancelled state and the reason (an empty reason is
+ * refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
@@ -66,23 +71,28 @@ public class BookDetailTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(tomorrow.getTime());
-        long bookId = TestServer.get().put("book", row("dentistUid", 7401L, "patientName", "郑六",
+        long patientId = TestServer.get().put("relation", row("dentistId", 7401L, "nickname", "郑六",
+                "patientTel", "13800007401", "pinyin", "zhengliu"));
+        long bookId = TestServer.get().put("book", row("dentistUid", 7401L, "relationId", patientId, "patientName", "郑六",
                 "patientTel", "13800007401", "bookDate", day, "bookTime", "09:30:00", "offset", 45,
                 "clinicId", clinicId, "diagnosticType", 2, "bookTags", java.util.List.of(21L), "status", 0, "cancel", false));
 
-        // As the patient's page opens it: the book it listed.
-        ThorBook book = new ThorBook();
-        book.setBookId(bookId);
-        book.setPatientName("郑六");
-        book.setPatientTel("13800007401");
-        book.setBookDate(day);
-        book.setBookTime("09:30:00");
-        book.setOffset(45);
-        book.setClinicId(clinicId);
-        book.setDiagnosticType(2);
-        book.setBookTags(new Long[]{21L});
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("extra_book", book);
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
+        // As the patient's page opens it: 详情 on the appointment row it lists.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PatientDetailActivity.start(caller, patientId);
+        PatientDetailActivity patient = UiTestSupport.openNext(PatientDetailActivity.class);
+        RecyclerView rows = patient.findViewById(R.id.recyclerView);
+        assertTrue(UiTestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 2));
+        UiTestSupport.settle(500); // the page's later loads rebind the rows; tap once they are in
+        // a screen tall enough for the header and the appointment row
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 3000);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_book_detail).performClick();
+        ShadowActivity.IntentForResult toDetail = shadowOf(patient).getNextStartedActivityForResult();
+        assertEquals(BookDetailActivity.class.getName(), toDetail.intent.getComponent().getClassName());
+        assertEquals(207, toDetail.requestCode);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, toDetail.intent).setup().get();
         assertTrue(UiTestSupport.clockUntil(() -> "西门口腔".equals(text(detail, R.id.book_detail_tv_clinic))));
         UiTestSupport.clockUntil(() -> "复诊-复诊-根管治疗".equals(text(detail, R.id.book_detail_tv_diagnosis)));
         assertEquals("复诊-复诊-根管治疗", text(detail, R.id.book_detail_tv_diagnosis));

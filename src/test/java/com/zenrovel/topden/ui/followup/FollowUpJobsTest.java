@@ -42,6 +42,7 @@ import static com.zenrovel.topden.UiTestSupport.idleUntil;
 import static com.zenrovel.topden.UiTestSupport.row;
 import static com.zenrovel.topden.UiTestSupport.server;
 import static com.zenrovel.topden.UiTestSupport.texts;
+import static com.zenrovel.topden.UiTestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -192,6 +193,54 @@ public class FollowUpJobsTest {
         assertEquals("半年后洗牙", sentPlans.get(0).get("exhort"));
         // The template keeps its own plan.
         assertEquals(1, plansOf(tid).size());
+    }
+
+    /** F1: a template made from the patient's follow-up menu, given a plan and sent, reaches that patient. */
+    @Test
+    public void aTemplateMadeForThePatientIsSentToThePatient() {
+        login(7106, "13800007106", "随访医生");
+        Relation relation = patient(7106, "钱七");
+        server().put("followUp", row("name", "拔牙后复查", "dentistId", 7106L, "type", 1L, "mode", 1L));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.showButtomAlertDialog(host, relation, 203);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ln_two).performClick();
+        FollowUpTemplateActivity templates = Robolectric.buildActivity(FollowUpTemplateActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = templates.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2));
+
+        templates.findViewById(R.id.iv_add_template).performClick();
+        AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) nameDialog.findViewById(R.id.edittext)).setText("种植后随访");
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent planIntent = waitForStarted(templates, FollowUpPlanActivity.class);
+        assertNotNull(planIntent);
+        FollowUpPlanActivity plans = Robolectric.buildActivity(FollowUpPlanActivity.class, planIntent)
+                .setup().get();
+        RecyclerView planList = plans.findViewById(2131231318);
+        idleUntil(() -> true);
+
+        plans.findViewById(2131231308).performClick();
+        Intent editIntent = shadowOf(plans).getNextStartedActivity();
+        FollowUpPlanEditActivity edit = Robolectric.buildActivity(FollowUpPlanEditActivity.class, editIntent)
+                .setup().get();
+        ((EditText) edit.findViewById(R.id.exhortEdit)).setText("三天后拆线");
+        edit.findViewById(R.id.dateEditLayout).performClick();
+        ((FollowUpTimeDialog) ShadowDialog.getLatestDialog()).showWithType(2, 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmNumber).performClick();
+        edit.findViewById(R.id.saveButton).performClick();
+        shadowOf(plans).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals(2, planList.getAdapter().getItemCount());
+
+        plans.findViewById(2131231412).performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131231187).performClick();
+        assertTrue(idleUntil(() -> server().rows("followUp").stream().anyMatch(f -> "种植后随访".equals(f.get("name"))
+                && "2".equals(String.valueOf(f.get("type"))))));
+        Map<String, Object> sent = server().rows("followUp").stream().filter(f -> "种植后随访".equals(f.get("name"))
+                && "2".equals(String.valueOf(f.get("type")))).findFirst().get();
+        assertEquals(String.valueOf(relation.getId()), String.valueOf(sent.get("relationId")));
+        assertEquals("三天后拆线", plansOf(((Number) sent.get("id")).longValue()).get(0).get("exhort"));
     }
 
     /** F1: a new template under a name already taken is refused and the name dialog reopens. */

@@ -11,8 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.IMDentistGroup;
+import com.zenrovel.topden.data.bean.User;
+import com.zenrovel.topden.repository.UserRepository;
 import com.zenrovel.topden.sal.blink.AddFriendFrom;
+import com.zenrovel.topden.ui.friend.addfriendbyclinic.AddFriendByClinicActivity;
+import com.zenrovel.topden.ui.friend.addfriendbyclinic.ClinicDentistAdapter;
 import com.zenrovel.topden.ui.friend.addfriendrequest.AddFriendRequestActivity;
 import com.zenrovel.topden.ui.friend.conversation.ChatWithDentistActivity;
 import com.zenrovel.topden.ui.friend.dentistdetail.DentistIntroductionActivity;
@@ -145,6 +150,37 @@ public class FriendJobsTest {
         assertTrue(idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals(DentistIntroductionActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(9132L, started[0].getLongExtra("dentistId", 0));
+    }
+
+    // D2: 同诊所医生 lists the dentists of the clinic of the account as the login loads it.
+    @Test
+    public void clinicColleaguesAreListed() {
+        long clinic = server().put("clinic", row("name", "北门口腔"));
+        long otherClinic = server().put("clinic", row("name", "南门口腔"));
+        login(9171, "13910009171", "王医生");
+        server().put("dentist", row("uid", 9171L, "username", "13910009171", "realname", "王医生", "pinyin", "",
+                "certAuditStatus", 3, "clinicId", clinic));
+        server().put("dentist", row("uid", 9172L, "username", "13910009172", "realname", "郑同事", "pinyin", "",
+                "certAuditStatus", 3, "clinicId", clinic));
+        server().put("dentist", row("uid", 9173L, "username", "13910009173", "realname", "卫外人", "pinyin", "",
+                "certAuditStatus", 3, "clinicId", otherClinic));
+        // the login fetches the dentist and selects him
+        User me = UserRepository.getInstance().getUser(9171L).toBlocking().single();
+        AccountHelper.getInstance().loadAccounts(me);
+        AccountHelper.getInstance().selectAccount(me);
+
+        SearchDentistActivity.startActivity(caller());
+        SearchDentistActivity search = openNext(SearchDentistActivity.class);
+        search.findViewById(R.id.search_by_clinic).performClick();
+        final AddFriendByClinicActivity colleagues = openNext(AddFriendByClinicActivity.class);
+        final RecyclerView list = colleagues.findViewById(R.id.recyclerList);
+        assertTrue(idleUntil(() -> texts(list).contains("郑同事")));
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (User u : ((ClinicDentistAdapter) list.getAdapter()).<User>getItems()) {
+            listed.add(u.getRealname());
+        }
+        listed.remove("王医生"); // he works there too
+        assertEquals(java.util.Set.of("郑同事"), listed);
     }
 
     // D2: a malformed phone number is refused before any search.

@@ -17,6 +17,9 @@ import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.DentistRelationTag;
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.repository.RelationRepository;
+import com.zenrovel.topden.ui.chat.conversation.ChatActivity;
+import com.zenrovel.topden.ui.patients.freecall.FreeCallActivity;
+import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
 import com.zenrovel.topden.ui.patients.TagMemberSelectPresenter.TagMemberSelectActivity;
 import com.zenrovel.topden.ui.patients.addpatienttag.AddPatientTagActivity;
 import com.zenrovel.topden.ui.patients.patientlabellist.PatientLabelListActivity;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +48,7 @@ import static com.zenrovel.topden.UiTestSupport.openNext;
 import static com.zenrovel.topden.UiTestSupport.row;
 import static com.zenrovel.topden.UiTestSupport.rowsWhere;
 import static com.zenrovel.topden.UiTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.settle;
 import static com.zenrovel.topden.UiTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * P4: a tag added on the tag list is saved on the server, and the patients put in it on the tag
- * detail become its members there; a patient's tags picked on AddPatientTagActivity are saved too.
+ * detail become its members there; a patient's tags picked on AddPatientTagActivity are saved too, and
+ * the patient detail's header shows them with its buttons working.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatientTagsTest {
@@ -193,5 +199,46 @@ public class PatientTagsTest {
         clickText(confirm.getWindow().getDecorView(), "删除");
         assertTrue(idleUntil(again::isFinishing));
         assertTrue(rowsWhere("dentistRelationTag", "id", tagId).isEmpty());
+    }
+
+    @Test
+    public void aTagMadeOnThePatientDetailShowsInItsHeaderWhoseButtonsWork() {
+        login(7404, "13910007404", "王医生");
+        long id = server().put("relation", row("dentistId", 7404L, "nickname", "钱九", "pinyin", "qianjiu",
+                "patientTel", "13900074041", "esname", "p7404", "addTime", System.currentTimeMillis()));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PatientDetailActivity.start(caller, id);
+        PatientDetailActivity detail = openNext(PatientDetailActivity.class);
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null));
+        settle(500);
+
+        // the header's add-tag prompt: a new tag made there is the patient's
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_add_relation).performClick();
+        ShadowActivity.IntentForResult toTags = shadowOf(detail).getNextStartedActivityForResult();
+        AddPatientTagActivity screen = Robolectric.buildActivity(AddPatientTagActivity.class, toTags.intent).setup().get();
+        ListView tags = screen.findViewById(R.id.tag_list);
+        idleUntil(() -> true);
+        screen.findViewById(R.id.add_tag_layout).performClick();
+        answerInput(R.id.name_input, "种植");
+        assertTrue(idleUntil(() -> tags.getAdapter().getCount() == 1));
+        screen.findViewById(R.id.right_btn).performClick();
+        assertTrue(idleUntil(screen::isFinishing));
+        shadowOf(detail).receiveResult(toTags.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        assertTrue(idleUntil(() -> {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
+            return h != null && shows(h.itemView.findViewById(R.id.layout_relation_label), "种植");
+        }));
+        settle(500); // the detail's later loads rebind the header; tap once they are in
+        View head = list.findViewHolderForAdapterPosition(0).itemView;
+        head.findViewById(R.id.tv_watcher).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("p7404", chat.getStringExtra("userId"));
+        head.findViewById(R.id.btn_call).performClick();
+        ShadowActivity.IntentForResult call = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(FreeCallActivity.class.getName(), call.intent.getComponent().getClassName());
+        assertEquals(205, call.requestCode);
     }
 }

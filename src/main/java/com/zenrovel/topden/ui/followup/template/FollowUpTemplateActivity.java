@@ -186,6 +186,7 @@ public class FollowUpTemplateActivity extends BaseActivity implements BaseRecycl
         adapter.notifyDataSetChanged();
 
         //自动关联到随访计划添加页面
+        template.setRelationId(relationId);
         Intent intent = new Intent(this, FollowUpPlanActivity.class);
         intent.putExtra("follow_up", template);
         intent.putExtra("request_code", 26032);
