@@ -268,18 +268,20 @@ public class MainApplication extends Application {
 
         @Override
         public void onDisconnected(int error) {
+            // Taken before logout, which clears it, so the screen on top still hears of it.
+            com.zenrovel.topden.chat2.ConnectionListener listener = mConnectionListener;
             // Only these two codes log the account out. Any other disconnect leaves it signed in.
             if (error == -1023) {
                 // 显示帐号已经被移除
                 MainApplication.getInstance().logout();
-                if (mConnectionListener != null) {
-                    mConnectionListener.onUserRemoved();
+                if (listener != null) {
+                    listener.onUserRemoved();
                 }
             } else if (error == -1014) {
                 // 显示帐号在其他设备登陆
                 MainApplication.getInstance().logout();
-                if (mConnectionListener != null) {
-                    mConnectionListener.onConnectionConflict();
+                if (listener != null) {
+                    listener.onConnectionConflict();
                 }
             }
         }

@@ -299,6 +299,8 @@ public class AccountHelper {
         AccountDBHelper.getInstance().initDatabase(context, uid + "_topdenAccount.db");
         this.curUser = user;
         AccountConfig.getInstance().saveExtra(AccountConfig.Key.loginAccount, user.getUsername());
+        // A logout removed the IM connection listener: the account now logged in hears conflicts again.
+        context.startConnectListener();
     }
 
     /**

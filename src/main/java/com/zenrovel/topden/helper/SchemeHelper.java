@@ -11,6 +11,7 @@ import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.context.AppConfig;
 import com.zenrovel.topden.ui.account.login.LoginActivity;
+import com.zenrovel.topden.ui.chat.conversation.ChatWithAdminActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.ui.welcome.WelcomeActivity;
 
@@ -143,6 +144,11 @@ public class SchemeHelper {
     public void launchScheme(Activity activity) {
         SchemeData data = getScheme();
         if (data == null || data.getRoute() == null || !ROUTES.containsKey(data.getRoute())) {
+            return;
+        }
+        if ("chatwithadmin".equals(data.getRoute())) {
+            // The admin chat opens as its own screen starts it (it reads the name as username).
+            ChatWithAdminActivity.startActivity(activity);
             return;
         }
         Intent intent = new Intent();

@@ -1,14 +1,17 @@
 package com.zenrovel.topden.start;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.zenrovel.topden.AccountTestSupport;
+import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AppConfig;
 import com.zenrovel.topden.helper.SchemeHelper;
 import com.zenrovel.topden.push.MIMessageReceiver;
+import com.zenrovel.topden.ui.chat.conversation.ChatWithAdminActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
 
 import org.junit.AfterClass;
@@ -17,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** S4: a clicked push saves its scheme, opens the main screen, which launches the route's screen with its extras. */
@@ -51,5 +56,22 @@ public class SchemeRouteTest {
         assertEquals("com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity", detail.getComponent().getClassName());
         assertEquals(7L, detail.getLongExtra("RELATION_ID", 0));
         assertNull(SchemeHelper.getInstance().getScheme());
+    }
+
+    @Test
+    public void adminChatPushOpensTheAdminChat() throws Exception {
+        AppConfig.getInstance().saveBooleanExtra(AppConfig.Key.welcome, true);
+        StartSupport.login("13900000013");
+        MiPushMessage message = new MiPushMessage();
+        message.setContent("{\"contentType\":\"chat\",\"patientUsername\":\"admin\"}");
+        new MIMessageReceiver().onNotificationMessageClicked(RuntimeEnvironment.getApplication(), message);
+
+        UiTestSupport.open(UiTestSupport.nextStarted(2));
+        Intent chat = UiTestSupport.nextStarted(2);
+        assertEquals(ChatWithAdminActivity.class.getName(), chat.getComponent().getClassName());
+        ChatWithAdminActivity screen = UiTestSupport.open(chat);
+        assertFalse(screen.isFinishing());
+        assertFalse("出现异常，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("牙医助理", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
     }
 }

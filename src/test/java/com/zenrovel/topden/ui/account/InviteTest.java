@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,5 +103,7 @@ public class InviteTest {
         assertNotNull(shared);
         assertTrue(shared[0], shared[0].startsWith(TestServer.get().baseUrl() + "/m/invite?inviteCode=K7Q2MP&"));
         assertTrue(shared[0], shared[0].contains("&sharer=" + me.getUid()));
+        // WeChat answers the share at <package>.wxapi.WXEntryActivity
+        assertNotNull(screen.getPackageManager().resolveActivity(new Intent().setClassName(screen, screen.getPackageName() + ".wxapi.WXEntryActivity"), 0));
     }
 }

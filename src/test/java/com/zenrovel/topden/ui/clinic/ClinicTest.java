@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.AccountTestSupport;
+import com.zenrovel.topden.BookTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -110,6 +112,27 @@ public class ClinicTest {
         assertNotNull(added);
         assertEquals("010-2222", added.get("clinicTel"));
         assertEquals(Activity.RESULT_OK, shadowOf(manage).getResultCode());
+    }
+
+    /** Turning the province wheel to one with more cities than the one shown loads its cities and areas. */
+    @Test
+    public void aSecondProvinceLoadsItsCities() {
+        AccountTestSupport.loginDentist("13900007314", "吴医生");
+        ClinicAddressActivity address = Robolectric.buildActivity(ClinicAddressActivity.class).setup().get();
+        address.findViewById(R.id.address_text).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker provinces = picker.findViewById(R.id.province_picker);
+        NumberPicker cities = picker.findViewById(R.id.city_picker);
+        NumberPicker areas = picker.findViewById(R.id.area_picker);
+        assertTrue(UiTestSupport.idleUntil(() -> areas.getDisplayedValues() != null
+                && "东城区".equals(areas.getDisplayedValues()[0])));
+
+        // 浙江省 has two cities where 北京市 has one
+        BookTestSupport.scrollPicker(provinces, Arrays.asList(provinces.getDisplayedValues()).indexOf("浙江省"));
+        assertTrue(UiTestSupport.idleUntil(() -> Arrays.asList("杭州市", "宁波市").equals(Arrays.asList(cities.getDisplayedValues()))
+                && "西湖区".equals(areas.getDisplayedValues()[0])));
+        picker.findViewById(R.id.confirm_button).performClick();
+        assertEquals("浙江省杭州市西湖区", ((TextView) address.findViewById(R.id.address_text)).getText().toString());
     }
 
     @Test

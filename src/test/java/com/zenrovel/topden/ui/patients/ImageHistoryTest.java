@@ -2,6 +2,8 @@ package com.zenrovel.topden.ui.patients;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -11,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.easemob.chat.EMChatManager;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.data.bean.ImageInfo;
+import com.zenrovel.topden.helper.QiniuUploadHelper;
+import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
 import com.zenrovel.topden.ui.patients.patientimghistory.ImageSelectActivity;
 import com.zenrovel.topden.ui.patients.patientimghistory.PatientImgHistoryActivity;
@@ -23,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static com.zenrovel.topden.PatientsTestSupport.login;
@@ -151,6 +158,35 @@ public class ImageHistoryTest {
         assertEquals(2, picked.size());
         assertEquals(first, picked.get(0).remoteUrl);
         assertEquals(third, picked.get(1).remoteUrl);
+    }
+
+    /** P7: the big view of a patient's image saves it to the device's pictures (保存). */
+    @Test
+    public void thePreviewSavesTheImageToThePictures() throws Exception {
+        login(7703, "13910007703", "陈医生");
+        // a picture on the server's file store, uploaded as the patient editor uploads one
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "xray7703.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        final boolean[] uploaded = new boolean[1];
+        QiniuUploadHelper.getInstance().uploadFile("xray7703.jpg", file.getPath(), (key, info, response) -> uploaded[0] = info.isOK(), null);
+        assertTrue(idleUntil(() -> uploaded[0]));
+
+        // the image list as the patient detail opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatientImgHistoryActivity.class);
+        intent.putExtra("PatientImgHisList", new String[]{URLConstant.QINIU_IMG_URL + "/xray7703.jpg"});
+        PatientImgHistoryActivity history = Robolectric.buildActivity(PatientImgHistoryActivity.class, intent).setup().get();
+        GridView grid = history.findViewById(R.id.grid_view);
+        grid.performItemClick(cell(grid, 0), 0, 0);
+        ImagePreviewActivity big = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(history).getNextStartedActivityForResult().intent).setup().get();
+
+        big.findViewById(R.id.save).performClick();
+        assertTrue(idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已保存：")));
+        assertEquals(1, shadowOf(big.getContentResolver()).getInsertStatements().size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(big.getContentResolver()).getInsertStatements().get(0).getUri());
+        assertTrue(idleUntil(() -> big.findViewById(R.id.save).isEnabled()));
     }
 
     /** The Intent as another activity gets it on a device: through a Parcel (extras copied). */

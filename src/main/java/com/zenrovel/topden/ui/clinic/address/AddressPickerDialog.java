@@ -54,9 +54,10 @@ public abstract class AddressPickerDialog extends Dialog implements AddressView 
     /**
      * items must not be empty, since an empty array would set the max to -1. The show* methods add
      * a placeholder entry for this reason. The range 0..length-1 maps each picker value to one
-     * name.
+     * name. The old names are cleared first, since the picker reads them for the new range.
      */
     private void setupPicker(NumberPicker picker, String[] items, int defaultIndex) {
+        picker.setDisplayedValues(null);
         picker.setMaxValue(items.length - 1);
         picker.setMinValue(0);
         picker.setDisplayedValues(items);
