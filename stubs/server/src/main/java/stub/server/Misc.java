@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 final class Misc {
-    static final String DEFAULT_TEL = "400-555-0199";
     private static final int BLINK_KEEP = 2000;
 
     private final Store store;
@@ -69,8 +68,8 @@ final class Misc {
         switch (rest) {
             case "/api/system/contact": {
                 List<Map<String, Object>> rows = store.rows("contact");
-                Object tel = rows.isEmpty() ? DEFAULT_TEL : rows.get(rows.size() - 1).get("tel");
-                return Reply.json(answer("0", null, Map.of("tel", tel == null ? DEFAULT_TEL : tel)));
+                Object tel = rows.isEmpty() ? null : rows.get(rows.size() - 1).get("tel");
+                return Reply.json(tel == null ? answer("1", "没有客服电话", null) : answer("0", null, Map.of("tel", tel)));
             }
             case "/api/notice/list": {
                 List<Object> out = new ArrayList<>();

@@ -83,6 +83,9 @@ final class Thor {
             case "getNotClearMessage":
             case "getSpecial":
             case "fetch":
+                if (op.equals("fetch") && model.equals("dentistScheduleOffset")) {
+                    return weekOffsets(model, body, q);
+                }
                 return model.equals("config") ? config(body) : query(model, body, q);
             case "get/count":
                 return count(model, body, q);
@@ -272,6 +275,43 @@ final class Thor {
             used += d == null ? 0 : d;
         }
         return ok(Math.max(0, allowance - used));
+    }
+
+    /**
+     * The slot length of each asked week: its own row, else the one of the dentist's latest earlier
+     * week (a length chosen holds for the weeks after it), else 15 minutes, the grid's row.
+     */
+    private Map<String, Object> weekOffsets(String model, Map<String, Object> body, Query q) {
+        Map<String, Object> req = request(body, "queryRequest");
+        List<Cond> conds = conditions(req, q);
+        List<Map<String, Object>> rows = q.select(model, conds);
+        Object dentist = null;
+        List<Object> weeks = new ArrayList<>();
+        for (Cond c : conds) {
+            if (c.field().equals("dentistId")) {
+                dentist = c.first();
+            } else if (c.field().equals("weekStartDay")) {
+                weeks.addAll(c.value());
+            }
+        }
+        for (Object week : weeks) {
+            if (rows.stream().anyMatch(r -> Query.same(r.get("weekStartDay"), week))) {
+                continue;
+            }
+            Map<String, Object> earlier = null;
+            for (Map<String, Object> r : store.rows(model)) {
+                if (Query.same(r.get("dentistId"), dentist) && Query.cmp(r.get("weekStartDay"), week) < 0
+                        && (earlier == null || Query.cmp(r.get("weekStartDay"), earlier.get("weekStartDay")) > 0)) {
+                    earlier = r;
+                }
+            }
+            Map<String, Object> w = new LinkedHashMap<>();
+            w.put("dentistId", dentist);
+            w.put("weekStartDay", week);
+            w.put("offset", earlier == null ? 15L : earlier.get("offset"));
+            rows.add(w);
+        }
+        return ok(shape(q, model, rows, req, conds));
     }
 
     /** Topics the viewer has already read (marked through dentistTopic/read). */
@@ -464,6 +504,15 @@ final class Thor {
             return;
         }
         store.delete(model, row.get(Store.key(model)));
+        if (model.equals("dentistFriendMapping") && Query.same(row.get("type"), 0L)) {
+            // a friendship is a row each way (friends()): it ends for both
+            for (Map<String, Object> m : store.rows(model)) {
+                if (Query.same(m.get("dentistId"), row.get("dentistFriendId")) && Query.same(m.get("dentistFriendId"),
+                        row.get("dentistId")) && Query.same(m.get("type"), 0L)) {
+                    store.delete(model, m.get("id"));
+                }
+            }
+        }
         for (String c : CASCADE) {
             if (c.startsWith(model + ".")) {
                 Rel r = Query.explicitRel(model, c.substring(model.length() + 1));
@@ -746,10 +795,53 @@ final class Thor {
                 row.putIfAbsent("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
                 row.putIfAbsent("packageStr", "Sign=WXPay");
                 row.putIfAbsent("sign", Integer.toHexString((row.get("prepayid") + "" + row.get("nonceStr")).hashCode()));
+                for (Object o : Json.list(row.get("wechatBizs")) == null ? List.of() : Json.list(row.get("wechatBizs"))) {
+                    Map<String, Object> biz = Json.map(o);
+                    if (biz != null && "askExpert".equals(biz.get("bizType")) && biz.get("bizKey") == null) {
+                        biz.put("bizKey", askTopic(row, Json.map(biz.get("bizData"))));
+                    }
+                }
+                break;
+            case "cashFlow":
+                if (Query.same(row.get("type"), 4L) && blank(row.get("key"))) {
+                    row.put("key", withdrawKey()); // the code a withdrawal is paid out against
+                }
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * The question an ask-expert order pays for: the payer's draft (type 3) to the dentists of the
+     * chosen area experts, in the chosen areas, which he writes once he has paid.
+     */
+    private Object askTopic(Map<String, Object> order, Map<String, Object> bizData) {
+        Map<String, Object> data = bizData == null ? Map.of() : bizData;
+        List<Object> experts = new ArrayList<>();
+        for (Object id : Json.list(data.get("areaExpertIds")) == null ? List.of() : Json.list(data.get("areaExpertIds"))) {
+            Map<String, Object> e = store.row("dentistTopicAreaExpert", id);
+            if (e != null && e.get("dentistId") != null) {
+                experts.add(e.get("dentistId"));
+            }
+        }
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("dentistId", order.get("dentistId"));
+        t.put("topicType", 3L);
+        t.put("saveType", 1L);
+        t.put("areas", Json.copy(data.get("areas")));
+        t.put("askExperts", experts);
+        return create("dentistTopic", t, new HashSet<>()).get("id");
+    }
+
+    /** Six digits no other cash flow holds. */
+    private String withdrawKey() {
+        java.util.Random rnd = new java.security.SecureRandom();
+        String key;
+        do {
+            key = String.valueOf(100000 + rnd.nextInt(900000));
+        } while (exists("cashFlow", null, Map.of("key", key)));
+        return key;
     }
 
     private static String inviteCode() {
@@ -770,6 +862,9 @@ final class Thor {
         if (model.equals("dentistFriendMapping") && Query.same(fields.get("status"), 2L)) {
             friends(row.get("dentistId"), row.get("dentistFriendId"));
             friends(row.get("dentistFriendId"), row.get("dentistId"));
+        }
+        if (model.equals("book") && Json.truthy(fields.get("cancel")) && Query.cmp(row.get("status"), 6L) < 0) {
+            row.put("status", 6L); // cancelled (ThorBook.BOOK_CANCEL_STATUS); a deleted book (7) stays so
         }
         if (model.equals("dentist") && fields.get("certificate") != null) {
             row.put("certAuditStatus", 1L); // a new certificate waits for review

@@ -242,4 +242,38 @@ public class ScheduleTest {
         java.util.Collections.sort(out);
         return out;
     }
+
+    /**
+     * A new dentist's weeks have no slot length of their own: the server answers the grid's quarter
+     * hour, so the editor offers it checked and his first tap is saved in quarter-hour slots.
+     */
+    @Test
+    public void firstTapsOfANewDentistAreSaved() {
+        uid = AccountTestSupport.loginDentist("13900007303", "郑医生").getUid();
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideScheduleOpen, true);
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideScheduleToShare, true);
+        clinicId = TestServer.get().put("clinic", row("name", "和睦口腔", "pinyin", "hemukouqiang", "auditStatus", 0));
+        TestServer.get().put("workClinic", row("uid", uid, "clinicId", clinicId));
+        monday = DateUtils.dateToStr(DateUtils.getWeekStartByDate(System.currentTimeMillis()), "yyyy-MM-dd");
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ScheduleActivity.startActivity(from);
+        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class,
+                UiTestSupport.waitForStarted(from, ScheduleActivity.class)).setup().get();
+        TextView title = activity.findViewById(R.id.title_tv);
+        assertTrue(UiTestSupport.idleUntil(() -> "和睦口腔".contentEquals(title.getText())
+                && activity.getScheduleData(0).getOldOffset() == 15 && grid(activity).getWidth() > 0));
+        View page = (View) grid(activity).getParent().getParent();
+        assertTrue(UiTestSupport.idleUntil(() -> ((android.widget.RadioButton) page.findViewById(R.id.schedule_offset_1)).isChecked()));
+
+        ScheduleView grid = grid(activity);
+        tap(grid, grid.getWidth() / 14f, 2);
+        TextView action = activity.findViewById(R.id.sync_btn);
+        assertEquals("保存", action.getText().toString());
+        action.performClick();
+        assertTrue(UiTestSupport.idleUntil(() -> times(monday).contains("07:00:00") && "分享".contentEquals(action.getText())));
+        for (Map<String, Object> slot : mine(monday)) {
+            assertEquals(15, ((Number) slot.get("offset")).intValue());
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.ui.calendar;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.PopupWindow;
@@ -12,6 +13,8 @@ import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountConfig;
+import com.zenrovel.topden.data.bean.ThorBook;
+import com.zenrovel.topden.ui.book.bookmodreason.BookModReasonActivity;
 import com.zenrovel.topden.utils.DateUtils;
 import com.zenrovel.topden.widget.calendar.CalendarView;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,6 +31,7 @@ import java.util.Date;
 import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** B1: the week calendar tab of the main screen shows a booked appointment at its day and time. */
@@ -83,5 +88,34 @@ public class WorkCalendarTest {
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** An appointment cancelled on its reason screen is held as cancelled (status 6) and leaves the week calendar. */
+    @Test
+    public void cancelledAppointmentLeavesTheCalendar() {
+        BookTestSupport.login(7102L, "13900007102", "赵医生");
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideWorkCalendar, true);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        TestServer.get().put("book", row("dentistUid", 7102L, "patientName", "孙七", "patientTel", "13800001112",
+                "bookDate", today, "bookTime", "08:00", "offset", 30, "diagnosticType", 0, "status", 0));
+        long bookId = TestServer.get().put("book", row("dentistUid", 7102L, "patientName", "周八", "patientTel",
+                "13800001113", "bookDate", today, "bookTime", "10:00", "offset", 30, "diagnosticType", 0, "status", 0));
+
+        // cancelled the way the appointment's detail does it: its reason screen, the default reason, confirmed
+        ThorBook book = new ThorBook();
+        book.setBookId(bookId);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        BookModReasonActivity.start(detail, 203, book, false);
+        BookModReasonActivity reason = Robolectric.buildActivity(BookModReasonActivity.class,
+                org.robolectric.Shadows.shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        reason.findViewById(R.id.right_btn).performClick();
+        assertTrue(UiTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(UiTestSupport.clockUntil(() -> "6".equals(String.valueOf(UiTestSupport.find("book", "bookId", bookId).get("status")))));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WorkCalendarFragment calendar = new WorkCalendarFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
+        assertTrue(UiTestSupport.idleUntil(() -> calendar.getCalendarData(2).getBookCellMap().get(today, "08:00") != null));
+        assertNull(calendar.getCalendarData(2).getBookCellMap().get(today, "10:00"));
     }
 }

@@ -11,6 +11,7 @@ import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.DentistTopicAreaExpert;
+import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.ui.circle.recourse.selectedexpert.SelectedExpertActivity;
 import com.zenrovel.topden.ui.payment.PayOrderActivity;
 
@@ -19,11 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +69,51 @@ public class AskExpertTest {
         assertEquals(50.0, next.getDoubleExtra(PayOrderActivity.PAY_MONEY, 0), 0.001);
         ArrayList<?> ids = (ArrayList<?>) next.getSerializableExtra(PayOrderActivity.PAY_FOR_ASK_EXPERT_IDS);
         assertEquals(expertRow, ((Number) ids.get(0)).longValue());
+    }
+
+    /**
+     * Paying for the question: the order the server makes carries, as its ask-expert key, the payer's
+     * question (a draft to the chosen expert) that he writes after paying; without WeChat the screen says so.
+     */
+    @Test
+    public void payingAnExpertGivesTheOrderItsQuestion() {
+        TestServer.get();
+        User me = CircleTestSupport.login("13900005003", "韩医生");
+        long clinic = TestServer.get().put("clinic", row("name", "安康口腔诊所"));
+        long expert = TestServer.get().put("dentist", row("username", "13900005004", "realname", "蒋教授",
+                "clinicId", clinic));
+        TestServer.get().put("dentistTopicAreaExpert", row("dentistId", expert, "areaId", 8, "areaDict", "正畸",
+                "price", 30.0, "priority", 1));
+        DentistTopicAreaExpert area = new DentistTopicAreaExpert();
+        area.setAreaId(8L);
+        area.setAreaDict("正畸");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedExpertActivity.class);
+        intent.putExtra("dentistTopicAreaExpert", area);
+        SelectedExpertActivity activity = Robolectric.buildActivity(SelectedExpertActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.expert_rv);
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(list).contains("蒋教授")));
+        CheckBox select = null;
+        for (int i = 0; i < list.getChildCount() && select == null; i++) {
+            select = list.getChildAt(i).findViewById(R.id.checkbox);
+        }
+        select.setChecked(true);
+        activity.findViewById(R.id.pay).performClick();
+
+        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        UiTestSupport.idleUntil(() -> ((android.widget.TextView) pay.findViewById(R.id.pay_text_balance_label)).getText().length() > 0);
+        pay.findViewById(R.id.pay_text_bt_pay).performClick();
+        assertTrue(UiTestSupport.idleUntil(() -> "没有安装微信,支付失败!".equals(ShadowToast.getTextOfLatestToast())));
+
+        Map<String, Object> order = UiTestSupport.find("wechatPay", "dentistId", me.getUid());
+        Map<?, ?> biz = (Map<?, ?>) ((List<?>) order.get("wechatBizs")).get(0);
+        assertEquals("askExpert", biz.get("bizType"));
+        assertNotNull(biz.get("bizKey"));
+        Map<String, Object> question = UiTestSupport.find("dentistTopic", "id", biz.get("bizKey"));
+        assertNotNull(question);
+        assertEquals(me.getUid().longValue(), ((Number) question.get("dentistId")).longValue());
+        assertEquals(3L, ((Number) question.get("topicType")).longValue());
+        assertEquals(1L, ((Number) question.get("saveType")).longValue());
+        assertEquals(expert, ((Number) ((List<?>) question.get("askExperts")).get(0)).longValue());
     }
 }

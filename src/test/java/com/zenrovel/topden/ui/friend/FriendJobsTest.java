@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.data.bean.IMDentistGroup;
 import com.zenrovel.topden.sal.blink.AddFriendFrom;
 import com.zenrovel.topden.ui.friend.addfriendrequest.AddFriendRequestActivity;
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static com.zenrovel.topden.FriendTestSupport.login;
 import static com.zenrovel.topden.FriendTestSupport.putDentist;
+import static com.zenrovel.topden.UiTestSupport.clickText;
 import static com.zenrovel.topden.UiTestSupport.findText;
 import static com.zenrovel.topden.UiTestSupport.idleUntil;
 import static com.zenrovel.topden.UiTestSupport.openNext;
@@ -242,5 +245,33 @@ public class FriendJobsTest {
         assertTrue(idleUntil(() -> "新群名".equals(server().rows("dentistGroup").stream()
                 .filter(r -> String.valueOf(groupId).equals(String.valueOf(r.get("id")))).findFirst().get().get("groupName"))));
         assertTrue(idleUntil(rename::isFinishing));
+    }
+
+    // D1: deleting a friend on his page (the right button, confirmed) ends the friendship both
+    // ways: my friend list, opened again, shows him no more.
+    @Test
+    public void deletedFriendLeavesMyFriends() {
+        login(9171, "13910009171", "王医生");
+        putDentist(9172, "13910009172", "冯医生");
+        putDentist(9173, "13910009173", "陈医生");
+        for (long[] pair : new long[][]{{9171, 9172}, {9172, 9171}, {9171, 9173}, {9173, 9171}}) {
+            server().put("dentistFriendMapping", row("dentistId", pair[0], "dentistFriendId", pair[1], "type", 0L, "status", 2L));
+        }
+
+        DentistIntroductionActivity.start(caller(), 9172L, AddFriendFrom.search);
+        final DentistIntroductionActivity page = openNext(DentistIntroductionActivity.class);
+        assertTrue(idleUntil(() -> page.findViewById(R.id.right_btn).getVisibility() == View.VISIBLE));
+        page.findViewById(R.id.right_btn).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(idleUntil(page::isFinishing));
+        assertTrue(!hasMapping(9172, 9171, 0) && !hasMapping(9171, 9172, 0));
+
+        // the list, opened as in a new session, asks the server (the flag lives as long as the process)
+        AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistFriend, false);
+        MyDotFriendActivity.startActivity(caller());
+        final MyDotFriendActivity friends = openNext(MyDotFriendActivity.class);
+        assertTrue(idleUntil(() -> texts(friends.findViewById(R.id.recyclerView)).contains("陈医生")));
+        assertTrue(!texts(friends.findViewById(R.id.recyclerView)).contains("冯医生"));
+        AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistFriend, false);
     }
 }

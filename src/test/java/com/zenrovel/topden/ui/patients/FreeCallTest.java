@@ -14,6 +14,7 @@ import com.zenrovel.topden.constant.AppConstants;
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.repository.RelationRepository;
+import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.ui.patients.freecall.FreeCallActivity;
 
 import org.junit.BeforeClass;
@@ -35,6 +36,7 @@ import static com.zenrovel.topden.UiTestSupport.openNext;
 import static com.zenrovel.topden.UiTestSupport.row;
 import static com.zenrovel.topden.UiTestSupport.rowsWhere;
 import static com.zenrovel.topden.UiTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.settle;
 import static com.zenrovel.topden.UiTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -123,5 +125,25 @@ public class FreeCallTest {
         assertEquals("tel:1390076031", dial.getDataString());
         List<Map<String, Object>> none = rowsWhere("dentistFreeCall", "dentistId", 7603);
         assertTrue(none.isEmpty());
+    }
+
+    /**
+     * The service phone the free call screen shows is the one the notice service holds, fetched by the
+     * main screen; once none is held the app keeps the number it had (the service makes none up).
+     */
+    @Test
+    public void servicePhoneComesFromTheStore() {
+        server().put("contact", row("tel", "010-7604-0000"));
+        login(7604, "1391007604", "王医生");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(idleUntil(() -> "010-7604-0000".equals(AppConstants.servicePhone)));
+        FreeCallActivity call = open(7604, true);
+        assertEquals("010-7604-0000", ((TextView) call.findViewById(R.id.tv_notice)).getText().toString());
+
+        server().put("contact", row("remark", "no tel"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle(3000);
+        FreeCallActivity again = open(7604, true);
+        assertEquals("010-7604-0000", ((TextView) again.findViewById(R.id.tv_notice)).getText().toString());
     }
 }

@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.User;
+import com.zenrovel.topden.ui.account.wallet.withdraw.WithdrawActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -137,5 +139,33 @@ public class WalletTest {
         } finally {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.tencent.mm");
         }
+    }
+
+    /** A withdrawal is saved with the code the success page shows the dentist (the server's key of it). */
+    @Test
+    public void withdrawalShowsItsCode() {
+        User me = AccountTestSupport.loginDentist("13800000404", "吴医生");
+        Activity wallet = openWallet(me, 30, 1);
+        assertTrue(UiTestSupport.idleUntil(() -> wallet.findViewById(R.id.header_wallet_withdraw) != null
+                && shown(wallet).contains("30.00")));
+        wallet.findViewById(R.id.header_wallet_withdraw).performClick();
+        Activity withdraw = Robolectric.buildActivity(WithdrawActivity.class,
+                UiTestSupport.waitForStarted(wallet, WithdrawActivity.class)).setup().get();
+        ((TextView) withdraw.findViewById(R.id.et_account_withdraw_money)).setText("10");
+        withdraw.findViewById(R.id.text_account_withdraw_request).performClick();
+        Intent success = UiTestSupport.waitForStarted(withdraw, WithdrawSuccessActivity.class);
+        assertNotNull(success);
+
+        Map<String, Object> saved = null;
+        for (Map<String, Object> row : UiTestSupport.rowsWhere("cashFlow", "dentistId", me.getUid())) {
+            if (String.valueOf(row.get("status")).equals("0")) {
+                saved = row;
+            }
+        }
+        assertNotNull(saved);
+        assertEquals(10.0, ((Number) saved.get("money")).doubleValue(), 0.001);
+        assertTrue(String.valueOf(saved.get("key")).matches("\\d{6}"));
+        Activity page = Robolectric.buildActivity(WithdrawSuccessActivity.class, success).setup().get();
+        assertEquals("提现验证码：" + saved.get("key"), ((TextView) page.findViewById(R.id.tv_captcha)).getText().toString());
     }
 }
