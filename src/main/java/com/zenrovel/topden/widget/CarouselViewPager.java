@@ -110,7 +110,7 @@ public class CarouselViewPager extends FrameLayout {
         dotImages.clear();
         this.removeAllViews();
         View view = LayoutInflater.from(context).inflate(R.layout.view_and_dot, this, true);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = (ViewPager) getChildAt(0).findViewById(R.id.view_pager);
         dotLayout = (LinearLayout) view.findViewById(R.id.dot_linearLayout);
         dotLayout.removeAllViews();
     }

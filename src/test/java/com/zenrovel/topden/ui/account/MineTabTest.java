@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,17 +17,23 @@ import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
+import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.context.AccountHelper;
+import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.ui.account.login.LoginActivity;
 import com.zenrovel.topden.ui.account.usercenter.UserCenterFragment;
+import com.zenrovel.topden.ui.main.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.zenrovel.topden.UiTestSupport.row;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +42,36 @@ public class MineTabTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
+    }
+
+    @After
+    public void resume() {
+        ShadowChoreographer.setPaused(false);
+    }
+
+    /** The mine tab of a dentist with a clinic who has not seen its guide: the guide shows its text and closes. */
+    @Test
+    public void firstRunGuideShowsAndCloses() {
+        User me = AccountTestSupport.loginDentist("13800000202", "赵医生");
+        long clinicId = TestServer.get().put("clinic", row("name", "北湖口腔"));
+        TestServer.get().put("workClinic", row("uid", me.getUid(), "clinicId", clinicId, "clinicTel", "0571-1"));
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideUserCenter, false);
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideWorkCalendar, true);
+
+        // The main screen's guides animate: frames run only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.rb_mine)).performClick();
+        // the detail text fades in once its panel has scaled in (666 ms each)
+        assertTrue(UiTestSupport.clockUntil(() -> main.findViewById(R.id.content_text) != null
+                && main.findViewById(R.id.content_text).isShown()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View guide = main.findViewById(R.id.rl_guide_right_view);
+        assertTrue(UiTestSupport.shows(guide, main.getString(R.string.main_guide_detail)));
+
+        assertTrue(UiTestSupport.clickText(guide, main.getString(R.string.main_guide_close)));
+        assertEquals(View.GONE, guide.getVisibility());
+        assertTrue(AccountConfig.getInstance().getBooleanExtra(AccountConfig.Key.guideUserCenter, false));
     }
 
     /** A5: the mine tab shows the logged-in dentist; logout after confirming clears the account and opens login. */

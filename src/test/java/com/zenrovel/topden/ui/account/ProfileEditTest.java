@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
@@ -13,7 +16,11 @@ import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.User;
+import com.zenrovel.topden.data.bean.dict.Graduate;
+import com.zenrovel.topden.data.bean.dict.Special;
 import com.zenrovel.topden.ui.account.accountinfomod.AccountInfoModActivity;
+import com.zenrovel.topden.ui.account.graduateselect.GraduateActivity;
+import com.zenrovel.topden.ui.account.specialselect.SpecialSelectActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +46,64 @@ public class ProfileEditTest {
     private static Map<String, Object> dentistRow(long uid) {
         return TestServer.get().rows("dentist").stream()
                 .filter(r -> ((Number) r.get("uid")).longValue() == uid).findFirst().orElse(null);
+    }
+
+    /** The profile screen of the dentist, as the mine tab's ns_detail entry opens it. */
+    private static Activity profile(User me) {
+        User clone = new User();
+        AccountHelper.copyAccount(clone, me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountInfoModActivity.class)
+                .putExtra("account", clone).putExtra("startType", AccountInfoModActivity.StartType.mod);
+        return Robolectric.buildActivity(AccountInfoModActivity.class, intent).setup().get();
+    }
+
+    /** The search dialog a tap on the screen's search bar opened, with the query typed; its results. */
+    private static RecyclerView search(Activity screen, String query) {
+        screen.findViewById(R.id.search_bar).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.search_input)).setText(query);
+        return dialog.findViewById(R.id.result_list);
+    }
+
+    /** A3 毕业院校: the picker lists the schools, its search finds one, and the tapped school goes back to the profile. */
+    @Test
+    public void graduatePickerListsAndSearches() {
+        Activity screen = profile(AccountTestSupport.loginDentist("13800000502", "钱医生"));
+        screen.findViewById(R.id.layout_graduate).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        GraduateActivity picker = Robolectric.buildActivity(GraduateActivity.class, open).setup().get();
+        RecyclerView list = picker.findViewById(R.id.lv_my_hospital);
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.shows(list, "北京大学口腔医学院")));
+
+        RecyclerView results = search(picker, "华西");
+        assertTrue(UiTestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 1
+                && UiTestSupport.shows(results, "四川大学华西口腔医学院")));
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(picker.isFinishing());
+        Graduate picked = (Graduate) shadowOf(picker).getResultIntent().getSerializableExtra("graduate");
+        assertEquals("四川大学华西口腔医学院", picked.getGraduateName());
+    }
+
+    /** A3 擅长: the picker lists the specialties, its search finds one to tick, and 完成 hands it back. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void specialPickerListsAndSearches() {
+        Activity screen = profile(AccountTestSupport.loginDentist("13800000503", "孙医生"));
+        screen.findViewById(R.id.btn_add_special).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SpecialSelectActivity picker = Robolectric.buildActivity(SpecialSelectActivity.class, open).setup().get();
+        RecyclerView list = picker.findViewById(R.id.listView);
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.shows(list, "牙体牙髓")));
+
+        RecyclerView results = search(picker, "种植");
+        assertTrue(UiTestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 1
+                && UiTestSupport.shows(results, "口腔种植")));
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(UiTestSupport.clickText(picker.getWindow().getDecorView(), "完成(1)"));
+        List<Special> picked = (List<Special>) shadowOf(picker).getResultIntent().getSerializableExtra("specials");
+        assertEquals(1, picked.size());
+        assertEquals("口腔种植", picked.get(0).getSpecialName());
     }
 
     /** A3: the other description edited on the profile screen is saved to the dentist row; the screen closes with RESULT_OK. */

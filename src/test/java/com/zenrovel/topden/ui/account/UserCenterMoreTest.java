@@ -92,7 +92,8 @@ public class UserCenterMoreTest {
         assertEquals("解除绑定", button.getText().toString());
         button.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tv_tip_confirm).performClick();
+        // the dialog is built with a listener only: its confirm button shows the default word
+        assertTrue(UiTestSupport.clickText(confirm.getWindow().getDecorView(), "确定"));
 
         assertTrue(UiTestSupport.idleUntil(() -> AccountHelper.getInstance().getWeChatId() == null));
         assertNull(ucUser("13800000501").get("wechatid"));

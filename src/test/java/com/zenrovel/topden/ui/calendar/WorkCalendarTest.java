@@ -29,7 +29,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** B1: the week calendar tab of the main screen shows a booked appointment at its day and time. */
+/**
+ * B1: the week calendar tab of the main screen shows a booked appointment at its day and time; an empty slot
+ * within clinic hours offers a new appointment.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorkCalendarTest {
 
@@ -70,6 +73,37 @@ public class WorkCalendarTest {
         assertEquals("李四", ((TextView) popup.getContentView().findViewById(R.id.patient_data)).getText().toString());
         assertEquals(today.substring(5) + " 08:00-08:30",
                 ((TextView) popup.getContentView().findViewById(R.id.order_data)).getText().toString());
+    }
+
+    @Test
+    public void emptySlotInClinicHoursOffersANewAppointment() {
+        BookTestSupport.login(7102L, "13900007102", "钱医生");
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideWorkCalendar, true);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        long clinicId = TestServer.get().put("clinic", row("name", "东门口腔"));
+        TestServer.get().put("workClinic", row("uid", 7102L, "clinicId", clinicId, "clinicTel", "010-2222"));
+        for (String time : new String[]{"09:00:00", "09:30:00"}) {
+            TestServer.get().put("schedule", row("uid", 7102L, "clinicId", clinicId, "bookDate", today,
+                    "bookTime", time, "offset", 30));
+        }
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WorkCalendarFragment calendar = new WorkCalendarFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
+        UiTestSupport.idleUntil(() -> activity.findViewById(R.id.calendar_view) != null);
+        assertTrue(UiTestSupport.idleUntil(() -> !calendar.getCalendarData(2).getScheduleCellMap().values().isEmpty()));
+
+        // today's column, the 09:00 row (two hours of four rows below 07:00)
+        CalendarView grid = findGrid(calendar);
+        float column = grid.getWidth() / 7f;
+        float row = grid.getCalendarViewHeight() / 68f;
+        int day = DateUtils.weekMonToStart(new Date()) - 1;
+        tap(grid, column * day + column / 2, row * 8 + row / 2);
+
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        assertTrue(UiTestSupport.shows(popup.getContentView(), "添加预约"));
     }
 
     private static CalendarView findGrid(WorkCalendarFragment calendar) {

@@ -21,7 +21,7 @@ import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** T1: the circle tab lists the server's modules as tabs and the first module's topics. */
+/** T1: the circle tab lists the server's modules as tabs and the first module's topics; 推荐 shows the banners. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCircleTest {
 
@@ -49,5 +49,36 @@ public class TopicCircleTest {
         assertEquals("病例圈", ((TextView) root.findViewById(R.id.map_title)).getText().toString());
         assertTrue(UiTestSupport.idleUntil(
                 () -> UiTestSupport.texts(root).contains("种植体周围炎一例")));
+    }
+
+    @Test
+    public void recommendModuleShowsBannersWithTheirCategory() {
+        TestServer.get();
+        CircleTestSupport.login("13900001003", "邵医生");
+        // the recommend module (id 5) lists the server's banners above its topics
+        TestServer.get().put("dentistTopicModule", row("id", 5L, "moduleName", "推荐", "priority", 0, "creatable", false));
+        TestServer.get().put("dentistTopicStation", row("img", "", "type", 1, "url", "", "priority", 1,
+                "mainTitle", "种植病例大赛", "minorTitle", "本周截稿", "tag", "参赛病例"));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TopicCircleFragment fragment = new TopicCircleFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = fragment.getView();
+        YYTabLayout tabs = root.findViewById(R.id.tab_layout);
+        assertTrue(UiTestSupport.idleUntil(() -> tabWith(tabs, "推荐") >= 0));
+        tabs.getTabAt(tabWith(tabs, "推荐")).select();
+
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("种植病例大赛")));
+        assertTrue(UiTestSupport.texts(root).contains("本周截稿"));
+        assertTrue(UiTestSupport.texts(root).contains("参赛病例"));
+    }
+
+    private static int tabWith(YYTabLayout tabs, String text) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (text.contentEquals(tabs.getTabAt(i).getText())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

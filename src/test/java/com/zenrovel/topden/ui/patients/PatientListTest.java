@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
+import com.zenrovel.topden.ui.patients.searchdate.SearchDateResultActivity;
 import com.zenrovel.topden.ui.relation.list.RelationListFragment;
 
 import org.junit.BeforeClass;
@@ -19,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import static com.zenrovel.topden.PatientsTestSupport.login;
 import static com.zenrovel.topden.PatientsTestSupport.putPatient;
@@ -51,6 +56,38 @@ public class PatientListTest {
         return null;
     }
 
+    /** The patient tab's list fragment once it shows; its search dialog opened with the query typed; the results. */
+    private static RecyclerView search(MainActivity main, String query) {
+        listFragment(main).getView().findViewById(R.id.search_bar).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        assertTrue(search.isShowing());
+        ((EditText) search.findViewById(R.id.search_input)).setText(query);
+        return search.findViewById(R.id.result_list);
+    }
+
+    @Test
+    public void searchByEntryDateListsThatDaysPatients() {
+        login(7102, "13910007102", "周医生");
+        putPatient(7102, "孙五", "sunwu", "13900071021", false);
+        putPatient(7102, "钱七", "qianqi", "13900071022", false);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.rb_relation)).setChecked(true);
+        idleUntil(() -> main.findViewById(R.id.tab_tags) != null);
+        main.findViewById(R.id.tab_tags).performClick();
+        assertTrue(idleUntil(() -> listFragment(main) != null && listFragment(main).getView() != null));
+        View listView = listFragment(main).getView().findViewById(R.id.recycler_view);
+        assertTrue(idleUntil(() -> shows(listView, "钱七")));
+
+        RecyclerView results = search(main, today);
+        assertTrue(idleUntil(() -> results.getAdapter().getItemCount() >= 1 && shows(results, today)));
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SearchDateResultActivity day = openNext(SearchDateResultActivity.class);
+        RecyclerView patients = day.findViewById(R.id.search_result_list);
+        assertTrue(idleUntil(() -> shows(patients, "孙五") && shows(patients, "钱七")));
+    }
+
     @Test
     public void patientTabListsPatientsAndSearchFindsOne() {
         login(7101, "13910007101", "王医生");
@@ -69,11 +106,7 @@ public class PatientListTest {
         assertTrue(shows(listView, "张三"));
         assertTrue(!shows(listView, "别人的患者"));
 
-        listFragment(main).getView().findViewById(R.id.search_bar).performClick();
-        Dialog search = ShadowDialog.getLatestDialog();
-        assertTrue(search.isShowing());
-        ((EditText) search.findViewById(R.id.search_input)).setText("李");
-        RecyclerView results = search.findViewById(R.id.result_list);
+        RecyclerView results = search(main, "李");
         assertTrue(idleUntil(() -> results.getAdapter().getItemCount() == 1 && shows(results, "李四")));
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         PatientDetailActivity detail = openNext(PatientDetailActivity.class);
