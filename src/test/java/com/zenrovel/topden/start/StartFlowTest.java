@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** S1/S2: the launcher on a first run (privacy dialog, welcome pages) and on the next run (straight to login). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,7 @@ public class StartFlowTest {
         UiTestSupport.clockUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertNotNull(privacy);
-        privacy.findViewById(R.id.confirm_text).performClick();
+        assertTrue(UiTestSupport.clickText(privacy.getWindow().getDecorView(), "同意"));
 
         Intent welcome = UiTestSupport.nextStarted(5);
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());

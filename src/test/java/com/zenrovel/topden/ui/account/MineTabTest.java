@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,9 +17,13 @@ import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
+import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.context.AccountHelper;
+import com.zenrovel.topden.data.bean.User;
+import com.zenrovel.topden.data.bean.WorkClinic;
 import com.zenrovel.topden.ui.account.login.LoginActivity;
 import com.zenrovel.topden.ui.account.usercenter.UserCenterFragment;
+import com.zenrovel.topden.ui.calendar.schedule.ScheduleActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,5 +61,33 @@ public class MineTabTest {
 
         assertFalse(AccountHelper.getInstance().hasLogin());
         assertNotNull(UiTestSupport.waitForStarted(host, LoginActivity.class));
+    }
+
+    /**
+     * A5: a work clinic's card on the mine tab: tapping it opens the schedule at that clinic, and its
+     * share word offers the clinic's booking link.
+     */
+    @Test
+    public void clinicCardOpensScheduleAndShares() {
+        User me = AccountTestSupport.loginDentist("13800000202", "周医生");
+        long clinicId = TestServer.get().put("clinic", UiTestSupport.row("name", "南湖口腔", "address", "南湖路3号"));
+        TestServer.get().put("workClinic", UiTestSupport.row("uid", me.getUid(), "clinicId", clinicId));
+        // the guide over the first card was seen before
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideUserCenter, true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserCenterFragment mine = new UserCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.findText(mine.getView(), "南湖口腔") != null));
+
+        // the clinic's name, on the card that takes the tap
+        ((View) UiTestSupport.findText(mine.getView(), "南湖口腔").getParent()).performClick();
+        Intent schedule = UiTestSupport.waitForStarted(host, ScheduleActivity.class);
+        assertNotNull(schedule);
+        assertEquals(clinicId, ((WorkClinic) schedule.getSerializableExtra("workClinic")).getClinicId().longValue());
+
+        assertTrue(UiTestSupport.clickText(mine.getView(), "分享"));
+        String[] shared = AccountTestSupport.sharedToWechat();
+        assertNotNull(shared);
+        assertTrue(shared[0], shared[0].contains("/clinic/" + clinicId + "?"));
     }
 }

@@ -1,6 +1,7 @@
 package com.zenrovel.topden.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +18,18 @@ import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
+import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.ui.account.accountinfomod.AccountInfoModActivity;
 import com.zenrovel.topden.ui.account.login.RegisterActivity;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
 import com.zenrovel.topden.ui.account.uploadcert.UploadCertActivity;
+import com.zenrovel.topden.ui.account.wallet.WalletActivity;
 import com.zenrovel.topden.ui.clinic.ClinicAddressActivity;
 import com.zenrovel.topden.ui.clinic.clinicSelect.ClinicSelectActivity;
 import com.zenrovel.topden.ui.clinic.clinicadd.ClinicAddActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
+import com.zenrovel.topden.widget.NewUserRedPacketDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +166,31 @@ public class RegisterTest {
         assertEquals(2L, ((Number) dentist.get("title")).longValue());
         assertEquals(String.valueOf(clinic.get("clinicId")), String.valueOf(dentist.get("clinicId")));
         assertEquals("擅长根管治疗", dentist.get("otherdesc"));
+    }
+
+    /**
+     * The new dentist's first main screen brings the new-user red packet with its amount; its word
+     * closes it and leads to the wallet.
+     */
+    @Test
+    public void newDentistsRedPacketLeadsToWallet() {
+        AccountTestSupport.loginDentist("13800000303", "新医生");
+        // what the profile step of the registration leaves
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.newUser, true);
+        // The main screen's guides animate for ever: frames run only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(UiTestSupport.clockUntil(() -> ShadowDialog.getLatestDialog() instanceof NewUserRedPacketDialog));
+            Dialog packet = ShadowDialog.getLatestDialog();
+            View shown = packet.getWindow().getDecorView();
+            assertTrue(UiTestSupport.shows(shown, "20.00"));
+            assertTrue(UiTestSupport.clickText(shown, "去钱包查看"));
+            assertFalse(packet.isShowing());
+            assertNotNull(UiTestSupport.waitForStarted(main, WalletActivity.class));
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
     }
 
     /** Basic info without a clinic is refused and nothing is saved. */

@@ -135,7 +135,10 @@ public class UserCenterMoreTest {
         more.findViewById(R.id.set_line_layout).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
-        notice.findViewById(R.id.btm_btn).performClick();
+        // the notice's one button: its word, on the bar that takes the tap
+        View gotIt = UiTestSupport.findText(notice.getWindow().getDecorView(), "知道了");
+        assertNotNull(gotIt);
+        ((View) gotIt.getParent()).performClick();
 
         assertFalse(notice.isShowing());
         assertEquals("true", AppConfig.getInstance().getStringExtra(AppConfig.Key.first));

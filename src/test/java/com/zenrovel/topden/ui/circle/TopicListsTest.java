@@ -178,6 +178,28 @@ public class TopicListsTest {
         assertNotNull(write.getSerializableExtra("TOPIC_MODULE"));
     }
 
+    /** The help module's button offers asking peers or an expert; asking peers opens the editor in that module. */
+    @Test
+    public void helpModuleAsksPeers() {
+        DentistTopicModule m = new DentistTopicModule();
+        m.setId(1L);
+        m.setModuleName("求助");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DentistTopicModuleActivity.class);
+        intent.putExtra("MODULE", (android.os.Parcelable) m);
+        DentistTopicModuleActivity activity = Robolectric.buildActivity(DentistTopicModuleActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.right_btn).performClick();
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        View choices = help.getWindow().getDecorView();
+        assertTrue(UiTestSupport.texts(choices).contains("请专家解答"));
+        assertTrue(UiTestSupport.clickText(choices, "向同行求助"));
+        Intent write = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(NormalTopicModActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals(1L, ((DentistTopicModule) write.getSerializableExtra("TOPIC_MODULE")).getId().longValue());
+        assertFalse(help.isShowing());
+    }
+
     @Test
     public void draftIsDeletedFromTheMenu() {
         topic(me, "保留的草稿", 1, false);

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenrovel.topden.AccountTestSupport;
@@ -83,6 +84,17 @@ public class WalletTest {
         assertEquals(orders, TestServer.get().rows("wechatPay").size());
     }
 
+    /** The wallet's "how to withdraw" entry opens the withdraw tip screen. */
+    @Test
+    public void howToWithdrawOpensTheTip() {
+        User me = AccountTestSupport.loginDentist("13800000404", "吴医生");
+        Activity wallet = openWallet(me, 5, 1);
+        View list = wallet.findViewById(R.id.rv_wallet);
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.findText(list, "如何提现") != null));
+        assertTrue(UiTestSupport.clickText(list, "如何提现"));
+        assertNotNull(UiTestSupport.waitForStarted(wallet, WithdrawTipActivity.class));
+    }
+
     /**
      * The WeChat SDK accepts the com.tencent.mm package only when it is signed with the certificate the
      * SDK carries (hex DER in its WXApiImplComm class); taken from there for the registered package.
@@ -112,8 +124,9 @@ public class WalletTest {
         try {
             User me = AccountTestSupport.loginDentist("13800000403", "周医生");
             Activity wallet = openWallet(me, 8, 1);
-            assertTrue(UiTestSupport.idleUntil(() -> wallet.findViewById(R.id.header_wallet_add_card) != null));
-            wallet.findViewById(R.id.header_wallet_add_card).performClick();
+            View list = wallet.findViewById(R.id.rv_wallet);
+            assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.findText(list, "充值") != null));
+            assertTrue(UiTestSupport.clickText(list, "充值"));
             Dialog amount = ShadowDialog.getLatestDialog();
             assertNotNull(amount);
             assertTrue(amount.isShowing());
