@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zenrovel.thor.api.ModelType;
+import com.zenrovel.topden.BookTestSupport;
 import com.zenrovel.topden.TestServer;
+import com.zenrovel.topden.context.AppConfig;
 import com.zenrovel.topden.data.bean.Balance;
 import com.zenrovel.topden.data.bean.CashFlow;
 import com.zenrovel.topden.data.bean.DentistTopic;
@@ -158,6 +160,9 @@ public class RemoteRepositoryTest {
 
     @Test
     public void dictionaryLoadedOnceThenServedByVersion() {
+        // as in a new process: earlier classes' apps loaded dictionaries into their own databases
+        BookTestSupport.forgetDictVersions();
+        AppConfig.getInstance().hasRequestDictVersion = false;
         DictVersionRepository versions = DictVersionRepository.getInstance();
         assertTrue(versions.checkDictUpdate(ModelType.graduate).toBlocking().single());
 

@@ -72,6 +72,8 @@ public class PatientDetailTest {
         assertTrue(idleUntil(() -> headShows(detail, "周九")));
         assertNotNull(findText(list, "打电话"));
         assertNotNull(findText(list, "预约"));
+        assertNotNull(findText(list, "发消息"));
+        assertNotNull(findText(list, "随访"));
         // no tags yet
         assertNotNull(findText(list, "添加标签"));
         assertNull(findText(list, "添加手机号"));
