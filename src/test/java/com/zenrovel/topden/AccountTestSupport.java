@@ -22,6 +22,12 @@ public final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
+    /** A certified dentist row on the server; its username is its phone (the server works out his expert answer counts). */
+    public static void putDentist(long uid, String phone, String realname) {
+        UiTestSupport.server().put("dentist", UiTestSupport.row("uid", uid, "username", phone, "realname", realname,
+                "pinyin", "", "certAuditStatus", 3));
+    }
+
     /**
      * A dentist logged in as himself, the way the login presenter leaves it after a dentist login:
      * a dentist row and its user-center account on the server, the operator recorded through

@@ -2,9 +2,6 @@ package com.zenrovel.topden;
 
 import com.zenrovel.topden.data.bean.User;
 
-import static com.zenrovel.topden.UiTestSupport.row;
-import static com.zenrovel.topden.UiTestSupport.server;
-
 /**
  * Shared setup of the calendar, appointment and clinic screens' tests: a certified dentist logged in through the app's own
  * AccountHelper (operator and user with the same username, so IM is on) and its dentist row on the replacement
@@ -15,15 +12,9 @@ public final class BookTestSupport {
     private BookTestSupport() {
     }
 
-    /** A dentist row on the server; its username is its phone. */
-    public static void putDentist(long uid, String phone, String realname) {
-        server().put("dentist", row("uid", uid, "username", phone, "realname", realname,
-                "pinyin", "", "certAuditStatus", 3));
-    }
-
     /** Logs in as the dentist uid (seeded on the server too). */
     public static User login(long uid, String phone, String realname) {
-        putDentist(uid, phone, realname);
+        AccountTestSupport.putDentist(uid, phone, realname);
         User me = AccountTestSupport.selectDentist(uid + 100000, "t", phone, uid, phone, realname, 3);
         return me;
     }

@@ -10,7 +10,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import static com.zenrovel.topden.UiTestSupport.row;
 import static com.zenrovel.topden.UiTestSupport.server;
 
 /**
@@ -25,8 +24,7 @@ public final class ChatTestSupport {
 
     /** Logs in as the dentist uid (seeded on the server too), with IM. */
     public static User login(long uid, String phone, String realname) {
-        server().put("dentist", row("uid", uid, "username", phone, "realname", realname,
-                "pinyin", "", "certAuditStatus", 3));
+        AccountTestSupport.putDentist(uid, phone, realname);
         User me = AccountTestSupport.selectDentist(uid + 100000, "t", phone, uid, phone, realname, 3);
         Object loggedIn = new UserRemoteDataSource().queryUser(String.valueOf(uid)).toBlocking().first();
         if (!Boolean.TRUE.equals(loggedIn)) {

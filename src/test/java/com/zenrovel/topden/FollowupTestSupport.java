@@ -2,9 +2,6 @@ package com.zenrovel.topden;
 
 import com.zenrovel.topden.data.bean.User;
 
-import static com.zenrovel.topden.UiTestSupport.row;
-import static com.zenrovel.topden.UiTestSupport.server;
-
 /**
  * Shared setup of the follow-up screens' tests: a certified dentist logged in through the app's
  * own AccountHelper (an operator without IM), its dentist row on the replacement server (generic waits and rows: UiTestSupport).
@@ -20,8 +17,7 @@ public final class FollowupTestSupport {
      * dentist's own operator that has no IM session.
      */
     public static User login(long uid, String phone, String realname) {
-        server().put("dentist", row("uid", uid, "username", phone, "realname", realname,
-                "pinyin", "", "certAuditStatus", 3));
+        AccountTestSupport.putDentist(uid, phone, realname);
         User me = AccountTestSupport.selectDentist(uid + 100000, "t", "op" + phone, uid, phone, realname, 3);
         return me;
     }

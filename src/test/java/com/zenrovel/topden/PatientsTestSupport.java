@@ -18,8 +18,7 @@ public final class PatientsTestSupport {
     /** Logs out whoever a former test left logged in, then logs in as the dentist uid (seeded on the server too). */
     public static User login(long uid, String phone, String realname) {
         MainApplication.getInstance().logout();
-        server().put("dentist", row("uid", uid, "username", phone, "realname", realname,
-                "pinyin", "", "certAuditStatus", 3));
+        AccountTestSupport.putDentist(uid, phone, realname);
         User me = AccountTestSupport.selectDentist(uid + 100000, "t", phone, uid, phone, realname, 3);
         // operator and dentist share the username, so the app wants its IM session too
         AccountTestSupport.imLogin(String.valueOf(uid), "<chat-password>");

@@ -84,6 +84,11 @@ final class Json {
         return o instanceof List ? (List<Object>) o : null;
     }
 
+    /** The list, or an empty one when the value is none. */
+    static List<Object> items(Object o) {
+        return o instanceof List ? list(o) : List.of();
+    }
+
     static Long asLong(Object o) {
         if (o instanceof Number) {
             return ((Number) o).longValue();

@@ -795,7 +795,7 @@ final class Thor {
                 row.putIfAbsent("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
                 row.putIfAbsent("packageStr", "Sign=WXPay");
                 row.putIfAbsent("sign", Integer.toHexString((row.get("prepayid") + "" + row.get("nonceStr")).hashCode()));
-                for (Object o : Json.list(row.get("wechatBizs")) == null ? List.of() : Json.list(row.get("wechatBizs"))) {
+                for (Object o : Json.items(row.get("wechatBizs"))) {
                     Map<String, Object> biz = Json.map(o);
                     if (biz != null && "askExpert".equals(biz.get("bizType")) && biz.get("bizKey") == null) {
                         biz.put("bizKey", askTopic(row, Json.map(biz.get("bizData"))));
@@ -819,7 +819,7 @@ final class Thor {
     private Object askTopic(Map<String, Object> order, Map<String, Object> bizData) {
         Map<String, Object> data = bizData == null ? Map.of() : bizData;
         List<Object> experts = new ArrayList<>();
-        for (Object id : Json.list(data.get("areaExpertIds")) == null ? List.of() : Json.list(data.get("areaExpertIds"))) {
+        for (Object id : Json.items(data.get("areaExpertIds"))) {
             Map<String, Object> e = store.row("dentistTopicAreaExpert", id);
             if (e != null && e.get("dentistId") != null) {
                 experts.add(e.get("dentistId"));
@@ -904,7 +904,7 @@ final class Thor {
     private Map<String, Object> read(String model, Map<String, Object> body, Query q) {
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> errorInfo = new LinkedHashMap<>();
-        for (Object o : Json.list(body.get("modRequests")) == null ? List.of() : Json.list(body.get("modRequests"))) {
+        for (Object o : Json.items(body.get("modRequests"))) {
             Object id = Json.map(o) == null ? null : Json.map(o).get("id");
             if (store.row(model, id) == null) {
                 errorInfo.put(String.valueOf(id), Map.of("id", error(7, null)));
@@ -924,7 +924,7 @@ final class Thor {
     private Map<String, Object> praise(String model, Map<String, Object> body, Query q) {
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> errorInfo = new LinkedHashMap<>();
-        for (Object o : Json.list(body.get("modRequests")) == null ? List.of() : Json.list(body.get("modRequests"))) {
+        for (Object o : Json.items(body.get("modRequests"))) {
             Map<String, Object> r = Json.map(o);
             Object id = r == null ? null : r.get("id");
             if (store.row(model, id) == null) {
@@ -1042,13 +1042,13 @@ final class Thor {
         }
         target.put("transferRelationId", tr.get("id"));
         tr.put("destDentistId", dest);
-        for (Object img : Json.list(tr.get("patientImages")) == null ? List.of() : Json.list(tr.get("patientImages"))) {
+        for (Object img : Json.items(tr.get("patientImages"))) {
             Map<String, Object> m = clean(img);
             m.remove("id");
             m.put("relationId", target.get("id"));
             create("patientImages", m, new HashSet<>());
         }
-        for (Object bookId : Json.list(tr.get("bookIds")) == null ? List.of() : Json.list(tr.get("bookIds"))) {
+        for (Object bookId : Json.items(tr.get("bookIds"))) {
             Map<String, Object> b = store.row("book", bookId);
             if (b == null) {
                 continue;

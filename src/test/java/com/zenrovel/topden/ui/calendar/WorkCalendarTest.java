@@ -55,22 +55,11 @@ public class WorkCalendarTest {
         TestServer.get().put("book", row("dentistUid", 7101L, "patientName", "李四", "patientTel", "13800001111",
                 "bookDate", today, "bookTime", "08:00", "offset", 30, "diagnosticType", 0, "status", 0));
 
-        // The tab as the main screen adds it (its container there also holds the main screen's
-        // first-run guides, whose endless animations the paused looper never gets past).
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WorkCalendarFragment calendar = new WorkCalendarFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
-        UiTestSupport.idleUntil(() -> activity.findViewById(R.id.calendar_view) != null);
+        WorkCalendarFragment calendar = openCalendar();
         assertTrue(UiTestSupport.idleUntil(() -> !calendar.getCalendarData(2).getBookCellMap().values().isEmpty()));
 
-        // The current week is the middle page; today's column, the 08:00 row (the grid starts at 07:00,
-        // four rows of a quarter each per hour).
-        CalendarView grid = findGrid(calendar);
-        assertNotNull(grid);
-        float column = grid.getWidth() / 7f;
-        float row = grid.getCalendarViewHeight() / 68f;
-        int day = DateUtils.weekMonToStart(new Date()) - 1;
-        tap(grid, column * day + column / 2, row * 4 + row / 2);
+        // today's 08:00 row (four rows of a quarter each per hour from 07:00)
+        tapToday(calendar, 4);
 
         PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
@@ -92,18 +81,11 @@ public class WorkCalendarTest {
                     "bookTime", time, "offset", 30));
         }
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WorkCalendarFragment calendar = new WorkCalendarFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
-        UiTestSupport.idleUntil(() -> activity.findViewById(R.id.calendar_view) != null);
+        WorkCalendarFragment calendar = openCalendar();
         assertTrue(UiTestSupport.idleUntil(() -> !calendar.getCalendarData(2).getScheduleCellMap().values().isEmpty()));
 
         // today's column, the 09:00 row (two hours of four rows below 07:00)
-        CalendarView grid = findGrid(calendar);
-        float column = grid.getWidth() / 7f;
-        float row = grid.getCalendarViewHeight() / 68f;
-        int day = DateUtils.weekMonToStart(new Date()) - 1;
-        tap(grid, column * day + column / 2, row * 8 + row / 2);
+        tapToday(calendar, 8);
 
         PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
@@ -111,14 +93,29 @@ public class WorkCalendarTest {
         assertTrue(UiTestSupport.shows(popup.getContentView(), "添加预约"));
     }
 
-    private static CalendarView findGrid(WorkCalendarFragment calendar) {
+    /**
+     * The tab as the main screen adds it (its container there also holds the main screen's first-run guides, whose
+     * endless animations the paused looper never gets past), once its grid is laid out.
+     */
+    private static WorkCalendarFragment openCalendar() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WorkCalendarFragment calendar = new WorkCalendarFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
+        UiTestSupport.idleUntil(() -> activity.findViewById(R.id.calendar_view) != null);
+        return calendar;
+    }
+
+    /** Taps the current week's grid (the middle page) in today's column, at the middle of the row (quarter hours from 07:00). */
+    private static void tapToday(WorkCalendarFragment calendar, int row) {
         androidx.viewpager.widget.ViewPager pager = calendar.getView().findViewById(R.id.view_pager);
         WeekPageFragment page = (WeekPageFragment) ((com.zenrovel.topden.adapter.FragmentListPagerAdapter) pager.getAdapter())
                 .getItem(pager.getCurrentItem());
-        return page.getView().findViewById(R.id.calendar_view);
-    }
-
-    private static void tap(CalendarView grid, float x, float y) {
+        CalendarView grid = page.getView().findViewById(R.id.calendar_view);
+        assertNotNull(grid);
+        float column = grid.getWidth() / 7f;
+        float height = grid.getCalendarViewHeight() / 68f;
+        float x = column * (DateUtils.weekMonToStart(new Date()) - 1) + column / 2;
+        float y = height * row + height / 2;
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -146,9 +143,7 @@ public class WorkCalendarTest {
         assertTrue(UiTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(UiTestSupport.clockUntil(() -> "6".equals(String.valueOf(UiTestSupport.find("book", "bookId", bookId).get("status")))));
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WorkCalendarFragment calendar = new WorkCalendarFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
+        WorkCalendarFragment calendar = openCalendar();
         assertTrue(UiTestSupport.idleUntil(() -> calendar.getCalendarData(2).getBookCellMap().get(today, "08:00") != null));
         assertNull(calendar.getCalendarData(2).getBookCellMap().get(today, "10:00"));
     }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import static com.zenrovel.topden.FriendTestSupport.login;
-import static com.zenrovel.topden.FriendTestSupport.putDentist;
+import static com.zenrovel.topden.AccountTestSupport.putDentist;
 import static com.zenrovel.topden.UiTestSupport.clickText;
 import static com.zenrovel.topden.UiTestSupport.findText;
 import static com.zenrovel.topden.UiTestSupport.idleUntil;

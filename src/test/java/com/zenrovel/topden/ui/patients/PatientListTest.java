@@ -56,6 +56,16 @@ public class PatientListTest {
         return null;
     }
 
+    /** The main screen's patient tab, its list page tapped; the list once it shows. */
+    private static View patientList(MainActivity main) {
+        ((RadioButton) main.findViewById(R.id.rb_relation)).setChecked(true);
+        idleUntil(() -> main.findViewById(R.id.tab_tags) != null);
+        main.findViewById(R.id.tab_tags).performClick();
+        // the indicator slides for 300 ms before the list is shown
+        assertTrue(idleUntil(() -> listFragment(main) != null && listFragment(main).getView() != null));
+        return listFragment(main).getView().findViewById(R.id.recycler_view);
+    }
+
     /** The patient tab's list fragment once it shows; its search dialog opened with the query typed; the results. */
     private static RecyclerView search(MainActivity main, String query) {
         listFragment(main).getView().findViewById(R.id.search_bar).performClick();
@@ -73,11 +83,7 @@ public class PatientListTest {
         String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.rb_relation)).setChecked(true);
-        idleUntil(() -> main.findViewById(R.id.tab_tags) != null);
-        main.findViewById(R.id.tab_tags).performClick();
-        assertTrue(idleUntil(() -> listFragment(main) != null && listFragment(main).getView() != null));
-        View listView = listFragment(main).getView().findViewById(R.id.recycler_view);
+        View listView = patientList(main);
         assertTrue(idleUntil(() -> shows(listView, "钱七")));
 
         RecyclerView results = search(main, today);
@@ -96,12 +102,7 @@ public class PatientListTest {
         putPatient(7199, "别人的患者", "bieren", "13900071999", false);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.rb_relation)).setChecked(true);
-        idleUntil(() -> main.findViewById(R.id.tab_tags) != null);
-        main.findViewById(R.id.tab_tags).performClick();
-        // the indicator slides for 300 ms before the list is shown
-        assertTrue(idleUntil(() -> listFragment(main) != null && listFragment(main).getView() != null));
-        View listView = listFragment(main).getView().findViewById(R.id.recycler_view);
+        View listView = patientList(main);
         assertTrue(idleUntil(() -> shows(listView, "李四")));
         assertTrue(shows(listView, "张三"));
         assertTrue(!shows(listView, "别人的患者"));
