@@ -194,6 +194,9 @@ public class GlobalAppRuntimeInfo {
                         } catch (IOException e) {
                             AwcnLogger.error("awcn.Utils","getProcessNameNew ", null, e);
                         }
+                        if (p != null) {
+                            p.destroy();
+                        }
                     }
                 }
                 // Stays empty if both lookups fail, so isMainProcess returns true and the next
