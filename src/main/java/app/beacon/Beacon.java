@@ -240,7 +240,10 @@ public final class Beacon {
         his.handler.sendMessage(message);
 
         // Rescheduling on every pass is what keeps collection periodic at intervalMillis.
-        his.handler.sendEmptyMessageDelayed(MSG_DELAY_COLLECT, his.intervalMillis);
+        Message next = Message.obtain();
+        next.what = MSG_DELAY_COLLECT;
+        next.obj = context;
+        his.handler.sendMessageDelayed(next, his.intervalMillis);
     }
 
     static void collectAndNotify(Beacon his, Context context) {
