@@ -16,6 +16,7 @@ public class UniqueNames {
             builder.append(tag).append('.');
         }
         return builder.append(name)
+                .append('$')
                 .append(counter.incrementAndGet() & 0x7FFFFFFF)
                 .toString();
     }
