@@ -268,6 +268,14 @@ public class PTBaseActivity extends FragmentActivity implements View.OnClickList
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if (null != _pushData) {
+            outState.putString(dataKey, _pushData);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         isSelfOnTop = true;
