@@ -159,7 +159,9 @@ public class PTFragBaseActivity extends PTBaseActivity {
 
         mFragmentTransaction.replace(containerId, mFragment, null);
         if (!isRepache) {
-            mFragmentTransaction.addToBackStack(null);
+            if (fragModels.size() > 0) {
+                mFragmentTransaction.addToBackStack(null);
+            }
         }else{
             if(fragModels.size() > 0){
                 fragModels.remove(fragModels.size()-1);
