@@ -87,9 +87,17 @@ public class PTSecondAct extends PTFragBaseActivity{
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (null != fragmentId) {
+            outState.putString(fragmentIdKey, fragmentId);
+        }
+    }
+
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (null != fragmentId) {
-            savedInstanceState.putString(dataKey, fragmentId);
+            savedInstanceState.putString(fragmentIdKey, fragmentId);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
