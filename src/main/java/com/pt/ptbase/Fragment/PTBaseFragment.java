@@ -164,6 +164,8 @@ public abstract  class PTBaseFragment extends Fragment implements View.OnClickLi
          initView(mContentView);
          initData();
       }
+    } else if (mRootView.getParent() instanceof ViewGroup) {
+      ((ViewGroup) mRootView.getParent()).removeView(mRootView);
     }
     return mRootView;
   }
@@ -268,7 +270,7 @@ public abstract  class PTBaseFragment extends Fragment implements View.OnClickLi
   public PTHttpMannager getHttpManager() {
     // Created on the first call and cached for this fragment.
     if (httpManager == null){
-      httpManager = new PTHttpMannager(_self);
+      httpManager = new PTHttpMannager(getSelf());
     }
     return httpManager;
   }
