@@ -20,6 +20,8 @@ public abstract class RespObjCall<T> extends Callback<T> {
 
     private Class<T> clazz;
 
+    private Type mType;
+
     private String myHttpUrl;
 
     public RespObjCall() {
@@ -31,7 +33,10 @@ public abstract class RespObjCall<T> extends Callback<T> {
             if (params != null && params.length > 0) {
                 if (params[0] instanceof Class<?>){
                     this.clazz = (Class<T>) params[0];
+                } else if (params[0] instanceof ParameterizedType) {
+                    this.clazz = (Class<T>) ((ParameterizedType) params[0]).getRawType();
                 }
+                this.mType = params[0];
 
             }
         }
@@ -58,16 +63,16 @@ public abstract class RespObjCall<T> extends Callback<T> {
             if (clazz == String.class) {
                 return data;
             }else if(clazz == List.class){
-                Type type = new TypeToken<T>() {}.getType();
+                Type type = mType;
                 return gson.fromJson(dataString, type);
             }else{
                 if (data != null && dataString.length() > 0) {
                     if (clazz != null) {
                         try {
-                            data = gson.fromJson(dataString, clazz);
+                            data = gson.fromJson(dataString, mType);
                         }catch (Exception e){
                             PTTools.loge(e.getMessage());
-                            data = null;
+                            throw e;
                         }
                     } else {
                         data = null;
