@@ -87,7 +87,7 @@ public class PTShakeHandService {
         addPTBaseCallAppAction("sysShareImages", new PTBaseCallAppInterface() {
             @Override
             public void callApp(String actionCode, String params) {
-                Map<String,Object>beanMap=PTTools.fromJson(params,new TypeToken<Map<String, String>>(){}.getType());
+                Map<String,Object>beanMap=PTTools.fromJson(params,new TypeToken<Map<String, Object>>(){}.getType());
                 List<String>images=(List<String>) beanMap.get("images");
                 if(images!=null&&images.size()>0){
                     ArrayList<Uri> imageUri=new ArrayList<>();
@@ -315,6 +315,7 @@ public class PTShakeHandService {
                             @Override
                             public void onHttpError(Call call, Exception e, int id) {
                                 PTDialogProfig.dissMissAllDialog();
+                                returnToHand(actionCode,"");
                             }
 
                             @Override
@@ -324,6 +325,8 @@ public class PTShakeHandService {
                                         PTTools.fromJson(response,new TypeToken<PTBaseNetResponseBean<String>>(){}.getType());
                                 if(netParsBean.getCode()==0){
                                     returnToHand(actionCode,netParsBean.getData());
+                                }else{
+                                    returnToHand(actionCode,"");
                                 }
                             }
                         };
