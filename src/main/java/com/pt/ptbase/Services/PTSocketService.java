@@ -68,8 +68,10 @@ public class PTSocketService {
             public void onClose(int code, String reason, boolean remote) {
                 PTTools.loge(TAG, "onClose() 连接断开_reason：" + reason);
                 //重新开始心跳检测，由心跳检测负责重连
-                mHandler.removeCallbacks(heartBeatRunnable);
-                mHandler.postDelayed(heartBeatRunnable, CLOSE_RECON_TIME);
+                if (PTSocketService.this.client == this) {
+                    mHandler.removeCallbacks(heartBeatRunnable);
+                    mHandler.postDelayed(heartBeatRunnable, CLOSE_RECON_TIME);
+                }
                 if(PTSocketService.this.sockectListener != null){
                     PTSocketService.this.sockectListener.onClose(code, reason, remote);
                 }
@@ -96,12 +98,16 @@ public class PTSocketService {
      */
     private void reconnectWs() {
         mHandler.removeCallbacks(heartBeatRunnable);
+        final WebSocketClient reconnectClient = client;
+        if (reconnectClient == null) {
+            return;
+        }
         new Thread() {
             @Override
             public void run() {
                 try {
                     PTTools.loge(TAG, "开启重连");
-                    client.reconnectBlocking();
+                    reconnectClient.reconnectBlocking();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
