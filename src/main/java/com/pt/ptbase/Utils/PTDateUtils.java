@@ -38,7 +38,6 @@ public class PTDateUtils {
     public static String getTime(String time, String format) {
         SimpleDateFormat format1 = new SimpleDateFormat(format, Locale.CHINA);
         long ts = Long.valueOf(time);
-        ts = Integer.parseInt(time);
         String times = null;
         // The input is in seconds, so it is multiplied by 1000 for Date.
         times = format1.format(new Date(ts * 1000));
