@@ -6,7 +6,8 @@ import android.content.Context;
 import com.pt.ptbase.Views.PTDialogView;
 import com.pt.ptbase.Views.PTLoadingView;
 
-import java.util.HashMap;
+import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -16,7 +17,12 @@ import java.util.Set;
  * any other tag needs forceDismiss.
  */
 public class PTDialogProfig {
-    private static final Map<Context, Dialog> dialogMap = new HashMap<Context, Dialog>();
+    private static final Map<Context, WeakReference<Dialog>> dialogMap = new WeakHashMap<Context, WeakReference<Dialog>>();
+
+    private static Dialog getDialog(Context context) {
+        WeakReference<Dialog> ref = dialogMap.get(context);
+        return ref == null ? null : ref.get();
+    }
 
     /**
      * 关闭dialog
@@ -24,7 +30,7 @@ public class PTDialogProfig {
     public static void dissMissAllDialog() {
         Set<Context> sets = dialogMap.keySet();
         for (Iterator<Context> iterator = sets.iterator(); iterator.hasNext(); ) {
-            Dialog dialog = dialogMap.get(iterator.next());
+            Dialog dialog = getDialog(iterator.next());
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -54,9 +60,9 @@ public class PTDialogProfig {
      */
     public static boolean dissMissDialog(Context context, boolean forceDismiss) {
         // Returns false only when a dialog with a non-zero tag is showing and not forced. A dialog
-        // that is no longer showing stays in the map until replaced.
-        if (dialogMap.get(context) != null) {
-            PTDialogView dialog = (PTDialogView) dialogMap.get(context);
+        // that is no longer showing stays in the map until replaced or collected.
+        PTDialogView dialog = (PTDialogView) getDialog(context);
+        if (dialog != null) {
             if (dialog.isShowing()) {
                 if ((int) dialog.getTag() == 0) {
                     dialog.dismiss();
@@ -86,7 +92,7 @@ public class PTDialogProfig {
         if (context == null) {
             return null;
         }
-        PTDialogView dialog = (PTDialogView) dialogMap.get(context);
+        PTDialogView dialog = (PTDialogView) getDialog(context);
         if (dialog != null && dialog.isShowing()) {
             // When a dialog with the same tag is already showing, it is reused instead of stacking
             // another.
@@ -103,7 +109,7 @@ public class PTDialogProfig {
         if (dissMissDialog(context)) {
             PTDialogView dialog2 = new PTDialogView(context).showDialog(new PTLoadingView(context, msg));
             dialog2.setTag(tag);
-            dialogMap.put(context, dialog2);
+            dialogMap.put(context, new WeakReference<Dialog>(dialog2));
             return dialog2;
         } else {
             return null;
