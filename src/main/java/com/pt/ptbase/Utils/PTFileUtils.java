@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.util.Base64;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -22,9 +23,10 @@ public class PTFileUtils {
      * become LF. Returns null on any failure, such as a missing asset.
      */
     public static String  getFromAssets(Context context,String fileName){
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(fileName) );
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line="";
             String Result="";
             while((line = bufReader.readLine()) != null)
@@ -33,6 +35,8 @@ public class PTFileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(bufReader);
         }
     }
 
@@ -68,6 +72,8 @@ public class PTFileUtils {
             isfinish = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
         return isfinish;
@@ -88,8 +94,9 @@ public class PTFileUtils {
         }else if(!file.exists()){
             return null;
         }
+        InputStream instream = null;
         try {
-            InputStream instream = new FileInputStream(file);
+            instream = new FileInputStream(file);
             InputStreamReader inputreader = new InputStreamReader(instream);
             BufferedReader buffreader = new BufferedReader(inputreader);
             String line = "";
@@ -101,6 +108,8 @@ public class PTFileUtils {
             PTTools.loge( "The File doesn't not exist.");
         } catch (IOException e) {
             PTTools.loge( e.getMessage());
+        } finally {
+            closeQuietly(instream);
         }
         return content;
     }
@@ -133,6 +142,8 @@ public class PTFileUtils {
             res = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
         return res;
     }
@@ -160,6 +171,8 @@ public class PTFileUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(out);
         }
     }
 
@@ -202,13 +215,26 @@ public class PTFileUtils {
     }
 
     public static boolean copyAssetsToDst(Context context, String srcPath, String dstPath) {
+        InputStream inputStream = null;
         try {
             // writeFile closes this stream after a full copy.
-            InputStream inputStream = context.getAssets().open(srcPath);
-            writeFile(dstPath, inputStream);
-            return true;
+            inputStream = context.getAssets().open(srcPath);
+            return writeFile(dstPath, inputStream);
         } catch (IOException e) {
             return false;
+        } finally {
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
