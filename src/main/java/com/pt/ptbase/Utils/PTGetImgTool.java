@@ -23,6 +23,8 @@ import com.pt.ptbase.Views.PTDialogView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +85,7 @@ public class PTGetImgTool {
                 option.g(true);
                 option.b(getImgBean.isNeedCrop);
                 // A spectY of 0 or less is treated as 1 to avoid division by zero.
-                option.c(getImgBean.spectX / (getImgBean.spectY > 0 ? getImgBean.spectY : 1));// 设置裁剪比例
+                option.c((float) getImgBean.spectX / (getImgBean.spectY > 0 ? getImgBean.spectY : 1));// 设置裁剪比例
                 option.e(getImgBean.maxCount == 1);
                 option.d(getImgBean.maxCount);// 最大选择数
                 option.a(true);
@@ -295,11 +297,22 @@ public class PTGetImgTool {
                         String path = getDealImagePath(PTDateUtils.getTimestampFromSystemMillion());
                         ContentResolver contentResolver = context.getContentResolver();
                         try {
-                            Bitmap source = BitmapFactory.decodeStream(contentResolver.openInputStream(uri));
+                            InputStream in = contentResolver.openInputStream(uri);
+                            Bitmap source;
+                            try {
+                                source = BitmapFactory.decodeStream(in);
+                            } finally {
+                                if (in != null) {
+                                    try {
+                                        in.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
+                            }
                             // The original is written first. When that succeeds, the file is
                             // written again at the same path, compressed if requested.
                             boolean writeImageToFile = PTImageUtils.writeImageToFile(source, path, Bitmap.CompressFormat.JPEG);
-                            if (writeImageToFile && getlistener != null) {
+                            if (writeImageToFile && getlistener != null && !getImgBean.isNeedCrop) {
                                 Bitmap write = getImgBean.isNeedCompress ? PTImageUtils.comp(source, getImgBean.maxX, getImgBean.maxY, 1024 * 800) : source;
                                 PTImageUtils.writeImageToFile(write, path, Bitmap.CompressFormat.JPEG);
                                 cameraSavaPath = path;
@@ -310,6 +323,7 @@ public class PTGetImgTool {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            return true;
                         }
                         dealCameraOrAbluResult(path, uri, false);
                     }
