@@ -342,11 +342,11 @@ public class PTImageUtils {
             // leaves bitmap null.
             bitmap = Bitmap.createBitmap(view.getDrawingCache(), 0, 0, width, height);
         } catch (Exception e) {
-            if (e.getMessage().contains("<= bitmap.height()")) {
+            if (e.getMessage() != null && e.getMessage().contains("<= bitmap.height()")) {
                 try {
                     bitmap = Bitmap.createBitmap(view.getDrawingCache(), 0, 0, width, height);
                 } catch (Exception e1) {
-                    if (e1.getMessage().contains("<= bitmap.height()")) {
+                    if (e1.getMessage() != null && e1.getMessage().contains("<= bitmap.height()")) {
                         try {
                             bitmap = Bitmap.createBitmap(view.getDrawingCache(), 0, 0, width, height);
                         } catch (Exception e2) {
@@ -397,8 +397,8 @@ public class PTImageUtils {
     }
 
     /**
-     * Uses the same sampling rule as comp, but with one bound hw for both sides and without JPEG
-     * recompression.
+     * Uses the sampling rule of comp, but with one bound hw for both sides, square images also
+     * downsampled, and without JPEG recompression.
      */
     public static Bitmap getThundImg(String filePath, int hw) {
         android.graphics.BitmapFactory.Options newOpts = new android.graphics.BitmapFactory.Options();
@@ -411,7 +411,7 @@ public class PTImageUtils {
         int height = newOpts.outHeight;
         float hwf = (float) hw;
         int be;
-        if (width > height && (float) width > hwf) {
+        if (width >= height && (float) width > hwf) {
             be = (int) ((float) width / hwf);
         } else {
             if (width >= height || !((float) height > hwf)) {
