@@ -119,7 +119,8 @@ public class PTPermissionUtils {
                                 // check.
                                 activity.startActivityForResult(intent1, installApkRequestId);
                             }
-                        });
+                        }).show();
+                return;
             }
         }
         if (installListener != null) {
