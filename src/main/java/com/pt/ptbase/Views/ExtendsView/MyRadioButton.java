@@ -18,7 +18,7 @@ public class MyRadioButton extends AppCompatRadioButton {
     }
 
     public MyRadioButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.radioButtonStyle);
     }
 
     /**
@@ -32,11 +32,11 @@ public class MyRadioButton extends AppCompatRadioButton {
         // null.
         int n = ta.getIndexCount();
         Drawable drawableLeft = null, drawableRight = null, drawableBottom = null, drawableTop = null;
+        mDrawableSize = (int) (context.getResources().getDimension(R.dimen.dimenSize_1) * 26);
         for (int i = 0; i < n; i++) {
             int attr = ta.getIndex(i);
             if (attr == R.styleable.MyRadioButton_drawableSize) {
-                // Without drawableSize in XML, mDrawableSize stays 0 and every drawable gets empty
-                // bounds.
+                // Without drawableSize in XML, mDrawableSize keeps the default set before the loop.
                 mDrawableSize = ta.getDimensionPixelSize(R.styleable.MyRadioButton_drawableSize, (int) (context.getResources().getDimension(R.dimen.dimenSize_1) * 26));
             } else if (attr == R.styleable.MyRadioButton_drawableTop) {
                 drawableTop = ta.getDrawable(attr);
