@@ -16,6 +16,8 @@ public class PTDialogView extends Dialog {
 
     private int tag;
 
+    private boolean noTitleRequested;
+
     public PTDialogView(Context context) {
         super(context, R.style.alpha_half_bg_dialog);
     }
@@ -63,7 +65,10 @@ public class PTDialogView extends Dialog {
     public PTDialogView showAnim(View contentView, ViewGroup.LayoutParams params, int anim) {
         // Must run before setContentView, because Android throws if a window feature is requested
         // after content is added.
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (!noTitleRequested) {
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            noTitleRequested = true;
+        }
         if (params == null) {
             this.setContentView(contentView);
         } else {
