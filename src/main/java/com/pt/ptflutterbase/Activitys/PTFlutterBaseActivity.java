@@ -72,7 +72,7 @@ public class PTFlutterBaseActivity extends FlutterActivity {
         // removed.
         if (fe == null) {
             //创建FlutterEngin
-            FlutterEngine flutterEngine = new FlutterEngine(activity, null, null, null, true);
+            FlutterEngine flutterEngine = new FlutterEngine(activity.getApplicationContext(), null, null, null, true);
             flutterEngine.getNavigationChannel().channel.invokeMethod("setInitialRoute", "/", null);
             //执行默认的Dart入口
             flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
