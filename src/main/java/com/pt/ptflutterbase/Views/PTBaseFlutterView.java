@@ -74,18 +74,19 @@ public class PTBaseFlutterView extends FlutterView {
      * @param engine 当前使用的engine，为null时新建一个并执行默认入口
      */
     public void initFlutterEngine(FlutterEngine engine){
-        if(engine == null){
-            // The final true has the engine register generated plugins automatically.
-            engine = new FlutterEngine(getContext(), null, null, null, true);
-            engine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
-        }
-
         // A route bean that serializes to null becomes an empty initial route string.
         String jsonStr;
         if (PTTools.toJson(routeBean) == null) {
             jsonStr = "";
         }else {
             jsonStr = PTTools.toJson(routeBean);
+        }
+
+        if(engine == null){
+            // The final true has the engine register generated plugins automatically.
+            engine = new FlutterEngine(getContext(), null, null, null, true);
+            engine.getNavigationChannel().setInitialRoute(jsonStr);
+            engine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
         }
 
         engine.getNavigationChannel().setInitialRoute(jsonStr);
