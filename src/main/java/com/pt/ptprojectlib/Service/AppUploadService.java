@@ -229,6 +229,7 @@ public class AppUploadService {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dialogView.dismiss();
                         PTTools.toast("下载失败");
                         // Re-queries silently; if the server still reports an update, the update
                         // dialog opens again.
@@ -246,6 +247,7 @@ public class AppUploadService {
 
             @Override
             public void requestPermissionResultFailed() {
+                dialogView.dismiss();
                 PTTools.toast("请到设置里面打开存储权限！");
             }
         });
