@@ -243,12 +243,14 @@ public class PTUmengLibraryConfig {
 
                     @Override
                     public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+                        PTBaseNetResponseBean baseNetResponseBean=new PTBaseNetResponseBean<>(-1,"登录失败",null);
+                        shakeHandService.returnToHand(callBackMsg,PTTools.toJson(baseNetResponseBean));
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA share_media, int i) {
-
+                        PTBaseNetResponseBean baseNetResponseBean=new PTBaseNetResponseBean<>(-1,"登录取消",null);
+                        shakeHandService.returnToHand(callBackMsg,PTTools.toJson(baseNetResponseBean));
                     }
                 });
             }
