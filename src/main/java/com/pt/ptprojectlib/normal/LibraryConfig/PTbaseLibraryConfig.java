@@ -44,9 +44,13 @@ public class PTbaseLibraryConfig {
                         callAppInterfaceMap.putAll(temp);
                 }
                 //添加umeng的方法
-                callAppInterfaceMap.putAll(PTUmengLibraryConfig.getCallAppApi(shakeHandService));
+                for (Map.Entry<String, PTShakeHandService.PTBaseCallAppInterface> entry : PTUmengLibraryConfig.getCallAppApi(shakeHandService).entrySet()) {
+                    if (!callAppInterfaceMap.containsKey(entry.getKey()))
+                        callAppInterfaceMap.put(entry.getKey(), entry.getValue());
+                }
 
                 //添加本次基础库需要的前端方法
+                if (!callAppInterfaceMap.containsKey("getProjectBaseUrl"))
                 callAppInterfaceMap.put("getProjectBaseUrl", new PTShakeHandService.PTBaseCallAppInterface() {
                     @Override
                     public void callApp(String callBackMsg, String json) {
