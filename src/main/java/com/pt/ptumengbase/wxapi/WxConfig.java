@@ -4,12 +4,15 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.pt.ptbase.Utils.PTTools;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -28,7 +31,13 @@ public class WxConfig {
 
         // jsonStr must be a JSON object. Its keys partnerid, prepayid, noncestr, timestamp and
         // sign feed the request.
-        Map<String, String> signMap = (Map<String, String>) gson.fromJson(jsonStr, Object.class);
+        JsonObject jsonObject = gson.fromJson(jsonStr, JsonObject.class);
+        Map<String, String> signMap = new HashMap<>();
+        for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
+            JsonElement value = entry.getValue();
+            signMap.put(entry.getKey(), value.isJsonNull() ? null
+                    : value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
         PTTools.loge("weixin >> " + signMap);
 
         wxPay(context, appId, signMap, listener);
