@@ -118,6 +118,9 @@ abstract public class PTBaseWebFragment extends PTBaseFragment implements View.O
             }
 
             _jsonDataBean = PTTools.fromJson(jsonData, WebJsonDataBean.class);
+            if (_jsonDataBean == null) {
+                _jsonDataBean = new WebJsonDataBean();
+            }
             // These are normalised to "" so callers can use string methods without null checks.
             if (_jsonDataBean.openUrl == null) {
                 _jsonDataBean.openUrl = "";
