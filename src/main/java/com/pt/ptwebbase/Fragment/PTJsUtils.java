@@ -27,6 +27,8 @@ import com.pt.ptbase.Utils.PTTools;
 import com.pt.ptwebbase.PTBaseWebConfig;
 import com.pt.ptwebbase.Services.PTInnerH5Service;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,7 +120,7 @@ public class PTJsUtils {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             for (PTWebInterface pwi : webListenerList) {
                 if (!pwi.webWantLoadWeb(url)) {
-                    return false;
+                    return true;
                 }
             }
             return super.shouldOverrideUrlLoading(view, url);
@@ -131,7 +133,6 @@ public class PTJsUtils {
                 super.onReceivedSslError(view, sslHandler, error);
                 return;
             }
-            super.onReceivedSslError(view, sslHandler, error);
             for (PTWebInterface pwi : webListenerList) {
                 if (pwi != null) {
                     pwi.webViewLoadProgress(0, 2);
@@ -319,7 +320,17 @@ public class PTJsUtils {
         addJsCallAppAction("loadLocalImgBase64", new PTShakeHandService.PTBaseCallAppInterface() {
             @Override
             public void callApp(String methodCode, String msg) {
-                String imageBase64 = PTTools.imageToBase64(PTConstant.getAppH5FilePath(PTBaseWebConfig.baseInfo.applicationContext) + "/" + msg);
+                String basePath = PTConstant.getAppH5FilePath(PTBaseWebConfig.baseInfo.applicationContext);
+                String imageBase64 = "";
+                try {
+                    File base = new File(basePath).getCanonicalFile();
+                    File target = new File(base, msg == null ? "" : msg).getCanonicalFile();
+                    if (target.getPath().startsWith(base.getPath() + File.separator)) {
+                        imageBase64 = PTTools.imageToBase64(basePath + "/" + msg);
+                    }
+                } catch (IOException e) {
+                    PTTools.loge("loadLocalImgBase64 error");
+                }
                 returnToJs(methodCode, String.format("\"%s\"", imageBase64));
             }
         });
