@@ -297,7 +297,9 @@ public class WebCommenTranstion {
                                             //删除压缩包
                                             PTFileUtils.delete(new File(zipCachePath));
                                         } catch (Exception e) {
-
+                                            //解压失败，下次启动时从本地包恢复并重新检测
+                                            SharedLab.setObject(appVersionCacheKey, 0);
+                                            return;
                                         }
                                     }
 
@@ -386,7 +388,7 @@ public class WebCommenTranstion {
 
                     InnerH5Model h5Model = PTTools.fromJson(url, InnerH5Model.class);
 
-                    if(h5Model.getLeader()==null||h5Model.getLeader().length()==0){
+                    if(h5Model==null||h5Model.getLeader()==null||h5Model.getLeader().length()==0){
                         return false;
                     }
 
