@@ -38,7 +38,7 @@ public class LocationHelper {
      * Each call builds a new client set for a single fix, so call again to refresh the location.
      */
     public void startLocation(Context context) {
-        AMapLocationClient mlocationClient = new AMapLocationClient(context);
+        final AMapLocationClient mlocationClient = new AMapLocationClient(context);
         //初始化定位参数
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
 //单次定位
@@ -56,6 +56,7 @@ public class LocationHelper {
                 if (aMapLocation.getErrorCode() == 0) {
                     lastLocation = aMapLocation;
                 }
+                mlocationClient.onDestroy();
             }
         });
     }
