@@ -72,17 +72,18 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // An exception from bindItem is logged and swallowed, and the click listeners for that
-        // pass are then not rebound.
+        // An exception from bindItem is logged and swallowed; the click listeners for that
+        // pass are still rebound.
         try {
             LogUtils.debug("setOnItemClickListener" + position);
             bindItem(position, (BaseViewHolder) holder);
             LogUtils.debug("setOnItemClickListener2" + position);
-            ((BaseViewHolder) holder).bindClickListener(itemClickListener, position);
-            ((BaseViewHolder) holder).bindLongClickListener(itemLongClickListener, position);
         } catch (Exception ex) {
             Log.d("setOnItemClickListener", String.valueOf(ex.getMessage()));
             ex.printStackTrace();
+        } finally {
+            ((BaseViewHolder) holder).bindClickListener(itemClickListener, position);
+            ((BaseViewHolder) holder).bindLongClickListener(itemLongClickListener, position);
         }
     }
 
