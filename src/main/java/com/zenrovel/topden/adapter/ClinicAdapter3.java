@@ -21,8 +21,8 @@ public class ClinicAdapter3 extends BaseRecyclerAdapter {
 
     @Override
     public int getItemCount() {
-        // When TextUtils.isEmpty(keyword) is false, one row is counted beyond the data.
-        if (TextUtils.isEmpty(keyword)) {
+        // When creatable is true and TextUtils.isEmpty(keyword) is false, one row is counted beyond the data.
+        if (!creatable || TextUtils.isEmpty(keyword)) {
             return super.getItemCount();
         } else {
             return super.getItemCount() + 1;
