@@ -50,7 +50,7 @@ public class ContactAdapter extends BaseRecyclerAdapter implements SectionIndexe
                     sections.add(s);
                 }
             }
-            String sectionLetter = (char) section + "";
+            String sectionLetter = sections.get(section);
             int pos = sectionLetters.indexOf(sectionLetter);
             if (pos != -1) return sectionPositions.get(pos);
         } else {
