@@ -43,8 +43,9 @@ public class DentistFriendAdapter extends BaseRecyclerAdapter {
         String prefix = getPinyinInitial(friend);
         // The initial heading shows on the first row of each group, so items must be sorted by
         // initial for each letter to appear once.
-        if (position == 0
-                || !prefix.equals(getPinyinInitial((DentistFriend) getTypedItem(position - 1)))) {
+        DentistFriend previous = position == 0 ? null : (DentistFriend) getTypedItem(position - 1);
+        if (previous == null
+                || !prefix.equals(getPinyinInitial(previous))) {
             if ("".equals(prefix)) {
                 block.setVisibility(View.VISIBLE);
                 tvCatalog.setVisibility(View.GONE);
