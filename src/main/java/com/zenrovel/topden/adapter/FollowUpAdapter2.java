@@ -36,10 +36,10 @@ public class FollowUpAdapter2 extends BaseRecyclerAdapter {
                 lineSecond = holder.findViewById(R.id.item_follow_up_line_second),
                 end = holder.findViewById(R.id.item_follow_up_end);
 
-        // Position 0 always carries the in-progress title, even when its own follow-up is done.
+        // Position 0 always carries a title, matching whether its own follow-up is done.
         if (position == 0) {
             sectionTitle.setVisibility(View.VISIBLE);
-            sectionTitle.setText("进行中的随访");
+            sectionTitle.setText(done ? "已完成的随访" : "进行中的随访");
 
             lineFirst.setVisibility(View.VISIBLE);
             lineSecond.setVisibility(View.VISIBLE);
