@@ -159,6 +159,10 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
     @Override
     public void onBindViewHolder(MessageViewHolder holder, int position) {
         EMMessage message = messages.get(position);
+        if (holder.progressTimer != null) {
+            holder.progressTimer.cancel();
+            holder.progressTimer = null;
+        }
 
         // A time stamp heads the first row and every row sent 30 s or more after the one above it.
         if (position == 0 || !DateUtils.isCloseEnough(message.getMsgTime(), messages.get(position - 1).getMsgTime())) {
@@ -299,10 +303,12 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
                 EMChatManager.getInstance().sendMessage(message, new MessageSendCallback(this, holder));
                 Timer timer = new Timer();
                 timer.schedule(new ProgressTimerTask(this, holder, message, timer), 0, 500);
+                holder.progressTimer = timer;
                 break;
             case INPROGRESS:
                 Timer progressTimer = new Timer();
                 progressTimer.schedule(new MessageSendProgressTask(this, holder, message, progressTimer), 0, 500);
+                holder.progressTimer = progressTimer;
                 break;
             case FAIL:
                 holder.statusView.setVisibility(View.VISIBLE);
@@ -363,6 +369,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
         final ProgressBar progressBar;
         final TextView percentageView;
         final ImageView statusView;
+        Timer progressTimer;
 
         MessageViewHolder(View itemView) {
             super(itemView);
