@@ -81,7 +81,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter {
                     ImageLoadHelper.loadAvatar(iv_avatar, null);
                 }
 
-                // Only types 1 and 2 set the remark and the action button.
+                // Only types 1 and 2 set the remark and the action button; other types clear them.
                 switch (friend.getType()) {
                     case 1:
                         if (!TextUtils.isEmpty(friend.getRemark())) {
@@ -115,6 +115,13 @@ public class NewFriendAdapter extends BaseRecyclerAdapter {
                         }
 
                         bindActionButton(position, friend, tv_status);
+                        break;
+                    default:
+                        tv_remark.setVisibility(View.GONE);
+                        tv_remark.setText("");
+                        tv_status.setText("");
+                        tv_status.setBackgroundResource(0);
+                        tv_status.setOnClickListener(null);
                         break;
                 }
 
