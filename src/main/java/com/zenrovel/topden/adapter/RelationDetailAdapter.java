@@ -333,8 +333,8 @@ public class RelationDetailAdapter extends BaseRecyclerAdapter implements View.O
 
                 // bookTime needs at least 5 characters. The first five are kept, e.g. "09:30:00"
                 // becomes "09:30".
-                String time = item.getBookTime().substring(0, 5);
-                String endTime = DateUtils.getEndTimeByOffset(item.getBookTime(), item.getOffset()).substring(0, 5);
+                String time = TextUtils.isEmpty(item.getBookTime()) ? "" : item.getBookTime().substring(0, 5);
+                String endTime = TextUtils.isEmpty(item.getBookTime()) ? "" : DateUtils.getEndTimeByOffset(item.getBookTime(), item.getOffset()).substring(0, 5);
 
                 if (!TextUtils.isEmpty(item.getBookDate())) {
                     now = new StringBuilder(now).append(DateUtils.dealDateAndWeek(item.getBookDate())).toString();
@@ -365,6 +365,7 @@ public class RelationDetailAdapter extends BaseRecyclerAdapter implements View.O
                     }
                 } else {
                     vGroupOrigin.setVisibility(View.VISIBLE);
+                    vTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     vOrigin.setText(zxDentist.getRealname());
                 }
 
