@@ -83,7 +83,8 @@ public class RelationListAdapter extends BaseRecyclerAdapter {
                 // cases.
                 if (position == 0
                         || (getTypedItem(position - 1) instanceof DentistRelationTag ||
-                        (header != null && !header.equals(((Relation) getTypedItem(position - 1)).getHeader())))) {
+                        (header != null && (!(getTypedItem(position - 1) instanceof Relation)
+                                || !header.equals(((Relation) getTypedItem(position - 1)).getHeader()))))) {
                     // An empty header hides the heading even at the start of a group.
                     if ("".equals(header)) {
                         preFix.setVisibility(View.GONE);
