@@ -71,16 +71,18 @@ public class RelationSelectAdapter extends HolderBaseAdapter implements SectionI
         sectionIndexes = new SparseIntArray();
         ArrayList<String> list = new ArrayList();
         // All tags share one section, "标", starting at 0. The first relation, at index tagCount,
-        // opens section 1. For example, 3 tags put section 1 at position 3. With tags present, at
-        // least one relation must follow them or getItem(tagCount) is out of range.
+        // opens section 1. For example, 3 tags put section 1 at position 3. With tags present,
+        // section 1 exists only when at least one relation follows them.
         int tagCount = relationTags.size();
         if (tagCount > 0) {
             list.add("标");
             sectionStartPositions.put(0, 0);
             sectionIndexes.put(0, 0);
-            list.add(((Relation) getItem(tagCount)).getHeader());
-            sectionStartPositions.put(1, tagCount);
-            sectionIndexes.put(tagCount, 1);
+            if (itemCount > tagCount) {
+                list.add(((Relation) getItem(tagCount)).getHeader());
+                sectionStartPositions.put(1, tagCount);
+                sectionIndexes.put(tagCount, 1);
+            }
         } else {
             list.add(((Relation) getItem(0)).getHeader());
             sectionStartPositions.put(0, 0);
