@@ -114,6 +114,7 @@ public class TopicAdapter extends TopicItemBinder {
                 if (AppConstants.notices == null || AppConstants.notices.getData().size() == 0) {
                     adLayout.setVisibility(View.GONE);
                 } else {
+                    handler.removeMessages(2);
                     handler.sendEmptyMessage(2);
                 }
 			}
