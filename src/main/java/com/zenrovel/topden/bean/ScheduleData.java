@@ -202,6 +202,7 @@ public class ScheduleData {
 						if (end.compareTo(bookEnd) >= 0) {
 							// 类型1：点中的是类型1的, "当前参数的开始时间<=原来的开始时间，且结束时间>=原来的结束时间"
 							scheduleCellMap.remove(scheduleCell.getBookDate(), scheduleCell.getBookTime());
+							scheduleEndTimeCellKeyMap.remove(bookDate, bookEnd);
 							// 应该将此次记录视为改变了，这样能删除原来的排班
 							delSchedule = true;
 						} else {
@@ -224,7 +225,7 @@ public class ScheduleData {
 							// 类型3 当前时间的开始时间在原来的<原来的结束，同时，结束时间大于等于原来的结束时间，则修改原来单元的结束时间
 							scheduleCell.setOffset(getTimeOffset(bookTime, start));
 							scheduleEndTimeCellKeyMap.remove(bookDate, bookEnd);
-							scheduleEndTimeCellKeyMap.put(bookDate, end, scheduleCell);
+							scheduleEndTimeCellKeyMap.put(bookDate, start, scheduleCell);
                             // 应该将此次记录视为改变了，这样能删除原来的排班
                             delSchedule = true;
 						} else {
