@@ -196,18 +196,20 @@ public class AccountHelper {
      * entry.
      */
     public void loadAccounts(User... users) {
-        mUsers.clear();
-        mUsers.addAll(Arrays.asList(users));
-        if (curUser != null) {
-            for (User user : users) {
-                if (curUser.getUsername().equals(user.getUsername())) {
-                    curUser = user;
-                    break;
+        synchronized (mUsers) {
+            mUsers.clear();
+            mUsers.addAll(Arrays.asList(users));
+            if (curUser != null) {
+                for (User user : users) {
+                    if (curUser.getUsername().equals(user.getUsername())) {
+                        curUser = user;
+                        break;
+                    }
                 }
             }
+            String usersJson = JSON.toJSONString(mUsers);
+            AccountConfig.getInstance().saveExtra(AccountConfig.Key.accounts, usersJson);
         }
-        String usersJson = JSON.toJSONString(mUsers);
-        AccountConfig.getInstance().saveExtra(AccountConfig.Key.accounts, usersJson);
     }
 
     /**
