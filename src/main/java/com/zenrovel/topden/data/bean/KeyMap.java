@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ConcurrentMap;
 
 public class KeyMap<K1, K2, V> {
 
@@ -15,7 +16,7 @@ public class KeyMap<K1, K2, V> {
     /**
      * 按照K1保存的value数组
      */
-    private Map<K1, ConcurrentLinkedQueue<V>> k1VMap;
+    private ConcurrentMap<K1, ConcurrentLinkedQueue<V>> k1VMap;
 
     public KeyMap() {
         super();
@@ -34,8 +35,8 @@ public class KeyMap<K1, K2, V> {
     private void putK1VMap(K1 k1, V value) {
         ConcurrentLinkedQueue<V> vKeyArray = k1VMap.get(k1);
         if (vKeyArray == null) {
-            vKeyArray = new ConcurrentLinkedQueue<>();
-            k1VMap.put(k1, vKeyArray);
+            k1VMap.putIfAbsent(k1, new ConcurrentLinkedQueue<V>());
+            vKeyArray = k1VMap.get(k1);
         }
         vKeyArray.add(value);
     }
