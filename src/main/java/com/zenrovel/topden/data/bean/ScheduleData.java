@@ -184,6 +184,7 @@ public class ScheduleData {
 			} else if (endTime.compareTo(endTimeCell) >= 0) {
 				// 删除
 				scheduleCellMap.remove(scheduleCell.getBookDate(), scheduleCell.getBookTime());
+				scheduleEndTimeCellKeyMap.remove(scheduleCell.getBookDate(), endTimeCell);
 				isDelRepertory = true;
 			} else {
 				// 删除前部分
@@ -202,7 +203,7 @@ public class ScheduleData {
 			if (endTime.compareTo(endTimeCell) >= 0) {
 				scheduleCell.setOffset(getTimeOffset(scheCellBookTime, bookTime));
 				scheduleEndTimeCellKeyMap.remove(bookDate, endTimeCell);
-				scheduleEndTimeCellKeyMap.put(bookDate, endTime, scheduleCell);
+				scheduleEndTimeCellKeyMap.put(bookDate, bookTime, scheduleCell);
 			} else {
 				// 删除中间,分段
 				scheduleCell.setOffset(getTimeOffset(scheCellBookTime, bookTime));
