@@ -50,7 +50,7 @@ public class DaoMaster extends AbstractDaoMaster {
     /** WARNING: Drops all table on Upgrade! */
     public static class DevOpenHelper extends OpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
-            super(context, name, null);
+            super(context, name, factory);
         }
 
         @Override
