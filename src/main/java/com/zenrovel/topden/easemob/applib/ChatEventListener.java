@@ -24,6 +24,8 @@ class ChatEventListener implements EMEventListener {
 
     private final DemoHelper helper;
 
+    private BroadcastReceiver cmdReceiver;
+
     ChatEventListener(DemoHelper helper) {
         this.helper = helper;
     }
@@ -54,15 +56,20 @@ class ChatEventListener implements EMEventListener {
                 final String action = cmdMsgBody.action;//获取自定义action
                 EMLog.d("IMHXHelper", String.format("透传消息：action:%s,message:%s", action, cmdMessage.toString()));
                 //发送广播事件给UI
-                IntentFilter filter = new IntentFilter("easemob.demo.cmd.toast");
                 // The receiver is registered before the broadcast is sent, so it is listening when
-                // the intent arrives. A new receiver is registered on every command message.
-                helper.context.registerReceiver(new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        Toast.makeText(helper.context, intent.getStringExtra("cmd_value"), Toast.LENGTH_SHORT).show();
+                // the intent arrives. It is registered once, on the first command message.
+                synchronized (this) {
+                    if (cmdReceiver == null) {
+                        IntentFilter filter = new IntentFilter("easemob.demo.cmd.toast");
+                        cmdReceiver = new BroadcastReceiver() {
+                            @Override
+                            public void onReceive(Context context, Intent intent) {
+                                Toast.makeText(helper.context, intent.getStringExtra("cmd_value"), Toast.LENGTH_SHORT).show();
+                            }
+                        };
+                        helper.context.registerReceiver(cmdReceiver, filter);
                     }
-                }, filter);
+                }
                 // The action string must match the filter above, or the receiver never fires.
                 final Intent intent = new Intent("easemob.demo.cmd.toast");
                 String content = "收到透传：action：" + action;
