@@ -79,7 +79,9 @@ public class DemoHelper extends SdkHelper {
 
             @Override
             public void onError(int code, String error) {
-
+                if (callback != null) {
+                    callback.onError(code, error);
+                }
             }
         });
     }
