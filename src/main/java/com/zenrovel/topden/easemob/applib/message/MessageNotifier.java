@@ -306,7 +306,7 @@ public class MessageNotifier {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    e.printStackTrace();
                 }
 
                 @Override
