@@ -172,7 +172,9 @@ public abstract class SdkHelper {
 
             @Override
             public void onError(int code, String message) {
-
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
             }
         });
     }
