@@ -167,9 +167,10 @@ public class AccountHelper {
                     accounts.add(a);
             }
 
-            // The list is written to prefs only in this branch.
-            prefs.edit().putString("accounts", gson.toJson(accounts)).apply();
         }
+
+        // The list is written to prefs in both cases.
+        prefs.edit().putString("accounts", gson.toJson(accounts)).apply();
     }
 
     public final void updateAccount(Account account) {
@@ -199,7 +200,7 @@ public class AccountHelper {
      * accounts, as loadFromPrefs and setAccounts arrange.
      */
     public final void updateCurAccountProfile(Account account) {
-        if (account != null)
+        if (account != null && curAccount != null)
             synchronized (curAccount) {
                 curAccount.photo = account.photo;
                 curAccount.workingLife = account.workingLife;
