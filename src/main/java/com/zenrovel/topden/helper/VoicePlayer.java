@@ -97,7 +97,10 @@ public class VoicePlayer {
   }
 
   public void playLocal(String filePath) {
+    String playingUrl = currentUrl;
     stopPlaying();
+    // Only the file of the current url keeps it, so a second tap on that voice stops it.
+    currentUrl = filePath.endsWith(playingUrl.substring(playingUrl.lastIndexOf("/") + 1)) ? playingUrl : "";
     try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(filePath);
@@ -105,6 +108,7 @@ public class VoicePlayer {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					currentUrl = "";
 					if (listener != null) {
 						listener.onStop();
 					}
@@ -113,6 +117,10 @@ public class VoicePlayer {
 			mediaPlayer.start();
     } catch (Exception e) {
       e.printStackTrace();
+      currentUrl = "";
+      if (listener != null) {
+        listener.onStop();
+      }
     }
   }
 
