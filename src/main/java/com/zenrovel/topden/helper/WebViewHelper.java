@@ -45,7 +45,7 @@ public class WebViewHelper {
     settings.setPluginState(WebSettings.PluginState.ON);
     settings.setDomStorageEnabled(true);
     settings.setAllowFileAccess(true);
-    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     Context context = webView.getContext();
     boolean hasNetwork = false;
     if (context != null){
