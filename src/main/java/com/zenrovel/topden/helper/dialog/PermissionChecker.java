@@ -1,9 +1,11 @@
 package com.zenrovel.topden.helper.dialog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -69,9 +71,13 @@ public class PermissionChecker {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+            // From Android 11 the write permission grants nothing (and from 13 it is refused
+            // unasked), so its refusal does not hold back the other permissions.
+            boolean ignored = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i]);
+            (grantResults[i] == PackageManager.PERMISSION_GRANTED || ignored ? granted : denied).add(permissions[i]);
         }
-        if (!granted.isEmpty()) {
+        if (!granted.isEmpty() && denied.isEmpty()) {
             callback.onPermissionGranted(requestCode, granted);
         }
         if (!denied.isEmpty()) {
