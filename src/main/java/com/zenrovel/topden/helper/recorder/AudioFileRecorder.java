@@ -37,21 +37,30 @@ public class AudioFileRecorder implements Recorder {
     }
 
     mediaRecorder = new MediaRecorder();
-    mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-    mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
-    mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-    mediaRecorder.setAudioSamplingRate(8000);
-    mediaRecorder.setOutputFile(filePath);
-    mediaRecorder.prepare();
-    mediaRecorder.start();
+    try {
+      mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+      mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
+      mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+      mediaRecorder.setAudioSamplingRate(8000);
+      mediaRecorder.setOutputFile(filePath);
+      mediaRecorder.prepare();
+      mediaRecorder.start();
+    } catch (Exception e) {
+      mediaRecorder.release();
+      mediaRecorder = null;
+      throw e;
+    }
   }
 
   @Override
   public void stop() throws IOException {
     if (mediaRecorder != null) {
-      mediaRecorder.stop();
-      mediaRecorder.release();
-      mediaRecorder = null;
+      try {
+        mediaRecorder.stop();
+      } finally {
+        mediaRecorder.release();
+        mediaRecorder = null;
+      }
     }
   }
 }
