@@ -27,9 +27,9 @@ public class HttpClient {
 
     private HttpClient() {
         client = new OkHttpClient();
-        client.newBuilder().connectTimeout(10, TimeUnit.SECONDS);
-        client.newBuilder().readTimeout(10, TimeUnit.SECONDS);
-        client.newBuilder().writeTimeout(10, TimeUnit.SECONDS);
+        client = client.newBuilder().connectTimeout(10, TimeUnit.SECONDS).build();
+        client = client.newBuilder().readTimeout(10, TimeUnit.SECONDS).build();
+        client = client.newBuilder().writeTimeout(10, TimeUnit.SECONDS).build();
         // Bound to the main looper, so notifySuccess and notifyFailure run their runnables on the
         // UI thread.
         handler = new Handler(Looper.getMainLooper());
