@@ -37,6 +37,7 @@ class ResponseCallback implements Callback {
         }
         catch (IOException e) {
             HttpClient.notifyFailure(client, request, e, callback);
+            return;
         }
         HttpClient.notifySuccess(client, result, callback);
     }
