@@ -65,7 +65,7 @@ public class BalanceRepository {
                         .execute(ModelType.balance);
 
                 // Status 200 emits the balances and completes. Status 400 emits only an error.
-                if (result.getStatus() != 400)
+                if (result.getStatus() == 200)
                     subscriber.onNext(result.getData());
 
                 if (result.getStatus() != 200) {
