@@ -189,15 +189,14 @@ public class BookRepository implements BookSource {
                 ModApi.Builder builder = new ModApi.Builder();
                 ModResult<Map<Long, ThorBook>> result = (ModResult<Map<Long, ThorBook>>) builder.addRequest(modRequest).setType(new BookMapTypeRefC(this)).execute(ModelType.book);
 
-                // Data is emitted for any status except 400, and an error for any status except
-                // 200. onCompleted is called in every case.
-                if (result.getStatus() != 400) {
+                // Data and completion are emitted for status 200, and an error for any other
+                // status.
+                if (result.getStatus() == 200) {
                     subscriber.onNext(result.getData());
-                }
-                if (result.getStatus() != 200 ){
+                    subscriber.onCompleted();
+                } else {
                     subscriber.onError(new RxException(result.getError()));
                 }
-                subscriber.onCompleted();
             }
         });
     }
@@ -215,13 +214,12 @@ public class BookRepository implements BookSource {
                 ModApi.Builder builder = new ModApi.Builder();
                 ModResult<Map<Long, ThorBook>> result = (ModResult<Map<Long, ThorBook>>) builder.addRequest(modRequest).setType(new BookMapTypeRefB(this)).execute(ModelType.book);
 
-                if (result.getStatus() != 400) {
+                if (result.getStatus() == 200) {
                     subscriber.onNext(result.getData());
-                }
-                if (result.getStatus() != 200 ){
+                    subscriber.onCompleted();
+                } else {
                     subscriber.onError(new RxException(result.getError()));
                 }
-                subscriber.onCompleted();
             }
         });
     }
@@ -242,14 +240,13 @@ public class BookRepository implements BookSource {
 
                 // Only the first value of the returned map is emitted, so the result must hold at
                 // least one book. An empty map makes next() throw NoSuchElementException.
-                if (result.getStatus() != 400) {
+                if (result.getStatus() == 200) {
                     Map<Long, ThorBook> booksMap = result.getData();
                     subscriber.onNext(booksMap.values().iterator().next());
-                }
-                if (result.getStatus() != 200 ){
+                    subscriber.onCompleted();
+                } else {
                     subscriber.onError(new RxException(result.getError()));
                 }
-                subscriber.onCompleted();
             }
         });
 
