@@ -62,7 +62,7 @@ public class BookTagRepositoryImpl implements BookTagSource {
             .setType(new BookTagListTypeRef(this))
             .execute(url);
 
-        if (result.getStatus() != HttpURLConnection.HTTP_BAD_REQUEST) {
+        if (result.getStatus() == HttpURLConnection.HTTP_OK) {
           subscriber.onNext(result.getData());
         }
 
