@@ -154,15 +154,14 @@ public class DentistRelationTagRepository {
                         })
                         .execute(ModelType.dentistRelationTag);
 
-                // Status 200 emits the data and then completes. Status 400 emits no data, only an
-                // error, before the completion call.
-                if (result.getStatus() != 400)
+                // Status 200 emits the data and then completes. Any other status emits no data,
+                // only an error.
+                if (result.getStatus() == 200) {
                     subscriber.onNext(result.getData());
-
-                if (result.getStatus() != 200)
+                    subscriber.onCompleted();
+                } else {
                     subscriber.onError(new RxException(result.getError()));
-
-                subscriber.onCompleted();
+                }
             }
         });
     }
