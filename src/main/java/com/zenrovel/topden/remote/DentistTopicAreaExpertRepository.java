@@ -75,7 +75,7 @@ public class DentistTopicAreaExpertRepository {
                         })
                         .execute(ModelType.dentistTopicAreaExpert);
                 // Status 200 emits the grouped rows and completes. Status 400 emits only an error.
-                if (result.getStatus() != 400)
+                if (result.getStatus() == 200)
                     subscriber.onNext(result.getData());
 
                 if (result.getStatus() != 200) {
@@ -124,7 +124,7 @@ public class DentistTopicAreaExpertRepository {
                         })
                         .execute(ModelType.dentistTopicAreaExpert);
                 // Status 200 emits the expert list and completes. Status 400 emits only an error.
-                if (result.getStatus() != 400)
+                if (result.getStatus() == 200)
                     subscriber.onNext(result.getData());
 
                 if (result.getStatus() != 200) {
