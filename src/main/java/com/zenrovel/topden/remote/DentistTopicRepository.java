@@ -303,6 +303,7 @@ public class DentistTopicRepository implements TopicSource {
         CountRequest<DentistTopicConditionField> request = new CountRequest<>();
         request.addCondition(IN, DentistTopicConditionField.dentistDiscussions_dentistId, targetDentistId);
         request.addCondition(EQ, DentistTopicConditionField.topicType, 3);
+        request.addCondition(EQ, DentistTopicConditionField.dentistDiscussions_type, 1);
         request.addCondition(EQ, DentistTopicConditionField.saveType, 0);
         return countTopics(request);
     }
@@ -409,6 +410,7 @@ public class DentistTopicRepository implements TopicSource {
                 // OpType.read.
                 if (result.getStatus() == 200) {
                     subscriber.onNext(Boolean.TRUE);
+                    subscriber.onCompleted();
                 }
                 if (result.getStatus() != 200) {
                     subscriber.onError(new RxException(result.getError()));
