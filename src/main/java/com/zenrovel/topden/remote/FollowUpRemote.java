@@ -60,9 +60,8 @@ public class FollowUpRemote implements FollowUpSource {
                         .setRequest(groupByRequest)
                         .setType(new FollowUpGoingCountListType())
                         .execute(ModelType.followUp);
-                // Data is emitted for any status except 400, and an error for any status except
-                // 200. So 200 gives only data, 400 only an error, and any other status gives both.
-                if (result.getStatus() != 400) {
+                // Data is emitted only for status 200, and an error for any other status.
+                if (result.getStatus() == 200) {
                     subscriber.onNext((List<FollowUpGoingCount>) result.getData());
                 }
                 if (result.getStatus() != 200) {
