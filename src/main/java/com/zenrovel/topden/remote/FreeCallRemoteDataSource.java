@@ -83,6 +83,7 @@ public class FreeCallRemoteDataSource {
 
                 if (queryResult.getStatus() == HttpURLConnection.HTTP_OK) {
                     subscriber.onNext(queryResult.getData());
+                    subscriber.onCompleted();
                 }
                 if (queryResult.getStatus() != HttpURLConnection.HTTP_OK) {
                     subscriber.onError(new RxException(queryResult.getError()));
