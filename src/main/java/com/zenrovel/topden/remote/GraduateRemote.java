@@ -41,9 +41,9 @@ public class GraduateRemote implements GraduateSource {
                         .setRequest(queryRequest)
                         .setType(new GraduateListType())
                         .execute(url);
-                // Data is emitted for any status except 400, and an error for any status except
-                // 200. Any other status, such as 500, gives both.
-                if (result.getStatus() != 400) {
+                // Data is emitted only for status 200, and an error for any status except
+                // 200.
+                if (result.getStatus() == 200) {
                     subscriber.onNext((List<Graduate>) result.getData());
                 }
                 if (result.getStatus() != 200) {
