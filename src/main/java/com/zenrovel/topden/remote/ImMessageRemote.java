@@ -40,9 +40,9 @@ public class ImMessageRemote {
                 DelResult result = new DelApi.Builder<ImMessageTypeField>()
                         .addRequest(request)
                         .execute(String.format(URLConstant.REQUEST_URL, ModelType.imMessage, "del/by"));
-                // Data is emitted for any status except 400, and an error for any status except
-                // 200. Any other status gives both.
-                if (result.getStatus() != 400) {
+                // Data is emitted only for status 200, and an error for any status except
+                // 200.
+                if (result.getStatus() == 200) {
                     subscriber.onNext((List<Long>) result.getData());
                 }
                 if (result.getStatus() != 200) {
@@ -83,9 +83,9 @@ public class ImMessageRemote {
                         .setType(new ThorChatListType(this))
                         .setRequest(queryRequest)
                         .execute(URLConstant.LAST_MESSAGE_REQUEST_URL);
-                // Data is emitted for any status except 400, and an error for any status except
+                // Data is emitted only for status 200, and an error for any status except
                 // 200.
-                if (result.getStatus() != 400) {
+                if (result.getStatus() == 200) {
                     subscriber.onNext((List<ThorChat>) result.getData());
                 }
                 if (result.getStatus() != 200) {
@@ -129,9 +129,9 @@ public class ImMessageRemote {
                         .setRequest(queryRequest)
                         .setType(new ChatListType())
                         .execute(ModelType.imMessage);
-                // Data is emitted for any status except 400, and an error for any status except
+                // Data is emitted only for status 200, and an error for any status except
                 // 200.
-                if (result.getStatus() != 400) {
+                if (result.getStatus() == 200) {
                     subscriber.onNext((List<ThorChat>) result.getData());
                 }
                 if (result.getStatus() != 200) {
