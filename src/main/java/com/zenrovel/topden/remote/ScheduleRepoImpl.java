@@ -108,18 +108,16 @@ public class ScheduleRepoImpl implements ScheduleSource {
                 DelResult result = builder.execute(ModelType.schedule);
                 // A 200 status emits the returned ids, or reports failure with code 0 when CollectionHelper.isEmpty
                 // accepts them. A 400 status only signals the result's error.
-                if (result.getStatus() != 400) {
+                if (result.getStatus() == 200) {
                     if (CollectionHelper.isEmpty(result.getData())) {
                         subscriber.onError(new RxException(0, "删除失败!"));
                     } else {
                         subscriber.onNext(result.getData());
+                        subscriber.onCompleted();
                     }
-                }
-                if (result.getStatus() != 200) {
+                } else {
                     subscriber.onError(new RxException(result.getError()));
                 }
-
-                subscriber.onCompleted();
 
             }
         });
