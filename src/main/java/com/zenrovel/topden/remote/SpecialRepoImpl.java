@@ -39,11 +39,12 @@ public class SpecialRepoImpl implements SpecialSource {
                 QueryResult<List<Special>> execute = new QueryApi.Builder().setRequest(queryRequest).setType(new SpecialListTypeRef(this)).execute(url);
                 // A 200 status emits the list and completes. A 400 status signals the result's
                 // error and emits no data.
-                if (execute.getStatus() != 400) {
+                if (execute.getStatus() == 200) {
                     subscriber.onNext(execute.getData());
                 }
                 if (execute.getStatus() != 200) {
                     subscriber.onError(new RxException(execute.getError()));
+                    return;
                 }
 
                 subscriber.onCompleted();
