@@ -23,6 +23,7 @@ class TopicMessageQuerySubscriber implements Observable.OnSubscribe<List<TopicMe
 
   final TopicMessageRepository repository;
   final QueryRequest request;
+  private boolean prepared;
 
   TopicMessageQuerySubscriber(TopicMessageRepository repository, QueryRequest request) {
     this.repository = repository;
@@ -31,14 +32,19 @@ class TopicMessageQuerySubscriber implements Observable.OnSubscribe<List<TopicMe
 
   @Override
   public void call(Subscriber<? super List<TopicMessage>> subscriber) {
-    // Each call adds to the stored request itself, not to a copy.
-    request.setFields(repository.buildFields(repository));
-    request.addOrderBy(DentistTopicMessageTypeField.id.name(), true);
-    // 屏蔽已经删除的话题和话题问过的问题
-    // 过滤掉删除的数据
-    request.addCondition(ConditionFunc.IN, DentistTopicMessageConditionField.dentistTopic_isDel, 0
-    );
-    request.addCondition(ConditionFunc.SUBIN, DentistTopicMessageConditionField.dentistDiscussion_isDel, 0);
+    synchronized (this) {
+      if (!prepared) {
+        // The stored request itself is filled in once, on the first call, not copied.
+        request.setFields(repository.buildFields(repository));
+        request.addOrderBy(DentistTopicMessageTypeField.id.name(), true);
+        // 屏蔽已经删除的话题和话题问过的问题
+        // 过滤掉删除的数据
+        request.addCondition(ConditionFunc.IN, DentistTopicMessageConditionField.dentistTopic_isDel, 0
+        );
+        request.addCondition(ConditionFunc.SUBIN, DentistTopicMessageConditionField.dentistDiscussion_isDel, 0);
+        prepared = true;
+      }
+    }
 
     // Executed by model type, unlike the unread query, which uses its own URL.
     QueryResult<List<TopicMessage>> result = new QueryApi.Builder<TopicMessage, DentistTopicMessageConditionField>()
