@@ -59,14 +59,15 @@ public class TransferBookRemoteSource {
         queryRequest.addOrderBy(TransferBookTypeField.id.name(), true);
         queryRequest.setFields(getTransferBookTypeFieldNames());
         QueryResult<List<TransferBook>> queryResult = new QueryApi.Builder<TransferBook, TransferBookConditionField>(queryRequest).setType(new TransferBookListType()).execute(ModelType.transferBook);
-        // Any status but 400 emits the data, and any status but 200 then raises an error, so a
-        // status like 500 does both. onCompleted is called in every case.
-        if (queryResult.getStatus() != 400) {
+        // Status 200 emits the data and then completes; any other status raises an error
+        // instead.
+        if (queryResult.getStatus() == 200) {
           List<TransferBook> list = queryResult.getData();
           subscriber.onNext(list);
         }
         if (queryResult.getStatus() != 200) {
           subscriber.onError(new RxException(queryResult.getError()));
+          return;
         }
         subscriber.onCompleted();
       }
