@@ -61,17 +61,15 @@ public class TransferRelationRemoteSource {
             .setType(new TransferRelationMapType2(this))
             .addRequest(modRequest)
             .execute(ModelType.transferRelation);
-        // Any status but 400 takes the first map entry, and an empty map throws
-        // NoSuchElementException here. Any status but 200 then raises an error, so one response
-        // can produce both.
-        if (modResult.getStatus() != 400) {
+        // Only a 200 status takes the first map entry, and an empty map throws
+        // NoSuchElementException here. Any other status raises an error instead.
+        if (modResult.getStatus() == 200) {
           Map.Entry<Long, TransferRelation> entry = modResult.getData().entrySet().iterator().next();
           subscriber.onNext(entry.getValue());
-        }
-        if (modResult.getStatus() != 200) {
+          subscriber.onCompleted();
+        } else {
           subscriber.onError(new RxException(modResult.getError()));
         }
-        subscriber.onCompleted();
       }
     });
   }
@@ -95,14 +93,13 @@ public class TransferRelationRemoteSource {
         addApiBuilder.addRequest(addRequest);
 
         AddResult<Map<Long, TransferRelation>> addResult = addApiBuilder.execute(ModelType.transferRelation);
-        if (addResult.getStatus() != 400) {
+        if (addResult.getStatus() == 200) {
           Map.Entry<Long, TransferRelation> entry = addResult.getData().entrySet().iterator().next();
           subscriber.onNext(entry.getValue());
-        }
-        if (addResult.getStatus() != 200) {
+          subscriber.onCompleted();
+        } else {
           subscriber.onError(new RxException(addResult.getError()));
         }
-        subscriber.onCompleted();
       }
     });
   }
@@ -150,14 +147,13 @@ public class TransferRelationRemoteSource {
             .addRequest(modRequest)
             .addExtra(RequestExtraDict.mergeRule, map)
             .execute(ModelType.transferRelation);
-        if (modResult.getStatus() != 400) {
+        if (modResult.getStatus() == 200) {
           Map.Entry<Long, TransferRelation> entry = modResult.getData().entrySet().iterator().next();
           subscriber.onNext(entry.getValue());
-        }
-        if (modResult.getStatus() != 200) {
+          subscriber.onCompleted();
+        } else {
           subscriber.onError(new RxException(modResult.getError()));
         }
-        subscriber.onCompleted();
       }
     });
   }
@@ -208,15 +204,13 @@ public class TransferRelationRemoteSource {
 
         QueryResult<List<TransferRelation>> queryResult = new QueryApi.Builder<TransferRelation, TransferRelationConditionField>(queryRequest)
             .setType(new TransferRelationListType(this)).execute(ModelType.transferRelation);
-        if (queryResult.getStatus() != 400) {
-          // Only the first row is emitted. An empty list throws IndexOutOfBoundsException before
-          // any error is raised.
+        if (queryResult.getStatus() == 200) {
+          // Only the first row is emitted. An empty list throws IndexOutOfBoundsException here.
           subscriber.onNext(queryResult.getData().get(0));
-        }
-        if (queryResult.getStatus() != 200) {
+          subscriber.onCompleted();
+        } else {
           subscriber.onError(new RxException(queryResult.getError()));
         }
-        subscriber.onCompleted();
       }
     });
   }
