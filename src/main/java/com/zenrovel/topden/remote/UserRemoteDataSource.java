@@ -86,6 +86,9 @@ public class UserRemoteDataSource {
                         subscriber.onError(new RxException(0, "操作失败!"));
                     } else {
                         subscriber.onNext(wechatInfo);
+                        if (ucResult.getStatus() == HttpURLConnection.HTTP_OK) {
+                            subscriber.onCompleted();
+                        }
                     }
                 }
                 if (ucResult.getStatus() != HttpURLConnection.HTTP_OK) {
