@@ -113,12 +113,11 @@ public class WorkClinicRepository {
                         .setType(new WorkClinicListReference())
                         .setRequest(queryRequest)
                         .execute(ModelType.workClinic);
-                // Status 200 emits only the data and status 400 emits only an error. Any other
-                // status emits both, data first.
-                if (result.getStatus() != 400) {
+                // Status 200 emits the data and completes. Any other status emits only an error.
+                if (result.getStatus() == 200) {
                     subscriber.onNext(result.getData());
-                }
-                if (result.getStatus() != 200){
+                    subscriber.onCompleted();
+                } else {
                     subscriber.onError(new RxException(result.getError()));
                 }
             }
@@ -140,12 +139,12 @@ public class WorkClinicRepository {
                     .setType(new WorkClinicListType())
                     .setRequest(queryRequest)
                     .execute(ModelType.workClinic);
-            // Same status handling as findClinicsByUid: 200 gives data only, 400 gives an error
-            // only, and other statuses give both.
-            if (result.getStatus() != 400) {
+            // Same status handling as findClinicsByUid: 200 gives data and completes, and other
+            // statuses give an error only.
+            if (result.getStatus() == 200) {
                 s.onNext(result.getData());
-            }
-            if (result.getStatus() != 200){
+                s.onCompleted();
+            } else {
                 s.onError(new RxException(result.getError()));
             }
         });
