@@ -8,7 +8,7 @@ import rx.Observable;
 
 public class TucaoRepository {
 
-    private static TucaoRepository tucaoRepository;
+    private static volatile TucaoRepository tucaoRepository;
 
     private com.zenrovel.topden.remote.TucaoRepository tucaoApiV2Impl;
 
