@@ -36,7 +36,7 @@ public class JSONHelper {
 	}
 
 	public static String toJSONString(Object object) {
-		return JSON.toJSONString(object);
+		return JSON.toJSONString(object, mapping);
 	}
 
 	public static class SimpleDateFormatSerializer implements ObjectSerializer {
