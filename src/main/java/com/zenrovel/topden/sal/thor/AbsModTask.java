@@ -52,15 +52,15 @@ public abstract class AbsModTask<V extends BaseTypeField> extends AbstractThorSa
    * @return 结果
    */
   protected String commandAdd(AddRequest<V>[] addRequest) {
-    // The built URL is stored in url, so any later command on this instance reuses it, whatever op
-    // that command is for.
-    if (TextUtils.isEmpty(url)) {
-      url = String.format(URLConstant.REQUEST_URL, getModelType(), OpType.add.name());
+    // The built URL is used for this call only, so each command gets the endpoint for its own op.
+    String requestUrl = url;
+    if (TextUtils.isEmpty(requestUrl)) {
+      requestUrl = String.format(URLConstant.REQUEST_URL, getModelType(), OpType.add.name());
     }
     AddRequestWrapper<AddRequest<V>> request = new AddRequestWrapper<>();
     request.setAddRequests(addRequest);
     request.setExtra(extra);
-    return postRequest(url, request);
+    return postRequest(requestUrl, request);
   }
 
   /**
@@ -70,13 +70,14 @@ public abstract class AbsModTask<V extends BaseTypeField> extends AbstractThorSa
    * @return 结果
    */
   protected String commandDel(DelRequest<V>[] delRequest) {
-    if (TextUtils.isEmpty(url)) {
-      url = String.format(URLConstant.REQUEST_URL, getModelType(), OpType.del.name());
+    String requestUrl = url;
+    if (TextUtils.isEmpty(requestUrl)) {
+      requestUrl = String.format(URLConstant.REQUEST_URL, getModelType(), OpType.del.name());
     }
     DelRequestWrapper<DelRequest<V>> request = new DelRequestWrapper<>();
     request.setDelRequests(delRequest);
     request.setExtra(extra);
-    return postRequest(url, request);
+    return postRequest(requestUrl, request);
   }
 
 
@@ -119,17 +120,18 @@ public abstract class AbsModTask<V extends BaseTypeField> extends AbstractThorSa
   }
 
   /**
-   * The format arguments are the model type and then the op name. Because url is cached, opType
-   * only has an effect on the first call that builds it.
+   * The format arguments are the model type and then the op name. When no url is set, it is built
+   * from opType for each call.
    */
   protected String commandMod(ModRequest<V>[] request, OpType opType) {
     ModRequestWrapper<ModRequest<V>> wrapper = new ModRequestWrapper<>();
     wrapper.setModRequests(request);
     wrapper.setExtra(extra);
-    if (TextUtils.isEmpty(url)) {
-      url = String.format(URLConstant.REQUEST_URL, getModelType(), opType.name());
+    String requestUrl = url;
+    if (TextUtils.isEmpty(requestUrl)) {
+      requestUrl = String.format(URLConstant.REQUEST_URL, getModelType(), opType.name());
     }
-    return postRequest(url, wrapper);
+    return postRequest(requestUrl, wrapper);
   }
 
 
