@@ -47,18 +47,19 @@ public abstract class AbsQueryTask<C extends ConditionField> extends AbstractTho
   }
 
   /**
-   * The op segment is always "get". The URL is cached in url, so a later count or group query on
-   * the same instance reuses this URL.
+   * The op segment is always "get". The built URL is not kept, so a later count or group query on
+   * the same instance builds its own URL.
    */
   protected String query(QueryRequest<C> request) {
-    if (TextUtils.isEmpty(url)) {
-      url = String.format(URLConstant.REQUEST_URL, getModelType(), "get");
+    String requestUrl = url;
+    if (TextUtils.isEmpty(requestUrl)) {
+      requestUrl = String.format(URLConstant.REQUEST_URL, getModelType(), "get");
     }
-    PTTools.loge("请求链接》》 " + url);
+    PTTools.loge("请求链接》》 " + requestUrl);
     QueryRequestWrapper<QueryRequest<C>> QueryRequestWrapper = new QueryRequestWrapper<>();
     QueryRequestWrapper.setQueryRequest(request);
     QueryRequestWrapper.setExtra(extra);
-    return postRequest(url, QueryRequestWrapper);
+    return postRequest(requestUrl, QueryRequestWrapper);
   }
 
 
@@ -70,13 +71,14 @@ public abstract class AbsQueryTask<C extends ConditionField> extends AbstractTho
    */
   protected String query(CountRequest<C> request) {
     // COUNT_REQUEST_URL takes only the model type, with no op name.
-    if (TextUtils.isEmpty(url)) {
-      url = String.format(URLConstant.COUNT_REQUEST_URL, getModelType());
+    String requestUrl = url;
+    if (TextUtils.isEmpty(requestUrl)) {
+      requestUrl = String.format(URLConstant.COUNT_REQUEST_URL, getModelType());
     }
     QueryCountRequestWrapper<CountRequest<C>> wrapper = new QueryCountRequestWrapper<>();
     wrapper.setCountRequest(request);
     wrapper.setExtra(extra);
-    return postRequest(url, wrapper);
+    return postRequest(requestUrl, wrapper);
   }
 
   /**
@@ -107,14 +109,15 @@ public abstract class AbsQueryTask<C extends ConditionField> extends AbstractTho
    * @return 字符串
    */
   protected String query(final GroupByRequest<C> request) {
-    // Like the other query methods, this builds the URL only when url is empty. A URL cached by an
-    // earlier query wins.
-    if (TextUtils.isEmpty(url)) {
-      url = String.format(URLConstant.GROUP_REQUEST_URL, getModelType());
+    // Like the other query methods, this builds the URL only when url is empty. A URL given by an
+    // earlier setUrl call wins.
+    String requestUrl = url;
+    if (TextUtils.isEmpty(requestUrl)) {
+      requestUrl = String.format(URLConstant.GROUP_REQUEST_URL, getModelType());
     }
     GroupByRequestWrapper<C> wrapper = new GroupByRequestWrapper<>();
     wrapper.setGroupByRequest(request);
     wrapper.setExtra(extra);
-    return postRequest(url, wrapper);
+    return postRequest(requestUrl, wrapper);
   }
 }
