@@ -13,6 +13,9 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
 import rx.Observer;
@@ -29,6 +32,8 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
 
 
   private AddRequest<R>[] addRequests;
+  private final Queue<AddRequest<R>[]> pendingRequests = new ConcurrentLinkedQueue<>();
+  private final AtomicInteger running = new AtomicInteger();
 
   private Subscription subscription;
   private final Observable<AddResult<T>> observable;
@@ -48,7 +53,7 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
     observable = Observable.create(new Observable.OnSubscribe<AddResult<T>>() {
       @Override
       public void call(Subscriber<? super AddResult<T>> subscriber) {
-        String result = commandAdd(addRequests);
+        String result = commandAdd(pendingRequests.poll());
         AddResponse addResponse = JSONHelper.fromJson(result, AddResponse.class);
         Map<Long, R> mapData = JSONHelper.fromJson(addResponse.getData(), type);
         AddResult addResult = new AddResult();
@@ -79,6 +84,8 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
   public void execute(String url, AddRequest<R>... addRequest) {
     setUrl(url);
     addRequests = addRequest;
+    pendingRequests.offer(addRequest);
+    running.incrementAndGet();
     subscription = observable.subscribe(this);
   }
 
@@ -87,7 +94,8 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
   public void onCompleted() {
     // subscription is assigned only after subscribe returns. The null check covers completion
     // before that.
-    if (subscription != null && !subscription.isUnsubscribed()) {
+    if (running.decrementAndGet() == 0 && subscription != null
+        && !subscription.isUnsubscribed()) {
       subscription.unsubscribe();
     }
   }
@@ -178,8 +186,10 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
   public void execute(ModelType modelType, AddRequest<R>... addRequest) {
     setModelType(modelType);
     addRequests = addRequest;
-    // Each call subscribes again and overwrites subscription. addRequests is read when the io task
-    // runs, not at this call.
+    pendingRequests.offer(addRequest);
+    running.incrementAndGet();
+    // Each call subscribes again and overwrites subscription. Each call queues its own requests,
+    // and each io task takes one queued set.
     subscription = observable.subscribe(this);
   }
 
