@@ -9,6 +9,10 @@ import com.zenrovel.topden.sal.commom.CountResult;
 import com.zenrovel.topden.sal.commom.JSONHelper;
 import com.zenrovel.topden.sal.commom.SalError;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
@@ -24,18 +28,19 @@ import rx.schedulers.Schedulers;
 public abstract class CountTask<C extends ConditionField> extends AbsQueryTask<C> implements Observer<CountResult> {
 
 
-    private CountRequest<C> request;
+    private final Queue<CountRequest<C>> pendingRequests = new ConcurrentLinkedQueue<>();
+    private final AtomicInteger running = new AtomicInteger();
     private Subscription subscription;
 
     /**
-     * The observable is built once, and it reads request only when it is subscribed. Each execute
-     * must therefore set request and the URL or model type before it subscribes.
+     * The observable is built once. Each subscription takes one request queued by execute, so
+     * execute queues its request and sets the URL or model type before it subscribes.
      */
     private final Observable<CountResult> observable = Observable.create(new Observable.OnSubscribe<CountResult>() {
         @Override
         public void call(Subscriber<? super CountResult> subscriber) {
 
-            CountResponse response = JSONHelper.fromJson(query(request), CountResponse.class);
+            CountResponse response = JSONHelper.fromJson(query(pendingRequests.poll()), CountResponse.class);
 
             CountResult result = new CountResult();
 
@@ -93,7 +98,8 @@ public abstract class CountTask<C extends ConditionField> extends AbsQueryTask<C
 
     public void execute(String url, CountRequest<C> request) {
         setUrl(url);
-        this.request = request;
+        pendingRequests.offer(request);
+        running.incrementAndGet();
         subscription = observable.subscribe(this);
     }
 
@@ -104,9 +110,9 @@ public abstract class CountTask<C extends ConditionField> extends AbsQueryTask<C
 
     @Override
     public void onCompleted() {
-        // Unsubscribes once the stream has finished, so this task holds no subscription after
-        // completing.
-        if (subscription != null && !subscription.isUnsubscribed()) {
+        // Unsubscribes once every started query has finished, so an earlier completion does not
+        // cancel a later query.
+        if (running.decrementAndGet() == 0 && subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
     }
@@ -116,6 +122,7 @@ public abstract class CountTask<C extends ConditionField> extends AbsQueryTask<C
 
         // Exceptions from the request, from JSON parsing or from doExtra all end up here. The
         // caller still gets exactly one onResult call, with status 400 and code -200.
+        running.decrementAndGet();
         e.printStackTrace();
         CountResult result = new CountResult();
         result.setStatus(400);
@@ -132,7 +139,8 @@ public abstract class CountTask<C extends ConditionField> extends AbsQueryTask<C
 
     public void execute(ModelType modelType, CountRequest<C> request) {
         this.setModelType(modelType);
-        this.request = request;
+        pendingRequests.offer(request);
+        running.incrementAndGet();
         subscription = observable.subscribe(this);
     }
 }
