@@ -91,7 +91,9 @@ public class DelApi<T extends BaseTypeField> extends AbsModTask<T> {
         delResult.setError(parseError(response));
         // Only the keys of the data map are kept, as the list of ids. Its order follows the
         // response map's iteration order.
-        delResult.setData(new ArrayList<Long>(response.getData().keySet()));
+        if (response.getData() != null) {
+            delResult.setData(new ArrayList<Long>(response.getData().keySet()));
+        }
         return delResult;
     }
 
