@@ -13,12 +13,14 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -29,6 +31,7 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
         implements Observer<ModResult<T>> {
     private final Observable<ModResult<T>> observable;
     private Subscription subscription;
+    private final AtomicInteger pending = new AtomicInteger();
 
     private ModRequest<R>[] modRequests;
 
@@ -114,14 +117,19 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
         // the result data type is the subclass's first type argument
         final Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 
-        observable = Observable.create(new Observable.OnSubscribe<ModResult<T>>() {
+        observable = Observable.defer(new Func0<Observable<ModResult<T>>>() {
+            @Override
+            public Observable<ModResult<T>> call() {
+                // taken on the subscribing thread, so a later execute cannot replace it
+                final ModRequest<R>[] requests = modRequests;
+                return Observable.create(new Observable.OnSubscribe<ModResult<T>>() {
 
             @Override
             public void call(Subscriber<? super ModResult<T>> subscriber) {
 
                 // modRequests is read at subscription time, so execute must assign it before
                 // subscribing.
-                String json = commandMod(modRequests);
+                String json = commandMod(requests);
 
                 ModResponse response = (ModResponse) JSONHelper.fromJson(json, ModResponse.class);
 
@@ -142,7 +150,9 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
                 subscriber.onCompleted();
 
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io());
+            }
+        }).observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -152,12 +162,13 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
     public void execute(String url, ModRequest<R>... modRequests) {
         setUrl(url);
         this.modRequests = modRequests;
+        pending.incrementAndGet();
         subscription = observable.subscribe(this);
     }
 
     @Override
     public void onCompleted() {
-        if (subscription != null && !subscription.isUnsubscribed()) {
+        if (pending.decrementAndGet() <= 0 && subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
     }
@@ -166,6 +177,7 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
     public void onError(Throwable e) {
         // Any exception, including a parse failure after sending, yields status 400 and a message
         // saying the operation may have succeeded.
+        pending.decrementAndGet();
         e.printStackTrace();
         ModResult<T> tModResult = new ModResult<T>();
         tModResult.setStatus(400);
@@ -181,6 +193,7 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
     public void execute(ModelType type, ModRequest<R>... modRequests) {
         setModelType(type);
         this.modRequests = modRequests;
+        pending.incrementAndGet();
         subscription = observable.subscribe(this);
     }
 }
