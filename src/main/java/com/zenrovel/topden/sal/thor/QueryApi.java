@@ -98,12 +98,14 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
      * Without caller limits, this requests page n at offset n*800, so page 2 starts at 1600. It
      * stops on a short page or a non-200 status. Status and errors come from the last response
      * only, while data holds rows from every successful page. setLimits writes into the caller's
-     * request, so reusing that request later makes it carry limits.
+     * request; limits left there by an earlier paging run are not taken as given.
      */
     private QueryResult<List<R>> post() {
         List<R> list = new ArrayList<>();
         QueryResponse queryResponse = null;
         OptionLimit optionLimit = queryRequest.getLimits();
+        if (optionLimit instanceof PagedLimit)
+            optionLimit = null;
         boolean needLoop = true;
         int pageNum = 0;
 
@@ -111,7 +113,7 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
         while (needLoop) {
 
             if (optionLimit == null){
-                queryRequest.setLimits(pageNum*pageSize, pageSize);
+                queryRequest.setLimits(new PagedLimit(pageNum*pageSize, pageSize));
             }else
                 needLoop = false;
 
@@ -257,6 +259,15 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
         setUrl(url);
         this.queryRequest = request;
         return post();
+    }
+
+    /**
+     * The limits post() sets while paging, so that a request run again pages from the start.
+     */
+    private static class PagedLimit extends OptionLimit {
+        PagedLimit(Integer... limit) {
+            super(limit);
+        }
     }
 
 }
