@@ -12,7 +12,10 @@ import com.zenrovel.topden.sal.commom.SalError;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
 import rx.Observer;
@@ -30,6 +33,8 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
     private final Type type;
     private final Observable<QueryResult<T>> observable;
     private QueryRequest<C> queryRequest;
+    private final Queue<QueryRequest<C>> pendingRequests = new LinkedList<>();
+    private final AtomicInteger running = new AtomicInteger();
     private Subscription subscription;
 
     /**
@@ -100,8 +105,12 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
             @Override
             public void call(Subscriber<? super QueryResult<T>> subscriber) {
 
-                // queryRequest is read at subscription time, so execute must assign it first.
-                String json = query(queryRequest);
+                // Each subscription takes the request queued by its execute call.
+                QueryRequest<C> request;
+                synchronized (pendingRequests) {
+                    request = pendingRequests.poll();
+                }
+                String json = query(request);
 
                 QueryResponse queryResponse = (QueryResponse) JSONHelper.fromJson(json, QueryResponse.class);
 
@@ -132,19 +141,24 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
     public void execute(ModelType type, QueryRequest<C> request) {
         setModelType(type);
         this.queryRequest = request;
+        synchronized (pendingRequests) {
+            pendingRequests.add(request);
+        }
+        running.incrementAndGet();
         subscription = observable.subscribe(this);
 
     }
 
     @Override
     public void onCompleted() {
-        if (subscription != null && !subscription.isUnsubscribed()) {
+        if (running.decrementAndGet() == 0 && subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
     }
 
     @Override
     public void onError(Throwable e) {
+        running.decrementAndGet();
         e.printStackTrace();
         QueryResult<T> queryResult = new QueryResult<>();
         queryResult.setStatus(400);
@@ -164,6 +178,10 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
     public void execute(String url, QueryRequest<C> request) {
         setUrl(url);
         this.queryRequest = request;
+        synchronized (pendingRequests) {
+            pendingRequests.add(request);
+        }
+        running.incrementAndGet();
         subscription = observable.subscribe(this);
     }
 
