@@ -42,10 +42,15 @@ public class SplashActivity extends BaseActivity implements BookCountView {
             // Only the "topic" route with a logged-in user jumps straight to the topic. Everything
             // else falls through to the normal splash flow.
             String action = uri.getQueryParameter("route");
-            switch (action) {
+            switch (action == null ? "" : action) {
                 case "topic":
                     if (AccountHelper.getInstance().isLoggedIn()) {
-                        Long topicid = Long.parseLong(uri.getQueryParameter("topicid"));
+                        Long topicid;
+                        try {
+                            topicid = Long.parseLong(uri.getQueryParameter("topicid"));
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
                         TopicDetailActivity.startActivity(this, topicid);
                         finish();
                         // Returning here skips the animation and the delayed navigation.
