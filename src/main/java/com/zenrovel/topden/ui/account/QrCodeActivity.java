@@ -67,7 +67,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
                 BlinkTracker.getInstance().track(BlinkFunction.profile, BlinkAction.click, "h5", null);
                 break;
             }case R.id.fenxiang_line_layout:{
-                if (workClinics==null||workClinics.size()>1){
+                if (workClinics==null||workClinics.size()!=1){
                     Context activity = getActivity();
                     Intent intent = new Intent();
                     intent.setClass(activity, ShareMulClinicActivity.class);
