@@ -49,7 +49,7 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
         Account account = AccountHelper.getInstance().getAccount();
         // The apply-card entry shows only when certAuditStatus is exactly 0; a null status hides
         // it. The null check comes first because comparing with 0 unboxes the Integer.
-        if(account.certAuditStatus!=null&&account.certAuditStatus==0){
+        if(account!=null&&account.certAuditStatus!=null&&account.certAuditStatus==0){
             applyCardLL.setVisibility(View.VISIBLE);
         }else{
             applyCardLL.setVisibility(View.GONE);
@@ -101,6 +101,7 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
     }
 
     private void initView(Account account) {
+        if(account == null) return;
         ((TextView) findViewById(R.id.user_info_name)).setText(account.realName);
         if(account.title!=null&&account.title>0) {
             if (account.title <= 6) {
@@ -114,9 +115,11 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
         }else{
             ((TextView) findViewById(R.id.user_info_job)).setText("");
         }
-        // With no clinic, the previous clinic text stays on screen.
+        // With no clinic, the clinic text is cleared.
         if(account.clinic!=null) {
             ((TextView) findViewById(R.id.user_info_clinic)).setText(account.clinic.clinicName);
+        }else{
+            ((TextView) findViewById(R.id.user_info_clinic)).setText("");
         }
         ImageLoadHelper.loadThumbnail(qrCodeIV, account.wxQrCode, -1);
         ImageLoadHelper.loadAvatar(qrCodeUserIV,account.photo);
