@@ -130,7 +130,8 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 
 	@Override
 	protected void takePhoto() {
-		cameraPhotoPath = ImageUtils.createImageFile().toString();
+		File imageFile = ImageUtils.createImageFile();
+		cameraPhotoPath = imageFile == null ? null : imageFile.toString();
 		if (cameraPhotoPath == null) {
 			TipDialog.Builder.newInstance(getActivity()).setMessage("sd卡不存在，无法拍摄照片").setPositiveButton("确定").show();
 			return;
@@ -599,6 +600,11 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 
 				@Override
 				protected void onResult(Throwable t, Object response) {
+					if (t != null) {
+						enableLoading(false);
+						showToast("获取图片失败");
+						return;
+					}
 					List<ImageInfo> images = (List<ImageInfo>) response;
 					imageAdapter.addImages(images);
 					imageAdapter.notifyDataSetChanged();
