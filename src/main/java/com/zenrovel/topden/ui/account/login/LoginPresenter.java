@@ -103,7 +103,7 @@ abstract class LoginPresenter {
         final UserRepository userRepo = UserRepository.getInstance();
         final AuthRepository authApi = new AuthRepository();
 
-        RxUtils.setObsMainThread(userRepo.getUser(user.getUid()))
+        Subscription sub = RxUtils.setObsMainThread(userRepo.getUser(user.getUid()))
                 .flatMap(new Func1<User, Observable<?>>() {
 
                     @Override
@@ -161,6 +161,7 @@ abstract class LoginPresenter {
             }
         });
 
+        subscriptions.add(sub);
     }
 
     /**
