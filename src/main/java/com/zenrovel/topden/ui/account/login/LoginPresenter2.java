@@ -35,11 +35,11 @@ public class LoginPresenter2 extends BaseLoginPresenter {
         OperatorDentistRepository repository = new OperatorDentistRepository();
         presenter.view2.showLoading("登录中...");
 
-        authRepository.loginByCode(role, wechatInfo.getOpenId())
+        presenter.subscriptions2.add(authRepository.loginByCode(role, wechatInfo.getOpenId())
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .doOnNext(new WechatUnionBindAction(presenter, authRepository, wechatInfo))
                 .flatMap(new OptLoginMapper(presenter, repository))
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new LoginDentistListObserver(presenter, wechatInfo));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new LoginDentistListObserver(presenter, wechatInfo)));
     }
 
     /**
@@ -48,12 +48,12 @@ public class LoginPresenter2 extends BaseLoginPresenter {
      */
     static void loginDentist(LoginPresenter2 presenter, WechatInfo wechatInfo) {
         AuthRepository authRepository = new AuthRepository();
-        authRepository.loginByCode(Role.dentist, wechatInfo.getOpenId())
+        presenter.subscriptions2.add(authRepository.loginByCode(Role.dentist, wechatInfo.getOpenId())
                 .observeOn(Schedulers.io())
                 .doOnNext(new OperatorUnionBindAction(presenter, authRepository, wechatInfo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new OperatorLoginObserver2(presenter, wechatInfo));
+                .subscribe(new OperatorLoginObserver2(presenter, wechatInfo)));
     }
 
     @Override
