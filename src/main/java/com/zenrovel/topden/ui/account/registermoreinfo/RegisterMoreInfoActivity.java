@@ -255,7 +255,9 @@ public class RegisterMoreInfoActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.dispose();
+        if (presenter != null) {
+            presenter.dispose();
+        }
     }
 
 
