@@ -29,7 +29,7 @@ public class RegisterMoreInfoPresenter {
     public void saveUser(final User user) {
         ((RegisterMoreInfoActivity) this.view).showLoading("正在保存资料...");
         Observable<User> observable = this.repository.saveUser(user);
-        RxUtils.setObsMainThread(observable).subscribe(new RxObserver<User>() {
+        this.subscriptions.add(RxUtils.setObsMainThread(observable).subscribe(new RxObserver<User>() {
             @Override
             public void onError(RxException e) {
                 // Error code 20 is handled like a success and moves on to account info. Any other
@@ -50,7 +50,7 @@ public class RegisterMoreInfoPresenter {
             public void onNext(User user) {
                 ((RegisterMoreInfoActivity) view).goToAccountInfo();
             }
-        });
+        }));
     }
 
 
