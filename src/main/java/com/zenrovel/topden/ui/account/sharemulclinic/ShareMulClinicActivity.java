@@ -179,13 +179,13 @@ public class ShareMulClinicActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Only an id above 1 preselects a single clinic, and only for the first load, because the id
+     * Only an id above 0 preselects a single clinic, and only for the first load, because the id
      * is reset afterwards. Otherwise all clinics are added to the selection.
      */
     public void showClinics(List<Clinic> clinics, Map<Long, int[]> clinicColorMap) {
         clinicAdapter.setItems(clinics);
         clinicAdapter.setClinicColors(clinicColorMap);
-        if (selectedClinicId > 1L) {
+        if (selectedClinicId > 0L) {
             for (Clinic clinic : clinics) {
                 if (clinic.getClinicId() == selectedClinicId) {
                     clinicAdapter.getSelected().add(clinic);
