@@ -97,6 +97,9 @@ public class SpecialSelectActivity extends BaseActivity implements SpecialSelect
                 showToast("只能选择5个");
             }
         }
+        if (adapter != this.adapter) {
+            this.adapter.notifyDataSetChanged();
+        }
         // Rebuilds the right button so its label shows the current count.
         updateConfirmButton(selectedIds.size());
     }
