@@ -134,7 +134,6 @@ public class UploadCertActivity extends BaseActivity implements View.OnClickList
         // login.
         if (uploadType == 1)
         {
-            findViewById(R.id.upload_cert_status).setVisibility(View.GONE);
             setConnectListenerEnable(false);
             showRightBtn("跳过", new View.OnClickListener()
             {
@@ -210,6 +209,11 @@ public class UploadCertActivity extends BaseActivity implements View.OnClickList
                 findViewById(R.id.upload_cert_failed_tips).setVisibility(View.VISIBLE);
                 findViewById(R.id.upload_cert_normal_tips).setVisibility(View.GONE);
                 break;
+        }
+
+        if (uploadType == 1)
+        {
+            statusText.setVisibility(View.GONE);
         }
 
         // This must run after the status switch. A saved file means a photo was chosen before
@@ -289,18 +293,17 @@ public class UploadCertActivity extends BaseActivity implements View.OnClickList
                     Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 
                     if (cursor != null) {
-                        int column_index = cursor
-                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        String img_path = cursor.getString(column_index);
-                        imageFile = new File(img_path);
+                        try {
+                            int column_index = cursor
+                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            String img_path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+                            imageFile = img_path != null ? new File(img_path) : null;
+                        } finally {
+                            cursor.close();
+                        }
                     } else {
                         // 游标为空，直接返回路径
                         imageFile = new File(uri.getPath());
-                    }
-                    // The cursor is closed on every branch that opened it.
-                    if (cursor != null && !cursor.isClosed()) {
-                        cursor.close();
                     }
                 } else {
                     return;
@@ -379,6 +382,8 @@ public class UploadCertActivity extends BaseActivity implements View.OnClickList
             // Delete resets the preview and the button text, and disables submit.
             case R.id.upload_cert_delete_btn:
                 certImage.setImageResource(0);
+                imageFile = null;
+                imageInfo = null;
                 updateSubmitButton(false);
                 submitButton.setText("提交");
                 v.setVisibility(View.GONE);
