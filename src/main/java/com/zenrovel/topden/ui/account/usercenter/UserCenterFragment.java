@@ -136,8 +136,8 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
         this.clinicContainer = (LinearLayout)findViewById(R.id.layout_clinic_container);
 
         // switch layout
-        this.emptyLayout.setVisibility(View.GONE);
-        this.clinicContainer.setVisibility(View.VISIBLE);
+        this.emptyLayout.setVisibility(clinics.isEmpty() ? View.VISIBLE : View.GONE);
+        this.clinicContainer.setVisibility(clinics.isEmpty() ? View.GONE : View.VISIBLE);
 
         // clear clinic container
         this.clinicContainer.removeAllViews();
