@@ -200,6 +200,7 @@ public class WalletActivity extends BaseActivity implements WalletContract.View,
         // An error counts as a finished request, so the spinner still goes away when one of the
         // three fails.
         completeRequest();
+        walletRl.loadMoreComplete();
         showToast(message);
     }
 
