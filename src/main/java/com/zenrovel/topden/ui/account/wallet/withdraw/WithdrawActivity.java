@@ -155,7 +155,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 if (splitArray.length > 1) {
                     String dotValue = splitArray[1];
                     int diff = dotValue.length() + 1 - DECIMAL_DIGITS;
-                    if (diff > 0) {
+                    if (diff > 0 && dstart > dValue.indexOf(".")) {
                         return source.subSequence(start, end - diff);
                     }
                 }
@@ -231,6 +231,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void showError(String errorText) {
         showToast(errorText);
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.onDestroy();
+        super.onDestroy();
     }
 
     @Override
