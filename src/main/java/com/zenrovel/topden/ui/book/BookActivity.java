@@ -387,14 +387,14 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void commitBook() {
-		// In modify mode the switch layout is hidden, so no SMS is sent. Otherwise the per-patient
-		// flags stored by the toggles are used.
+		// In modify mode the switch layout is hidden, so no SMS is sent. Otherwise the toggles'
+		// states, as shown, are used.
 		if(switchLayout.getVisibility() != View.VISIBLE){
 			currentThorBook.sendToPatient = false;
 			currentThorBook.sendToDoctor = false;
 		}else{
-			currentThorBook.sendToPatient = BookContextStore.getInstance().getFlag(CommonContextDict.sendToPatient, currentThorBook.relationId);
-			currentThorBook.sendToDoctor = BookContextStore.getInstance().getFlag(CommonContextDict.sendToDoctor, currentThorBook.relationId);
+			currentThorBook.sendToPatient = bookSendToPatient.isChecked();
+			currentThorBook.sendToDoctor = bookSendToDoctor.isChecked();
 		}
 		String patientPhone = currentThorBook.getPatientName() + ":" + currentThorBook.patientTel;
 
@@ -554,23 +554,25 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 			action = OpType.mod;
 			setActionBarTitle("预约详情");
 		}
-		// These baselines are recomputed from currentThorBook on every call, including after a
-		// restore. Back-press and commit compare against them.
-		if (StringUtil.isEmpty(currentThorBook.bookDate) || StringUtil.isEmpty(currentThorBook.bookTime)) {
-			oldBookDate = "";
-		}else {
-			oldBookDate = DateUtils.dealMyOrderDate(currentThorBook.bookDate, currentThorBook.bookTime);
-		}
-		
-		if (currentThorBook.clinicId == null) {
-			oldClinicId = 0;
-		}else {
-			oldClinicId = currentThorBook.clinicId;
-		}
-		if(currentThorBook.patientRemark == null || TextUtils.isEmpty(currentThorBook.patientRemark.remarkImgs)){
-			oldRemarkImgs = "";
-		}else{
-			oldRemarkImgs = currentThorBook.patientRemark.remarkImgs;
+		// These baselines are computed from currentThorBook on first open; after a restore the
+		// saved values are kept. Back-press and commit compare against them.
+		if (savedInstanceState == null || !savedInstanceState.containsKey("curBook")) {
+			if (StringUtil.isEmpty(currentThorBook.bookDate) || StringUtil.isEmpty(currentThorBook.bookTime)) {
+				oldBookDate = "";
+			}else {
+				oldBookDate = DateUtils.dealMyOrderDate(currentThorBook.bookDate, currentThorBook.bookTime);
+			}
+			
+			if (currentThorBook.clinicId == null) {
+				oldClinicId = 0;
+			}else {
+				oldClinicId = currentThorBook.clinicId;
+			}
+			if(currentThorBook.patientRemark == null || TextUtils.isEmpty(currentThorBook.patientRemark.remarkImgs)){
+				oldRemarkImgs = "";
+			}else{
+				oldRemarkImgs = currentThorBook.patientRemark.remarkImgs;
+			}
 		}
 		
 		// Must run after action and currentThorBook are set. initControl reads both to hide the
@@ -758,9 +760,14 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 						currentThorBook.sendToPatient = false;
 						currentThorBook.sendToDoctor = false;
 					}else{
-						currentThorBook.sendToPatient = BookContextStore.getInstance().getFlag(CommonContextDict.sendToPatient, currentThorBook.relationId);
-						currentThorBook.sendToDoctor = BookContextStore.getInstance().getFlag(CommonContextDict.sendToDoctor, currentThorBook.relationId);
+						currentThorBook.sendToPatient = bookSendToPatient.isChecked();
+						currentThorBook.sendToDoctor = bookSendToDoctor.isChecked();
 					}
+					Remark patientRemark = new Remark();
+					patientRemark.relationId = currentThorBook.relationId;
+					patientRemark.remarkText = bookComment.getText().toString().trim();
+					patientRemark.remarkImgs = oldRemarkImgs;
+					currentThorBook.patientRemark = patientRemark;
 					if (action == OpType.add) {// 添加预约
 						showLoading("正在提交...");
 						String patientPhone = currentThorBook.getPatientName() + ":" + currentThorBook.patientTel;
