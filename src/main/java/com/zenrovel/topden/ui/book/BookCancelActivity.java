@@ -87,9 +87,13 @@ public class BookCancelActivity extends BaseActivity implements BookCancelView {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The reason is read again here because text typed after choosing "other"
-                        // is not picked up by the radio listener. A reason must be checked: with
-                        // none the id is -1 and the lookup gives null.
+                        // is not picked up by the radio listener. With no reason checked the id is
+                        // -1 and the user is asked to choose one.
                         int id = cancelBookReason.getCheckedRadioButtonId();
+                        if (id == View.NO_ID) {
+                            showToast("请选择取消原因");
+                            return;
+                        }
                         if (id == R.id.reason_other) {
                             cancelReason = reasonText.getText().toString();
                         } else {
