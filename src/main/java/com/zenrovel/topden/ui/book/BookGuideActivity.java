@@ -124,6 +124,8 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
 		guide7 =(GuideView) findViewById(R.id.guide_step7);
 	
 
+		patientSelect.setOnClickListener(this);
+		bookTimeSelect.setOnClickListener(this);
 		clinicSelect.setOnClickListener(this);
 		bookServiceSelect.setOnClickListener(this);
 		offsetSelect.setOnClickListener(this);
