@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.widget.Toast;
 
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.bean.ThorBook;
@@ -73,6 +74,10 @@ public class BookModifyActivity extends BaseActivity {
                 // must be checked.
                 String reason;
                 int id = modifyBookReason.getCheckedRadioButtonId();
+                if (id == -1) {
+                    Toast.makeText(BookModifyActivity.this, "请选择修改原因", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (id == R.id.reason_other) {
                     reason = reasonText.getText().toString();
                 } else {
