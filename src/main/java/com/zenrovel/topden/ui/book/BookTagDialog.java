@@ -142,14 +142,17 @@ public abstract class BookTagDialog extends Dialog implements TagLoadListener {
 
         for (int i = 0; i < bookTypes.size(); i++) {
             ThorBookTag bookTag = bookTypes.get(i);
-            // With no preselection or no match, the index stays 0 and mBookTypeSelect keeps its
-            // earlier value (null or the setSelectTag stub) until the picker value changes.
+            // With no preselection or no match, the index stays 0 and mBookTypeSelect becomes the
+            // first book type shown by the picker.
             if (tagSelect == null) {
             } else if (bookTag.id == tagSelect.id) {
                 mBookTypeSelect = bookTag;
                 selectIndex = i;
             }
             displayValues[i] = bookTag.tagname;
+        }
+        if (bookTypes.size() > 0) {
+            mBookTypeSelect = bookTypes.get(selectIndex);
         }
         bookTypePicker.setMaxValue(displayValues.length - 1);
         bookTypePicker.setMinValue(0);
@@ -204,10 +207,11 @@ public abstract class BookTagDialog extends Dialog implements TagLoadListener {
             displayValues2[i] = bookTag.tagname;
         }
 
-        // start again from the first child tag before the range is rebuilt
+        // start the picker again from the first child tag before the range is rebuilt
         childrenTagPicker.setValue(0);
-        mChildrenTagSelect = childrenTags.get(0);
+        mChildrenTagSelect = childrenTags.get(selectIndex);
 
+        childrenTagPicker.setDisplayedValues(null);
         childrenTagPicker.setMaxValue(displayValues2.length - 1);
         childrenTagPicker.setMinValue(0);
         childrenTagPicker.setValue(selectIndex);
