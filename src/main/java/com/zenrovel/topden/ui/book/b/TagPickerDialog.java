@@ -68,8 +68,9 @@ public abstract class TagPickerDialog extends Dialog implements TagPickerView {
         }
 
         subTagPicker.setValue(0);
+        subTagPicker.setDisplayedValues(null);
 
-        selectedSubTag = subTags.get(0);
+        selectedSubTag = subTags.get(selIdx);
         subTagPicker.setMaxValue(length - 1);
 
         subTagPicker.setMinValue(0);
