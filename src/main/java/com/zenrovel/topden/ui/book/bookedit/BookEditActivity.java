@@ -222,6 +222,14 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			originalClinicId = savedInstanceState.getLong("oldClinicId");
 			originalBookDate = savedInstanceState.getString("oldBookDate");
 			photoFile = (File) savedInstanceState.getSerializable("imageFile");
+			bookStatus = book.getStatus();
+			TransferBook savedTransfer = book.getTransferBook();
+			isTransfer = savedTransfer != null && savedTransfer.getOriginDentist() != null;
+			if (isTransfer) {
+				originDentistText.setText(Optional.fromNullable(savedTransfer.getOriginDentist().getRealname()).or(""));
+			}
+			transferRow.setVisibility(isTransfer ? View.VISIBLE : View.GONE);
+			transferDivider.setVisibility(isTransfer ? View.VISIBLE : View.GONE);
 			if (savedInstanceState.containsKey("oldBookType")) {
 				originalBookType = savedInstanceState.getInt("oldBookType");
 			}
@@ -280,23 +288,25 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			setActionBarTitle("预约详情");
 		}
 		
-		if (TextUtils.isEmpty(book.getBookDate()) || TextUtils.isEmpty(book.getBookTime()))
-			originalBookDate = "";
-		else
-			originalBookDate = DateUtils.dealBookEditDate(book.getBookDate(), book.getBookTime());
-		
-		if (book.getClinicId() == null)
-			originalClinicId = 0;
-		else
-			originalClinicId = book.getClinicId();
-		
-		if (book.getPatientRemark() != null) {
-			if (TextUtils.isEmpty(book.getPatientRemark().getRemarkImgs()))
-				originalRemarkImgs = "";
+		if (savedInstanceState == null || !savedInstanceState.containsKey("curBook")) {
+			if (TextUtils.isEmpty(book.getBookDate()) || TextUtils.isEmpty(book.getBookTime()))
+				originalBookDate = "";
 			else
-				originalRemarkImgs = book.getPatientRemark().getRemarkImgs();
-		} else {
-			originalRemarkImgs = "";
+				originalBookDate = DateUtils.dealBookEditDate(book.getBookDate(), book.getBookTime());
+			
+			if (book.getClinicId() == null)
+				originalClinicId = 0;
+			else
+				originalClinicId = book.getClinicId();
+			
+			if (book.getPatientRemark() != null) {
+				if (TextUtils.isEmpty(book.getPatientRemark().getRemarkImgs()))
+					originalRemarkImgs = "";
+				else
+					originalRemarkImgs = book.getPatientRemark().getRemarkImgs();
+			} else {
+				originalRemarkImgs = "";
+			}
 		}
 		
 		// Transferred bookings and status 6 are read-only: no row click listeners, no add-image
@@ -398,8 +408,13 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			book.setOffset(15);
 			durationText.setText(DentalConstants.durations[0]);
 		} else {
-			// createdTime is parsed from the date alone, in yyyy-MM-dd.
-			createdTime = DateUtils.strToDate(book.getBookDate(), DateUtils.FORMAT_yyyy_MM_dd).getTime();
+			// createdTime is parsed from the date and start time, in yyyy-MM-dd HH:mm:ss.
+			String startTime = book.getBookTime();
+			if (startTime != null && startTime.length() < 8) {
+				startTime += ":00";
+			}
+			Date startDate = startTime == null ? null : DateUtils.strToDate(book.getBookDate() + " " + startTime, DateUtils.FORMAT_yyyy_MM_dd_HH_mm_ss);
+			createdTime = (startDate != null ? startDate : DateUtils.strToDate(book.getBookDate(), DateUtils.FORMAT_yyyy_MM_dd)).getTime();
 			dateText.setText(DateUtils.dealBookEditDate(book.getBookDate(), book.getBookTime()));
 			
 			// 就诊时长不能为负数
@@ -572,25 +587,16 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 									book.setSendToPatient(sendToPatientSwitch.isChecked());
 									book.setSendToDoctor(sendToDoctorSwitch.isChecked());
 								}
-								if (mode == EditMode.add) {
-									// 添加
-									enableLoading(true, "正在提交...");
-									String pName = book.getPatientName() + ":" + book.getPatientTel();
-									BlinkTracker.getInstance().track(BlinkFunction.book, BlinkAction.add, pName, "-");
-									// A clone with cancel cleared is submitted, so the screen's
-									// own booking is left unchanged.
-									ThorBook copy = book.clone();
-									copy.setCancel(null);
-									presenter.saveBook(copy);
-								} else {
-									enableLoading(true, "正在提交...");
-									String pName = book.getPatientName() + ":" + book.getPatientTel();
-									BlinkTracker.getInstance().track(BlinkFunction.book, BlinkAction.mod, pName,
-											book.getBookId().toString());
-									ThorBook copy = book.clone();
-									copy.setCancel(null);
-									presenter.updateBook(copy);
+								// 防止从一天到第二天
+								Calendar gtc = Calendar.getInstance();
+								gtc.setTimeInMillis(createdTime);
+								Calendar etc = Calendar.getInstance();
+								etc.setTimeInMillis(createdTime + book.getOffset() * 1000 * 60);
+								if (gtc.get(Calendar.DATE) != etc.get(Calendar.DATE)) {
+									showToast("就诊时间不能跨天");
+									return;
 								}
+								uploadImages(0);
 							}
 						}).setNegativeButton("不提交", new OnClickListener() {
 							@Override
@@ -870,6 +876,11 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 
 				@Override
 				protected void onResult(Throwable error, Object result) {
+					if (error != null || result == null) {
+						enableLoading(false);
+						showToast("获取图片失败");
+						return;
+					}
 					List<ImageInfo> images = (List<ImageInfo>) result;
 					imageAdapter.addImages(images);
 					imageAdapter.notifyDataSetChanged();
@@ -883,7 +894,7 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 			// own book is not changed.
 			enableLoading(true, "正在提交...");
 			ThorBook resultBook = (ThorBook) data.getSerializableExtra("book");
-			ThorBook copy = book.clone();
+			ThorBook copy = resultBook.clone();
 			copy.setSendToDoctor(false);
 			copy.setCancel(null);
 			presenter.updateBook(copy);
@@ -923,6 +934,11 @@ public class BookEditActivity extends BaseActivity2 implements OnClickListener, 
 
 				@Override
 				protected void onResult(Throwable error, Object result) {
+					if (error != null || result == null) {
+						enableLoading(false);
+						showToast("获取图片失败");
+						return;
+					}
 					ImageInfo image = (ImageInfo) result;
 					imageAdapter.addImage(image);
 					imageAdapter.notifyDataSetChanged();
