@@ -29,7 +29,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Runs book save, update and delete and the lookups on the io scheduler and delivers results on
- * the main thread. Every subscription except loadRelation's goes into one CompositeSubscription.
+ * the main thread. Every subscription goes into one CompositeSubscription.
  */
 public class BookEditPresenter{
     private BookEditView view;
@@ -274,9 +274,8 @@ public class BookEditPresenter{
 
     public void loadRelation(Long id) {
         ((BookEditActivity)view).showLoading("正在加载中...");
-        // This subscription is not added to the composite, so clearSubscriptions does not cancel
-        // it.
-        relationApi.getRelationById(id)
+        // This subscription is added to the composite, so clearSubscriptions cancels it.
+        Subscription subscription = relationApi.getRelationById(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<Relation>() {
@@ -294,6 +293,8 @@ public class BookEditPresenter{
                         ((BookEditActivity)view).onRelationSelected(relation);
                     }
                 });
+
+        subscriptions.add(subscription);
     }
 
 }
