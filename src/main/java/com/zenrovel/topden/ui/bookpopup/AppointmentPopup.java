@@ -36,6 +36,7 @@ public class AppointmentPopup implements View.OnClickListener, BookTagListener {
     private TextView patientNameView, tagView;
     private int screenWidth;
     private BookTagPresenter presenter;
+    private Long pendingTagId;
 
     private ItemClickListener listener;
 
@@ -71,6 +72,9 @@ public class AppointmentPopup implements View.OnClickListener, BookTagListener {
     public void onBookTagsLoaded(Map<Long, BookTag> tagMap) {
         // bind requests exactly one id, so the first value is that booking's tag. An empty result
         // keeps the text bind already set.
+        if (pendingTagId == null || !tagMap.containsKey(pendingTagId)) {
+            return;
+        }
         Collection<BookTag> tags = tagMap.values();
         if (tags.size() < 1) {
             return;
@@ -84,7 +88,7 @@ public class AppointmentPopup implements View.OnClickListener, BookTagListener {
         }
         else
         {
-            tagView.setText(tag.getTagname()+" - "+tag.getTagname());
+            tagView.setText(tag.getTagname());
         }
     }
 
@@ -99,6 +103,8 @@ public class AppointmentPopup implements View.OnClickListener, BookTagListener {
         if(  book.getBookTagDict() != null && book.getBookTagDict().length>0)
         {
             tagView.setText(book.getBookTagDict()[0]);
+            tagView.setVisibility(View.VISIBLE);
+            pendingTagId = book.getBookTags()[0];
             presenter.loadBookTags(new LinkedList<Long>(){
          {
           add(book.getBookTags()[0]);
@@ -106,6 +112,7 @@ public class AppointmentPopup implements View.OnClickListener, BookTagListener {
          });
         }
         else{
+            pendingTagId = null;
             tagView.setVisibility(View.GONE);
 
 
@@ -136,6 +143,7 @@ public class AppointmentPopup implements View.OnClickListener, BookTagListener {
             contentView.findViewById(R.id.patient_remark).setVisibility(View.GONE);
         } else {
             ((TextView) contentView.findViewById(R.id.patient_remark)).setText(book.getPatientRemark().getRemarkText());
+            contentView.findViewById(R.id.patient_remark).setVisibility(View.VISIBLE);
         }
         // showAtTouch reads the measured size without measuring, so bind must run before every
         // showAtTouch.
@@ -196,7 +204,7 @@ public class AppointmentPopup implements View.OnClickListener, BookTagListener {
             float delta = halfWidth - (screenWidth - touchX);
             upOrDownParams.setMargins((int) (halfWidth + delta - upOrDownSize / 2), topOrBottomMargin, 0, 0);
 
-            popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, (int) (showRealX + delta), (int) (showRealY - contentViewHeight));
+            popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, (int) (showRealX - delta), (int) (showRealY - contentViewHeight));
         }
     }
 
