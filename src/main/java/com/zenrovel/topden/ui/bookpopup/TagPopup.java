@@ -156,7 +156,7 @@ public class TagPopup implements AdapterView.OnItemClickListener, BookTagListene
             // edge.
             upOrDownParams.setMargins((int) (halfWidth + delta - upOrDownSize / 2), topOrBottomMargin, 0, 0);
 
-            popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, (int) (showRealX + delta), (int) (showRealY - contentViewHeight));
+            popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, (int) (showRealX - delta), (int) (showRealY - contentViewHeight));
         }
     }
 
