@@ -52,13 +52,13 @@ public class CalendarMonthOfYearFragment extends BaseFragment implements View.On
 
     private void queryOneYearData() {
         GregorianCalendar calendar = new GregorianCalendar();
-        // Lenient calendar rolls the year: in February (month 1), 1 - 6 = -5 gives August of the
-        // previous year, and adding 12 gives August of this year. Day of month is kept, so a 31st
-        // can spill into the following month.
-        calendar.set(GregorianCalendar.MONTH, calendar.get(GregorianCalendar.MONTH) - 6);
+        // add() rolls the year: in February (month 1), subtracting 6 gives August of the
+        // previous year, and adding 12 gives August of this year. Day of month is clamped to the
+        // target month's length, so a 31st never spills into the following month.
+        calendar.add(GregorianCalendar.MONTH, -6);
         String start = DateUtils.date2Str(calendar.getTime(), DateUtils.FORMAT_yyyy_MM_dd);
 
-        calendar.set(GregorianCalendar.MONTH, calendar.get(GregorianCalendar.MONTH) + 12);
+        calendar.add(GregorianCalendar.MONTH, 12);
         String end = DateUtils.date2Str(calendar.getTime(), DateUtils.FORMAT_yyyy_MM_dd);
 
         mPresenter.queryBookCount(start, end);
