@@ -77,9 +77,9 @@ public class CalendarPresenter {
       calendarData.setBookDates(bookDates);
       weeks.add(calendarData);
     }
-    // After the loop the calendar sits one day past the 35th date, so adding 5 puts endDate six
-    // days after the last listed date.
-    calendar.add(Calendar.DAY_OF_MONTH, 5);
+    // After the loop the calendar sits one day past the 35th date, so stepping back one day puts
+    // endDate on the last listed date.
+    calendar.add(Calendar.DAY_OF_MONTH, -1);
     this.endDate = DateUtils.dateToStr(calendar.getTime(), "yyyy-MM-dd");
     this.clinicRepo = new WorkClinicRepository();
     this.bookRepo = new BookRepository();
@@ -353,7 +353,7 @@ public class CalendarPresenter {
                 }
               }
             }).observeOn(AndroidSchedulers.mainThread());
-    // The view is refreshed only on completion. Errors are ignored and leave it unrefreshed.
+    // The view is refreshed only on completion. Errors are reported to the view.
     final Subscription subscription = ds.subscribe(new RxObserver<List<ThorBook>>() {
       @Override
       public void onCompleted() {
@@ -363,6 +363,7 @@ public class CalendarPresenter {
 
       @Override
       public void onError(final RxException e) {
+        ((WorkCalendarViewImpl) CalendarPresenter.this.view).showError(e.getMessage());
       }
 
       @Override
