@@ -117,7 +117,7 @@ public class CalendarWeekFragment extends CertStatusFragment implements
 
         // Vertical offset in units of defaultLineSpace, counted from 7:00. Example: 10:00 gives
         // (10-7)*4 + 0 = 12.
-        int firstPosition = (hour - 7) * 4 + (minute/15)*2;
+        int firstPosition = (hour - 7) * 4 + minute/15;
         // 根据时间计算提示的纵向位置
         int initPosition = firstPosition * defaultLineSpace + Math.round(ViewUtils.dp2px(getActivity().getResources().getDisplayMetrics(), 94)) - scrollTo;
         int leftPadding = getResources().getDimensionPixelSize(R.dimen.calendar_left_hour_width);
