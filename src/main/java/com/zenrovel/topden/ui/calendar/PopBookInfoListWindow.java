@@ -135,7 +135,7 @@ public class PopBookInfoListWindow implements OnItemClickListener {
 			// 纠正Y坐标
 			scheduleViewY = event.getRawY() + screenOffset[1] + contentHeight;
 			arrowParams = (LayoutParams) topView.getLayoutParams();
-			arrowWidth = topView.getMeasuredHeight();
+			arrowWidth = topView.getMeasuredWidth();
 			arrowTopMagins = 0;
 
 			RelativeLayout.LayoutParams contentParams = (LayoutParams) contentLy.getLayoutParams();
