@@ -130,6 +130,7 @@ public class PopBookInfoWindow implements View.OnClickListener {
 		// between bookings.
 		contentView.findViewById(R.id.is_visit_first).setVisibility(1 == schedule.diagnosticType? View.VISIBLE : View.INVISIBLE);
 		if (schedule.patientRemark != null && !StringUtil.isEmpty(schedule.patientRemark.remarkText)) {
+			contentView.findViewById(R.id.pop_book_comment).setVisibility(View.VISIBLE);
 			((TextView) contentView.findViewById(R.id.pop_book_comment)).setText(schedule.patientRemark.remarkText);
 		}else{
 			contentView.findViewById(R.id.pop_book_comment).setVisibility(View.GONE);
@@ -163,7 +164,7 @@ public class PopBookInfoWindow implements View.OnClickListener {
 			// 纠正Y坐标
 			scheduleViewY = event.getRawY() + screenOffset[1] + contentHeight;
 			arrowParams = (LayoutParams) topView.getLayoutParams();
-			arrowWidth = topView.getMeasuredHeight();
+			arrowWidth = topView.getMeasuredWidth();
 			arrowTopMagins = 0;
 
 			RelativeLayout.LayoutParams contentParams = (LayoutParams) contentLy.getLayoutParams();
