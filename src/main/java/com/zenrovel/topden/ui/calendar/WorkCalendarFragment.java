@@ -136,6 +136,9 @@ implements WorkCalendarViewImpl, View.OnClickListener, ViewPager.OnPageChangeLis
 		// Pager changes are posted to the UI thread when called from another thread.
 		if(Looper.myLooper() != Looper.getMainLooper()){
 			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
 			activity.runOnUiThread(new Runnable() {
 				
 				@Override
