@@ -95,9 +95,12 @@ public class SchedulePresenter {
       String endDate = null;
       beginDate = data.getStartDate();
       i++;
-      // 最后一周以整体结束日期为上界
+      // 最后一周以其开始日期后七天为上界
       if (i >= weekSchedules.size()) {
-        endDate = this.endDate;
+        Calendar next = Calendar.getInstance();
+        next.setTime(DateUtils.strToDate(beginDate, "yyyy-MM-dd"));
+        next.add(Calendar.DATE, 7);
+        endDate = DateUtils.dateToStr(next.getTime(), "yyyy-MM-dd");
       } else {
         endDate = weekSchedules.get(i).getStartDate();
       }
@@ -365,6 +368,7 @@ public class SchedulePresenter {
         @Override
         public void onError(RxException error) {
           ((ScheduleActivity)view).hideLoading();
+          ((ScheduleActivity)view).showToast(error.getMessage());
         }
 
         @Override
