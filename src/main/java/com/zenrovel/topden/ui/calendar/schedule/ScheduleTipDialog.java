@@ -164,7 +164,7 @@ public class ScheduleTipDialog extends Dialog implements View.OnClickListener, A
   public void setActionButton(CharSequence text, View.OnClickListener onClickListener) {
     actionButton.setText(text);
     actionButton.setVisibility(View.VISIBLE);
-    actionButton.setOnClickListener(null);
+    actionButton.setOnClickListener(onClickListener);
   }
 
   @Override
