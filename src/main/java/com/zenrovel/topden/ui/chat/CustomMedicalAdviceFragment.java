@@ -61,17 +61,25 @@ public class CustomMedicalAdviceFragment extends BaseFragment
 
     public static CustomMedicalAdviceFragment instance;
 
-    private CustomMedicalAdviceFragment() {
+    public CustomMedicalAdviceFragment() {
     }
 
     /**
-     * Created lazily on first call; every later call returns the same cached instance.
+     * Created lazily on first call; every later call returns the same cached instance until it is
+     * destroyed.
      */
     public static CustomMedicalAdviceFragment getInstance() {
         if (instance != null)
             return instance;
         instance = new CustomMedicalAdviceFragment();
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     @Override
