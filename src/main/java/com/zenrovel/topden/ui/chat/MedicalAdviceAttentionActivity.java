@@ -158,6 +158,7 @@ public class MedicalAdviceAttentionActivity extends BaseActivity
 
     @Override
     public void onError(ErrorInfo errorInfo) {
+        progressBar.setVisibility(View.GONE);
         showToast(errorInfo.getMsg());
     }
 
