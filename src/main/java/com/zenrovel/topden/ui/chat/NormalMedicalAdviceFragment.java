@@ -38,8 +38,9 @@ public class NormalMedicalAdviceFragment extends BaseFragment implements Adapter
     }
 
     /**
-     * Returns the instance held in the static field, creating it on the first call. Every later
-     * caller gets the same object, so a fromType set by one caller is seen by all of them.
+     * Returns the instance held in the static field, creating it when none is held. Until that
+     * instance is destroyed every caller gets the same object, so a fromType set by one caller is
+     * seen by all of them.
      */
     public static NormalMedicalAdviceFragment getInstance() {
         NormalMedicalAdviceFragment fragment;
@@ -121,6 +122,14 @@ public class NormalMedicalAdviceFragment extends BaseFragment implements Adapter
         FragmentActivity activity = getActivity();
         MedicalAdviceAttentionActivity.startActivityForResult(activity, type,
                 parents.get(position), ((MedicalAdviceActivity) activity).seletedMap);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
