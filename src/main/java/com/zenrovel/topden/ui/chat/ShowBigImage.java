@@ -122,12 +122,19 @@ public class ShowBigImage extends Activity {
 						localPath = file.getAbsolutePath() + "/" + remotepath;
 					}
 				}
-				// The download starts only when nothing is already stored at localPath. The
-				// progress dialog above is shown in either case.
-				if(!new File(localPath).exists()) {
+				// The download starts only when nothing is already stored at localPath. A file
+				// already stored there is shown directly.
+				if (localPath == null) {
+					progressDialog.dismiss();
+					photoView.setImageResource(defaultImageRes);
+				} else if(!new File(localPath).exists()) {
 					HttpFileManager httpFileMgr = new HttpFileManager(this);
 					BigImageCallback callback = new BigImageCallback(this);
 					new Thread(new ImageDownloadTask(this,httpFileMgr,remotepath, maps, callback)).start();
+				} else {
+					progressDialog.dismiss();
+					PhotoLoader photoLoader = new PhotoLoader(this, localPath, photoView, loadingBar,640,960);
+					photoLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			} else {
 				// With neither a local file nor a remote path, the default image is shown and the
