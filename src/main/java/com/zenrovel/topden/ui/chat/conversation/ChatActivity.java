@@ -311,9 +311,11 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 					}
 					return true;
 				// Any other action, such as ACTION_CANCEL, hides the overlay and discards the
-				// recording. The wake lock is not released here.
+				// recording. The wake lock is released here as well.
 				default:
 					recordingLayout.setVisibility(View.INVISIBLE);
+					if (wakeLock.isHeld())
+						wakeLock.release();
 					if (voiceRecorder != null) {
 						voiceRecorder.discardRecording();
 					}
@@ -360,6 +362,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 			showToast("您已掉线");
 			PTTools.loge("finish28");
 			finish();
+			return;
 		}
 		if (content.length() > 0) {
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
@@ -516,7 +519,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 			if (smileList.size() > (20 + i * 20)) {
 				pageItems.addAll(smileList.subList(i * 20, 20 + i * 20));
 			} else {
-				pageItems.addAll(smileList.subList(i * 20, smileList.size() - 1));
+				pageItems.addAll(smileList.subList(i * 20, smileList.size()));
 			}
 
 			// Every page ends with the delete key after its smileys.
@@ -643,7 +646,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 	}
 
 	public void editClick(View v) {
-		messageList.scrollToPosition(messageList.getChildCount() - 1);
+		messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
 		if (morePanel.getVisibility() == View.VISIBLE) {
 			morePanel.setVisibility(View.GONE);
 		}
@@ -926,9 +929,9 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 							if (cursor != null) { // 如果是文件选择器返回的图片路径
 								// Gallery result: the path is read from the "_data" column. A null
 								// value or the text "null" is reported as not found.
-								cursor.moveToFirst();
+								boolean hasRow = cursor.moveToFirst();
 								int columnIndex = cursor.getColumnIndex("_data"); // 获取图片路径
-								String picturePath = cursor.getString(columnIndex);
+								String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 								cursor.close();
 								if (picturePath == null
 										|| picturePath.equals("null")) {
