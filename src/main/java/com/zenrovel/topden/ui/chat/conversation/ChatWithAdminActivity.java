@@ -218,7 +218,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
 
     public void editClick(View v) {
 
-        messageList.scrollToPosition(messageList.getChildCount() - 1);
+        messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
         if (expressionPanel.getVisibility() == View.VISIBLE) {
             expressionPanel.setVisibility(View.GONE);
         }
@@ -426,7 +426,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
             if (smileyList.size() > (i + 1) * 20) {
                 list.addAll(smileyList.subList(i * 20, (i + 1) * 20));
             } else {
-                list.addAll(smileyList.subList(i * 20, smileyList.size() - 1));
+                list.addAll(smileyList.subList(i * 20, smileyList.size()));
             }
             // Every page ends with the delete entry after its smileys.
             list.add("delete_expression");
@@ -539,10 +539,17 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
                         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
                         String st8 = getResources().getString(R.string.cant_find_pictures);
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                            String picturePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            String picturePath = null;
+                            try {
+                                if (cursor.moveToFirst()) {
+                                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                    if (columnIndex >= 0) {
+                                        picturePath = cursor.getString(columnIndex);
+                                    }
+                                }
+                            } finally {
+                                cursor.close();
+                            }
                             cursor = null;
 
                             // A missing path and the literal string "null" are both treated as
@@ -659,6 +666,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
                 showToast("您已掉线");
                 PTTools.loge("finish36");
                 finish();
+                break;
             }
             // Empty input sends nothing. After sending, the box is cleared.
             if (s.length() > 0) {
@@ -826,7 +834,8 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
         // 注册接收消息广播
         EMChatManager.getInstance().registerEventListener(this,
                         new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage,
-                                EMNotifierEvent.Event.EventDeliveryAck, EMNotifierEvent.Event.EventReadAck });
+                                EMNotifierEvent.Event.EventDeliveryAck, EMNotifierEvent.Event.EventReadAck,
+                                EMNotifierEvent.Event.EventOfflineMessage });
     }
 
     @Override
@@ -939,6 +948,9 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
                 // Any other action, such as a cancel, hides the overlay and discards the
                 // recording.
                 voiceLayout.setVisibility(View.INVISIBLE);
+                if (wakeLock.isHeld()){
+                    wakeLock.release();
+                }
                 if (voiceRecorder != null){
                     voiceRecorder.discardRecording();
                 }
