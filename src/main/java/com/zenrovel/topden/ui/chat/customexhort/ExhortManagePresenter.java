@@ -52,4 +52,8 @@ public class ExhortManagePresenter {
         subscriptions.add(subscription);
 
     }
+
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
 }
