@@ -126,10 +126,12 @@ public class DentistTopicListActivity extends BaseActivity
                     disscusCountTv.setVisibility(View.GONE);
                 }
                 // Alpha rises linearly with scroll: with height3 400 and y 100, 100 / 400 * 255 =
-                // 63. Once y reaches height3 the alpha is no longer updated.
+                // 63. Once y reaches height3 the alpha is held at full.
                 int height3 = height1 - headerBar.getHeight();
                 if (y < height3) {
                     ViewUtils.setAlpha(headerBar, (int) (((float) y) / height3 * 255));
+                } else {
+                    ViewUtils.setAlpha(headerBar, 255);
                 }
             }
         });
@@ -241,6 +243,9 @@ public class DentistTopicListActivity extends BaseActivity
     public void onRefreshError(ErrorMsg msg) {
         showToast(msg.getMsg());
         mSwipeRefreshLayout.refreshComplete();
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            loadingView.setVisibility(View.GONE);
+        }
         isRefreshing = false;
     }
 
