@@ -151,7 +151,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         deleteSuccessDialog = new DeleteSuccessDialog(this);
         initVoice();
 
-        NetBlinkExecutor.getInstance().exec(getActivity(), BlinkFuction.topic.name(), BlinkAction.click.name(), String.valueOf(topicId),null);
+        NetBlinkExecutor.getInstance().exec(getActivity(), BlinkFuction.topic.name(), BlinkAction.click.name(), String.valueOf(topic != null ? topic.id : topicId),null);
         // A passed topic is shown at once and only its discussions are fetched. Without one, the
         // topic is fetched too and initParams runs from onQueryTopic.
         if(topic != null){
@@ -355,11 +355,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         //微信分享设置
         WeiXinShareContent weixinContent = new WeiXinShareContent();
         weixinContent.setTargetUrl(UrlConstant.WEB_URL+"/discuss/share/"+ topic.id+"?channel=APP_Share&source=Android_Wechat");
-        weixinContent.setShareContent(topic.dentist.realName);
+        weixinContent.setShareContent(topic.dentist != null ? topic.dentist.realName : "匿名");
         //微信朋友圈分享设置
         CircleShareContent circleMedia = new CircleShareContent();
         circleMedia.setTargetUrl(UrlConstant.WEB_URL+"/discuss/share/"+ topic.id+"?channel=APP_Share&source=Android_Wechat");
-        circleMedia.setShareContent(topic.dentist.realName);
+        circleMedia.setShareContent(topic.dentist != null ? topic.dentist.realName : "匿名");
 
         // Titles are cut to the first 20 characters. For example, a 35-character content gives a
         // title of its characters 0 to 19.
@@ -650,7 +650,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        if(getIntent().getLongExtra("topicId", 0) == topicId){
+        if(intent.getLongExtra("topicId", 0) == topicId){
             mPresenter.queryDiscussion(topicId);
             super.onNewIntent(intent);
         }else{
@@ -719,6 +719,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                             postMsg(url, voiceDuration,null);
                         }else{
                             hideLoading();
+                            loadingView.setVisibility(View.GONE);
                             showToast("发送失败，请重试");
                         }
                     }
@@ -778,7 +779,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         if (reslist.size() > (i + 1) * 20) {
             list.addAll(reslist.subList(i * 20, (i + 1) * 20));
         } else {
-            list.addAll(reslist.subList(i * 20, reslist.size() - 1));
+            list.addAll(reslist.subList(i * 20, reslist.size()));
         }
         list.add("delete_expression");
         final ExpressionAdapter expressionAdapter = new ExpressionAdapter(this, 1, list);
