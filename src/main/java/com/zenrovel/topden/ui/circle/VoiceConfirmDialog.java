@@ -83,6 +83,7 @@ public class VoiceConfirmDialog extends Dialog implements View.OnClickListener {
                     playVoice();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    stop();
                 }
                 break;
         }
