@@ -127,7 +127,7 @@ public class TopicAnswerDetailActivity extends BaseActivity implements PullToRef
 		inputEdit.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				switchInputMode(false);
+				switchInputMode(true);
 				return false;
 			}
 		});
