@@ -250,8 +250,7 @@ public class AskYouToReplyActivity extends BaseActivity implements AskYouToReply
       webContainer.setVisibility(View.VISIBLE);
       contentText.setVisibility(View.GONE);
       contentWebView.loadUrl(url);
-      // web content: the input listener and the discussion load below are skipped
-      return;
+      // web content: the input listener and the discussion load below still run
     } else {
       webContainer.setVisibility(View.GONE);
       contentText.setVisibility(View.VISIBLE);
@@ -454,14 +453,19 @@ public class AskYouToReplyActivity extends BaseActivity implements AskYouToReply
       ((AnimationDrawable) recordButton.getBackground()).start();
       // A timestamp plus a UUID makes each file name unique within the voice folder.
       String fileName = System.currentTimeMillis() + UUID.randomUUID().toString() + ".aac";
-      // The path is set before start(). If start() throws, the exception is only printed and
-      // recording stays true, so the next tap runs stopRecording.
+      // The path is set before start(). If start() throws, the exception is printed and the
+      // record state is reset so the next tap starts recording again.
       voiceFilePath = FileUtil.createAPPFolder("voice") + "/" + fileName;
       recorder = new RecorderProxy(voiceFilePath);
       try {
         recorder.start();
       } catch (Exception e) {
         e.printStackTrace();
+        recording = false;
+        recorder = null;
+        switchModeButton.setEnabled(true);
+        if (countDownTimer.isRunning()) countDownTimer.TimeCancel();
+        resetVoiceRecord(this);
       }
     } else if (playing) {
       stopPlayback();
@@ -560,6 +564,7 @@ public class AskYouToReplyActivity extends BaseActivity implements AskYouToReply
     ((AskYouToReplyPresenterImpl) presenter).release();
     stopRecording();
     stopPlayback();
+    player.release();
   }
 
   /**
