@@ -221,6 +221,9 @@ public class DentistTopicListActivity extends BaseActivity implements DentistTop
       return;
     }
     final DentistTopic topic = adapter.getTypedItem(position);
+    if (topic == null) {
+      return;
+    }
     final Activity context = this.getActivity();
     Intent intent = new Intent();
     intent.putExtra("topic", topic);
