@@ -53,10 +53,10 @@ public class PTImageUtils {
         // For a landscape image wider than ww, the factor comes from the width. For example, 4000
         // px at ww 800 gives be 5. The decoder may round inSampleSize down to a power of two, so
         // the result can stay larger than ww.
-        if (width > height && (float) width > ww2) {//宽大于高，且宽大于设定的宽度
+        if (width >= height && (float) width > ww2) {//宽大于高，且宽大于设定的宽度
             be = (int) ((float) width / ww2);
         } else {
-            // Square images, and portrait images no taller than wh, are decoded at full size.
+            // Wide or square images within ww, and tall ones within wh, are decoded at full size.
             if (width >= height || !((float) height > hh)) {
                 be = 1;
                 newOpts.inSampleSize = be;
@@ -105,7 +105,7 @@ public class PTImageUtils {
         float ww2 = (float) ww;
 
         int be;
-        if (width > height && (float) width > ww2) {
+        if (width >= height && (float) width > ww2) {
             be = (int) ((float) width / ww2);
         } else {
             if (width >= height || !((float) height > hh)) {
@@ -397,8 +397,8 @@ public class PTImageUtils {
     }
 
     /**
-     * Uses the sampling rule of comp, but with one bound hw for both sides, square images also
-     * downsampled, and without JPEG recompression.
+     * Uses the same sampling rule as comp, but with one bound hw for both sides and without JPEG
+     * recompression.
      */
     public static Bitmap getThundImg(String filePath, int hw) {
         android.graphics.BitmapFactory.Options newOpts = new android.graphics.BitmapFactory.Options();
