@@ -24,6 +24,7 @@ import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -177,8 +178,8 @@ public class WebCommenTranstion {
             /*
              * 需要进行异常捕获
              * */
-            try {
-                boolean writeFile = PTFileUtils.writeFile(zipCachePath, act.getResources().getAssets().open(leader + ".zip"));
+            try (InputStream zipIn = act.getResources().getAssets().open(leader + ".zip")) {
+                boolean writeFile = PTFileUtils.writeFile(zipCachePath, zipIn);
                 if(writeFile){
 
                     ZipUtils.UnZipFolder(zipCachePath,appH5FilePath);
