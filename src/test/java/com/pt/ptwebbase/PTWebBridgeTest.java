@@ -3,6 +3,7 @@ package com.pt.ptwebbase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,14 @@ public class PTWebBridgeTest {
 
         WebView webView = fragmentOf(act).getWebView();
         assertEquals("file://" + h5Dir + "/yayi/project/yayi/local/home.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageOpenedWithEmptyDataShowsWithoutLoading() {
+        PTSecondAct act = openPage("");
+
+        assertNotNull(fragmentOf(act));
+        assertNull(shadowOf(fragmentOf(act).getWebView()).getLastLoadedUrl());
     }
 
     @Test
