@@ -136,6 +136,20 @@ public class PTWebBridgeTest {
     }
 
     @Test
+    public void pageSharesItsImagesThroughTheShareSheet() {
+        PTSecondAct act = openPage(PTBaseWebFragment.WebJsonDataBean.getJsonData("about:blank", 1, 1, null));
+        PTJsUtils bridge = (PTJsUtils) shadowOf(fragmentOf(act).getWebView()).getJavascriptInterface("WTK");
+
+        String share = "{\"images\":[\"file:///sdcard/a.jpg\",\"file:///sdcard/b.jpg\"]}";
+        bridge.jsCallAndroid("sysShareImages", "5", Base64.encodeToString(share.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
     public void unknownActionIsIgnoredAndPageGetsNoAnswer() {
         PTSecondAct act = openPage(PTBaseWebFragment.WebJsonDataBean.getJsonData("about:blank", 1, 1, null));
         WebView webView = fragmentOf(act).getWebView();
