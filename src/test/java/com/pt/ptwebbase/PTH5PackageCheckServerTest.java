@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -115,6 +116,38 @@ public class PTH5PackageCheckServerTest {
         assertEquals(10000, SharedLab.getInt("local_yayi_version"));
         assertTrue(new File(PTConstant.getAppH5FilePath(app), "yayi/news.html").isFile());
         assertFalse(new File(PTConstant.getAppH5FilePath(app), "yayi.zip").exists());
+    }
+
+    @Test
+    public void aBrokenDownloadIsNotRecordedAndTheBundledPackageComesBack() throws Exception {
+        // the download is cut inside the entry's data, so unzipping fails part way
+        final byte[] cut = Arrays.copyOf(zipOf("yayi/news.html", "<html><body>新版</body></html>"), 50);
+        zipHost.createContext("/yayi-4.zip", exchange -> {
+            exchange.sendResponseHeaders(200, cut.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(cut);
+            }
+        });
+        Map<String, Object> pkg = new LinkedHashMap<>();
+        pkg.put("appKey", "yayi");
+        pkg.put("currentVersion", 4);
+        pkg.put("downoadUrl", "http://127.0.0.1:" + zipHost.getAddress().getPort() + "/yayi-4.zip");
+        server.put("h5Package", pkg);
+        try {
+            Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+            WebCommenTranstion.getInstance().forceRefreshLocalH5("yayi", act, null);
+
+            WebCommenTranstion.getInstance().checkNetInnerH5Infor("yayi", act);
+            waitFor(() -> SharedLab.getInt("local_yayi_version") == 0 || SharedLab.getInt("yayi_version") == 4, 10000);
+
+            assertEquals(0, SharedLab.getInt("yayi_version"));
+            WebCommenTranstion.getInstance().checkLocalInnerH5Infor("yayi", act, null);
+            assertTrue(new File(PTConstant.getAppH5FilePath(app), "yayi/project/yayi/local/home.html").isFile());
+        } finally {
+            // the broken package is no longer offered to the other tests, whatever their order
+            pkg.put("currentVersion", 0);
+            server.put("h5Package", pkg);
+        }
     }
 
     @Test
