@@ -98,7 +98,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter implements SectionIn
                 }
             }
 
-            int index = sectionLetters.indexOf("" + (char) section);
+            int index = sectionLetters.indexOf(sectionTitles.get(section));
             if (index != -1) {
                 return sectionPositions.get(index);
             }
