@@ -150,6 +150,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     @Override
     public void onBindViewHolder(MessageViewHolder holder, int position) {
         EMMessage message = messages.get(position);
+        if (holder.progressTimer != null) {
+            holder.progressTimer.cancel();
+            holder.progressTimer = null;
+        }
         bindTime(holder, position, message);
         bindSender(holder, message);
 
@@ -299,6 +303,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                     timer.schedule(message.getType() == EMMessage.Type.VOICE
                             ? new ProgressUpdateLocalizedTask(this, holder, message, timer)
                             : new ProgressUpdateTask(this, holder, message, timer), 0, 500);
+                    holder.progressTimer = timer;
                 }
                 break;
             case FAIL:
@@ -317,6 +322,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         // Files upload with progress; the row is redrawn once the upload ends either way.
         final Timer timer = new Timer();
         timer.schedule(new ProgressUpdateTask(this, holder, message, timer), 0, 500);
+        holder.progressTimer = timer;
         EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -350,6 +356,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         final ProgressBar progressBar;
         final TextView progressText;
         final ImageView failView;
+        Timer progressTimer;
 
         MessageViewHolder(View itemView) {
             super(itemView);
