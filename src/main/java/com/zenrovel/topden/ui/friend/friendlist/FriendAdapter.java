@@ -189,7 +189,8 @@ public class FriendAdapter extends BaseRecyclerAdapter implements SectionIndexer
                     categoryTv.setVisibility(View.VISIBLE);
                     categoryTv.setText(initial);
                 }else {
-                    String preInitial = getInitial((DentistFriend) getTypedItem(position - 1));
+                    DentistFriend previous = (DentistFriend) getTypedItem(position - 1);
+                    String preInitial = previous == null ? null : getInitial(previous);
                     if (initial.equals(preInitial)){
                         splidLine.setVisibility(View.VISIBLE);
                         categoryTv.setVisibility(View.GONE);
