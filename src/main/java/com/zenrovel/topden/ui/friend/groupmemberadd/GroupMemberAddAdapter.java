@@ -143,7 +143,7 @@ public class GroupMemberAddAdapter extends BaseRecyclerAdapter implements Sectio
         //得到当前字母
         String initial = getInitial(friend);
         //如果当前字母和上一个相同
-        if(position != 0 && initial.equals(getInitial((DentistFriend) getTypedItem(position - 1))))
+        if(position != 0 && getTypedItem(position - 1) != null && initial.equals(getInitial((DentistFriend) getTypedItem(position - 1))))
         {
             lineView.setVisibility(View.VISIBLE);
             initialView.setVisibility(View.GONE);
