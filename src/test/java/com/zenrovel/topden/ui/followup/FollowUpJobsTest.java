@@ -320,6 +320,27 @@ public class FollowUpJobsTest {
         assertTrue(idleUntil(() -> list2.getAdapter().getItemCount() == 2));
     }
 
+    /** F3: a patient's follow-up whose every plan is sent is listed under the completed heading. */
+    @Test
+    public void aFollowUpWithEveryPlanSentIsListedAsCompleted() {
+        login(7107, "13800007107", "随访医生");
+        Relation relation = patient(7107, "赵六");
+        long fid = server().put("followUp", row("name", "拔牙后随访", "dentistId", 7107L, "type", 2L, "mode", 2L,
+                "relationId", relation.getId(), "noticeDentist", true));
+        server().put("followUpPlan", row("followUpId", fid, "exhort", "三天后拆线", "unit", 1L, "number", 3L,
+                "status", 2L));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FollowUpRelationActivity.start(host, 206, relation.getId(), relation.getNickname());
+        FollowUpRelationActivity followUps = Robolectric.buildActivity(FollowUpRelationActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = followUps.findViewById(R.id.recycler_follow_up);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1));
+        List<String> shown = texts(rowView(list, 0));
+        assertTrue(shown.contains("1 已发送 / 1"));
+        assertTrue(shown.contains("已完成的随访"));
+    }
+
     /** F3: a patient's follow-ups listed, one opened with its plans, and cancelled. */
     @Test
     public void aPatientsFollowUpsAreListedAndOneIsOpened() {
