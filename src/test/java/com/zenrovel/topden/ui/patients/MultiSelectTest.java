@@ -154,6 +154,19 @@ public class MultiSelectTest {
     }
 
     @Test
+    public void aTagWithoutPatientsIsListedWithoutAnError() {
+        login(7903, "13910007903", "周医生");
+        server().put("dentistRelationTag", row("dentistId", 7903L, "tagName", "正畸"));
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PatientMulSelectActivity.class);
+        PatientMulSelectActivity select = Robolectric.buildActivity(PatientMulSelectActivity.class, intent).setup().get();
+        ListView list = select.findViewById(R.id.list);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1));
+        assertTrue(list.getAdapter().getItem(0) instanceof com.zenrovel.topden.data.bean.DentistRelationTag);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aTagPicksItsPatientsThatCanGetMessages() {
         login(7902, "13910007902", "孙医生");
         long tag = server().put("dentistRelationTag", row("dentistId", 7902L, "tagName", "种植"));
