@@ -95,6 +95,21 @@ public class PatientListTest {
     }
 
     @Test
+    public void searchByEntryDateAlsoNamesAPatientWhosePhoneHoldsTheDate() {
+        login(7131, "13910007131", "吴医生");
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+        putPatient(7131, "郑六", "zhengliu", "139" + today, false);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View listView = patientList(main);
+        assertTrue(idleUntil(() -> shows(listView, "郑六")));
+
+        // the day's row, then the patient found by his phone, right below it
+        RecyclerView results = search(main, today);
+        assertTrue(idleUntil(() -> results.getAdapter().getItemCount() == 2 && shows(results, "郑六(139" + today + ")")));
+    }
+
+    @Test
     public void patientTabListsPatientsAndSearchFindsOne() {
         login(7101, "13910007101", "王医生");
         putPatient(7101, "张三", "zhangsan", "13900071011", true);
