@@ -152,6 +152,29 @@ public class TopicListsTest {
         assertEquals(View.VISIBLE, none.findViewById(R.id.full_rl_screen_cover).getVisibility());
     }
 
+    /** Another dentist's answer list counts the ask-expert topics he answered, not those he only replied on. */
+    @Test
+    public void anotherDentistsAnswersCountOnlyHisAnswers() {
+        long expert = TestServer.get().put("dentist", row("username", "13900003206", "realname", "丁医生"));
+        long[] topics = new long[2];
+        for (int i = 0; i < 2; i++) {
+            topics[i] = TestServer.get().put("dentistTopic", row("dentistId", me, "content", i == 0 ? "种植的时机" : "拔牙后多久镶牙",
+                    "saveType", 0, "anonymous", false, "topicType", 3, "isDel", 0, "visible", true,
+                    "excellent", 0, "top", 0, "newActionTime", 1700000000000L));
+            TestServer.get().put("dentistDiscussion", row("dentistTopicId", topics[i], "dentistId", expert,
+                    "content", "丁医生的话", "type", i == 0 ? 1 : 3, "saveType", 0, "anonymous", false, "visible", true, "isDel", 0));
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        DentistTopicListActivity.start(caller, expert, "丁医生", 4);
+        DentistTopicListActivity list = Robolectric.buildActivity(DentistTopicListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        View root = list.getWindow().getDecorView();
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("种植的时机")));
+        assertFalse(UiTestSupport.texts(root).contains("拔牙后多久镶牙"));
+        assertTrue(UiTestSupport.texts(root).contains("全部回答（1）"));
+    }
+
     @Test
     public void moduleScreenListsTheModulesTopics() {
         long author = TestServer.get().put("dentist", row("username", "13900003205", "realname", "许医生"));
