@@ -56,9 +56,8 @@ public class DentistCouponRepository {
                     .setRequest(queryRequest)
                     .setType(new DentistCouponListReference())
                     .execute(ModelType.dentistCoupon);
-            // Status 200 emits only the data and status 400 emits only an error. Any other status
-            // emits the data followed by an error.
-            if (queryResult.getStatus() != 400) {
+            // Status 200 emits only the data and any other status emits only an error.
+            if (queryResult.getStatus() == 200) {
                 subscriber.onNext(queryResult.getData());
             }
             if (queryResult.getStatus() != 200) {
