@@ -74,7 +74,7 @@ public class PreMergeRemoteDataSource {
                         .setType(new PreMergeListType(this))
                         .execute(ModelType.preMerge);
 
-                if (listQueryResult.getStatus() != HttpURLConnection.HTTP_BAD_REQUEST) {
+                if (listQueryResult.getStatus() == HttpURLConnection.HTTP_OK) {
 
                     // Only the first record is emitted. An empty list emits null, as the Javadoc
                     // states.
