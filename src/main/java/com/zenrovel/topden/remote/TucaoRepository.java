@@ -39,9 +39,8 @@ public class TucaoRepository {
                         .addRequest(request)
                         .setType(new TucaoMapType(this))
                         .execute(ModelType.tucao);
-                // Any status except 400 emits the returned items as a list. A status other than
-                // 200 or 400 emits them and then also an error.
-                if(result.getStatus() != 400){
+                // Status 200 emits the returned items as a list; any other status emits an error.
+                if(result.getStatus() == 200){
                     s.onNext(new ArrayList<>(result.getData().values()));
                 }
                 if(result.getStatus() != 200){
