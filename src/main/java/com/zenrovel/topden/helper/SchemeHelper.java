@@ -153,25 +153,30 @@ public class SchemeHelper {
         }
         Intent intent = new Intent();
         intent.setClassName(activity, ROUTES.get(data.getRoute()));
-        for (Extra extra : data.getExtras()) {
-            String value = extra.getValue();
-            switch (extra.getType()) {
-                case "Long":
-                case "long":
-                    intent.putExtra(extra.getKey(), Long.parseLong(value));
-                    break;
-                case "int":
-                case "Integer":
-                    intent.putExtra(extra.getKey(), Integer.parseInt(value));
-                    break;
-                case "boolean":
-                case "Boolean":
-                    intent.putExtra(extra.getKey(), Boolean.parseBoolean(value));
-                    break;
-                default:
-                    intent.putExtra(extra.getKey(), value);
-                    break;
+        try {
+            for (Extra extra : data.getExtras()) {
+                String value = extra.getValue();
+                switch (extra.getType()) {
+                    case "Long":
+                    case "long":
+                        intent.putExtra(extra.getKey(), Long.parseLong(value));
+                        break;
+                    case "int":
+                    case "Integer":
+                        intent.putExtra(extra.getKey(), Integer.parseInt(value));
+                        break;
+                    case "boolean":
+                    case "Boolean":
+                        intent.putExtra(extra.getKey(), Boolean.parseBoolean(value));
+                        break;
+                    default:
+                        intent.putExtra(extra.getKey(), value);
+                        break;
+                }
             }
+        } catch (NumberFormatException e) {
+            // A link whose number extra is empty or not a number opens nothing.
+            return;
         }
         activity.startActivity(intent);
     }
