@@ -149,6 +149,24 @@ public class ThorApiTest {
     }
 
     @Test
+    public void aRequestRunAgainPagesFromTheStart() {
+        long uid = 5111;
+        for (int i = 0; i < 900; i++) {
+            server.put("schedule", row("uid", uid, "bookDate", "2018-02-01", "bookTime", "09:00:00", "offset", i));
+        }
+        QueryRequest<ScheduleConditionField> request = new QueryRequest<>();
+        request.addCondition(ConditionFunc.EQ, ScheduleConditionField.uid, uid);
+        for (int run = 0; run < 2; run++) {
+            QueryResult<List<Map<String, Object>>> result = new QueryApi.Builder<Map<String, Object>, ScheduleConditionField>()
+                    .setRequest(request)
+                    .setType(new TypeReference<List<Map<String, Object>>>() {
+                    })
+                    .execute(ModelType.schedule);
+            assertEquals(900, result.getData().size());
+        }
+    }
+
+    @Test
     public void queryTaskDeliversOnTheMainThread() throws Exception {
         long uid = 5201;
         server.put("schedule", row("uid", uid, "bookDate", "2019-05-05", "bookTime", "11:00:00", "offset", 15));
