@@ -18,6 +18,7 @@ import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.data.bean.WorkClinic;
 import com.zenrovel.topden.ui.WebViewActivity;
+import com.zenrovel.topden.ui.account.sharemulclinic.ShareMulClinicActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,5 +88,15 @@ public class QrCardTest {
         assertNotNull(shared);
         assertTrue(shared[0], shared[0].startsWith(TestServer.get().baseUrl() + "/m/dentist/" + me.getUid() + "/clinic/4602?"));
         assertTrue(shared[1], shared[1].contains("陈医生"));
+    }
+
+    /** A7: with no clinic, "share" on the QR card opens the clinic choice. */
+    @Test
+    public void noClinicOpensTheClinicChoice() {
+        AccountTestSupport.loginDentist("13800000603", "韩医生");
+        Activity card = openCard(Collections.<WorkClinic>emptyList());
+
+        card.findViewById(R.id.fenxiang_line_layout).performClick();
+        assertNotNull(UiTestSupport.waitForStarted(card, ShareMulClinicActivity.class));
     }
 }
