@@ -1,6 +1,7 @@
 package com.zenrovel.topden.start;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -13,11 +14,13 @@ import com.zenrovel.topden.helper.SchemeHelper;
 import com.zenrovel.topden.push.MIMessageReceiver;
 import com.zenrovel.topden.ui.chat.conversation.ChatWithAdminActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
+import com.zenrovel.topden.ui.splash.SplashActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +58,22 @@ public class SchemeRouteTest {
         Intent detail = UiTestSupport.nextStarted(2);
         assertEquals("com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity", detail.getComponent().getClassName());
         assertEquals(7L, detail.getLongExtra("RELATION_ID", 0));
+        assertNull(SchemeHelper.getInstance().getScheme());
+    }
+
+    /** A topic link whose id is not a number opens the main screen and nothing else, and is not kept. */
+    @Test
+    public void topicLinkWithABadIdOpensOnlyTheMainScreen() throws Exception {
+        AppConfig.getInstance().saveBooleanExtra(AppConfig.Key.welcome, true);
+        AppConfig.getInstance().saveStringExtra(AppConfig.Key.first, "true");
+        StartSupport.login("13900000015");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("topden://topicdetail?Long.topicId=abc"));
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+
+        Intent main = UiTestSupport.nextStarted(5);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(UiTestSupport.<MainActivity>open(main).isFinishing());
+        assertNull(UiTestSupport.nextStarted(1));
         assertNull(SchemeHelper.getInstance().getScheme());
     }
 
