@@ -410,8 +410,12 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 				public void onStartTakePic() {
 					// The path is kept in photoFilePath so request 2 can find the photo; the same
 					// path is saved across recreation.
-					photoFilePath = ImageUtils.createImageFile().getAbsolutePath();
-					File imageFile = new File(photoFilePath);
+					File imageFile = ImageUtils.createImageFile();
+					if (imageFile == null) {
+						TipDialog.Builder.newInstance(getActivity()).setMessage("sd卡不存在，无法拍摄照片").setPositiveButton("确定").show();
+						return;
+					}
+					photoFilePath = imageFile.getAbsolutePath();
 					ImageUtils.takePhoto(AccountInfoModActivity.this, imageFile, 2);
 				}
 
