@@ -644,6 +644,10 @@ public class AccountInfoModActivity extends BaseActivity2 implements View.OnClic
 
 				@Override
 				protected void onResult(Throwable t, Object response) {
+					if (t != null) {
+						showToast("获取图片失败");
+						return;
+					}
 					ImageInfo image = (ImageInfo) response;
 					imageAdapter.addImage(image);
 					imageAdapter.notifyDataSetChanged();
