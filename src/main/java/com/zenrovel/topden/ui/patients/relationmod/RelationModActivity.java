@@ -392,6 +392,11 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
 
                             @Override
                             protected void onResult(Throwable error, Object result) {
+                                if (error != null) {
+                                    enableLoading(false);
+                                    showToast("获取图片失败");
+                                    return;
+                                }
                                 ImageInfo info = (ImageInfo) result;
                                 imageAdapter.addImage(info);
                                 imageAdapter.notifyDataSetChanged();
@@ -425,6 +430,11 @@ public class RelationModActivity extends BaseActivity2 implements View.OnClickLi
 
                         @Override
                         protected void onResult(Throwable error, Object result) {
+                            if (error != null) {
+                                enableLoading(false);
+                                showToast("获取图片失败");
+                                return;
+                            }
                             List<ImageInfo> list = (List<ImageInfo>) result;
                             for (ImageInfo info : list) {
                                 Log.d("ImageInfo", info.toString());
