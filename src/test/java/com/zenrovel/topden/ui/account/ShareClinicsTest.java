@@ -110,6 +110,31 @@ public class ShareClinicsTest {
         assertTrue(one[2], one[2].contains(name) && one[2].contains(address));
     }
 
+    /**
+     * Opened for one clinic (as from the mine tab or the schedule), the clinic choice ticks that
+     * clinic alone, the dentist's clinic with id 1 too, and the shared link names it alone.
+     */
+    @Test
+    public void theClinicWithIdOneIsTickedAlone() {
+        User me = AccountTestSupport.loginDentist("13800000902", "钱医生");
+        if (UiTestSupport.find("clinic", "clinicId", 1L) == null) {
+            TestServer.get().put("clinic", UiTestSupport.row("clinicId", 1L, "name", "一号口腔", "address", "一号路1号"));
+        }
+        TestServer.get().put("workClinic", UiTestSupport.row("uid", me.getUid(), "clinicId", 1L, "clinicTel", "0571-88880000"));
+        workClinic(me.getUid(), "二号口腔", "二号路2号");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareMulClinicActivity.startActivity(host, 1L);
+        Activity screen = Robolectric.buildActivity(ShareMulClinicActivity.class,
+                UiTestSupport.waitForStarted(host, ShareMulClinicActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_clinic);
+        assertTrue(UiTestSupport.idleUntil(() -> list.getAdapter().getCount() == 2));
+        screen.findViewById(R.id.right_btn).performClick();
+        String[] shared = AccountTestSupport.sharedToWechat();
+        assertNotNull(shared);
+        assertTrue(shared[0], shared[0].startsWith(TestServer.get().baseUrl() + "/m/dentist/" + me.getUid() + "/clinic/1?"));
+    }
+
     private static void cancelShare() {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.share_cancel).performClick();
