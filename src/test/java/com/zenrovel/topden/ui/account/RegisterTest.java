@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -191,6 +192,15 @@ public class RegisterTest {
         } finally {
             ShadowChoreographer.setPaused(false);
         }
+    }
+
+    /** Basic info opened for an account without a phone closes at once, and closing it does not crash. */
+    @Test
+    public void basicInfoWithoutPhoneClosesCleanly() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RegisterMoreInfoActivity.class).putExtra("uid", 5L);
+        ActivityController<RegisterMoreInfoActivity> moreInfo = Robolectric.buildActivity(RegisterMoreInfoActivity.class, open).setup();
+        assertTrue(moreInfo.get().isFinishing());
+        moreInfo.destroy();
     }
 
     /** Basic info without a clinic is refused and nothing is saved. */
