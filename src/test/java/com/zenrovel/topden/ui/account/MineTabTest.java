@@ -77,6 +77,17 @@ public class MineTabTest {
         assertTrue(AccountConfig.getInstance().getBooleanExtra(AccountConfig.Key.guideUserCenter, false));
     }
 
+    /** The mine tab of a dentist without a work clinic shows the empty-clinic hint. */
+    @Test
+    public void dentistWithoutClinicSeesTheEmptyHint() {
+        AccountTestSupport.loginDentist("13800000203", "周医生");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserCenterFragment mine = new UserCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        assertTrue(UiTestSupport.idleUntil(() -> mine.getView().findViewById(R.id.layout_clinic_container) != null));
+        assertTrue(UiTestSupport.shows(mine.getView(), "还没有出诊诊所"));
+    }
+
     /** A5: the mine tab shows the logged-in dentist; logout after confirming clears the account and opens login. */
     @Test
     public void mineTabShowsDentistAndLogsOut() {
