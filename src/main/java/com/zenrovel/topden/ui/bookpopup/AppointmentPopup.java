@@ -178,7 +178,7 @@ public class AppointmentPopup implements View.OnClickListener, BookTagListener {
             showRealY = event.getRawY() + offsetDown[1] + contentViewHeight;
             upOrDownParams = (RelativeLayout.LayoutParams) downArrow.getLayoutParams();
             topOrBottomMargin = 0;
-            upOrDownSize = downArrow.getMeasuredHeight();
+            upOrDownSize = downArrow.getMeasuredWidth();
             RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) arrowContainer.getLayoutParams();
             containerParams.setMargins(0, -downArrow.getMeasuredHeight() / 6, 0, 0);
         }
