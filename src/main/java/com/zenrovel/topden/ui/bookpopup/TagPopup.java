@@ -125,7 +125,7 @@ public class TagPopup implements AdapterView.OnItemClickListener, BookTagListene
             showRealY = event.getRawY() + offsetDown[1] + contentViewHeight;
             upOrDownParams = (RelativeLayout.LayoutParams) downArrow.getLayoutParams();
             topOrBottomMargin = 0;
-            upOrDownSize = downArrow.getMeasuredHeight();
+            upOrDownSize = downArrow.getMeasuredWidth();
             RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) arrowContainer.getLayoutParams();
             // Raises the arrow row by a sixth of the arrow height, e.g. a 30px arrow gives -5.
             containerParams.setMargins(0, -downArrow.getMeasuredHeight() / 6, 0, 0);
