@@ -123,6 +123,28 @@ public class BookEditTest {
                 && UiTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("添加成功")));
     }
 
+    /** The tag picker opened again on a chosen tag shows that tag and, confirmed untouched, keeps it. */
+    @Test
+    public void tagPickerConfirmedUntouchedKeepsTheChosenTag() {
+        PatientsTestSupport.login(7302L, "13900007302", "钱医生");
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideBook, true);
+        ThorBook slot = new ThorBook();
+        slot.setBookDate(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().getTime()));
+        slot.setBookTime("10:00:00");
+        slot.setOffset(30);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookEditActivity.class).putExtra("book_key", slot);
+        BookEditActivity edit = Robolectric.buildActivity(BookEditActivity.class, open).setup().get();
+        pickTag(edit, 2);
+        assertEquals("初诊 - 初诊 - 补牙", ((TextView) edit.findViewById(R.id.diagnosis_text)).getText().toString());
+
+        edit.findViewById(R.id.diagnosis_row).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker sub = picker.findViewById(R.id.spinner_tag_sub);
+        assertTrue(UiTestSupport.clockUntil(() -> sub.getMaxValue() == 3 && sub.getValue() == 2));
+        picker.findViewById(R.id.tp_btn_confirm).performClick();
+        assertEquals("初诊 - 初诊 - 补牙", ((TextView) edit.findViewById(R.id.diagnosis_text)).getText().toString());
+    }
+
     /** Opens the diagnostic tag picker, turns the sub-tag wheel down by the given items and confirms. */
     private static void pickTag(BookEditActivity edit, int items) {
         edit.findViewById(R.id.diagnosis_row).performClick();
