@@ -1,7 +1,9 @@
 package com.zenrovel.topden.ui.book;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -28,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
@@ -186,6 +190,89 @@ public class BookDetailTest {
         assertEquals("[12]", String.valueOf(bookRow(bookId).get("bookTags")));
         assertTrue(UiTestSupport.clockUntil(() -> UiTestSupport.texts(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修改预约成功")));
+    }
+
+    /** A remark written and then left with back, answered 提交, is saved as the submit button saves it. */
+    @Test
+    public void remarkWrittenThenSubmittedOnBackIsSavedOnServer() {
+        BookEditActivity edit = openEditor(7403L, "13900007403", "陈医生");
+        edit.findViewById(R.id.remark_row).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_intent_extra_remark_content", "术后两周复查"));
+
+        edit.findViewById(R.id.back_btn).performClick();
+        assertTrue(UiTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交"));
+        long bookId = ((ThorBook) edit.getIntent().getSerializableExtra("book_key")).getBookId();
+        assertTrue(UiTestSupport.clockUntil(() -> bookRow(bookId).get("patientRemarkId") != null));
+        assertEquals("术后两周复查", UiTestSupport.find("patientRemark", "id", bookRow(bookId).get("patientRemarkId")).get("remarkText"));
+    }
+
+    /** An appointment moved to another clinic is saved with the reason given on its reason screen. */
+    @Test
+    public void movedAppointmentIsSavedWithItsReason() {
+        BookEditActivity edit = openEditor(7404L, "13900007404", "褚医生");
+        edit.findViewById(R.id.clinic_row).performClick();
+        AlertDialog clinics = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(clinics).clickOnItem(Arrays.asList(shadowOf(clinics).getItems()).indexOf("北门口腔"));
+        assertEquals("北门口腔", text(edit, R.id.clinic_text));
+
+        edit.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(TIP_CONFIRM).performClick();
+        ShadowActivity.IntentForResult toReason = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(200, toReason.requestCode);
+        BookModReasonActivity reason = Robolectric.buildActivity(BookModReasonActivity.class, parcelled(toReason.intent)).setup().get();
+        ((RadioButton) reason.findViewById(R.id.rb_add_book_other_reason)).performClick();
+        ((EditText) reason.findViewById(R.id.et_add_book_modify_reason_input)).setText("诊所装修");
+        reason.findViewById(R.id.right_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(TIP_CONFIRM).performClick();
+        shadowOf(edit).receiveResult(toReason.intent, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
+
+        long bookId = ((ThorBook) edit.getIntent().getSerializableExtra("book_key")).getBookId();
+        assertTrue(UiTestSupport.clockUntil(() -> "诊所装修".equals(bookRow(bookId).get("modReason"))));
+        assertEquals("北门口腔", UiTestSupport.find("clinic", "clinicId", bookRow(bookId).get("clinicId")).get("name"));
+    }
+
+    /** Logs the dentist in with two work clinics and opens the editor of his appointment of tomorrow at the first. */
+    private static BookEditActivity openEditor(long uid, String phone, String name) {
+        PatientsTestSupport.login(uid, phone, name);
+        long clinicId = TestServer.get().put("clinic", row("name", "中山口腔"));
+        TestServer.get().put("workClinic", row("uid", uid, "clinicId", clinicId));
+        long other = TestServer.get().put("clinic", row("name", "北门口腔"));
+        TestServer.get().put("workClinic", row("uid", uid, "clinicId", other));
+        long patientId = TestServer.get().put("relation", row("dentistId", uid, "nickname", "卫八",
+                "patientTel", "13800009999", "pinyin", "weiba"));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(tomorrow.getTime());
+        long bookId = TestServer.get().put("book", row("dentistUid", uid, "relationId", patientId, "patientName", "卫八",
+                "patientTel", "13800009999", "bookDate", day, "bookTime", "14:00:00", "offset", 30,
+                "clinicId", clinicId, "diagnosticType", 1, "bookTags", java.util.List.of(12L), "status", 0, "cancel", false));
+        ThorBook book = new ThorBook();
+        book.setBookId(bookId);
+        book.setRelationId(patientId);
+        book.setPatientName("卫八");
+        book.setPatientTel("13800009999");
+        book.setBookDate(day);
+        book.setBookTime("14:00:00");
+        book.setOffset(30);
+        book.setClinicId(clinicId);
+        book.setDiagnosticType(1);
+        book.setBookTags(new Long[]{12L});
+        book.setBookTagDict(new String[]{"补牙"});
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookEditActivity.class).putExtra("book_key", book);
+        BookEditActivity edit = Robolectric.buildActivity(BookEditActivity.class, open).setup().get();
+        assertTrue(UiTestSupport.clockUntil(() -> "中山口腔".equals(text(edit, R.id.clinic_text))));
+        return edit;
+    }
+
+    /** The Intent as the started screen gets it on a device: through a Parcel (extras copied). */
+    private static Intent parcelled(Intent in) {
+        Parcel p = Parcel.obtain();
+        in.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent out = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return out;
     }
 
     private static String text(Activity activity, int id) {
