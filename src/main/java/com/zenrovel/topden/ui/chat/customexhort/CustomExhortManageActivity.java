@@ -104,4 +104,10 @@ public class CustomExhortManageActivity extends BaseActivity implements ExhortMa
         adapter.notifyDataSetChanged();
         setResult(RESULT_OK);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.unsubscribe();
+    }
 }
