@@ -601,7 +601,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 		// started.
 		EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[] {
 				EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventDeliveryAck,
-				EMNotifierEvent.Event.EventReadAck });
+				EMNotifierEvent.Event.EventReadAck, EMNotifierEvent.Event.EventOfflineMessage });
 	}
 
 	@Override
