@@ -275,7 +275,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
                         (pageIndex + 1) * pageSize));
             }else {
                 subList.addAll(smileys.subList(pageIndex * pageSize,
-                        smileys.size() - 1));
+                        smileys.size()));
             }
             // Every page ends with a delete cell after its smileys.
             subList.add("delete_expression");
@@ -482,7 +482,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
     }
 
     public void editClick(final View v) {
-        messageList.scrollToPosition(messageList.getChildCount() - 1);
+        messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
         if (extraPanel.getVisibility() == View.VISIBLE) {
             extraPanel.setVisibility(View.GONE);
         }
@@ -646,9 +646,9 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
                                     selectedImage, null, null, null, null);
                             String notFoundText = getResources().getString(R.string.cant_find_pictures);
                             if (cursor != null) {
-                                cursor.moveToFirst();
+                                boolean hasRow = cursor.moveToFirst();
                                 int columnIndex = cursor.getColumnIndex("_data");
-                                String picturePath = cursor.getString(columnIndex);
+                                String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                                 cursor.close();
                                 // A path stored as the text "null" is treated the same as a
                                 // missing path.
@@ -734,6 +734,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
         if (!MainApplication.getInstance().hasLogin()){
             showToast("您已掉线");
             finish();
+            return;
         }
         // An empty string sends nothing. The user account must be present, or only a toast is
         // shown.
@@ -904,6 +905,9 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
                 // dropped.
                 default:
                     recordingLayout.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld()){
+                        wakeLock.release();
+                    }
                     if (voiceRecorder != null){
                         voiceRecorder.discardRecording();
                     }
@@ -1013,7 +1017,8 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
         EMChatManager.getInstance().registerEventListener(
                 this,
                 new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage,
-                        EMNotifierEvent.Event.EventDeliveryAck, EMNotifierEvent.Event.EventReadAck
+                        EMNotifierEvent.Event.EventDeliveryAck, EMNotifierEvent.Event.EventReadAck,
+                        EMNotifierEvent.Event.EventOfflineMessage
                 });
     }
 
