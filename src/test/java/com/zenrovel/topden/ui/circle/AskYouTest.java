@@ -161,6 +161,29 @@ public class AskYouTest {
     }
 
     @Test
+    public void aQuestionShownAsAWebPageCanBeAnswered() {
+        long topic = questionToMe("秦医生", "种植体周围炎");
+        Map<String, Object> question = UiTestSupport.find("dentistTopic", "id", topic);
+        question.put("mixedContent", TestServer.get().baseUrl() + "/m/topic/" + topic);
+        TestServer.get().put("dentistTopic", question);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskYouDetailActivity.class);
+        intent.putExtra("TOPIC_ID", topic);
+        AskYouDetailActivity detail = Robolectric.buildActivity(AskYouDetailActivity.class, intent).setup().get();
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(detail.getWindow().getDecorView()).contains("秦医生")));
+        detail.findViewById(R.id.next_step).performClick();
+        AskYouToReplyActivity reply = Robolectric.buildActivity(AskYouToReplyActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        View send = reply.findViewById(R.id.id_activity_dentist_topic_send);
+
+        ((EditText) reply.findViewById(R.id.id_activity_dentist_topic_answer)).setText("控制菌斑，必要时翻瓣清创");
+        assertTrue(send.isEnabled());
+        send.performClick();
+
+        assertTrue(UiTestSupport.idleUntil(() -> !myAnswers(topic).isEmpty()));
+        assertEquals("控制菌斑，必要时翻瓣清创", myAnswers(topic).get(0).get("content"));
+    }
+
+    @Test
     public void answerLeftUnsentIsKeptAsDraftAndOfferedAgain() {
         long topic = questionToMe("吕医生", "隐裂牙如何诊断");
         AskYouToReplyActivity reply = openReply(topic);
