@@ -19,6 +19,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.zenrovel.topden.ChatTestSupport;
+import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.ui.chat.conversation.ChatActivity;
@@ -126,6 +127,23 @@ public class ChatJobsTest {
 
         assertEquals(0, EMChatManager.getInstance().getConversation("p9102").getAllMsgCount());
         assertTrue(archived("9102", "p9102").isEmpty());
+    }
+
+    @Test
+    public void aMessageTypedAfterTheLoginIsLostIsNotSent() {
+        ChatTestSupport.login(9107, "13900009107", "郑医生");
+        server().put("relation", row("dentistId", 9107L, "patientId", 91071L, "esname", "p9107",
+                "nickname", "冯小玲", "openid", "o9107", "quietMode", false));
+        ChatActivity chat = openChat("p9107");
+        MainApplication.getInstance().logout();
+
+        ((EditText) chat.findViewById(R.id.et_chat_message_input)).setText("请按时服药");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        UiTestSupport.settle(2000);
+
+        assertTrue(chat.isFinishing());
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.chat_message_list)).getAdapter().getItemCount());
+        assertTrue(archived("9107", "p9107").isEmpty());
     }
 
     @Test
