@@ -18,6 +18,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.util.PathUtil;
 import com.zenrovel.topden.ChatTestSupport;
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.R;
@@ -233,5 +234,21 @@ public class ChatJobsTest {
         assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
         photo.performClick();
         assertTrue(big.isFinishing());
+    }
+
+    @Test
+    public void aPictureDownloadedBeforeShowsBigWithoutDownloadingAgain() throws Exception {
+        File file = new File(PathUtil.getInstance().getImagePath(), "seen.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // as a chat picture whose thumbnail file is gone opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBigImage.class);
+        intent.putExtra("remotepath", server().baseUrl() + "/cdn/chat/seen.jpg");
+        final ShowBigImage big = Robolectric.buildActivity(ShowBigImage.class, intent).setup().get();
+        final PhotoView photo = big.findViewById(R.id.image);
+
+        assertTrue(idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable));
+        assertFalse(big.progressDialog.isShowing());
     }
 }
