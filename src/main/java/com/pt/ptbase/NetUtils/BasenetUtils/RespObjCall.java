@@ -2,7 +2,6 @@ package com.pt.ptbase.NetUtils.BasenetUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 import com.pt.ptbase.Utils.PTTools;
 
 import com.zhy.http.okhttp.callback.Callback;

@@ -31,7 +31,6 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
     extends AbsModTask<R> implements Observer<AddResult<T>> {
 
 
-  private AddRequest<R>[] addRequests;
   private final Queue<AddRequest<R>[]> pendingRequests = new ConcurrentLinkedQueue<>();
   private final AtomicInteger running = new AtomicInteger();
 
@@ -83,7 +82,6 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
 
   public void execute(String url, AddRequest<R>... addRequest) {
     setUrl(url);
-    addRequests = addRequest;
     pendingRequests.offer(addRequest);
     running.incrementAndGet();
     subscription = observable.subscribe(this);
@@ -185,7 +183,6 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
    */
   public void execute(ModelType modelType, AddRequest<R>... addRequest) {
     setModelType(modelType);
-    addRequests = addRequest;
     pendingRequests.offer(addRequest);
     running.incrementAndGet();
     // Each call subscribes again and overwrites subscription. Each call queues its own requests,

@@ -32,7 +32,6 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
 
     private final Type type;
     private final Observable<QueryResult<T>> observable;
-    private QueryRequest<C> queryRequest;
     private final Queue<QueryRequest<C>> pendingRequests = new LinkedList<>();
     private final AtomicInteger running = new AtomicInteger();
     private Subscription subscription;
@@ -140,7 +139,6 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
      */
     public void execute(ModelType type, QueryRequest<C> request) {
         setModelType(type);
-        this.queryRequest = request;
         synchronized (pendingRequests) {
             pendingRequests.add(request);
         }
@@ -177,7 +175,6 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
 
     public void execute(String url, QueryRequest<C> request) {
         setUrl(url);
-        this.queryRequest = request;
         synchronized (pendingRequests) {
             pendingRequests.add(request);
         }
