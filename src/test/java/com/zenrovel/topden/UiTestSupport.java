@@ -234,4 +234,16 @@ public final class UiTestSupport {
         }
         return false;
     }
+
+    /** The Intent as another activity gets it on a device: through a Parcel (extras copied). */
+    public static Intent parcelled(Intent in) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            in.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
 }

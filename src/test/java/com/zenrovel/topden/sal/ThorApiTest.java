@@ -88,6 +88,25 @@ public class ThorApiTest {
         NetThorHelper.getInstance().setConfig(optid, "raw-token-" + optid, "Android_Doctor", "APP");
     }
 
+    /** Stores n schedule rows of the dentist; the request asks for all of them, without limits. */
+    private static QueryRequest<ScheduleConditionField> schedulesOf(long uid, int n) {
+        for (int i = 0; i < n; i++) {
+            server.put("schedule", row("uid", uid, "bookDate", "2018-01-01", "bookTime", "09:00:00", "offset", i));
+        }
+        QueryRequest<ScheduleConditionField> request = new QueryRequest<>();
+        request.addCondition(ConditionFunc.EQ, ScheduleConditionField.uid, uid);
+        return request;
+    }
+
+    /** Runs the request through a new QueryApi builder, as the repositories do. */
+    private static QueryResult<List<Map<String, Object>>> queryAll(QueryRequest<ScheduleConditionField> request) {
+        return new QueryApi.Builder<Map<String, Object>, ScheduleConditionField>()
+                .setRequest(request)
+                .setType(new TypeReference<List<Map<String, Object>>>() {
+                })
+                .execute(ModelType.schedule);
+    }
+
     private static List<Object> column(List<Map<String, Object>> rows, String field) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> r : rows) {
@@ -130,17 +149,9 @@ public class ThorApiTest {
     @Test
     public void queryWithoutLimitsPagesBy800UntilAShortPage() {
         long uid = 5101;
-        for (int i = 0; i < 1600; i++) {
-            server.put("schedule", row("uid", uid, "bookDate", "2018-01-01", "bookTime", "09:00:00", "offset", i));
-        }
-        QueryRequest<ScheduleConditionField> request = new QueryRequest<>();
-        request.addCondition(ConditionFunc.EQ, ScheduleConditionField.uid, uid);
+        QueryRequest<ScheduleConditionField> request = schedulesOf(uid, 1600);
 
-        QueryResult<List<Map<String, Object>>> result = new QueryApi.Builder<Map<String, Object>, ScheduleConditionField>()
-                .setRequest(request)
-                .setType(new TypeReference<List<Map<String, Object>>>() {
-                })
-                .execute(ModelType.schedule);
+        QueryResult<List<Map<String, Object>>> result = queryAll(request);
 
         assertEquals(Integer.valueOf(200), result.getStatus());
         assertEquals(1600, result.getData().size());
@@ -151,18 +162,9 @@ public class ThorApiTest {
     @Test
     public void aRequestRunAgainPagesFromTheStart() {
         long uid = 5111;
-        for (int i = 0; i < 900; i++) {
-            server.put("schedule", row("uid", uid, "bookDate", "2018-02-01", "bookTime", "09:00:00", "offset", i));
-        }
-        QueryRequest<ScheduleConditionField> request = new QueryRequest<>();
-        request.addCondition(ConditionFunc.EQ, ScheduleConditionField.uid, uid);
+        QueryRequest<ScheduleConditionField> request = schedulesOf(uid, 900);
         for (int run = 0; run < 2; run++) {
-            QueryResult<List<Map<String, Object>>> result = new QueryApi.Builder<Map<String, Object>, ScheduleConditionField>()
-                    .setRequest(request)
-                    .setType(new TypeReference<List<Map<String, Object>>>() {
-                    })
-                    .execute(ModelType.schedule);
-            assertEquals(900, result.getData().size());
+            assertEquals(900, queryAll(request).getData().size());
         }
     }
 

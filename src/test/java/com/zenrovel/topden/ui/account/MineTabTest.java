@@ -81,9 +81,7 @@ public class MineTabTest {
     @Test
     public void dentistWithoutClinicSeesTheEmptyHint() {
         AccountTestSupport.loginDentist("13800000203", "周医生");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UserCenterFragment mine = new UserCenterFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        UserCenterFragment mine = showMineTab();
         assertTrue(UiTestSupport.idleUntil(() -> mine.getView().findViewById(R.id.layout_clinic_container) != null));
         assertTrue(UiTestSupport.shows(mine.getView(), "还没有出诊诊所"));
     }
@@ -92,9 +90,7 @@ public class MineTabTest {
     @Test
     public void mineTabShowsDentistAndLogsOut() {
         AccountTestSupport.loginDentist("13800000201", "王医生");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UserCenterFragment mine = new UserCenterFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        UserCenterFragment mine = showMineTab();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("王医生", ((TextView) mine.getView().findViewById(R.id.tv_name)).getText().toString());
@@ -106,7 +102,7 @@ public class MineTabTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(AccountHelper.getInstance().hasLogin());
-        assertNotNull(UiTestSupport.waitForStarted(host, LoginActivity.class));
+        assertNotNull(UiTestSupport.waitForStarted(mine.requireActivity(), LoginActivity.class));
     }
 
     /**
@@ -120,14 +116,12 @@ public class MineTabTest {
         TestServer.get().put("workClinic", UiTestSupport.row("uid", me.getUid(), "clinicId", clinicId));
         // the guide over the first card was seen before
         AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideUserCenter, true);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UserCenterFragment mine = new UserCenterFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        UserCenterFragment mine = showMineTab();
         assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.findText(mine.getView(), "南湖口腔") != null));
 
         // the clinic's name, on the card that takes the tap
         ((View) UiTestSupport.findText(mine.getView(), "南湖口腔").getParent()).performClick();
-        Intent schedule = UiTestSupport.waitForStarted(host, ScheduleActivity.class);
+        Intent schedule = UiTestSupport.waitForStarted(mine.requireActivity(), ScheduleActivity.class);
         assertNotNull(schedule);
         assertEquals(clinicId, ((WorkClinic) schedule.getSerializableExtra("workClinic")).getClinicId().longValue());
 
@@ -135,5 +129,13 @@ public class MineTabTest {
         String[] shared = AccountTestSupport.sharedToWechat();
         assertNotNull(shared);
         assertTrue(shared[0], shared[0].contains("/clinic/" + clinicId + "?"));
+    }
+
+    /** The mine tab of the logged-in dentist, as the main screen shows it. */
+    private static UserCenterFragment showMineTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserCenterFragment mine = new UserCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        return mine;
     }
 }

@@ -3,7 +3,6 @@ package com.zenrovel.topden.ui.book;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -136,27 +135,7 @@ public class BookDetailTest {
         PatientsTestSupport.login(7402L, "13900007402", "冯医生");
         long clinicId = TestServer.get().put("clinic", row("name", "南门口腔"));
         TestServer.get().put("workClinic", row("uid", 7402L, "clinicId", clinicId));
-        long patientId = TestServer.get().put("relation", row("dentistId", 7402L, "nickname", "王七",
-                "patientTel", "13800007402", "pinyin", "wangqi"));
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(tomorrow.getTime());
-        long bookId = TestServer.get().put("book", row("dentistUid", 7402L, "relationId", patientId, "patientName", "王七",
-                "patientTel", "13800007402", "bookDate", day, "bookTime", "14:00:00", "offset", 30,
-                "clinicId", clinicId, "diagnosticType", 1, "bookTags", java.util.List.of(12L), "status", 0, "cancel", false));
-
-        ThorBook book = new ThorBook();
-        book.setBookId(bookId);
-        book.setRelationId(patientId);
-        book.setPatientName("王七");
-        book.setPatientTel("13800007402");
-        book.setBookDate(day);
-        book.setBookTime("14:00:00");
-        book.setOffset(30);
-        book.setClinicId(clinicId);
-        book.setDiagnosticType(1);
-        book.setBookTags(new Long[]{12L});
-        book.setBookTagDict(new String[]{"补牙"});
+        ThorBook book = tomorrowsBook(7402L, clinicId, "王七", "13800007402", "wangqi");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("extra_book", book);
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
 
@@ -178,16 +157,16 @@ public class BookDetailTest {
 
         edit.findViewById(R.id.submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(TIP_CONFIRM).performClick();
-        assertTrue(UiTestSupport.clockUntil(() -> bookRow(bookId).get("patientRemarkId") != null));
+        assertTrue(UiTestSupport.clockUntil(() -> bookRow(book.getBookId()).get("patientRemarkId") != null));
         Map<String, Object> saved = null;
         for (Map<String, Object> r : TestServer.get().rows("patientRemark")) {
-            if (String.valueOf(bookRow(bookId).get("patientRemarkId")).equals(String.valueOf(r.get("id")))) {
+            if (String.valueOf(bookRow(book.getBookId()).get("patientRemarkId")).equals(String.valueOf(r.get("id")))) {
                 saved = r;
             }
         }
         assertEquals("术后一周复查", saved.get("remarkText"));
-        assertEquals(String.valueOf(patientId), String.valueOf(saved.get("relationId")));
-        assertEquals("[12]", String.valueOf(bookRow(bookId).get("bookTags")));
+        assertEquals(String.valueOf(book.getRelationId()), String.valueOf(saved.get("relationId")));
+        assertEquals("[12]", String.valueOf(bookRow(book.getBookId()).get("bookTags")));
         assertTrue(UiTestSupport.clockUntil(() -> UiTestSupport.texts(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修改预约成功")));
     }
@@ -220,7 +199,7 @@ public class BookDetailTest {
         ShadowDialog.getLatestDialog().findViewById(TIP_CONFIRM).performClick();
         ShadowActivity.IntentForResult toReason = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(200, toReason.requestCode);
-        BookModReasonActivity reason = Robolectric.buildActivity(BookModReasonActivity.class, parcelled(toReason.intent)).setup().get();
+        BookModReasonActivity reason = Robolectric.buildActivity(BookModReasonActivity.class, UiTestSupport.parcelled(toReason.intent)).setup().get();
         ((RadioButton) reason.findViewById(R.id.rb_add_book_other_reason)).performClick();
         ((EditText) reason.findViewById(R.id.et_add_book_modify_reason_input)).setText("诊所装修");
         reason.findViewById(R.id.right_btn).performClick();
@@ -239,19 +218,28 @@ public class BookDetailTest {
         TestServer.get().put("workClinic", row("uid", uid, "clinicId", clinicId));
         long other = TestServer.get().put("clinic", row("name", "北门口腔"));
         TestServer.get().put("workClinic", row("uid", uid, "clinicId", other));
-        long patientId = TestServer.get().put("relation", row("dentistId", uid, "nickname", "卫八",
-                "patientTel", "13800009999", "pinyin", "weiba"));
+        ThorBook book = tomorrowsBook(uid, clinicId, "卫八", "13800009999", "weiba");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookEditActivity.class).putExtra("book_key", book);
+        BookEditActivity edit = Robolectric.buildActivity(BookEditActivity.class, open).setup().get();
+        assertTrue(UiTestSupport.clockUntil(() -> "中山口腔".equals(text(edit, R.id.clinic_text))));
+        return edit;
+    }
+
+    /** A new patient of the dentist and his appointment of tomorrow at 14:00 (补牙), on the server and as the screens get it. */
+    private static ThorBook tomorrowsBook(long uid, long clinicId, String name, String tel, String pinyin) {
+        long patientId = TestServer.get().put("relation", row("dentistId", uid, "nickname", name,
+                "patientTel", tel, "pinyin", pinyin));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(tomorrow.getTime());
-        long bookId = TestServer.get().put("book", row("dentistUid", uid, "relationId", patientId, "patientName", "卫八",
-                "patientTel", "13800009999", "bookDate", day, "bookTime", "14:00:00", "offset", 30,
+        long bookId = TestServer.get().put("book", row("dentistUid", uid, "relationId", patientId, "patientName", name,
+                "patientTel", tel, "bookDate", day, "bookTime", "14:00:00", "offset", 30,
                 "clinicId", clinicId, "diagnosticType", 1, "bookTags", java.util.List.of(12L), "status", 0, "cancel", false));
         ThorBook book = new ThorBook();
         book.setBookId(bookId);
         book.setRelationId(patientId);
-        book.setPatientName("卫八");
-        book.setPatientTel("13800009999");
+        book.setPatientName(name);
+        book.setPatientTel(tel);
         book.setBookDate(day);
         book.setBookTime("14:00:00");
         book.setOffset(30);
@@ -259,20 +247,7 @@ public class BookDetailTest {
         book.setDiagnosticType(1);
         book.setBookTags(new Long[]{12L});
         book.setBookTagDict(new String[]{"补牙"});
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookEditActivity.class).putExtra("book_key", book);
-        BookEditActivity edit = Robolectric.buildActivity(BookEditActivity.class, open).setup().get();
-        assertTrue(UiTestSupport.clockUntil(() -> "中山口腔".equals(text(edit, R.id.clinic_text))));
-        return edit;
-    }
-
-    /** The Intent as the started screen gets it on a device: through a Parcel (extras copied). */
-    private static Intent parcelled(Intent in) {
-        Parcel p = Parcel.obtain();
-        in.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent out = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        return out;
+        return book;
     }
 
     private static String text(Activity activity, int id) {

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.util.List;
 import java.util.Map;
@@ -74,6 +75,14 @@ public class ChatJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("userId", esname);
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** Writes a small JPEG picture to the file. */
+    private static File picture(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     private static List<Map<String, Object>> archived(String from, String to) {
@@ -220,10 +229,7 @@ public class ChatJobsTest {
 
     @Test
     public void aPictureOnTheDeviceShowsBig() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File file = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.jpg"));
         // as a chat picture opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBigImage.class);
         intent.putExtra("uri", Uri.fromFile(file));
@@ -238,10 +244,7 @@ public class ChatJobsTest {
 
     @Test
     public void aPictureDownloadedBeforeShowsBigWithoutDownloadingAgain() throws Exception {
-        File file = new File(PathUtil.getInstance().getImagePath(), "seen.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        picture(new File(PathUtil.getInstance().getImagePath(), "seen.jpg"));
         // as a chat picture whose thumbnail file is gone opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBigImage.class);
         intent.putExtra("remotepath", server().baseUrl() + "/cdn/chat/seen.jpg");

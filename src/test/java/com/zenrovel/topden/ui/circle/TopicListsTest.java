@@ -55,9 +55,21 @@ public class TopicListsTest {
     }
 
     private long topic(long dentistId, String content, int saveType, boolean anonymous) {
+        return topic(dentistId, content, saveType, anonymous, 1);
+    }
+
+    private long topic(long dentistId, String content, int saveType, boolean anonymous, int topicType) {
         return TestServer.get().put("dentistTopic", row("dentistId", dentistId, "content", content,
-                "saveType", saveType, "anonymous", anonymous, "topicType", 1, "isDel", 0, "visible", true,
+                "saveType", saveType, "anonymous", anonymous, "topicType", topicType, "isDel", 0, "visible", true,
                 "excellent", 0, "top", 0, "newActionTime", 1700000000000L));
+    }
+
+    /** A dentist's topic list of the given type, opened as his page opens it. */
+    private static DentistTopicListActivity openTopicsOf(long dentistId, String name, int type) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DentistTopicListActivity.start(caller, dentistId, name, type);
+        return Robolectric.buildActivity(DentistTopicListActivity.class, shadowOf(caller).getNextStartedActivity())
+                .setup().get();
     }
 
     private Map<String, Object> topicRow(long id) {
@@ -134,19 +146,14 @@ public class TopicListsTest {
         topic(other, "朱医生的公开病例", 0, false);
         topic(other, "朱医生的匿名病例", 0, true);
         long quiet = TestServer.get().put("dentist", row("username", "13900003204", "realname", "秦医生"));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 
-        DentistTopicListActivity.start(caller, other, "朱医生", 1);
-        DentistTopicListActivity list = Robolectric.buildActivity(DentistTopicListActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        DentistTopicListActivity list = openTopicsOf(other, "朱医生", 1);
         View root = list.getWindow().getDecorView();
         assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("朱医生的公开病例")));
         assertTrue(UiTestSupport.texts(root).contains("全部病例讨论（1）"));
         assertFalse(UiTestSupport.texts(root).contains("朱医生的匿名病例"));
 
-        DentistTopicListActivity.start(caller, quiet, "秦医生", 1);
-        DentistTopicListActivity none = Robolectric.buildActivity(DentistTopicListActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        DentistTopicListActivity none = openTopicsOf(quiet, "秦医生", 1);
         assertTrue(UiTestSupport.idleUntil(() -> "他还未发布过口腔病例".contentEquals(
                 ((TextView) none.findViewById(R.id.tv_topic_total)).getText())));
         assertEquals(View.VISIBLE, none.findViewById(R.id.full_rl_screen_cover).getVisibility());
@@ -158,17 +165,12 @@ public class TopicListsTest {
         long expert = TestServer.get().put("dentist", row("username", "13900003206", "realname", "丁医生"));
         long[] topics = new long[2];
         for (int i = 0; i < 2; i++) {
-            topics[i] = TestServer.get().put("dentistTopic", row("dentistId", me, "content", i == 0 ? "种植的时机" : "拔牙后多久镶牙",
-                    "saveType", 0, "anonymous", false, "topicType", 3, "isDel", 0, "visible", true,
-                    "excellent", 0, "top", 0, "newActionTime", 1700000000000L));
+            topics[i] = topic(me, i == 0 ? "种植的时机" : "拔牙后多久镶牙", 0, false, 3);
             TestServer.get().put("dentistDiscussion", row("dentistTopicId", topics[i], "dentistId", expert,
                     "content", "丁医生的话", "type", i == 0 ? 1 : 3, "saveType", 0, "anonymous", false, "visible", true, "isDel", 0));
         }
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 
-        DentistTopicListActivity.start(caller, expert, "丁医生", 4);
-        DentistTopicListActivity list = Robolectric.buildActivity(DentistTopicListActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        DentistTopicListActivity list = openTopicsOf(expert, "丁医生", 4);
         View root = list.getWindow().getDecorView();
         assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("种植的时机")));
         assertFalse(UiTestSupport.texts(root).contains("拔牙后多久镶牙"));

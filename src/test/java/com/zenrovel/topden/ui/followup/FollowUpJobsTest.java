@@ -80,6 +80,23 @@ public class FollowUpJobsTest {
         return out;
     }
 
+    /** A follow-up of the dentist's for the patient, with one plan (三天后拆线) already sent. */
+    private static long followUpWithSentPlan(long dentistId, Relation relation, String name) {
+        long fid = server().put("followUp", row("name", name, "dentistId", dentistId, "type", 2L, "mode", 2L,
+                "relationId", relation.getId(), "noticeDentist", true));
+        server().put("followUpPlan", row("followUpId", fid, "exhort", "三天后拆线", "unit", 1L, "number", 3L,
+                "status", 2L));
+        return fid;
+    }
+
+    /** The patient's follow-up list, opened as the patient page opens it. */
+    private static FollowUpRelationActivity openFollowUps(Relation relation) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FollowUpRelationActivity.start(host, 206, relation.getId(), relation.getNickname());
+        return Robolectric.buildActivity(FollowUpRelationActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+    }
+
     private static Relation patient(long dentistId, String nickname) {
         long rid = server().put("relation", row("dentistId", dentistId, "nickname", nickname));
         Relation relation = new Relation();
@@ -325,15 +342,9 @@ public class FollowUpJobsTest {
     public void aFollowUpWithEveryPlanSentIsListedAsCompleted() {
         login(7107, "13800007107", "随访医生");
         Relation relation = patient(7107, "赵六");
-        long fid = server().put("followUp", row("name", "拔牙后随访", "dentistId", 7107L, "type", 2L, "mode", 2L,
-                "relationId", relation.getId(), "noticeDentist", true));
-        server().put("followUpPlan", row("followUpId", fid, "exhort", "三天后拆线", "unit", 1L, "number", 3L,
-                "status", 2L));
+        followUpWithSentPlan(7107L, relation, "拔牙后随访");
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FollowUpRelationActivity.start(host, 206, relation.getId(), relation.getNickname());
-        FollowUpRelationActivity followUps = Robolectric.buildActivity(FollowUpRelationActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        FollowUpRelationActivity followUps = openFollowUps(relation);
         RecyclerView list = followUps.findViewById(R.id.recycler_follow_up);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1));
         List<String> shown = texts(rowView(list, 0));
@@ -346,18 +357,11 @@ public class FollowUpJobsTest {
     public void aPatientsFollowUpsAreListedAndOneIsOpened() {
         login(7103, "13800007103", "随访医生");
         Relation relation = patient(7103, "王五");
-        long fid = server().put("followUp", row("name", "种植后随访", "dentistId", 7103L, "type", 2L, "mode", 2L,
-                "relationId", relation.getId(), "noticeDentist", true));
-        server().put("followUpPlan", row("followUpId", fid, "exhort", "三天后拆线", "unit", 1L, "number", 3L,
-                "status", 2L));
+        long fid = followUpWithSentPlan(7103L, relation, "种植后随访");
         server().put("followUpPlan", row("followUpId", fid, "exhort", "一月后复查", "unit", 2L, "number", 1L,
                 "status", 1L));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FollowUpRelationActivity.start(host, 206, relation.getId(), relation.getNickname());
-        Intent open = shadowOf(host).getNextStartedActivity();
-        FollowUpRelationActivity followUps = Robolectric.buildActivity(FollowUpRelationActivity.class, open)
-                .setup().get();
+        FollowUpRelationActivity followUps = openFollowUps(relation);
         RecyclerView list = followUps.findViewById(R.id.recycler_follow_up);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1));
         View item = rowView(list, 0);

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import static com.zenrovel.topden.PatientsTestSupport.login;
 import static com.zenrovel.topden.UiTestSupport.idleUntil;
 import static com.zenrovel.topden.UiTestSupport.openNext;
+import static com.zenrovel.topden.UiTestSupport.parcelled;
 import static com.zenrovel.topden.UiTestSupport.row;
 import static com.zenrovel.topden.UiTestSupport.server;
 import static com.zenrovel.topden.UiTestSupport.settle;
@@ -187,18 +188,6 @@ public class ImageHistoryTest {
         assertEquals(1, shadowOf(big.getContentResolver()).getInsertStatements().size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(big.getContentResolver()).getInsertStatements().get(0).getUri());
         assertTrue(idleUntil(() -> big.findViewById(R.id.save).isEnabled()));
-    }
-
-    /** The Intent as another activity gets it on a device: through a Parcel (extras copied). */
-    private static Intent parcelled(Intent in) {
-        android.os.Parcel p = android.os.Parcel.obtain();
-        try {
-            in.writeToParcel(p, 0);
-            p.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(p);
-        } finally {
-            p.recycle();
-        }
     }
 
     private static java.util.List<View> pages(ImageSelectActivity big) {
