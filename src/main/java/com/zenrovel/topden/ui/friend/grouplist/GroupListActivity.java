@@ -76,25 +76,34 @@ public class GroupListActivity extends BaseActivity implements GroupListView, Ba
         });
         searchDialog.setTextListener(new SearchDialog.TextChangeListener()
         {
+            /** Searches started so far; only the latest one's result is shown. */
+            private int searches;
+
             @Override
             public void afterTextChanged(final Editable s)
             {
+                final String query = s.toString();
+                final int search = ++searches;
                 new AsyncTask()
                 {
                     @Override
                     protected Object doIOTask()
                     {
-                        // searchGroups returns null for an empty query, which is reported as 0
-                        // results.
-                        final List<IMDentistGroup> searchResults = presenter.searchGroups(s.toString());
-                        adapter.setItems(searchResults);
-                        return searchResults == null ? 0 : searchResults.size();
+                        return presenter.searchGroups(query);
                     }
 
                     @Override
                     protected void onResult(Throwable error, Object data)
                     {
-                        Integer resultCount = (Integer)data;
+                        if(search != searches)
+                        {
+                            return;
+                        }
+                        // searchGroups returns null for an empty query, which is reported as 0
+                        // results.
+                        final List<IMDentistGroup> searchResults = (List<IMDentistGroup>)data;
+                        adapter.setItems(searchResults);
+                        Integer resultCount = searchResults == null ? 0 : searchResults.size();
                         // With no results the close button stays visible and the adapter is not
                         // notified; notification happens only when there is something to show.
                         if(resultCount < 1)

@@ -17,6 +17,9 @@ class SearchTextWatcher implements SearchDialog.TextChangeListener {
 
     final RelationListFragment view;
 
+    /** Searches started so far; only the latest one's result is shown. */
+    private int searches;
+
     SearchTextWatcher(RelationListFragment view) {
         this.view = view;
     }
@@ -30,20 +33,25 @@ class SearchTextWatcher implements SearchDialog.TextChangeListener {
         }else{
             view.searchPopup.showEmptyView("提示：\n可按姓名/手机号/标签/录入患者的时间进行搜索。\n＊若想按照录入患者的时间进行搜索，请输入完整日期（例如：20170317），否则无法给出相应结果");
         }
+        final String query = s.toString();
+        final int search = ++searches;
         new AsyncTask() {
 
             @Override
             protected Object doIOTask() {
-                List list = view.presenter.search(s.toString());
-                view.searchAdapter.setItems(list);
-                return list.size();
+                return view.presenter.search(query);
             }
 
             @Override
             protected void onResult(Throwable error, Object value) {
-                // The value is the list size returned by doIOTask. With zero hits the close button
-                // is shown and the adapter is not notified.
-                int count = (int) value;
+                if (search != searches) {
+                    return;
+                }
+                // The value is the list returned by doIOTask. With zero hits the close button is
+                // shown and the adapter is not notified.
+                List list = (List) value;
+                view.searchAdapter.setItems(list);
+                int count = list.size();
                 if (count < 1) {
                     view.searchPopup.setCloseButtonVisibility(View.VISIBLE);
                 } else {
