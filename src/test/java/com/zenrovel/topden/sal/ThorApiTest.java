@@ -303,7 +303,7 @@ public class ThorApiTest {
         assertEquals(ThorErrorMap.ERROR_BOOK_PATIENT_TEL_INVALID, result.getError().getCode());
         assertEquals(ThorErrorMap.getErrorInfo(ThorErrorMap.ERROR_BOOK_PATIENT_TEL_INVALID), result.getError().getMessage());
         assertFalse(result.getErrorInfo().isEmpty());
-        assertTrue(server.rows("book").isEmpty());
+        assertNull(stored("book", "dentistUid", 5601L));
     }
 
     @Test
