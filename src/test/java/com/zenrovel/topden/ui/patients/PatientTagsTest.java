@@ -81,9 +81,9 @@ public class PatientTagsTest {
 
     @Test
     public void aNewTagGetsPatientsAsMembersOnTheServer() {
-        login(7401, "13910007401", "王医生");
-        long zhang = putPatient(7401, "张一", "zhangyi", "13900074011", false);
-        long li = putPatient(7401, "李二", "lier", "13900074012", false);
+        login(7405, "13910007405", "王医生");
+        long zhang = putPatient(7405, "张一", "zhangyi", "13900074051", false);
+        long li = putPatient(7405, "李二", "lier", "13900074052", false);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         caller.startActivityForResult(new Intent(caller, PatientLabelListActivity.class), 107);
@@ -91,8 +91,8 @@ public class PatientTagsTest {
 
         labels.findViewById(R.id.right_btn).performClick();
         answerInput(R.id.et_content, "种植");
-        assertTrue(idleUntil(() -> !rowsWhere("dentistRelationTag", "dentistId", 7401).isEmpty()));
-        Map<String, Object> tagRow = rowsWhere("dentistRelationTag", "dentistId", 7401).get(0);
+        assertTrue(idleUntil(() -> !rowsWhere("dentistRelationTag", "dentistId", 7405).isEmpty()));
+        Map<String, Object> tagRow = rowsWhere("dentistRelationTag", "dentistId", 7405).get(0);
         assertEquals("种植", tagRow.get("tagName"));
         ListView list = labels.findViewById(R.id.lv_content);
         assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1 && shows(list.getAdapter().getView(0, null, list), "种植")));
