@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.AccountTestSupport;
+import com.zenrovel.topden.BookTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
@@ -22,6 +23,7 @@ import com.zenrovel.topden.ui.account.accountinfomod.AccountInfoModActivity;
 import com.zenrovel.topden.ui.account.graduateselect.GraduateActivity;
 import com.zenrovel.topden.ui.account.specialselect.SpecialSelectActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,12 @@ public class ProfileEditTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
+    }
+
+    /** The pickers read their dictionaries through the version repository: fetched into this test's database. */
+    @Before
+    public void freshDictionaries() {
+        BookTestSupport.forgetDictVersions();
     }
 
     private static Map<String, Object> dentistRow(long uid) {
