@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenrovel.topden.BookTestSupport;
+import com.zenrovel.topden.PatientsTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
@@ -124,7 +125,8 @@ public class WorkCalendarTest {
     /** An appointment cancelled on its reason screen is held as cancelled (status 6) and leaves the week calendar. */
     @Test
     public void cancelledAppointmentLeavesTheCalendar() {
-        BookTestSupport.login(7102L, "13900007102", "赵医生");
+        // logged in to IM too, as the login leaves him: the reason screen signs a dentist without it out
+        PatientsTestSupport.login(7102L, "13900007102", "赵医生");
         AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideWorkCalendar, true);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         TestServer.get().put("book", row("dentistUid", 7102L, "patientName", "孙七", "patientTel", "13800001112",
