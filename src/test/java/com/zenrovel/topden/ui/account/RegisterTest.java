@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import com.zenrovel.topden.ui.clinic.clinicSelect.ClinicSelectActivity;
 import com.zenrovel.topden.ui.clinic.clinicadd.ClinicAddActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.widget.NewUserRedPacketDialog;
+
+import net.simonvt.numberpicker.NumberPicker;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -76,6 +80,27 @@ public class RegisterTest {
         return register;
     }
 
+    /** The new-user red packet among the dialogs shown (an update the server announces shows over it). */
+    private static Dialog redPacket() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NewUserRedPacketDialog).findFirst().orElse(null);
+    }
+
+    /** Drags a wheel up slowly by one item (three items show at a time). */
+    private static void turnToNext(NumberPicker wheel) {
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() * 5 / 6f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        // the first move only gets past the touch slop
+        float slop = 40;
+        for (int i = 0; i <= 20; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + i * 100, MotionEvent.ACTION_MOVE, x, y - slop - wheel.getHeight() / 3f * i / 20, 0));
+        }
+        float end = y - slop - wheel.getHeight() / 3f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_MOVE, x, end, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 4100, MotionEvent.ACTION_UP, x, end, 0));
+    }
+
     /** Passes a screen's result back to the screen that started it for a result. */
     private static void returnResult(Activity from, Activity to, Intent started) {
         shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -88,7 +113,7 @@ public class RegisterTest {
      */
     @Test
     public void newPhoneRegistersThroughTheScreens() {
-        String phone = "13800000301";
+        String phone = "13800003001";
         Activity register = submitPhone(phone);
         Intent toMoreInfo = UiTestSupport.waitForStarted(register, RegisterMoreInfoActivity.class);
         assertNotNull(toMoreInfo);
@@ -109,7 +134,13 @@ public class RegisterTest {
         Activity address = Robolectric.buildActivity(ClinicAddressActivity.class, toAddress).setup().get();
         address.findViewById(R.id.address_text).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        // confirm takes the first province, city and area once the pickers have loaded
+        // a region of its own (other classes seed clinics in the first one): the wheel turned to the
+        // second province, 上海市, whose first city and area load; confirm takes them
+        NumberPicker provinces = picker.findViewById(R.id.province_picker);
+        NumberPicker areas = picker.findViewById(R.id.area_picker);
+        assertTrue(UiTestSupport.clockUntil(() -> areas.getDisplayedValues() != null && provinces.getHeight() > 0));
+        turnToNext(provinces);
+        assertTrue(UiTestSupport.clockUntil(() -> "黄浦区".equals(areas.getDisplayedValues()[areas.getValue()])));
         assertTrue(UiTestSupport.idleUntil(() -> {
             picker.findViewById(R.id.confirm_button).performClick();
             return !picker.isShowing();
@@ -182,8 +213,8 @@ public class RegisterTest {
         ShadowChoreographer.setPaused(true);
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertTrue(UiTestSupport.clockUntil(() -> ShadowDialog.getLatestDialog() instanceof NewUserRedPacketDialog));
-            Dialog packet = ShadowDialog.getLatestDialog();
+            assertTrue(UiTestSupport.clockUntil(() -> redPacket() != null));
+            Dialog packet = redPacket();
             View shown = packet.getWindow().getDecorView();
             assertTrue(UiTestSupport.shows(shown, "20.00"));
             assertTrue(UiTestSupport.clickText(shown, "去钱包查看"));
@@ -206,7 +237,7 @@ public class RegisterTest {
     /** Basic info without a clinic is refused and nothing is saved. */
     @Test
     public void basicInfoWithoutClinicIsRefused() {
-        String phone = "13800000302";
+        String phone = "13800003002";
         Intent toMoreInfo = UiTestSupport.waitForStarted(submitPhone(phone), RegisterMoreInfoActivity.class);
         assertNotNull(toMoreInfo);
         Activity moreInfo = Robolectric.buildActivity(RegisterMoreInfoActivity.class, toMoreInfo).setup().get();
