@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import net.simonvt.numberpicker.NumberPicker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -245,5 +249,25 @@ public final class UiTestSupport {
         } finally {
             p.recycle();
         }
+    }
+
+    /** Drags the wheel up slowly by the given number of items (three items show at a time). */
+    public static void turn(NumberPicker wheel, int items) {
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() * 5 / 6f;
+        float item = wheel.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        // the first move only gets past the touch slop
+        float slop = 40;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - slop, 0));
+        int steps = 20;
+        for (int i = 1; i <= steps; i++) {
+            float at = y - slop - item * items * i / steps;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + i * 100, MotionEvent.ACTION_MOVE, x, at, 0));
+        }
+        float end = y - slop - item * items;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_MOVE, x, end, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 4100, MotionEvent.ACTION_UP, x, end, 0));
     }
 }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,22 +83,6 @@ public class RegisterTest {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NewUserRedPacketDialog).findFirst().orElse(null);
     }
 
-    /** Drags a wheel up slowly by one item (three items show at a time). */
-    private static void turnToNext(NumberPicker wheel) {
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() * 5 / 6f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        // the first move only gets past the touch slop
-        float slop = 40;
-        for (int i = 0; i <= 20; i++) {
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + i * 100, MotionEvent.ACTION_MOVE, x, y - slop - wheel.getHeight() / 3f * i / 20, 0));
-        }
-        float end = y - slop - wheel.getHeight() / 3f;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_MOVE, x, end, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 4100, MotionEvent.ACTION_UP, x, end, 0));
-    }
-
     /** Passes a screen's result back to the screen that started it for a result. */
     private static void returnResult(Activity from, Activity to, Intent started) {
         shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -139,7 +121,7 @@ public class RegisterTest {
         NumberPicker provinces = picker.findViewById(R.id.province_picker);
         NumberPicker areas = picker.findViewById(R.id.area_picker);
         assertTrue(UiTestSupport.clockUntil(() -> areas.getDisplayedValues() != null && provinces.getHeight() > 0));
-        turnToNext(provinces);
+        UiTestSupport.turn(provinces, 1);
         assertTrue(UiTestSupport.clockUntil(() -> "黄浦区".equals(areas.getDisplayedValues()[areas.getValue()])));
         assertTrue(UiTestSupport.idleUntil(() -> {
             picker.findViewById(R.id.confirm_button).performClick();

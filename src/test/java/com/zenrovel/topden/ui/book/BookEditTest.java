@@ -3,8 +3,6 @@ package com.zenrovel.topden.ui.book;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.zenrovel.topden.BookTestSupport;
@@ -151,7 +149,7 @@ public class BookEditTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         NumberPicker sub = picker.findViewById(R.id.spinner_tag_sub);
         assertTrue(UiTestSupport.clockUntil(() -> sub.getMaxValue() == 3 && sub.getHeight() > 0));
-        turn(sub, items);
+        UiTestSupport.turn(sub, items);
         assertTrue(UiTestSupport.clockUntil(() -> sub.getValue() == items));
         picker.findViewById(R.id.tp_btn_confirm).performClick();
     }
@@ -164,25 +162,5 @@ public class BookEditTest {
             }
         }
         return out;
-    }
-
-    /** Drags the wheel up slowly by the given number of items (three items show at a time). */
-    private static void turn(NumberPicker wheel, int items) {
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() * 5 / 6f;
-        float item = wheel.getHeight() / 3f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        // the first move only gets past the touch slop
-        float slop = 40;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - slop, 0));
-        int steps = 20;
-        for (int i = 1; i <= steps; i++) {
-            float at = y - slop - item * items * i / steps;
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + i * 100, MotionEvent.ACTION_MOVE, x, at, 0));
-        }
-        float end = y - slop - item * items;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_MOVE, x, end, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 4100, MotionEvent.ACTION_UP, x, end, 0));
     }
 }
