@@ -76,8 +76,8 @@ public class TopicCircleFragment extends BaseFragment
     // Keeps every module page alive, so switching tabs doesn't recreate its list.
     viewPager.setOffscreenPageLimit(modules.size());
     
-    // The measured width is 0 before layout, so tab sizing and the adapter fill wait for the first
-    // layout pass.
+    // The measured width is 0 before layout, so tab sizing and the adapter fill wait for the next
+    // layout pass, which requestLayout asks for: a strip already laid out may see no other change.
     tabLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
@@ -96,6 +96,7 @@ public class TopicCircleFragment extends BaseFragment
         tabLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
     });
+    tabLayout.requestLayout();
   }
   
   /**
