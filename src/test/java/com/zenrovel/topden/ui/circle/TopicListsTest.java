@@ -180,9 +180,8 @@ public class TopicListsTest {
     @Test
     public void moduleScreenListsTheModulesTopics() {
         long author = TestServer.get().put("dentist", row("username", "13900003205", "realname", "许医生"));
-        // (module 1 is the help module, which offers help instead of a plain post)
-        TestServer.get().put("dentistTopicModule", row("moduleName", "求助", "priority", 1, "creatable", true));
-        long module = TestServer.get().put("dentistTopicModule", row("moduleName", "八卦", "priority", 3, "creatable", true));
+        // its own id: module 1 is the help module (help instead of a plain post), module 5 the recommendations
+        long module = TestServer.get().put("dentistTopicModule", row("id", 3205L, "moduleName", "八卦", "priority", 3, "creatable", true));
         TestServer.get().put("dentistTopic", row("dentistId", author, "content", "诊所装修经验", "moduleId", module,
                 "saveType", 0, "anonymous", false, "topicType", 4, "isDel", 0, "visible", true,
                 "excellent", 0, "top", 0, "newActionTime", 1700000000000L));
