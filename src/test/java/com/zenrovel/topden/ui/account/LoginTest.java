@@ -62,7 +62,9 @@ public class LoginTest {
         String phone = "13800000102";
         ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
         login.findViewById(R.id.login_send_sms).performClick();
-        UiTestSupport.idleUntil(() -> TestServer.get().lastCaptcha(phone) != null);
+        // The app's own answer to the captcha request (its toast) must be in before the wrong code
+        // goes out: the server holds the code a moment earlier, and a later answer replaced the error toast.
+        UiTestSupport.idleUntil(() -> "验证码获取成功，请稍候...".equals(ShadowToast.getTextOfLatestToast()));
         String wrong = "0000".equals(TestServer.get().lastCaptcha(phone)) ? "1111" : "0000";
         ((EditText) login.findViewById(R.id.login_sms_code_et)).setText(wrong);
         login.findViewById(R.id.submitButton).performClick();
