@@ -71,9 +71,13 @@ public class ChatJobsTest {
         EMChatManager.getInstance().logout(null);
     }
 
-    private static ChatActivity openChat(String esname) {
+    /** The dentist uid logged in, his patient p<uid> on the server, and the chat with that patient open. */
+    private static ChatActivity chatWithPatient(long uid, String realname, String nickname, String openid) {
+        ChatTestSupport.login(uid, "1390000" + uid, realname);
+        server().put("relation", row("dentistId", uid, "patientId", uid * 10 + 1, "esname", "p" + uid,
+                "nickname", nickname, "openid", openid, "quietMode", false));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("userId", esname);
+        intent.putExtra("userId", "p" + uid);
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
@@ -97,10 +101,7 @@ public class ChatJobsTest {
 
     @Test
     public void aTypedMessageIsSentThroughTheRelayAndThePatientsAnswerShows() throws Exception {
-        ChatTestSupport.login(9101, "13900009101", "张医生");
-        server().put("relation", row("dentistId", 9101L, "patientId", 91011L, "esname", "p9101",
-                "nickname", "王小明", "openid", "o9101", "quietMode", false));
-        final ChatActivity chat = openChat("p9101");
+        final ChatActivity chat = chatWithPatient(9101, "张医生", "王小明", "o9101");
         final TextView title = chat.findViewById(R.id.title_tv);
         assertTrue(idleUntil(() -> "王小明".equals(title.getText().toString())));
 
@@ -126,10 +127,7 @@ public class ChatJobsTest {
 
     @Test
     public void anEmptyInputSendsNothing() {
-        ChatTestSupport.login(9102, "13900009102", "李医生");
-        server().put("relation", row("dentistId", 9102L, "patientId", 91021L, "esname", "p9102",
-                "nickname", "赵小红", "openid", "o9102", "quietMode", false));
-        ChatActivity chat = openChat("p9102");
+        ChatActivity chat = chatWithPatient(9102, "李医生", "赵小红", "o9102");
         UiTestSupport.settle(10000);
 
         chat.findViewById(R.id.btn_chat_send).performClick();
@@ -141,10 +139,7 @@ public class ChatJobsTest {
 
     @Test
     public void aMessageTypedAfterTheLoginIsLostIsNotSent() {
-        ChatTestSupport.login(9107, "13900009107", "郑医生");
-        server().put("relation", row("dentistId", 9107L, "patientId", 91071L, "esname", "p9107",
-                "nickname", "冯小玲", "openid", "o9107", "quietMode", false));
-        ChatActivity chat = openChat("p9107");
+        ChatActivity chat = chatWithPatient(9107, "郑医生", "冯小玲", "o9107");
         MainApplication.getInstance().logout();
 
         ((EditText) chat.findViewById(R.id.et_chat_message_input)).setText("请按时服药");
@@ -158,10 +153,7 @@ public class ChatJobsTest {
 
     @Test
     public void voiceIsRefusedForAPatientWithoutWechat() {
-        ChatTestSupport.login(9103, "13900009103", "王医生");
-        server().put("relation", row("dentistId", 9103L, "patientId", 91031L, "esname", "p9103",
-                "nickname", "钱小军", "openid", "-", "quietMode", false));
-        final ChatActivity chat = openChat("p9103");
+        final ChatActivity chat = chatWithPatient(9103, "王医生", "钱小军", "-");
         final TextView title = chat.findViewById(R.id.title_tv);
         assertTrue(idleUntil(() -> "钱小军".equals(title.getText().toString())));
 
