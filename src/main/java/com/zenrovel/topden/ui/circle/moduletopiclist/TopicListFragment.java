@@ -259,7 +259,10 @@ public class TopicListFragment extends LazyFragment implements
 
         } else {
             // A button losing its check closes the current stay period and starts a new one.
+            DentistTopicBarInfo current = this.selectedBarInfo;
+            this.selectedBarInfo = (DentistTopicBarInfo) buttonView.getTag();
             reportStayTime();
+            this.selectedBarInfo = current;
             lastVisitTime = System.currentTimeMillis();
         }
     }
