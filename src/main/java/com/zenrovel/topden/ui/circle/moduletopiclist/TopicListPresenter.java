@@ -20,6 +20,7 @@ import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.utils.rx.RxObserver;
 import com.zenrovel.topden.utils.rx.RxUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -78,7 +79,7 @@ class TopicListPresenter {
     public TopicListPresenter(DentistTopicModule topicModule, ModuleListContract view) {
         this.view = view;
         this.topicModule = topicModule;
-        this.seenTopicIds = new HashSet<>();
+        this.seenTopicIds = Collections.synchronizedSet(new HashSet<Long>());
         this.subscriptions = new CompositeSubscription();
 
         this.topicRepository = new TopicRepository();
@@ -98,6 +99,7 @@ class TopicListPresenter {
     }
 
     private void loadTopicsPage(final boolean isRefresh) {
+        final Set<Long> seen = seenTopicIds;
         Subscription subscription =
                 topicRepository.getTopicsByType(userId, topicQuery, offset, 10).subscribeOn(
                         Schedulers.io()).flatMap(new Func1<List<DentistTopic>, Observable<DentistTopic>>() {
@@ -109,10 +111,9 @@ class TopicListPresenter {
                     @Override
                     public Boolean call(DentistTopic topic) {
                         // The first time an id appears it is recorded and passed; later repeats
-                        // are dropped. This runs on the io thread, while refresh clears the set on
+                        // are dropped. This runs on the io thread, while refresh replaces the set on
                         // the main thread.
-                        return seenTopicIds.contains(topic.getId()) ? false :
-                                seenTopicIds.add(topic.getId()) ? true : true;
+                        return seen.add(topic.getId());
                     }
                 }).toList().observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<List<DentistTopic>>() {
                     @Override
@@ -204,6 +205,7 @@ class TopicListPresenter {
 
         // Ids of the current page. Stays empty when the load falls back to typed paging.
         final List<Long> totalIds = new LinkedList<>();
+        final Set<Long> seen = seenTopicIds;
         Observable<List<DentistTopic>> topicObservable =
                 recommendObservable.flatMap(new Func1<List<Long>, Observable<List<DentistTopic>>>() {
                     @Override
@@ -227,8 +229,7 @@ class TopicListPresenter {
                 }).filter(new Func1<DentistTopic, Boolean>() {
                     @Override
                     public Boolean call(DentistTopic topic) {
-                        return seenTopicIds.contains(topic.getId()) ? false :
-                                seenTopicIds.add(topic.getId()) ? true : true;
+                        return seen.add(topic.getId());
                     }
                 }).toList().observeOn(AndroidSchedulers.mainThread()).map(new Func1<List<DentistTopic>, List<DentistTopic>>() {
                     @Override
@@ -399,8 +400,8 @@ class TopicListPresenter {
         BlinkTracker.getInstance().trackString(BlinkFunction.topic, BlinkAction.refresh, moduleId, barId);
         offset = 0;
         hasMore = false;
-        // Cleared so that refreshed topics pass the duplicate filter again.
-        seenTopicIds.clear();
+        // Replaced so that refreshed topics pass the duplicate filter again.
+        seenTopicIds = Collections.synchronizedSet(new HashSet<Long>());
         ((TopicListFragment) view).refreshLayout.setRefreshing(true);
         if (isBarMode) {
             loadRecommendTopics(true);
