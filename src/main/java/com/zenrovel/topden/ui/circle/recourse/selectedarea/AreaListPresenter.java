@@ -49,6 +49,7 @@ public class AreaListPresenter {
         if (ids.isEmpty()) {
             ((SelectedAreaActivity) outer.view).hideLoading();
             ((SelectedAreaActivity) outer.view).showAreas(list);
+            return;
         }
         Subscription subscription =
                 Observable.<List<DentistTopicAreaExpert>, Map<Long, TopicArea>, List<DentistTopicAreaExpert>>zip(
