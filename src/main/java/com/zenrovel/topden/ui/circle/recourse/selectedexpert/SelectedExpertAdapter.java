@@ -114,7 +114,9 @@ public class SelectedExpertAdapter extends BaseRecyclerAdapter implements Compou
             clinicTv.setText(TextUtils.isEmpty(clinicName) ? "" : clinicName);
 
             // The tag lets the single shared listener know which expert a checkbox belongs to.
+            select.setOnCheckedChangeListener(null);
             select.setTag(expert);
+            select.setChecked(selectedExperts.contains(expert));
             select.setOnCheckedChangeListener(this);
             countTv.setText(String.format(Locale.getDefault(),"%1$d个回答 · %2$d人查看过答案",
                     expert.getDentist().getExpertAnswerCnt(),expert.getDentist().getExpertAnswerWatchedCnt()));
