@@ -152,7 +152,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void toggleEmojiPanel(boolean visible) {
         emojiPager.setVisibility(visible ? View.VISIBLE : View.GONE);
-        int resId = visible ? R.drawable.faceicon : R.drawable.faceicon_clicked;
+        int resId = visible ? R.drawable.faceicon_clicked : R.drawable.faceicon;
         emojiButton.setBackgroundResource(resId);
         if (visible) {
             ImeUtil.hideSoftkeyboard(inputEditText);
@@ -492,6 +492,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // Back closes an open emoji pager first. A second back leaves the screen.
         if (emojiPager.getVisibility() == View.VISIBLE) {
             emojiPager.setVisibility(View.GONE);
+            emojiButton.setBackgroundResource(R.drawable.faceicon);
             return;
         }
         super.onBackPressed();
