@@ -452,7 +452,7 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
                     if (!TextUtils.isEmpty(discussion.getVoice())) {
                         //显示语音
                         processBar.setVisibility(View.VISIBLE);
-                        long duration = discussion.getVoiceDuration();
+                        long duration = Optional.fromNullable(discussion.getVoiceDuration()).or(0L);
                         String voiceUrl = discussion.getVoice();
                         // The duration is scaled by 1000 for the bar, e.g. 15 becomes 15000.
                         processBar.setDuration(duration * 1000);
@@ -550,7 +550,7 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
                                 //显示语音
                                 contentText.setVisibility(View.GONE);
                                 processBar.setVisibility(View.VISIBLE);
-                                long duration = discussion.getVoiceDuration();
+                                long duration = Optional.fromNullable(discussion.getVoiceDuration()).or(0L);
                                 String voiceUrl = discussion.getVoice();
                                 processBar.setDuration(duration * 1000);
                                 processBar.setOnVoiceClick(new VoicePlayClickListener(this, voiceUrl, processBar));
