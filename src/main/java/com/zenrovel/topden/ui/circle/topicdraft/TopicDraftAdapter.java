@@ -169,7 +169,7 @@ public class TopicDraftAdapter extends BaseRecyclerAdapter {
                 // Optional maps a null type to -1 so the comparison itself never unboxes null.
                 // Only type 3 leaves the label visible here.
                 userTypelabel.setVisibility(Optional.fromNullable(topic.getTopicType()).or(-1) == 3 ? View.VISIBLE : View.GONE);
-                switch (topic.getTopicType()) {
+                switch (Optional.fromNullable(topic.getTopicType()).or(-1)) {
                     case 1:
                         userTypelabel.setVisibility(0);
                         userTypelabel.setText("病例");
