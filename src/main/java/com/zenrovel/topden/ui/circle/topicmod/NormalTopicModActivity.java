@@ -439,7 +439,7 @@ public class NormalTopicModActivity extends BaseActivity2 implements
             }
             // A topic with save type 0 gets the delete button and no draft button; any other save
             // type gets the reverse.
-            if (topic.getSaveType() != 0) {
+            if (Optional.fromNullable(topic.getSaveType()).or(1) != 0) {
                 saveDraftButton.setVisibility(View.VISIBLE);
                 deleteButton.setVisibility(View.GONE);
             } else {
@@ -506,6 +506,11 @@ public class NormalTopicModActivity extends BaseActivity2 implements
 
                     @Override
                     protected void onResult(Throwable throwable, Object result) {
+                        if (throwable != null || result == null) {
+                            enableLoading(false);
+                            showToast("获取图片失败");
+                            return;
+                        }
                         @SuppressWarnings("unchecked")
                         List<ImageInfo> filenames = (List<ImageInfo>) result;
                         pubImgGrdAdater.addImages(filenames);
@@ -547,6 +552,10 @@ public class NormalTopicModActivity extends BaseActivity2 implements
 
                     @Override
                     protected void onResult(Throwable throwable, Object result) {
+                        if (throwable != null || result == null) {
+                            showToast("获取图片失败");
+                            return;
+                        }
                         ImageInfo imageInfo = (ImageInfo) result;
                         pubImgGrdAdater.addImage(imageInfo);
                         pubImgGrdAdater.notifyDataSetChanged();
