@@ -126,6 +126,7 @@ public abstract class AddressPickerDialog extends Dialog implements AddressView 
         // Every city change reloads the areas, which resets the area selection to that list's
         // default.
         selectedCity = cities.get(defaultItem);
+        selectedArea = null;
         ((AddressPresenterImpl) presenter).loadAreas(selectedCity.getCityId());
 
     }
@@ -156,6 +157,8 @@ public abstract class AddressPickerDialog extends Dialog implements AddressView 
                 if (provinces != null && provinces.size() > newValue) {
 
                     selectedProvince = provinces.get(newValue);
+                    selectedCity = null;
+                    selectedArea = null;
                     ((AddressPresenterImpl) presenter).loadCities(selectedProvince.getProvinceId());
                 }
             }
@@ -167,6 +170,7 @@ public abstract class AddressPickerDialog extends Dialog implements AddressView 
                 if (cities != null && cities.size() > newValue) {
 
                      selectedCity = cities.get(newValue);
+                    selectedArea = null;
                     ((AddressPresenterImpl) presenter).loadAreas(selectedCity.getCityId());
                 }
             }
@@ -188,7 +192,7 @@ public abstract class AddressPickerDialog extends Dialog implements AddressView 
             public void onClick(View view) {
 
                 // Confirm does nothing until all three levels have a selection, which means the
-                // area list must have loaded at least once.
+                // area list for the current city must have loaded.
                 if (selectedProvince != null &&
                         selectedCity != null &&
                         selectedArea != null) {
@@ -266,6 +270,7 @@ public abstract class AddressPickerDialog extends Dialog implements AddressView 
                     // 仅在未滚动时立即回调
                     if (scrollState == 0) {
                         onValueSelected(lastValue, currentValue);
+                        lastValue = currentValue;
                     }
                 }
             });
