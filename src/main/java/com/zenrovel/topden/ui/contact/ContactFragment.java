@@ -74,13 +74,15 @@ public class ContactFragment extends CertStatusFragment implements View.OnClickL
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Hiding this fragment is passed on to both added children, so each knows it left the
-        // screen.
-        if (patientListFragment != null && patientListFragment.isAdded()) {
+        // Hiding or showing this fragment is passed on to the current child only, so it knows it
+        // left or returned to the screen.
+        if (patientListFragment != null && patientListFragment.isAdded()
+            && mCurFragment == patientListFragment) {
             patientListFragment.onHiddenChanged(hidden);
         }
 
-        if (chatHistoryFragment != null && chatHistoryFragment.isAdded()) {
+        if (chatHistoryFragment != null && chatHistoryFragment.isAdded()
+            && mCurFragment == chatHistoryFragment) {
             chatHistoryFragment.onHiddenChanged(hidden);
         }
     }
