@@ -253,13 +253,15 @@ public class ImportContactActivity extends BaseActivity implements LoaderManager
             return;
         }
         info.setSelected(!info.isSelected());
-        // Only the clicked row's checkbox is updated, with no adapter refresh.
+        // The clicked row's checkbox is updated, and the main list is refreshed.
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.import_contact_select);
         checkBox.setChecked(info.isSelected());
-        // The count covers only the list of the adapter that was clicked.
+        lvAdater.notifyDataSetChanged();
+        // The count covers the whole main list.
+        List<ContactInfo> all = lvAdater.getData();
         int nums = 0;
-        for (int i = 0; i < infos.size(); i++) {
-            if (infos.get(i).isSelected()) {
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).isSelected()) {
                 nums++;
             }
         }
