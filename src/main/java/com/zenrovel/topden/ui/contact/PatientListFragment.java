@@ -268,8 +268,9 @@ public class PatientListFragment extends BaseFragment
                 pos = pos - 1;
             }
             pos = pos - 2;
-            // Clicks whose index is not below the adapter's patient count are ignored.
-            if (pos < mContactAdapter.getPatients().size()) {
+            // Clicks whose index is not below the patient count plus any inline tag rows are ignored.
+            if (pos < mContactAdapter.getPatients().size()
+                    + (mContactAdapter.getTagCount() < MAX_TAG ? mContactAdapter.getTagCount() : 0)) {
                 // The first tagCount indices are tags, but only while fewer than MAX_TAG tags are
                 // shown inline; otherwise every index is a patient.
                 if (pos < mContactAdapter.getTagCount() && mContactAdapter.getTagCount() < MAX_TAG) {
@@ -335,18 +336,18 @@ public class PatientListFragment extends BaseFragment
             //界面销毁 后面的指令方法就不执行了
             return;
         }
-        if (t != null) {
-            mContactAdapter.setTags(t);
-        }
-        if (p != null) {
-            mContactAdapter.setPatients(p);
-        }
-        // Sidebar sections are rebuilt from the adapter's current data before the UI-thread redraw
-        // below.
-        mSideBar.setSections((String[]) mContactAdapter.getSections());
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (t != null) {
+                    mContactAdapter.setTags(t);
+                }
+                if (p != null) {
+                    mContactAdapter.setPatients(p);
+                }
+                // Sidebar sections are rebuilt from the adapter's current data before the redraw
+                // below.
+                mSideBar.setSections((String[]) mContactAdapter.getSections());
                 // Restores the list views if an earlier empty result had hidden them.
                 if (mPatientListView.getVisibility() != View.VISIBLE) {
                     searchBar.setVisibility(View.VISIBLE);
