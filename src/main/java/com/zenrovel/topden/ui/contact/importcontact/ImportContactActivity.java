@@ -56,7 +56,7 @@ public class ImportContactActivity extends BaseActivity implements LoaderManager
 
     /**
      * Shared by the main list and the search popup. The adapter is whichever list was tapped, and
-     * the selection count is taken from that adapter's items.
+     * the selection count is taken from the main list's items.
      */
     final void toggleContact(BaseRecyclerAdapter adapter, View view, int position) {
         List items = adapter.getItems();
@@ -76,8 +76,9 @@ public class ImportContactActivity extends BaseActivity implements LoaderManager
         // Recounted on every toggle rather than tracked, so the button label always matches the
         // flags.
         int selected = 0;
-        for (int i = 0; i < items.size(); i++) {
-            if (((ContactInfo) items.get(i)).isSelected()) {
+        List all = this.adapter.getItems();
+        for (int i = 0; i < all.size(); i++) {
+            if (((ContactInfo) all.get(i)).isSelected()) {
                 selected++;
             }
         }
@@ -124,7 +125,7 @@ public class ImportContactActivity extends BaseActivity implements LoaderManager
                 int firstVisibleItemPosition = adapter.getPositionForSection(position);
                 // A negative index means there is no section to jump to, so the list does not
                 // move.
-                if (position > -1) {
+                if (firstVisibleItemPosition > -1) {
                     layoutManager.scrollToPositionWithOffset(firstVisibleItemPosition, 0);
                 }
             }
