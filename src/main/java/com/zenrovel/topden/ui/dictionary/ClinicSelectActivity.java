@@ -91,7 +91,7 @@ public class ClinicSelectActivity extends BaseActivity implements OnItemClickLis
 
         ClinicSelectActivity.this.getActivity();
         mSearchAdapter = new ClinicAdapter();
-        mSearchDialog.setAdapter(mSearchAdapter);
+        mSearchDialog.setAdapter(adapter);
         mSearchDialog.setFloatViewVisibility(View.VISIBLE);
 
         mSearchAdapter.setOnItemClickListener(new OnItemClickListener() {
