@@ -311,7 +311,7 @@ public class DictionaryActivity extends BaseActivity implements BaseAdapterEvent
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    dictionaryList.clear();
+                    final List<Dictionary> dictionaryList = new LinkedList<>();
                     switch (dictParams.dicType) {
                         case academic:
                             for (ThorAcademic academic : (List<ThorAcademic>) list) {
@@ -422,7 +422,9 @@ public class DictionaryActivity extends BaseActivity implements BaseAdapterEvent
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mAdapter.setData(dictionaryList);
+                            DictionaryActivity.this.dictionaryList.clear();
+                            DictionaryActivity.this.dictionaryList.addAll(dictionaryList);
+                            mAdapter.setData(DictionaryActivity.this.dictionaryList);
                             mAdapter.notifyDataSetChanged();
                             sideBar.setSections((String[]) mAdapter.getSections());
                             sideBar.invalidate();
@@ -447,6 +449,8 @@ public class DictionaryActivity extends BaseActivity implements BaseAdapterEvent
             String pinyin1 = o1.getPinyin();
             String pinyin2 = o2.getPinyin();
 
+            if(pinyin1.equals(pinyin2))
+                return 0;
             if(pinyin1.equals("@") || pinyin2.equals("#"))
                 return -1;
             else if(pinyin1.equals("#") || pinyin2.equals("@"))
