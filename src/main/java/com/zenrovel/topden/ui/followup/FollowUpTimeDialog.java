@@ -151,6 +151,7 @@ public abstract class FollowUpTimeDialog extends Dialog implements DatePickerLis
             num = 1;
         }
         this.days = (num) * DateUtils.unitDays[unit - 1];
+        this.modeGroup.check(R.id.byDate);
         this.show();
     }
 
@@ -198,9 +199,9 @@ public abstract class FollowUpTimeDialog extends Dialog implements DatePickerLis
             String dateString = String.format(Locale.getDefault(), "%d-%02d-%02d", select.year, select.month + 1, select.day);
             Date date = format.parse(dateString);
             // Today is formatted and parsed again so both times sit at midnight in the same zone,
-            // and the quotient counts whole days. A past date gives a negative count.
+            // and the rounded quotient counts whole days. A past date gives a negative count.
             long now = format.parse(format.format(System.currentTimeMillis())).getTime();
-            days = (int) ((date.getTime() - now) / (24 * 60 * 60 * 1000));
+            days = (int) Math.round((date.getTime() - now) / (double) (24 * 60 * 60 * 1000));
         } catch (ParseException e) {
             e.printStackTrace();
         }
