@@ -225,7 +225,7 @@ public class FollowUpPlanActivity extends BaseActivity
         if (!TextUtils.isEmpty(name)) {
             nameInput.setText(name);
             // Selecting the existing name lets typing replace it.
-            nameInput.setSelection(0, name.length());
+            nameInput.setSelection(0, nameInput.getText().length());
         }
         builder.setTitle("请输入随访模板标题")
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
