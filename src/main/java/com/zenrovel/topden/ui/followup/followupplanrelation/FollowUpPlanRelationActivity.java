@@ -38,6 +38,7 @@ public class FollowUpPlanRelationActivity extends BaseActivity implements Compou
 
     FollowUpPlanRelationPresenter presenter;
     FollowUp followUp;
+    private boolean noticeUpdating;
 
     @Override
     protected int getLayout() {
@@ -80,6 +81,7 @@ public class FollowUpPlanRelationActivity extends BaseActivity implements Compou
         // The flag is written into the same followUp that the cancel path and the tracker read,
         // before the server answers.
         followUp.setNoticeDentist(isChecked);
+        noticeUpdating = true;
         enableLoading(true, "正在提交...");
         presenter.updateFollowUp(followUp);
         BlinkTracker.getInstance()
@@ -100,6 +102,14 @@ public class FollowUpPlanRelationActivity extends BaseActivity implements Compou
 
     public void onError(SalError error) {
         enableLoading(false);
+        if (noticeUpdating) {
+            noticeUpdating = false;
+            boolean previous = !followUp.getNoticeDentist();
+            followUp.setNoticeDentist(previous);
+            noticeSwitch.setOnCheckedChangeListener(null);
+            noticeSwitch.setChecked(previous);
+            noticeSwitch.setOnCheckedChangeListener(this);
+        }
         showToast(error.getMessage());
     }
 
@@ -113,6 +123,7 @@ public class FollowUpPlanRelationActivity extends BaseActivity implements Compou
     }
 
     public void onUpdateSuccess(String message) {
+        noticeUpdating = false;
         enableLoading(false);
         showToast(message);
         // The screen stays open after an update, and the result only tells the caller to reload
