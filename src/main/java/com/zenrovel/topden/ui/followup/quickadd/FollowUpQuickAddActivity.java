@@ -139,9 +139,8 @@ public class FollowUpQuickAddActivity extends BaseActivity implements
                 startActivityForResult(intent, 202);
                 break;
             case R.id.text_notice:
-                // This re-applies the current value, so tapping the label never toggles the
-                // switch.
-                noticeSwitch.setChecked(noticeDentist);
+                // Tapping the label toggles the switch.
+                noticeSwitch.setChecked(!noticeDentist);
                 break;
             case R.id.btn_more:
                 TipDialog.Builder builder = TipDialog.Builder.newInstance(FollowUpQuickAddActivity.this);
