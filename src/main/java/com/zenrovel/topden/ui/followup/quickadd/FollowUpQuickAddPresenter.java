@@ -53,7 +53,7 @@ public class FollowUpQuickAddPresenter extends BasePresenter {
 
                     @Override
                     public void onNext(Map<Long, FollowUp> data) {
-                        ((FollowUpQuickAddActivity) view).onAddSuccess(data.get(0));
+                        ((FollowUpQuickAddActivity) view).onAddSuccess(data.isEmpty() ? null : data.values().iterator().next());
                     }
                 });
         // Kept so every request started by this presenter can be unsubscribed together.
