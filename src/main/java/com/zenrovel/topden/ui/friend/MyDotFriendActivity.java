@@ -37,13 +37,19 @@ public class MyDotFriendActivity extends BaseActivity implements RadioGroup.OnCh
         showBackBtn();
 
         FragmentManager manager = getSupportFragmentManager();
-        friendListFragment = new FriendListFragment();
-        conversationFragment = new ConversationFragment();
-        manager.beginTransaction()
-                .add(R.id.dot_friend_container, conversationFragment)
-                .add(R.id.dot_friend_container, friendListFragment)
-                .hide(conversationFragment)
-                .commit();
+        if (savedInstanceState != null) {
+            friendListFragment = (FriendListFragment) manager.findFragmentByTag("friend_list");
+            conversationFragment = (ConversationFragment) manager.findFragmentByTag("conversation");
+        }
+        if (friendListFragment == null || conversationFragment == null) {
+            friendListFragment = new FriendListFragment();
+            conversationFragment = new ConversationFragment();
+            manager.beginTransaction()
+                    .add(R.id.dot_friend_container, conversationFragment, "conversation")
+                    .add(R.id.dot_friend_container, friendListFragment, "friend_list")
+                    .hide(conversationFragment)
+                    .commit();
+        }
 
         RadioGroup tabs = findViewById(R.id.dot_friend_tabs);
         tabs.check(R.id.rb_dot_friend_list);
