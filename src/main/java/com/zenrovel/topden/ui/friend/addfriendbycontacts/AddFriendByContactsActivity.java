@@ -125,7 +125,7 @@ public class AddFriendByContactsActivity extends BaseActivity implements LoaderM
                     if (TextUtils.isEmpty(o2.getPinyin())) return 1;
                     return o1.getPinyin().compareTo(o2.getPinyin());
                 }
-                return -1;
+                return TextUtils.isEmpty(o2.getPinyin()) ? 0 : -1;
             });
             for (ContactInfo contact : remainingContacts) {
                 ContactItem item = new ContactItem(2062);
