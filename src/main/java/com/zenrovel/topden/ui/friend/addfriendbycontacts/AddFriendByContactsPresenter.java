@@ -81,4 +81,12 @@ public class AddFriendByContactsPresenter {
         });
         subscriptions.add(subscription);
     }
+
+    /**
+     * Cancels running requests and releases the view; call from the view's onDestroy.
+     */
+    public void detachView() {
+        subscriptions.clear();
+        view = null;
+    }
 }
