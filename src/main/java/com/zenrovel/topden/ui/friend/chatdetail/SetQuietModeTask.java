@@ -29,7 +29,7 @@ class SetQuietModeTask extends AsyncTask {
         Result result = (ModResult) data;
         if (error == null && result.getStatus() != 200) {
             ((ChatDetailActivity) presenter.view).showToast(result.getError().getMessage());
-        } else {
+        } else if (error == null) {
             // Posts 101 with the friend's id on the shared channel. The presenter on this page
             // acts only on 103.
             Event event = new Event(101, friend.getId());
