@@ -140,7 +140,7 @@ public class ChatWithDentistPresenter {
         // Ids go in unquoted. Names are quoted and escaped, so a quote or newline in a name cannot
         // break the JSON.
         String message = "{\"type\":\"transfer\",\"fromDentistId\": %d,\"fromDentistName\": \"%s\",\"transferRelationId\": %d,\"patientName\": \"%s\"}";
-        return String.format(Locale.getDefault(), message, user.getUid(), escapeJson(user.getRealname()), relation.getId(), escapeJson(relation.getNickname()));
+        return String.format(Locale.US, message, user.getUid(), escapeJson(user.getRealname()), relation.getId(), escapeJson(relation.getNickname()));
     }
 
     /**
