@@ -34,9 +34,11 @@ class GroupInfoLoadTask extends AsyncTask{
         if (error == null && result.getStatus() == 200 && !((List) result.getData()).isEmpty()) {
             ((ChatWithDentistActivity)presenter.view).setGroup((IMDentistGroup) ((List) result.getData()).get(0));
         } else {
-            // On failure the local conversation for targetId is deleted before the chat closes, so
-            // a group the query did not return does not stay in the list.
-            presenter.conversationModel.deleteConversation(targetId);
+            // When the query succeeds but returns no group, the local conversation for targetId is
+            // deleted before the chat closes, so a group the query did not return does not stay in the list.
+            if (error == null && result.getStatus() == 200) {
+                presenter.conversationModel.deleteConversation(targetId);
+            }
             ((ChatWithDentistActivity)presenter.view).showToast("未查询到相关群信息");
             ((ChatWithDentistActivity)presenter.view).finish();
         }
