@@ -80,18 +80,22 @@ public class ConversationFragment extends BaseFragment implements
                         // searchConversations returns null for empty text or when IM is off. The
                         // count then becomes 0 and the close button is shown.
                         List<DentistConversation> searchConversations = presenter.searchConversations(name.toString());
-                        adapter.setItems(searchConversations);
-                        return searchConversations == null ? 0 : searchConversations.size();
+                        return searchConversations;
                     }
 
                     @Override
                     protected void onResult(Throwable throwable, Object object) {
-                        Integer count = (Integer) object;
+                        @SuppressWarnings("unchecked")
+                        List<DentistConversation> searchConversations = (List<DentistConversation>) object;
+                        int count = searchConversations == null ? 0 : searchConversations.size();
+                        if (throwable == null) {
+                            adapter.setItems(searchConversations);
+                            adapter.notifyDataSetChanged();
+                        }
                         // The close button is hidden only when at least one match was found. It is
                         // shown again on an error or when nothing matches.
                         if (throwable == null && count >= 1) {
                             searchDialog.setCloseButtonVisibility(View.GONE);
-                            adapter.notifyDataSetChanged();
                         } else {
                             searchDialog.setCloseButtonVisibility(View.VISIBLE);
                         }
