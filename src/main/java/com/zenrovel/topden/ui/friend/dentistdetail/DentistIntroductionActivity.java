@@ -510,8 +510,9 @@ public class DentistIntroductionActivity extends BaseActivity implements Dentist
 				layoutItem.addView(itemView);
 			}
 			// A rebuild always starts collapsed, so the arrow icon and the flag must agree. The
-			// icon was last set in onClick, or to the collapsed image in initView.
+			// icon is set back to the collapsed image here.
 			allItemDisplay = false;
+			arrowImg.setImageResource(2131165875);
 			arrowImg.setVisibility(View.VISIBLE);
 			layoutItem.addView(arrowImg);
 			layoutItem.addView(verticalBottomLine);
