@@ -28,21 +28,22 @@ class SearchTextWatcher implements SearchDialog.TextChangedListener {
             @Override
             protected Object doIOTask() {
                 // An empty query returns null from the presenter, which counts as 0 results.
-                List<DentistFriend> dentistFriends = fragment.presenter.searchFriends(s.toString());
-                fragment.searchAdapter.setItems(dentistFriends);
-                return dentistFriends == null ? 0 : dentistFriends.size();
+                return fragment.presenter.searchFriends(s.toString());
             }
 
             @Override
             protected void onResult(Throwable error, Object result) {
-                Integer size = (Integer) result;
-                // The error test comes first, so a null result is never unboxed. No results keep
-                // the close button visible and skip the list refresh.
-                if (error != null || size < 1) {
+                @SuppressWarnings("unchecked")
+                List<DentistFriend> dentistFriends = (List<DentistFriend>) result;
+                if (error == null) {
+                    fragment.searchAdapter.setItems(dentistFriends);
+                    fragment.searchAdapter.notifyDataSetChanged();
+                }
+                // An error or no results keep the close button visible.
+                if (error != null || dentistFriends == null || dentistFriends.isEmpty()) {
                     dialog.setCloseVisibility(View.VISIBLE);
                 } else {
                     dialog.setCloseVisibility(View.GONE);
-                    fragment.searchAdapter.notifyDataSetChanged();
                 }
             }
         }.execute();
