@@ -120,10 +120,10 @@ public class GroupDetailPresenter extends BasePresenter {
     }
 
     /**
-     * No loading indicator here; the local value is changed before the request and is kept even if
-     * the request fails.
+     * No loading indicator here; the local value is changed before the request and is restored
+     * only if the request throws an error.
      */
-    public void updateQuietMode(boolean isChecked) {
+    public void updateQuietMode(final boolean isChecked) {
         group.setQuietMode(isChecked);
         new AsyncTask() {
             @Override
@@ -135,9 +135,13 @@ public class GroupDetailPresenter extends BasePresenter {
             @Override
             protected void onResult(Throwable error, Object obj) {
                 ModResult result = (ModResult) obj;
-                // Only a completed request with a non-200 status shows a message; a thrown error
-                // is silent.
-                if (error == null && result.getStatus() != 200) {
+                // A thrown error restores the previous value on the group and the switch and shows
+                // a message; a completed request with a non-200 status shows the server's message.
+                if (error != null) {
+                    group.setQuietMode(!isChecked);
+                    ((GroupDetailActivity) activity).quietSwitch.setChecked(!isChecked);
+                    ((GroupDetailActivity) activity).showToast("设置失败!");
+                } else if (result.getStatus() != 200) {
                         ((GroupDetailActivity) activity).showToast(result.getError().getMessage());
                 }
             }
