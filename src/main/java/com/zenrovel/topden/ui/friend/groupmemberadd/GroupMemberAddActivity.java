@@ -251,7 +251,7 @@ public class GroupMemberAddActivity extends BaseActivity implements GroupMemberA
         activity.friendAdapter.notifyDataSetChanged();
         activity.selectedAdapter.notifyDataSetChanged();
         // Scrolls toward the end of the strip so a newly added user is visible.
-        activity.selectedLayoutManager.scrollToPosition(activity.selectedAdapter.getItemCount());
+        activity.selectedLayoutManager.scrollToPosition(activity.selectedAdapter.getItemCount() - 1);
 
         // The button shows a plain label when nothing is chosen and the count otherwise; three
         // picks show "确定(3)".
