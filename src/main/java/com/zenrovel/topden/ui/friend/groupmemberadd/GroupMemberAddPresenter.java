@@ -224,9 +224,9 @@ public class GroupMemberAddPresenter
                     friends = new LinkedList<DentistFriend>();
                 }
 
-                // The group's members are looked up only for ids above 1; the create-mode id of -1
+                // The group's members are looked up only for ids above 0; the create-mode id of -1
                 // skips this.
-                if(groupId > 1)
+                if(groupId > 0)
                 {
                     //获取群成员uid
                     QueryResult<List<IMDentistGroupMember>> queryGroupResult =
