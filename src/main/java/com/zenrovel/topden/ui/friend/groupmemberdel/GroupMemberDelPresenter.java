@@ -87,6 +87,10 @@ public class GroupMemberDelPresenter {
             protected void onResult(Throwable error, final Object data) {
                 final List<IMDentistGroupMember> members = (List<IMDentistGroupMember>) data;
                 ((GroupMemberDelActivity)view).hideLoading();
+                if (null != error) {
+                    ((GroupMemberDelActivity)view).showToast("加载失败");
+                    return;
+                }
                 ((GroupMemberDelActivity)view).showMembers(members);
             }
         }.execute();
