@@ -594,9 +594,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         PTTools.loge("主页面 》》onNewIntent");
         super.onNewIntent(intent);
         // getIntent() still returns the previous intent here, until setIntent below replaces it.
-        if (getIntent().getBooleanExtra("conflict", false)) {
+        if (intent.getBooleanExtra("conflict", false)) {
             showConflictDialog();
-        } else if (getIntent().getBooleanExtra("account_removed", false)) {
+        } else if (intent.getBooleanExtra("account_removed", false)) {
             showAccountRemovedDialog();
         } else {
             processExtraData();
