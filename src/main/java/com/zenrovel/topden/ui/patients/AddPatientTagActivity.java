@@ -149,12 +149,13 @@ public class AddPatientTagActivity extends BaseActivity implements View.OnClickL
         ThorDentistRelationTag tag = adapter.getList().get(position);
         // Selection lives in two places, the tag's selected flag and adapter.selectedIds. Both are
         // updated here so they stay in step.
-        if (!tag.getSelected()) {
+        boolean selected = tag.getSelected() != null && tag.getSelected();
+        if (!selected) {
             adapter.selectedIds.add(tag.getId());
         } else if (adapter.selectedIds.contains(tag.getId())) {
             adapter.selectedIds.remove(tag.getId());
         }
-        tag.setSelected(!tag.getSelected());
+        tag.setSelected(!selected);
         // Only the tapped row's icon is redrawn, so no notifyDataSetChanged is needed.
         ivStatus.setImageResource(tag.getSelected() ? R.drawable.add_patient_tag_selected : R.drawable.add_patient_tag_unselected);
     }
@@ -165,6 +166,8 @@ public class AddPatientTagActivity extends BaseActivity implements View.OnClickL
         // selectedIds.
         ThorDentistRelationTag tag = pageData.get(0);
         adapter.addTag(tag);
+        tag.setSelected(true);
+        hasChange = true;
         adapter.selectedIds.add(tag.getId());
         adapter.notifyDataSetChanged();
     }
