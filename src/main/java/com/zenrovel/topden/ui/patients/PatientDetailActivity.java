@@ -280,12 +280,14 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.patient_detail_symptoms:
-                PatientInfoActivity.startActivityForResult(
-                        this,
-                        mPerson,
-                        colorCreator.getColorDict(),
-                        colorCreator.getTags(),
-                        501);
+                if (colorCreator != null) {
+                    PatientInfoActivity.startActivityForResult(
+                            this,
+                            mPerson,
+                            colorCreator.getColorDict(),
+                            colorCreator.getTags(),
+                            501);
+                }
                 break;
             case R.id.send_message:
                 // Messaging is refused unless the current account is valid.
@@ -524,7 +526,7 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void loadSuccess(List<ThorBookTag> curRootTags, Map<Integer, List<ThorBookTag>> allTagMap, SparseArray<ThorBookTag> tagDic) {
                 for (ThorBook book : bookList) {
-                    if (book.bookTags != null) {
+                    if (book.bookTags != null && book.bookTags.length > 0) {
                         // The header is the name of the book's first tag. A book whose first tag
                         // is not in the dictionary keeps its current header.
                         ThorBookTag tag = tagDic.get(book.bookTags[0]);
