@@ -128,8 +128,8 @@ public class PatientInfoActivity extends BaseActivity implements PatientInfoView
 			}
 			detailET.setSelection(detailET.getText().length());
 			tagFL.removeAllViews();
-			// Without a color dictionary nothing is drawn. setDentistTagList only fills colorDict
-			// and tags, so the patient's existing tags are not shown in this pass.
+			// Without a color dictionary nothing is drawn here. setDentistTagList draws the
+			// patient's existing tags once colorDict has been filled.
 			if (colorDict == null) {
 				presenter.loadTags();
 			} else {
@@ -320,9 +320,30 @@ public class PatientInfoActivity extends BaseActivity implements PatientInfoView
 	public void setDentistTagList(List<ThorDentistRelationTag> tagList) {
 		// The copy is shallow, so the presenter's tag objects are recolored as well. tags and
 		// colorDict then share those same objects.
+		boolean drawPatientTags = colorDict == null && isModOperation();
 		colorCreator = new ColorCreator(new ArrayList<>(tagList));
 		tags = colorCreator.getTags();
 		colorDict = colorCreator.getColorDict();
+		if (drawPatientTags && colorDict != null && patient.getDentistRelationTags() != null) {
+			for (ThorDentistRelationTag tag : patient.getDentistRelationTags()) {
+				ThorDentistRelationTag tempTag = colorDict.get(tag.getId());
+				if (tempTag != null) {
+					PatientTagView patientTagView = (PatientTagView) LayoutInflater
+							.from(this).inflate(R.layout.view_patient_info_tag, null)
+							.findViewById(R.id.patient_view);
+					ViewGroup tempGroup = (ViewGroup) patientTagView.getParent();
+					if (tempGroup != null) {
+						tempGroup.removeView(patientTagView);
+					}
+					patientTagView.setContentText(tag.getTagName());
+					patientTagView.setTagId(tag.getId());
+					patientTagView.setTagType(tag.getTagType());
+					patientTagView.setTagBackgroundColor(tempTag.getTagBgColor());
+					patientTagView.setContentTextColor(tempTag.getTagTextColor());
+					tagFL.addView(patientTagView, 0);
+				}
+			}
+		}
 		hideLoading();
 	}
 
@@ -429,6 +450,7 @@ public class PatientInfoActivity extends BaseActivity implements PatientInfoView
 			final String nickname = nicknameET.getText().toString().trim();
 			final String tel = phoneET.getText().toString().trim();
 			final String detail = detailET.getText().toString().trim();
+			oldPatient = null;
 			// The nickname is required. The phone is optional, but when given it must pass
 			// isPhoneNumber.
 			if (StringUtil.isEmpty(nickname)) {
@@ -442,8 +464,8 @@ public class PatientInfoActivity extends BaseActivity implements PatientInfoView
 						if (patient == null) {
 							commit(nickname, tel, getAllPatientTags(), detail);
 						} else {
-							// oldPatient is assigned before the dialog and is not cleared on
-							// cancel. The success callbacks use it to pick the returned patient.
+							// oldPatient is assigned before the dialog and is cleared on the next
+							// save. The success callbacks use it to pick the returned patient.
 							if (this.patient == null) {
 								oldPatient = patient;
 								showTipDialog("手机号:" + tel + "\n患者:" + oldPatient.getNickname() + "\n已存在，确认合并?", "确定",
