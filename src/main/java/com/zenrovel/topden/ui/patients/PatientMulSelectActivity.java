@@ -252,6 +252,7 @@ public class PatientMulSelectActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onError(ErrorMsg errorMsg) {
+        hideLoading();
         showToast(errorMsg.getMsg());
     }
 
