@@ -146,7 +146,9 @@ public class PatientSelectActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                             int result;
-                            if (TextUtils.isEmpty(rb1.getPinyin())) {
+                            if (TextUtils.isEmpty(rb1.getPinyin()) && TextUtils.isEmpty(rb2.getPinyin())) {
+                                result = 0;
+                            } else if (TextUtils.isEmpty(rb1.getPinyin())) {
                                 result = -1;
                             } else if (TextUtils.isEmpty(rb2.getPinyin())) {
                                 result = 1;
@@ -186,15 +188,15 @@ public class PatientSelectActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void patientAddSuccess(final List<ThorPatient> pesData) {
-        // setData, which also computes the sidebar sections, runs on a worker thread. The redraw
-        // and hideLoading must be posted back to the UI thread.
+        // setData, which also computes the sidebar sections, is posted to the UI thread together
+        // with the redraw and hideLoading, since the adapter and search filter read mPatients there.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                setData(pesData);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        setData(pesData);
                         mSideBar.invalidate();
                         adapter.notifyDataSetChanged();
                         hideLoading();
