@@ -113,8 +113,8 @@ public class TagMemberSelectActivity extends BaseActivity implements
         // through onRelationQuerySuccess.
         if (PatientCacheHelper.getInstance().getSize() > 0){
             onRelationQuerySuccess(PatientCacheHelper.getInstance().getPatients());
-            presenter.loadPatients(TagMemberSelectActivity.this);
         }
+        presenter.loadPatients(TagMemberSelectActivity.this);
     }
 
     private void initSearchDialog(){
@@ -167,9 +167,9 @@ public class TagMemberSelectActivity extends BaseActivity implements
             return;
         }
         ImageView checkImage = (ImageView) view.findViewById(R.id.tag_member_select_iv);
-        // The selection lives in the adapter that was clicked, and the check icon is updated in
+        // The selection lives in the main list adapter, and the check icon is updated in
         // place without a rebind.
-        ArrayList<ThorPatient> selected = adapter.getSelectedPatients();
+        ArrayList<ThorPatient> selected = lvAdapter.getSelectedPatients();
         if (selected.contains(item)) {
             selected.remove(item);
             checkImage.setImageResource(R.drawable.add_patient_tag_unselected);
@@ -205,17 +205,17 @@ public class TagMemberSelectActivity extends BaseActivity implements
 
     @Override
     public void onRelationQuerySuccess(final List<ThorPatient> patients) {
-        // The list is rebuilt off the main thread. Only the view refresh is posted back to the UI
+        // The list rebuild and the view refresh are both posted back to the UI
         // thread.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                setData(patients);
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        setData(patients);
                         lvAdapter.notifyDataSetChanged();
                         sideBar.invalidate();
                         progress.setVisibility(View.GONE);
@@ -228,8 +228,8 @@ public class TagMemberSelectActivity extends BaseActivity implements
     }
 
     /**
-     * Synchronized because the cached and the fresh load can each start a worker thread calling
-     * this. Without it the two clear/addAll sequences could interleave.
+     * Synchronized because the cached and the fresh load can each start a worker thread that posts
+     * a call to this. Without it the two clear/addAll sequences could interleave.
      */
     final synchronized void setData(List<ThorPatient> patients) {
         this.patients.clear();
