@@ -117,7 +117,7 @@ public class TagMemberSelectActivity extends BaseActivity implements TagMemberVi
             return;
         }
         ImageView checkIcon = itemView.findViewById(R.id.iv_check);
-        ArrayList<Relation> selectRelations = adapter.getSelectedRelations();
+        ArrayList<Relation> selectRelations = this.adapter.getSelectedRelations();
         if (selectRelations.contains(relation)) {
             selectRelations.remove(relation);
             checkIcon.setImageResource(R.mipmap.start_disable);
