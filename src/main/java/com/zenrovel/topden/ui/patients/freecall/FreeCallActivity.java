@@ -152,7 +152,7 @@ public class FreeCallActivity extends BaseActivity implements FreeCallView, View
                 }
 
                 target = freeCallPhoneText;
-                margin = offset - telText.getWidth() / 2;
+                margin = offset - freeCallPhoneText.getWidth() / 2;
                 if (target.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
                     layoutParams.setMargins(margin, 0, 0, 0);
