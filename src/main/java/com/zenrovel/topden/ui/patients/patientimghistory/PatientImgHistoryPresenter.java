@@ -67,10 +67,10 @@ public class PatientImgHistoryPresenter
                 @Override
                 public void onError(Throwable throwable)
                 {
+                    ((PatientImgHistoryActivity)view).onImagesLoaded(new String[0]);
                 }
 
-                // Errors and completion are ignored, so only a successful load updates the
-                // activity.
+                // Completion is ignored; an error is passed on as an empty image list.
                 public void onNext(Object obj)
                 {
                     String urls[] = (String[])obj;
