@@ -64,7 +64,7 @@ class SearchTextWatcher implements SearchDialog.TextChangeListener {
                         }
                         return patient1.getPinyin().toUpperCase().compareTo(patient2.getPinyin().toUpperCase());
                     } else {
-                        return -1;
+                        return TextUtils.isEmpty(patient2.getPinyin()) ? 0 : -1;
                     }
                 }
             });
