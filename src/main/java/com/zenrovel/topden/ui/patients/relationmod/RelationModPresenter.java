@@ -107,7 +107,8 @@ public class RelationModPresenter {
 
     /**
      * On success both onRelationRemoved (from onNext) and hideLoading (from onCompleted) run.
-     * On error neither runs.
+     * On error the message is shown through onError, then hideLoading runs (from onCompleted);
+     * onRelationRemoved does not.
      */
     public void deleteRelation(long relationId) {
 
@@ -124,7 +125,8 @@ public class RelationModPresenter {
 
             @Override
             public void onError(RxException error) {
-                // 删除失败时不做处理
+                // 删除失败时提示错误
+                ((RelationModActivity) view).onError(error.getMessage());
             }
 
             @Override
