@@ -26,9 +26,11 @@ public class SearchDateAdapter extends BaseRecyclerAdapter {
         ImageView portrait = (ImageView)holder.findViewById(R.id.patient_item_img);
         TextView nameTextView = (TextView)holder.findViewById(R.id.patient_item_name);
         ImageLoadHelper.loadCircleAvatar(portrait,relation.getAvatar());
-        // With an empty nickname, the name view is left as it is rather than cleared.
+        // With an empty nickname, the name view is cleared.
         if (!TextUtils.isEmpty(relation.getNickname())){
             nameTextView.setText(relation.getNickname());
+        } else {
+            nameTextView.setText("");
         }
     }
 
