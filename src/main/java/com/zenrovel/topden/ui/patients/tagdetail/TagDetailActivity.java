@@ -44,8 +44,8 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView, Ad
     private List<RelationTagMap> deletedTagMaps;
 
     /**
-     * Set as saveTag begins and never reset. Once true, willToFinish no longer asks about unsaved
-     * changes.
+     * Set once saveTag passes its name check and cleared when a save step fails. While true,
+     * willToFinish no longer asks about unsaved changes.
      */
     boolean saveStarted = false;
     /**
@@ -146,7 +146,6 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView, Ad
      * 保存标签
      */
     private void saveTag() {
-        saveStarted = true;
 
         String name = tagNameInput.getText().toString();
 
@@ -154,6 +153,7 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView, Ad
             Toast.makeText(this, "标签内容不能为空", Toast.LENGTH_LONG).show();
             return;
         }
+        saveStarted = true;
         enableLoading(true, "正在保存...");
 
         // The save runs as a chain: renameTag, only when the name changed, then onRenameSuccess,
@@ -255,6 +255,7 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView, Ad
     }
 
     public void showError(String error) {
+        saveStarted = false;
         this.showToast(error);
         enableLoading(false);
     }
