@@ -296,10 +296,10 @@ public class TransferAdapter extends BaseRecyclerAdapter {
             // get the highlighted colour and icons.
             if(today.compareTo(book.getBookDate()) <= 0){
                 bookDate.setTextColor(0xFF38B8C1);
-                setStatusIcons(true,remarkAllergy,remarkSmoke,remarkBook,remarkUcer,remarkInfect,remarkOld,remarkPregnant);
+                setStatusIcons(true,remarkAllergy,remarkSmoke,remarkUcer,remarkInfect,remarkOld,remarkPregnant,remarkBook);
             }else{
                 bookDate.setTextColor(0xFF666666);
-                setStatusIcons(false,remarkAllergy,remarkSmoke,remarkBook,remarkUcer,remarkInfect,remarkOld,remarkPregnant);
+                setStatusIcons(false,remarkAllergy,remarkSmoke,remarkUcer,remarkInfect,remarkOld,remarkPregnant,remarkBook);
 
             }
         }
