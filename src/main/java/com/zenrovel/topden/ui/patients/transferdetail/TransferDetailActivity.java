@@ -94,6 +94,9 @@ public class TransferDetailActivity extends BaseActivity implements TransferDeta
                     PatientDetailActivity.startForTransfer(this, transferRelationId);
                 } else {
                     // 接受转诊
+                    if (transferDetail == null || transferDetail.transferRelation == null) {
+                        break;
+                    }
                     if (Optional.fromNullable(transferDetail.transferRelation.getNoticeRelation()).or(false)) {
                         // A null notice flag counts as false. When it is set, the user must
                         // confirm the SMS warning before the conflict check runs.
@@ -124,8 +127,7 @@ public class TransferDetailActivity extends BaseActivity implements TransferDeta
         if (transferDetail == null) {
             return;
         }
-        // Kept for onClick and showUpdateRelationDialog, which read transferRelation from it
-        // without a null check.
+        // Kept for onClick and showUpdateRelationDialog, which read transferRelation from it.
         this.transferDetail = transferDetail;
         TransferRelation relation = transferDetail.transferRelation;
         if (relation != null) {
