@@ -68,7 +68,8 @@ public class PreviewAdapter extends BaseRecyclerAdapter {
         ThorBook book = (ThorBook) getItems().get(position - 1);
         // The string comparison assumes book dates also use yyyy-MM-dd. A book dated today
         // compares as 0 and takes the upcoming layout (2); earlier dates take layout 1.
-        if (today.compareTo(book.getBookDate()) <= 0) {
+        // A book with no date takes layout 1.
+        if (book.getBookDate() != null && today.compareTo(book.getBookDate()) <= 0) {
             return 2;
         } else {
             return 1;
