@@ -266,9 +266,11 @@ public class PayOrderActivity extends BaseActivity implements PayOrderView, Load
                 return;
             }
             Intent intent = new Intent();
-            // topicId is still -1 unless an askExpert entry was found above.
-            payBundle.putLong("topicId", topicId);
-            intent.putExtra(AppConstants.dataKey, payBundle);
+            if (payBundle != null) {
+                // topicId is still -1 unless an askExpert entry was found above.
+                payBundle.putLong("topicId", topicId);
+                intent.putExtra(AppConstants.dataKey, payBundle);
+            }
             setResult(Activity.RESULT_OK, intent);
             finish();
         }
