@@ -133,8 +133,23 @@ public class RelationTabFragment extends CertStatusFragment implements View.OnCl
         childFragmentManager = getChildFragmentManager();
 
         // Chat history is the first child shown, so currentFragment is non-null after setup.
-        chatListFragment = new ChatHistoryFragment();
-        switchFragment(null, chatListFragment);
+        currentFragment = null;
+        for (Fragment f : childFragmentManager.getFragments()) {
+            if (f instanceof ChatHistoryFragment) {
+                chatListFragment = (ChatHistoryFragment) f;
+            } else if (f instanceof RelationListFragment) {
+                relationListFragment = (RelationListFragment) f;
+            } else {
+                continue;
+            }
+            if (!f.isHidden()) {
+                currentFragment = f;
+            }
+        }
+        if (chatListFragment == null) {
+            chatListFragment = new ChatHistoryFragment();
+        }
+        switchFragment(currentFragment, chatListFragment);
     }
 
     @Override
