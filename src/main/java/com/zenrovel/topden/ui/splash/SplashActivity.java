@@ -97,6 +97,10 @@ public class SplashActivity extends BaseActivity implements SplashView, View.OnC
      * privacy dialog is shown instead of entering. A null flag counts as not yet agreed.
      */
     public void checkPrivacyAndEnter() {
+        // A late ad answer, image load or countdown after the user left enters nothing.
+        if (isDestroyed()) {
+            return;
+        }
         // Whichever way enters first (ad answer, skip, fallback) takes the fallback jump off, so the
         // gate runs once.
         cancelJump();
@@ -250,6 +254,10 @@ public class SplashActivity extends BaseActivity implements SplashView, View.OnC
         super.onDestroy();
         // Clears held subscriptions after the base teardown.
         subscriptionHolder.clear();
+        handler.removeCallbacks(jumpRunnable);
+        if (skipTimer != null) {
+            skipTimer.cancel();
+        }
     }
 
 }
