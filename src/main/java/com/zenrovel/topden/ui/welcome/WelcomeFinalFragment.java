@@ -35,8 +35,8 @@ public class WelcomeFinalFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_welcome_final, null);
-            // The listener is bound only on first inflate. Later calls reuse the cached view,
-            // which keeps it.
+            // The listener is bound on each inflate. The cached view is released when the view is
+            // destroyed.
             enterButton = (TextView) rootView.findViewById(R.id.enter);
             enterButton.setOnClickListener(this);
 
@@ -48,6 +48,13 @@ public class WelcomeFinalFragment extends Fragment implements View.OnClickListen
             parentGroup.removeView(rootView);
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+        enterButton = null;
     }
 
     @Override
