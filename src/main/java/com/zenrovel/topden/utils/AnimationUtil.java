@@ -131,7 +131,8 @@ public class AnimationUtil {
      * visible, so it appears collapsed on the first frame.
      */
     public static void expand(final View view, final int height) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.getLayoutParams().height = 1;
         view.setVisibility(View.VISIBLE);
         Animation anim = new Animation() {
