@@ -17,12 +17,12 @@ public class CustomToast {
     private static Handler handler;
     private static Runnable run;
     static {
-        // 非主线程创建 Handler 前需要先准备 Looper
-        if (Looper.myLooper() != Looper.getMainLooper()) {
+        // 没有 Looper 的线程需要先准备 Looper
+        if (Looper.myLooper() == null) {
             Looper.prepare();
         }
-        // The Handler binds to the looper of the thread that first loads this class.
-        handler = new Handler();
+        // The Handler binds to the main looper so the delayed cancel always runs.
+        handler = new Handler(Looper.getMainLooper());
         run = new Runnable() {
             public void run() {
                 toast.cancel();
@@ -74,7 +74,7 @@ public class CustomToast {
         if (toast != null) {
             toast.setText(text);
         } else {
-            toast = Toast.makeText(context, text, duration);
+            toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
         }
         // The delayed cancel bounds how long the toast stays on screen.
         handler.postDelayed(run, duration);
