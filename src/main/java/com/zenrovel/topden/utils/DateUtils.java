@@ -378,7 +378,7 @@ public class DateUtils {
             calendar.setTime(sdf.parse(sdf.format(System.currentTimeMillis())));
             current = calendar.getTimeInMillis();
 
-            int day = (int) ((next - current) / ONE_DAY);
+            int day = (int) Math.round((next - current) / (double) ONE_DAY);
 
             if (day < 0) {
                 return String.format(Locale.getDefault(), "%d天%s", -day, "前");
