@@ -70,7 +70,7 @@ public class DialogUtils {
      * This is a one-button notice with no action.
      */
     public static void auditing(Activity activity) {
-        showDialog(activity, "您尚未上传资质证明，暂时无法添加好友", "我知道啦");
+        showDialog(activity, "您的资质证明正在审核中，暂时无法添加好友", "我知道啦");
     }
 
     public static void auditFailure(Activity activity) {
