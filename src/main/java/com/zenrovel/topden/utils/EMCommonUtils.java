@@ -200,8 +200,10 @@ public class EMCommonUtils {
 				long con2Time = con2.getLastMsgTime().getTime();
 				if (con2Time > con1Time) {
 					return 1;
-				} else {
+				} else if (con2Time < con1Time) {
 					return -1;
+				} else {
+					return 0;
 				}
 			}
 
@@ -365,6 +367,7 @@ public class EMCommonUtils {
 				CustomToast.show(context, "sd\u5361\u4e0d\u5b58\u5728\uff0c\u65e0\u6cd5\u4e0b\u8f7d\u56fe\u7247", Toast.LENGTH_SHORT);
 				return null;
 			}
+			file = file.getParentFile();
 		}
 		return file.getAbsolutePath() + "/th"
 				+ remoteUrl.substring(remoteUrl.lastIndexOf("/")+1);
