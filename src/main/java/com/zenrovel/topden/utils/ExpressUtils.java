@@ -54,7 +54,7 @@ public class ExpressUtils {
             list.addAll(reslist.subList(i * 20, (i + 1) * 20));
         } else {
             list.addAll(reslist.subList(i * 20,
-                    reslist.size() - 1));
+                    reslist.size()));
         }
         // Every page ends with this sentinel cell. The click handler compares against the same
         // literal, so the two must stay identical.
