@@ -93,7 +93,7 @@ public class FileUtil {
             return null;
         }
 
-        return url.substring(lastIndex, url.length());
+        return url.substring(lastIndex + 1, url.length());
     }
 
     /**
@@ -117,8 +117,8 @@ public class FileUtil {
         int[] packedSize = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
         RandomAccessFile randomAccessFile = null;
         try {
-            // Mode "rw" creates the file when it does not exist.
-            randomAccessFile = new RandomAccessFile(file, "rw");
+            // Mode "r" only reads the file and never creates it.
+            randomAccessFile = new RandomAccessFile(file, "r");
             long length = file.length();// 文件的长度
             // Frames are walked from offset 6. Each header byte selects a table entry, and the
             // position moves past that many bytes plus the header itself.
@@ -161,8 +161,7 @@ public class FileUtil {
             if (file.getParentFile() != null)
                 file.getParentFile().mkdirs();
         }
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
             writer.write(content);
             writer.close();
         } catch (IOException e) {
@@ -182,8 +181,7 @@ public class FileUtil {
         }
 
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
@@ -201,9 +199,8 @@ public class FileUtil {
      */
     public static String readFirst(Context mContext, String fileName) {
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStreamReader inputReader = new InputStreamReader(mContext.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(mContext.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line;
             while ((line = bufReader.readLine()) != null) {
                 sb.append(line);
