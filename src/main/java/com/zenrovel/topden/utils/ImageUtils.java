@@ -184,7 +184,9 @@ public class ImageUtils {
         OutputStream out = null;
         try {
             out = new FileOutputStream(scaled);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, SCALED_QUALITY, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, SCALED_QUALITY, out)) {
+                return path;
+            }
             return scaled.getAbsolutePath();
         } catch (IOException e) {
             LogUtils.warn(e);
