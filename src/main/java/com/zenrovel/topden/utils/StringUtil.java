@@ -31,7 +31,7 @@ public class StringUtil {
             return false;
 
         // Eleven digits: a leading 1, then one of 3, 4, 5, 7 or 8, then nine more digits.
-        String phoneNumberExpression = "^[1][3,4,5,7,8][0-9]{9}$"; // 简单的正则表达式做基本的格式校验
+        String phoneNumberExpression = "^[1][34578][0-9]{9}$"; // 简单的正则表达式做基本的格式校验
         Pattern p1 = Pattern.compile(phoneNumberExpression);
         Matcher m1 = p1.matcher(phoneNumber);
         isValid = m1.find();
@@ -46,7 +46,7 @@ public class StringUtil {
 
         // Eighteen characters: six digits, a year starting 1-9, month 01-12, a day, three digits,
         // and a final digit or x/X.
-        String idCardExpression = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[x|X|\\d]$"; // 简单的正则表达式做基本的格式校验
+        String idCardExpression = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}[xX\\d]$"; // 简单的正则表达式做基本的格式校验
         Pattern p1 = Pattern.compile(idCardExpression);
         Matcher m1 = p1.matcher(idCard);
         isValid = m1.find();
@@ -96,7 +96,7 @@ public class StringUtil {
         char[] datas = "0123456789abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
         char[] value = new char[length];
         for (int i = 0; i < value.length; i++) {
-            value[i] = datas[random.nextInt(71)];
+            value[i] = datas[random.nextInt(datas.length)];
         }
         val = new String(value);
 
