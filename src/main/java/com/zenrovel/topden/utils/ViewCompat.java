@@ -11,6 +11,6 @@ public class ViewCompat {
 
   public static void setStreamMute(AudioManager manager) {
     // Flags 0 means the change shows no volume panel and plays no sound.
-    manager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, 100, 0);
+    manager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_MUTE, 0);
   }
 }
