@@ -108,6 +108,8 @@ public class ViewUtils {
       params.width = width;
     }
 
+    view.requestLayout();
+
   }
 
   public static void setViewBackgroundDrawable(View view, Drawable drawable) {
