@@ -52,6 +52,10 @@ public class DownloadUtils {
                 FileOutputStream fos = null;
 
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     // OkHttp reports -1 when the length is unknown, so progress may receive total
                     // = -1.
                     long total = response.body().contentLength();
