@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -101,6 +102,11 @@ public class FileDownloadTask extends Thread {
             URLConnection conn = url.openConnection();
             // The size is an int, and -1 comes back when the server sends no length.
             int fileSize = conn.getContentLength();
+            if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
+            if (fileSize < 0) {
+                if(downLoadListener != null) downLoadListener.error(new RuntimeException("无法获取文件大小!"));
+                return;
+            }
             // E.g. 10 bytes over 3 threads: block 3, remain 1, giving ranges 0-3, 3-6 and 6-10.
             // The last thread takes the remainder.
             int block = fileSize / threadNum;
@@ -140,6 +146,9 @@ public class FileDownloadTask extends Thread {
                 for (int i = 0; i < threadNum; i++) {
                     FileDownloadThread fileDownloadThread = fds[i];
                     downloadedAllSize += fileDownloadThread.getDownloadSize();
+                    if (!fileDownloadThread.isAlive() && !fileDownloadThread.isFinished()) {
+                        throw new RuntimeException(fileDownloadThread.getName() + " 下载失败!");
+                    }
                     if( !fileDownloadThread.isFinished() ) {
                         finished = false;
                     }
