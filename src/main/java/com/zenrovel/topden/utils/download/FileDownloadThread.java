@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -25,9 +26,9 @@ public class FileDownloadThread extends Thread {
     private int endPosition;
     private int curPosition;
     // 该线程是否完成下载的标识
-    private boolean finished = false;
+    private volatile boolean finished = false;
     // 当前下载的大小
-    private int downloadSize = 0;
+    private volatile int downloadSize = 0;
 
     public FileDownloadThread(URL url, File file, int startPosition, int endPosition) {
         super();
@@ -73,6 +74,10 @@ public class FileDownloadThread extends Thread {
             fos.seek(startPosition);
 
             bis = new BufferedInputStream(con.getInputStream());
+            if (startPosition > 0 && con instanceof HttpURLConnection
+                    && ((HttpURLConnection) con).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                throw new IOException("Range not honoured by server");
+            }
 
             // 开始循环以流的形式读写文件
             while (curPosition < endPosition) {
@@ -105,6 +110,19 @@ public class FileDownloadThread extends Thread {
             Log.d(getName() + " Error:", e.getMessage());
             if(downLoadListener != null){
                 downLoadListener.error(e);
+            }
+        } finally {
+            try {
+                if (bis != null) {
+                    bis.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException ignored) {
             }
         }
     }
