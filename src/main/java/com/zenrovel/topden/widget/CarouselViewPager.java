@@ -137,6 +137,20 @@ public class CarouselViewPager extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager != null && viewPager.getAdapter() != null) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(task);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 根据宽度决定高度
         int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -178,8 +192,8 @@ public class CarouselViewPager extends FrameLayout {
                 // 0 is idle: autoplay resumes from the page the user left, so the next tick
                 // advances from there.
                 case 0:
-                    isAutoPlay = true;
                     currentItem = viewPager.getCurrentItem();
+                    startPlay();
                     break;
                 // 1 is dragging and 2 is settling; both pause autoplay so it does not move pages
                 // during a swipe.
