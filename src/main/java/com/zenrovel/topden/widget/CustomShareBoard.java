@@ -122,7 +122,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
         circle.setTargetUrl(url);
         circle.setTitle(title);
         circle.setShareImage(image);
-        circle.setShareContent(topic.getDentist() == null ? null : topic.getDentist().getRealname());
+        circle.setShareContent(topic.getDentist() == null ? null : author);
 
         setWeiXinShareContent(wechat);
         setCircleShareContent(circle);
