@@ -27,10 +27,11 @@ public class MulLineImageView extends FrameLayout {
     private LinearLayout rootView;
 
     /**
-     * Unlike the other constructors, this one does not call init.
+     * Like the other constructors, this one calls init.
      */
     public MulLineImageView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public MulLineImageView(Context context, AttributeSet attrs) {
