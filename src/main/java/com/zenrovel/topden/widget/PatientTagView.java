@@ -188,7 +188,7 @@ public class PatientTagView extends RelativeLayout {
     GradientDrawable patientTagDrawable = getBackgroundDrawable();
     patientTagDrawable.setColor(tagThemeColor);
     if (tagStrokeWidth != 0) {
-      patientTagDrawable.setStroke(1, tagStrokeColor);
+      patientTagDrawable.setStroke(tagStrokeWidth, tagStrokeColor);
     }
     if (patientTagRootView != null) {
       patientTagRootView.setBackground(patientTagDrawable);
