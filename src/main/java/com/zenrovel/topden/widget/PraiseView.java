@@ -69,11 +69,11 @@ public class PraiseView extends LinearLayout {
         removeAllViewsInLayout();
         curChildViewWidth = 0;
         showCount = 0;
+        int availableWidth = patientWidth;
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
-            // The change is stored in the field, so each call lowers patientWidth by the parent's
-            // right padding again.
-            patientWidth -= parent.getPaddingRight();
+            // The change is kept in a local, so patientWidth stays the same across calls.
+            availableWidth -= parent.getPaddingRight();
         }
         for (int i = 0; i < adapter.getCount(); i++) {
             View child = adapter.bindView(i);
@@ -84,7 +84,7 @@ public class PraiseView extends LinearLayout {
             int childWidth = params.width + mw;
             // Stops at the first item that does not fit; later items are never tried. showCount is
             // the number of items actually added.
-            if (curChildViewWidth + childWidth > patientWidth) {
+            if (curChildViewWidth + childWidth > availableWidth) {
                 break;
             }
             curChildViewWidth += childWidth;
@@ -93,10 +93,10 @@ public class PraiseView extends LinearLayout {
         }
         // The spacer pushes the XML views to the right end. For example, patientWidth 300 with 240
         // used gives a spacer of 60.
-        if (curChildViewWidth < patientWidth) {
+        if (curChildViewWidth < availableWidth) {
             View child = new View(getContext());
             LayoutParams params = new LayoutParams(
-                    patientWidth - curChildViewWidth,
+                    availableWidth - curChildViewWidth,
                     LayoutParams.WRAP_CONTENT);
             child.setLayoutParams(params);
             child.setVisibility(View.INVISIBLE);
