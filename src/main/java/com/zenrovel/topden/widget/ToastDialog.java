@@ -88,8 +88,12 @@ public class ToastDialog extends Dialog {
                     builderParam.context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            create()
-                                    .show();
+                            try {
+                                create()
+                                        .show();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                 }else{
