@@ -20,6 +20,8 @@ public class TouchButton extends TextView implements View.OnFocusChangeListener 
 	private OnFocusChangeListener mOnFocusChangeListener;
 
 	private Drawable mBack;
+
+	private boolean mHighlighted;
 	
 	public TouchButton(Context context) {
 		super(context);
@@ -61,6 +63,10 @@ public class TouchButton extends TextView implements View.OnFocusChangeListener 
 	 * view.
 	 */
 	private void touchDown() {
+		if (mHighlighted) {
+			return;
+		}
+		mHighlighted = true;
 		mBack = getBackground();
 		if (mBack == null) {
 			setDrawable(new ColorDrawable(0x11000000));
@@ -73,6 +79,7 @@ public class TouchButton extends TextView implements View.OnFocusChangeListener 
 	}
 	
 	private void touchUp() {
+		mHighlighted = false;
 		if (mBack == null) {
 			setDrawable(null);
 		} else if (mBack instanceof BitmapDrawable) {
