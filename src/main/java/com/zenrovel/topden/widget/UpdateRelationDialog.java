@@ -88,10 +88,13 @@ public class UpdateRelationDialog extends Dialog {
         relationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Does nothing while this box is already the selected option. Otherwise it moves
+                // Keeps this box checked while it is already the selected option. Otherwise it moves
                 // the selection and sets the other box, whose listener then sees the updated
                 // checkState.
-                if (checkState == RELATION_CHECKED) return;
+                if (checkState == RELATION_CHECKED) {
+                    if (!isChecked) buttonView.setChecked(true);
+                    return;
+                }
                 if (isChecked) {
                     checkState = RELATION_CHECKED;
                     transferRelationCheckBox.setChecked(false);
@@ -105,7 +108,10 @@ public class UpdateRelationDialog extends Dialog {
         transferRelationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (checkState == TRANSFER_RELATION_CHECKED) return;
+                if (checkState == TRANSFER_RELATION_CHECKED) {
+                    if (!isChecked) buttonView.setChecked(true);
+                    return;
+                }
                 if (isChecked) {
                     checkState = TRANSFER_RELATION_CHECKED;
                     relationCheckBox.setChecked(false);
