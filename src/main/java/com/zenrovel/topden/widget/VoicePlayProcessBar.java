@@ -115,7 +115,7 @@ public class VoicePlayProcessBar extends RelativeLayout implements
         // The listener is detached so this programmatic change does not reach onCheckedChanged and
         // fire the click callbacks.
         mStatusBtn.setOnCheckedChangeListener(null);
-        mStatusBtn.setChecked(VOICE_STATUS_STOP);
+        mStatusBtn.setChecked(VOICE_STATUS_PLAY);
         mStatusBtn.setOnCheckedChangeListener(this);
         mProgressBar.setProgress(0);
         if (onVoiceClick != null)
