@@ -135,6 +135,7 @@ public class CalendarView extends View {
 
     public CalendarView(Context context) {
         super(context);
+        init(context, context.obtainStyledAttributes(null, R.styleable.CalendarView));
     }
 
     private void drawBook(Canvas canvas) {
@@ -499,7 +500,7 @@ public class CalendarView extends View {
         /**间隔宽度*/
         double splitX = 2.0f * getTablePadding();
         //画星期
-        int x = (int) (mPaddingLeft + mLeftHourWidth / 2 - mWeekTitleFontSize / 2);
+        int x = (int) (mPaddingLeft + mLeftHourWidth + splitX / 2);
         int y = mPaddingTop + mWeekTitleHeight / 2;
         for (int i = 0; i < 7; i++) {
             int xx = (int) (x + i * splitX);
@@ -1011,6 +1012,7 @@ public class CalendarView extends View {
             return true;
         } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP && 2 == pointCount) {
             LogUtils.debug("2POINTER UP");
+            mLastY = (int) event.getY(1 - event.getActionIndex());
             return true;
         } else if (startWith2Point && event.getAction() == MotionEvent.ACTION_UP) {
             LogUtils.debug("1POINTER");
