@@ -49,23 +49,30 @@ public class LeftHourView extends View {
 
     public LeftHourView(Context context) {
         super(context);
+        initFromAttrs(context, null);
     }
 
     public LeftHourView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, context.obtainStyledAttributes(attrs, R.styleable.CalendarView));
+        initFromAttrs(context, attrs);
     }
 
     public LeftHourView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context, context.obtainStyledAttributes(attrs, R.styleable.CalendarView));
+        initFromAttrs(context, attrs);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public LeftHourView(Context context, AttributeSet attrs, int defStyleAttr,
                         int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init(context, context.obtainStyledAttributes(attrs, R.styleable.CalendarView));
+        initFromAttrs(context, attrs);
+    }
+
+    private void initFromAttrs(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CalendarView);
+        init(context, a);
+        a.recycle();
     }
 
     public void init(Context context, TypedArray a) {
