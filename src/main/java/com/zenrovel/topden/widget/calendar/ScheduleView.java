@@ -106,7 +106,7 @@ public class ScheduleView extends View {
     private Boolean isShowWeekTitle;
 
     public ScheduleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -123,7 +123,9 @@ public class ScheduleView extends View {
 
     public ScheduleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, context.obtainStyledAttributes(attrs, com.zenrovel.topden.R.styleable.ScheduleView));
+        TypedArray a = context.obtainStyledAttributes(attrs, com.zenrovel.topden.R.styleable.ScheduleView);
+        init(context, a);
+        a.recycle();
     }
 
     /**
@@ -220,7 +222,7 @@ public class ScheduleView extends View {
 
         // Rows scrolled off the top are skipped. The scroll offset is in the same content
         // coordinates as y.
-        int startRowIndex = (int) (getScrollY() / mCurLinespace);
+        int startRowIndex = Math.max(0, (int) ((getScrollY() - baseY) / mCurLinespace));
         // One line more than there are rows, so the bottom edge of the last row is closed.
         int maxRow = hourTitleList.size() + 1;
 
@@ -429,7 +431,7 @@ public class ScheduleView extends View {
         double averageWidth = getTablePadding();
         float y = mPaddingTop + mWeekTitleHeight / 2;
         for (int i = 0; i < 7; i++) {
-            float x = (int) (averageWidth * i * 2 + (mPaddingLeft + mLeftHourWidth / 2) - mWeekTitleFontSize / 2);
+            float x = (int) (averageWidth * (i * 2 + 1) + mPaddingLeft + mLeftHourWidth);
             canvas.drawText(mWeekStr[i], x, y, mWeekTitleTextPaint);
         }
     }
@@ -497,7 +499,7 @@ public class ScheduleView extends View {
     private String getTimeByFloat(float time) {
         int hour = (int) time;
         int minu = (int) ((time - hour) * 60);
-        return String.format(Locale.getDefault(), "%02d:%02d", hour, minu);
+        return String.format(Locale.US, "%02d:%02d", hour, minu);
 
     }
 
@@ -797,7 +799,7 @@ public class ScheduleView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
         LogUtils.debug("onMeasure");
-        if ((mTimeEnd - mTimeStart) * mCurLinespace / mTimeSplit < getHeight()) {
+        if ((mTimeEnd - mTimeStart) * mCurLinespace / mTimeSplit < parentHeight) {
             mCurLinespace = (float) parentHeight / (mTimeEnd - mTimeStart) * mTimeSplit;
         }
 
@@ -884,11 +886,11 @@ public class ScheduleView extends View {
                 int initialVelocity = (int) velocityTracker.getYVelocity();
                 // A finger moving up gives a negative velocity, which must scroll the content
                 // down, hence the sign flip. A release slower than the minimum fling speed is
-                // handled as a tap.
+                // handled as a tap only if the grid scrolled no further than the touch slop.
                 if (Math.abs(initialVelocity) > mMinimumVelocity) {
                     isScrolling = true;
                     fling(-initialVelocity);
-                } else {
+                } else if (Math.abs(mScrollEnd - mScrollStart) <= mTouchSlop) {
                     handleClick(event);
                 }
                 recycleVelocity();
