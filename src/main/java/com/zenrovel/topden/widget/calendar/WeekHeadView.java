@@ -39,23 +39,32 @@ public class WeekHeadView extends View {
 
     public WeekHeadView(Context context) {
         super(context);
+        TypedArray a = context.obtainStyledAttributes(null, com.zenrovel.topden.R.styleable.ScrollerCalendar);
+        init(context, a);
+        a.recycle();
     }
 
     public WeekHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, context.obtainStyledAttributes(attrs, com.zenrovel.topden.R.styleable.ScrollerCalendar));
+        TypedArray a = context.obtainStyledAttributes(attrs, com.zenrovel.topden.R.styleable.ScrollerCalendar);
+        init(context, a);
+        a.recycle();
     }
 
     public WeekHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context, context.obtainStyledAttributes(attrs, com.zenrovel.topden.R.styleable.ScrollerCalendar));
+        TypedArray a = context.obtainStyledAttributes(attrs, com.zenrovel.topden.R.styleable.ScrollerCalendar);
+        init(context, a);
+        a.recycle();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WeekHeadView(Context context, AttributeSet attrs, int defStyleAttr,
                         int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init(context, context.obtainStyledAttributes(attrs, com.zenrovel.topden.R.styleable.ScrollerCalendar));
+        TypedArray a = context.obtainStyledAttributes(attrs, com.zenrovel.topden.R.styleable.ScrollerCalendar);
+        init(context, a);
+        a.recycle();
     }
 
     public void init(Context context, TypedArray a) {
