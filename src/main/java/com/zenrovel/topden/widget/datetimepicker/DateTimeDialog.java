@@ -76,6 +76,7 @@ public class DateTimeDialog extends Dialog {
     // Index of the current minute in the stepped list, rounded down; e.g. minute 37 with offset 15
     // gives index 2, the "30" entry.
     minutenp.setValue((minute / offset));
+    minute = minute / offset * offset;
   }
 
   protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +164,7 @@ public class DateTimeDialog extends Dialog {
       hournp.setMinValue(builderParam.minHour);
       hournp.setMaxValue(builderParam.maxHour);
       hournp.setValue(hour);
+      hour = hournp.getValue();
       hournp.setFocusable(true);
     }else {
       hournp.setVisibility(View.GONE);
