@@ -54,6 +54,7 @@ public abstract class OffsetTimeDialog extends Dialog {
     for (int i = 0; i < 60; i = i + offset) {
       minutes.add((i < 10 ? "0" + i : i + "") + "");
     }
+    zeroMinutes = minutes.subList(1, minutes.size()).toArray(new String[minutes.size() - 1]);
     // Any hour of zero or below counts as the zero hour.
     isZeroHour = hour <= 0;
     refreshMinutesType(isZeroHour);
@@ -156,8 +157,9 @@ public abstract class OffsetTimeDialog extends Dialog {
         } else {
           tmpMinute = minutenp.getValue();
         }
-        // For example, hour 2 and tmpMinute 30 give 7,200,000 + 1,800,000 = 9,000,000 ms.
-        long threeMinuteTime = tmpMinute * ONE_MINUTE;
+        // tmpMinute counts offset steps, as subclasses expect. For example, hour 2 and step 2 at
+        // offset 15 give 7,200,000 + 1,800,000 = 9,000,000 ms.
+        long threeMinuteTime = tmpMinute * offset * ONE_MINUTE;
         long middleRange = threeMinuteTime + (hournp.getValue()) * ONE_HOUR;
         onOffsetTimePickerListener(middleRange, hournp.getValue(), tmpMinute);
       }
