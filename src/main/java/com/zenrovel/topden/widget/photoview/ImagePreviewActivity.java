@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,11 +66,17 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
     private CloudOperationCallback callback;
 
     /**
-     * indexOf gives the first equal entry, so duplicate paths all map to the earliest index. An
+     * Duplicate paths map to the earliest equal index not already recorded as deleted. An
      * unknown path gives -1.
      */
     private int contentToOriginalIndex(String content) {
-        return originalImageContent.indexOf(content);
+        for (int i = 0; i < originalImageContent.size(); i++) {
+            if (TextUtils.equals(originalImageContent.get(i), content)
+                    && (deletedIndexInOldList == null || !deletedIndexInOldList.contains(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static Intent createIntent(Context context, ArrayList<String> imageContent, int currentIndex) {
@@ -100,6 +107,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
         // count is fixed.
         imageContent.remove(content);
         imageCount = imageContent.size();
+        currentIndex = position;
 
         refreshView();
     }
@@ -109,6 +117,8 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
         viewPager.addOnPageChangeListener(this);
         // Clamps the start page. Example: currentIndex 5 with 3 images opens page 2.
         viewPager.setCurrentItem(currentIndex >= imageCount ? imageCount - 1 : currentIndex);
+        position = viewPager.getCurrentItem();
+        setImageBackground(position);
     }
 
     @SuppressWarnings("unchecked")
@@ -168,7 +178,12 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 
             @Override
             public void onError(String msg) {
-                CustomToast.show(ImagePreviewActivity.this, "下载失败", Toast.LENGTH_SHORT);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CustomToast.show(ImagePreviewActivity.this, "下载失败", Toast.LENGTH_SHORT);
+                    }
+                });
                 enableLoading(false);
 
                 // Removes any partial download so a failed file is not left in the image folder.
