@@ -39,7 +39,9 @@ public class DelRequest extends CommonRequest {
 		} else {
 			this.conditions.clear();
 		}
-		this.conditions.addAll(conditions);
+		if (conditions != null) {
+			this.conditions.addAll(conditions);
+		}
 	}
 
 	/**
