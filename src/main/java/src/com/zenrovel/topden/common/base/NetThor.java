@@ -174,18 +174,25 @@ public abstract class NetThor implements Response.ErrorListener, Response.Listen
 					}
 					onError(errorInfo);
 				} else {
+					boolean parsed = false;
 					try {
 						// With no callback, the data is never parsed.
 						if (mThorCallBack != null) {
 							Object result = handThorCallBackResult(resultObject);
+							parsed = true;
 							mThorCallBack.success(networkInfo, result);
 						}
 					} catch (Exception e) {
 						// Exceptions thrown while parsing data or in success() are reported and
-						// shown as a toast. error() is not called for them.
+						// shown as a toast. error() is called only when parsing the data failed.
 						MobclickAgent.reportError(MainApplication.context,"Net ERROR:" + e.getMessage()+ "\nrequstData:"+request +"\n result:"+resultObject.toString());
 						CustomToast.show(MainApplication.context, "出现不可预异常，请重试或告诉牙医助理。", Toast.LENGTH_LONG);
 						e.printStackTrace();
+						if (!parsed) {
+							ErrorInfo errorInfo = new ErrorInfo();
+							errorInfo.addErrorMsg(1, "数据返回格式有误");
+							onError(errorInfo);
+						}
 					}
 				}
 			} catch (JSONException e) {
