@@ -3,10 +3,10 @@ package com.zenrovel.topden.common.base;
 public class OptionLimit extends Option<Integer[]> {
 	private static final int DEFAULT_LIMIT = 1000;
 	/**
-	 * Until set, this holds DEFAULT_LIMIT (1000) slots, all null. setLimit replaces the whole
+	 * Until set, this holds a single slot with DEFAULT_LIMIT (1000). setLimit replaces the whole
 	 * array.
 	 */
-	private Integer[] limit = new Integer[DEFAULT_LIMIT];
+	private Integer[] limit = new Integer[] { DEFAULT_LIMIT };
 
 	public Integer[] getLimit() {
 		return limit;
