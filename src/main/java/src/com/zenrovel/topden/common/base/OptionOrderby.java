@@ -1,10 +1,10 @@
 package com.zenrovel.topden.common.base;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class OptionOrderby extends Option<Map<String, Boolean>> {
-	private Map<String, Boolean> orderby = new HashMap<String, Boolean>();
+	private Map<String, Boolean> orderby = new LinkedHashMap<String, Boolean>();
 
 	@Override
 	public OptionFunc func() {
@@ -23,7 +23,7 @@ public class OptionOrderby extends Option<Map<String, Boolean>> {
 	}
 
 	/**
-	 * A repeated name overwrites its earlier value. HashMap keeps no order among the named fields.
+	 * A repeated name overwrites its earlier value. The named fields keep the order in which they were first added.
 	 */
 	public void addOption(String name, Boolean desc) {
 		orderby.put(name, desc);
