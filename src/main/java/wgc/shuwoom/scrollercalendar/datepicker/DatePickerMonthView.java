@@ -85,6 +85,9 @@ public class DatePickerMonthView extends View {
 
     public DatePickerMonthView(Context context) {
         super(context);
+        TypedArray typedArray = context.obtainStyledAttributes(null, R.styleable.DatePickerView);
+        init(context, typedArray);
+        typedArray.recycle();
     }
 
     /**
@@ -364,12 +367,15 @@ public class DatePickerMonthView extends View {
         float xx = event.getX();
         float yy = event.getY();
         // Touches on the header rows select nothing.
-        if (xx < 0 || yy < padding) {
+        if (xx < 0 || yy < padding || yy >= viewHeight) {
             return null;
         }
         int dayWidthHalf = viewWidth / numDays;
         int offset = findDayOffset();
         int xPosition = (int) ((xx - 0) / dayWidthHalf);
+        if (xPosition >= numDays) {
+            return null;
+        }
         // Rows are divided by the column width because onMeasure makes each row lineSpacing =
         // width / numDays high, so cells are square.
         int yPosition = (int) ((yy - padding) / dayWidthHalf);
@@ -665,6 +671,7 @@ public class DatePickerMonthView extends View {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DatePickerView);
         init(context, typedArray);
+        typedArray.recycle();
     }
 
     public DatePickerMonthView(Context context, TypedArray typedArray) {
@@ -674,13 +681,17 @@ public class DatePickerMonthView extends View {
 
     public DatePickerMonthView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context, context.obtainStyledAttributes(attrs, R.styleable.DatePickerView));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DatePickerView);
+        init(context, typedArray);
+        typedArray.recycle();
     }
 
     @TargetApi(VERSION_CODES.LOLLIPOP)
     public DatePickerMonthView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init(context, context.obtainStyledAttributes(attrs, R.styleable.DatePickerView));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DatePickerView);
+        init(context, typedArray);
+        typedArray.recycle();
     }
 
     /**
