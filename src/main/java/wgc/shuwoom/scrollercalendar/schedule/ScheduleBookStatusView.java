@@ -72,18 +72,23 @@ public class ScheduleBookStatusView extends View {
 
     public ScheduleBookStatusView(Context context) {
         super(context);
+        TypedArray a = context.obtainStyledAttributes(null, R.styleable.ScrollerCalendar);
+        init(context, a);
+        a.recycle();
     }
 
     public ScheduleBookStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
         init(context, a);
+        a.recycle();
     }
 
     public ScheduleBookStatusView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
         init(context, a);
+        a.recycle();
     }
 
     /**
@@ -94,6 +99,7 @@ public class ScheduleBookStatusView extends View {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
         init(context, a);
+        a.recycle();
     }
 
     public void init(Context context, TypedArray a) {
