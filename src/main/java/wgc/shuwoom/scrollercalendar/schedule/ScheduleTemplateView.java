@@ -69,20 +69,25 @@ public class ScheduleTemplateView extends View
     public ScheduleTemplateView(Context context)
     {
         super(context);
+        TypedArray typedArray = context.obtainStyledAttributes(null, R.styleable.ScheduleTemplateView);
+        init(context, typedArray);
+        typedArray.recycle();
     }
 
     public ScheduleTemplateView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScheduleTemplateView);
         init(context, typedArray);
+        typedArray.recycle();
     }
 
     public ScheduleTemplateView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScheduleTemplateView);
         init(context, typedArray);
+        typedArray.recycle();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -90,8 +95,9 @@ public class ScheduleTemplateView extends View
                         int defStyleRes)
     {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScheduleTemplateView);
         init(context, typedArray);
+        typedArray.recycle();
     }
 
     public void init(Context context, TypedArray typedArray)
@@ -209,7 +215,7 @@ public class ScheduleTemplateView extends View
         // is shown. drawHLines, drawVLines and getSchedulePosition use the same offset.
         int statusLineHeight = isShowWeekTitle ? height + mLineSpace : height;
         int statusCellWidth = mLeftHourWidth;
-        for (int i = 0; i < mLeftTitles.size() - 1; i++)
+        for (int i = 0; mLeftTitles != null && i < mLeftTitles.size() - 1; i++)
         {
             for (int j = 0; j < 7; j++)
             {
@@ -438,7 +444,7 @@ public class ScheduleTemplateView extends View
         int clickTop = mLineSpace / 2;
         clickTop = isShowWeekTitle ? clickTop + mLineSpace : clickTop;
         int clickDown = clickTop;
-        for (int i = 0; i < mLeftTitles.size() - 1; i++)
+        for (int i = 0; mLeftTitles != null && i < mLeftTitles.size() - 1; i++)
         {
             int clickLeft = left;
             for (int j = 0; j < 7; j++)
