@@ -340,6 +340,11 @@ public class AskExpertTopicModActivity extends BaseActivity2
 
             @Override
             protected void onResult(Throwable e, Object result) {
+              if (e != null) {
+                enableLoading(false);
+                showToast("获取图片失败");
+                return;
+              }
               ImageInfo info = (ImageInfo) result;
               imageAdapter.addImage(info);
               imageAdapter.notifyDataSetChanged();
@@ -373,6 +378,11 @@ public class AskExpertTopicModActivity extends BaseActivity2
 
           @Override
           protected void onResult(Throwable e, Object result) {
+            if (e != null) {
+              enableLoading(false);
+              showToast("获取图片失败");
+              return;
+            }
             List<ImageInfo> images = (List<ImageInfo>) result;
             imageAdapter.addImages(images);
             imageAdapter.notifyDataSetChanged();
