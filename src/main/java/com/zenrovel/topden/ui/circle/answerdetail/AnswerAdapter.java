@@ -95,7 +95,7 @@ public class AnswerAdapter extends BaseRecyclerAdapter {
 				replyText.setVisibility(View.GONE);
 				playProcessBar.setVisibility(View.VISIBLE);
 
-				long voiceDuration = answer.getVoiceDuration();
+				long voiceDuration = Optional.fromNullable(answer.getVoiceDuration()).or(0L);
 				final String voice = answer.getVoice();
 				playProcessBar.setDuration(voiceDuration * 1000);
 				playProcessBar.setOnVoiceClick(new VoiceClickListener(this, voice, playProcessBar));
@@ -157,7 +157,7 @@ public class AnswerAdapter extends BaseRecyclerAdapter {
 			} else {
 				replyContent.setVisibility(View.GONE);
 				voicePlayBar.setVisibility(View.VISIBLE);
-				long voiceDuration = reply.getVoiceDuration();
+				long voiceDuration = Optional.fromNullable(reply.getVoiceDuration()).or(0L);
 				final String voice = reply.getVoice();
 				voicePlayBar.setDuration(voiceDuration * 1000);
 				voicePlayBar.setOnVoiceClick(new VoiceClickListener(this, voice, voicePlayBar));
