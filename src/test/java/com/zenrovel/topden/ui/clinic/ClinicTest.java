@@ -135,6 +135,26 @@ public class ClinicTest {
         assertEquals("浙江省杭州市西湖区", ((TextView) address.findViewById(R.id.address_text)).getText().toString());
     }
 
+    /** Confirming right after the province wheel turns, before its cities arrive, returns no city of the old province. */
+    @Test
+    public void confirmWaitsForTheNewProvincesCities() {
+        AccountTestSupport.loginDentist("13900007315", "吴医生");
+        ClinicAddressActivity address = Robolectric.buildActivity(ClinicAddressActivity.class).setup().get();
+        address.findViewById(R.id.address_text).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker provinces = picker.findViewById(R.id.province_picker);
+        NumberPicker areas = picker.findViewById(R.id.area_picker);
+        assertTrue(UiTestSupport.idleUntil(() -> areas.getDisplayedValues() != null
+                && "东城区".equals(areas.getDisplayedValues()[0])));
+
+        BookTestSupport.scrollPicker(provinces, Arrays.asList(provinces.getDisplayedValues()).indexOf("浙江省"));
+        picker.findViewById(R.id.confirm_button).performClick();
+        assertTrue(picker.isShowing());
+        assertTrue(UiTestSupport.idleUntil(() -> "西湖区".equals(areas.getDisplayedValues()[0])));
+        picker.findViewById(R.id.confirm_button).performClick();
+        assertEquals("浙江省杭州市西湖区", ((TextView) address.findViewById(R.id.address_text)).getText().toString());
+    }
+
     @Test
     public void createsANewClinicRefusingEmptyNameOrAddress() {
         seed("13900007312", "东城口腔");
