@@ -2,12 +2,14 @@ package com.zenrovel.topden.ui.circle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
+import com.zenrovel.topden.data.bean.DentistTopic;
 import com.zenrovel.topden.data.bean.DentistTopicModule;
 import com.zenrovel.topden.ui.circle.topicmod.NormalTopicModActivity;
 
@@ -79,5 +81,20 @@ public class TopicWriteTest {
 
         assertFalse(activity.isFinishing());
         assertEquals(before, TestServer.get().rows("dentistTopic").size());
+    }
+
+    /** A topic without a save type opens in the editor with the draft button, as a draft does. */
+    @Test
+    public void topicWithoutSaveTypeOpensForEditing() {
+        TestServer.get();
+        CircleTestSupport.login("13900002003", "王医生");
+        DentistTopic topic = new DentistTopic();
+        topic.setContent("牙本质敏感的处理");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalTopicModActivity.class);
+        intent.putExtra("TOPIC", topic);
+        NormalTopicModActivity activity = Robolectric.buildActivity(NormalTopicModActivity.class, intent).setup().get();
+
+        assertEquals("牙本质敏感的处理", ((EditText) activity.findViewById(R.id.cet_content)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_save).getVisibility());
     }
 }
