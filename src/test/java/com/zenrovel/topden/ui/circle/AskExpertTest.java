@@ -116,4 +116,36 @@ public class AskExpertTest {
         assertEquals(1L, ((Number) question.get("saveType")).longValue());
         assertEquals(expert, ((Number) ((List<?>) question.get("askExperts")).get(0)).longValue());
     }
+
+    /** A checked expert's row, reused for other experts while the list scrolls, shows them unchecked. */
+    @Test
+    public void reusedRowShowsItsOwnExpertUnchecked() {
+        TestServer.get();
+        CircleTestSupport.login("13900005006", "秦医生");
+        long clinic = TestServer.get().put("clinic", row("name", "长安口腔诊所"));
+        for (int i = 0; i < 12; i++) {
+            long expert = TestServer.get().put("dentist", row("username", "139000056" + (10 + i), "realname", "专家" + i,
+                    "clinicId", clinic));
+            TestServer.get().put("dentistTopicAreaExpert", row("dentistId", expert, "areaId", 19, "areaDict", "修复",
+                    "price", 20.0, "priority", 1));
+        }
+        DentistTopicAreaExpert area = new DentistTopicAreaExpert();
+        area.setAreaId(19L);
+        area.setAreaDict("修复");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedExpertActivity.class);
+        intent.putExtra("dentistTopicAreaExpert", area);
+        SelectedExpertActivity activity = Robolectric.buildActivity(SelectedExpertActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.expert_rv);
+        assertTrue(UiTestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null));
+        ((CheckBox) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkbox)).setChecked(true);
+
+        for (int step = 0; step < 4; step++) {
+            list.scrollBy(0, list.getHeight());
+            UiTestSupport.idleUntil(() -> true);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                CheckBox select = list.getChildAt(i).findViewById(R.id.checkbox);
+                assertTrue(select == null || !select.isChecked());
+            }
+        }
+    }
 }
