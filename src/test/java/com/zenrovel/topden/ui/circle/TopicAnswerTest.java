@@ -130,4 +130,29 @@ public class TopicAnswerTest {
         assertTrue(TestServer.get().rows("dentistDiscussionWatch").stream()
                 .noneMatch(w -> ((Number) w.get("dentistDiscussionId")).longValue() == answer));
     }
+
+    /** A voice answer that the server sends without its duration is shown with its voice bar bound (length 00:00). */
+    @Test
+    public void voiceAnswerWithoutDurationIsShown() {
+        TestServer.get();
+        long me = CircleTestSupport.login("13900006021", "贺医生").getUid();
+        long clinic = TestServer.get().put("clinic", row("name", "南城口腔门诊"));
+        long expert = TestServer.get().put("dentist", row("username", "13900006022", "realname", "梁教授", "clinicId", clinic));
+        long topicId = TestServer.get().put("dentistTopic", row("moduleId", 1, "dentistId", me,
+                "content", "冠延长术的指征", "saveType", 0, "anonymous", false, "excellent", 0, "top", 0,
+                "isDel", 0, "topicType", 3, "askExperts", Arrays.asList(expert)));
+        long answer = TestServer.get().put("dentistDiscussion", row("dentistTopicId", topicId, "dentistId", expert,
+                "topicDentistId", me, "voice", "http://127.0.0.1/cdn/a.amr", "type", 1, "saveType", 0,
+                "anonymous", false, "visible", true, "isDel", 0));
+
+        Discussion shown = new Discussion();
+        shown.setId(answer);
+        shown.setDentistId(expert);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicAnswerDetailActivity.class);
+        intent.putExtra("DISCUSSION", shown);
+        TopicAnswerDetailActivity activity = Robolectric.buildActivity(TopicAnswerDetailActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("梁教授")
+                && UiTestSupport.texts(root.findViewById(R.id.play_bar)).contains("00:00")));
+    }
 }
