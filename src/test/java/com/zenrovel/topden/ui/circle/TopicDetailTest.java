@@ -94,4 +94,20 @@ public class TopicDetailTest {
         assertTrue(UiTestSupport.idleUntil(() -> "关注讨论".equals(follow.getText().toString())));
         assertNull(find("dentistTopicInterest", "dentistTopicId", topicId));
     }
+
+    /** A topic that the server sends without a topic type opens with its replies. */
+    @Test
+    public void topicWithoutTypeOpens() {
+        TestServer.get();
+        long me = CircleTestSupport.login("13900003021", "施医生").getUid();
+        long topicId = putTopic("13900003022", "张医生", "牙周基础治疗");
+        Map<String, Object> topic = find("dentistTopic", "id", topicId);
+        topic.remove("topicType");
+        TestServer.get().put("dentistTopic", topic);
+        TestServer.get().put("dentistDiscussion", row("dentistTopicId", topicId, "dentistId", me,
+                "content", "先做龈上洁治", "type", 1, "saveType", 0, "anonymous", false, "isDel", 0));
+        TopicDetailActivity activity = openTopic(topicId);
+        assertTrue(UiTestSupport.idleUntil(
+                () -> UiTestSupport.texts(activity.getWindow().getDecorView()).contains("先做龈上洁治")));
+    }
 }
