@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
@@ -109,5 +111,19 @@ public class TopicDetailTest {
         TopicDetailActivity activity = openTopic(topicId);
         assertTrue(UiTestSupport.idleUntil(
                 () -> UiTestSupport.texts(activity.getWindow().getDecorView()).contains("先做龈上洁治")));
+    }
+
+    /** A voice reply that the server sends without its duration is listed with its voice bar bound (length 00:00). */
+    @Test
+    public void voiceReplyWithoutDurationIsListed() {
+        TestServer.get();
+        long me = CircleTestSupport.login("13900003031", "冯医生").getUid();
+        long topicId = putTopic("13900003032", "陈医生", "种植体周围炎");
+        TestServer.get().put("dentistDiscussion", row("dentistTopicId", topicId, "dentistId", me,
+                "voice", "http://127.0.0.1/cdn/v.amr", "type", 1, "saveType", 0, "anonymous", false, "isDel", 0));
+        TopicDetailActivity activity = openTopic(topicId);
+        RecyclerView list = activity.findViewById(R.id.dentist_topic_discussion_list);
+        assertTrue(UiTestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null && UiTestSupport.texts(
+                list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.voice_bar)).contains("00:00")));
     }
 }
