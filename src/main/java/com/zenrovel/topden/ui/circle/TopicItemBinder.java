@@ -167,7 +167,7 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
             statsLayout.setVisibility(View.GONE);
             redPacketTextView.setVisibility(View.GONE);
             String statText;
-            if (topic.getSaveType() == 2) {
+            if (Optional.fromNullable(topic.getSaveType()).or(-1) == 2) {
                 statText = "等待专家回答";
             } else {
                 // Missing counts are printed as 0.
