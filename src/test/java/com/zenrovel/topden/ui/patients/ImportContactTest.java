@@ -2,6 +2,7 @@ package com.zenrovel.topden.ui.patients;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -141,5 +144,32 @@ public class ImportContactTest {
         assertEquals("陈一", imported.get("nickname"));
         assertEquals(7501, ((Number) imported.get("dentistId")).intValue());
         assertTrue(rowsWhere("relation", "patientTel", "010-12345678").isEmpty());
+    }
+
+    @Test
+    public void aContactPickedInTheSearchCountsWithThosePickedInTheList() {
+        login(7502, "13910007502", "李医生");
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(caller, ImportContactActivity.class);
+        intent.putExtra("phones", new ArrayList<String>());
+        caller.startActivityForResult(intent, 104);
+        ImportContactActivity screen = openNext(ImportContactActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 3));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+
+        clickContact(list, "老患者");
+        screen.findViewById(R.id.search_bar).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.search_input)).setText("陈");
+        RecyclerView results = search.findViewById(R.id.result_list);
+        results.measure(0, 0);
+        results.layout(0, 0, 480, 1600);
+        clickContact(results, "陈一");
+
+        assertEquals("导入(2)", ((TextView) screen.findViewById(R.id.right_btn)).getText().toString());
     }
 }
