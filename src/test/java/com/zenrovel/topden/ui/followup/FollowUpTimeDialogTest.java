@@ -20,7 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -129,5 +133,38 @@ public class FollowUpTimeDialogTest {
         assertEquals(2, picked[0]);
         assertEquals(2, picked[1]);
         assertEquals(6, picked[2]);
+    }
+
+    @Test
+    public void aCountAboveTheUnitsMaximumReopensInDateMode() {
+        dialog.showWithType(2, 2, 6);
+        dialog.findViewById(R.id.confirmNumber).performClick();
+
+        // 45 days are more than the day wheel holds, so they are shown as a date.
+        dialog.showWithType(2, 1, 45);
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.datePanel).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.numberPanel).getVisibility());
+    }
+
+    @Test
+    public void aDayInSummerTimeIsCountedWhole() {
+        // Summer time starts in 30 days and ends in 150, so the 15th two months on falls in it.
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 30);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 150);
+        TimeZone.setDefault(new SimpleTimeZone(0, "summer", start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH),
+                0, 3600000, end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 3600000));
+        dialog.showWithType(1, 1, 1);
+        Calendar target = Calendar.getInstance();
+        target.add(Calendar.MONTH, 2);
+        target.set(Calendar.DAY_OF_MONTH, 15);
+
+        tapDay(monthView(2), target, 15);
+        dialog.findViewById(R.id.confirmDate).performClick();
+
+        LocalDate day = LocalDate.of(target.get(Calendar.YEAR), target.get(Calendar.MONTH) + 1, 15);
+        assertEquals(ChronoUnit.DAYS.between(LocalDate.now(ZoneOffset.UTC), day), picked[2]);
     }
 }
