@@ -283,6 +283,39 @@ public class FollowUpJobsTest {
                 .filter(f -> "根管治疗后".equals(f.get("name"))).count());
     }
 
+    /** F1: a template whose name is over the 15-character title cap is saved as a new one under another name. */
+    @Test
+    public void aTemplateWithALongNameIsSavedAsANewOne() {
+        login(7108, "13800007108", "随访医生");
+        String name = "种植牙术后三个月复查及注意事项提醒";
+        long tid = server().put("followUp", row("name", name, "dentistId", 7108L, "type", 1L, "mode", 1L));
+        server().put("followUpPlan", row("followUpId", tid, "exhort", "注意饮食", "unit", 1L, "number", 3L));
+        server().put("followUpPlan", row("followUpId", tid, "exhort", "按时刷牙", "unit", 1L, "number", 7L));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FollowUpTemplateActivity.class);
+        FollowUpTemplateActivity templates = Robolectric.buildActivity(FollowUpTemplateActivity.class, open)
+                .setup().get();
+        RecyclerView list = templates.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        rowView(list, 1).performClick();
+        FollowUpPlanActivity plans = Robolectric.buildActivity(FollowUpPlanActivity.class,
+                shadowOf(templates).getNextStartedActivity()).setup().get();
+        RecyclerView planList = plans.findViewById(2131231318);
+        assertTrue(idleUntil(() -> planList.getAdapter().getItemCount() == 3));
+
+        rowView(planList, 2).findViewById(R.id.iv_del_plan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131231187).performClick();
+        plans.findViewById(2131231409).performClick();
+        rowView(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview), 1).performClick();
+        AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = nameDialog.findViewById(2131231190);
+        assertEquals(name.substring(0, 15), input.getText().toString());
+        input.setText("种植牙术后复查");
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(idleUntil(plans::isFinishing));
+        assertEquals(1, server().rows("followUp").stream().filter(f -> "种植牙术后复查".equals(f.get("name"))).count());
+    }
+
     /** F2: a quick follow-up filled from the quick list and sent; it then shows in that list. */
     @Test
     public void aQuickFollowUpIsAddedForThePatientAndListed() {
