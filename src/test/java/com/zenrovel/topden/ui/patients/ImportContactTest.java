@@ -10,6 +10,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -98,15 +100,18 @@ public class ImportContactTest {
         server();
     }
 
-    private static void clickContact(RecyclerView list, String name) {
+    private static View contactRow(RecyclerView list, String name) {
         List<?> items = ((BaseRecyclerAdapter) list.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (name.equals(((ContactInfo) items.get(i)).getName())) {
-                list.findViewHolderForAdapterPosition(i).itemView.performClick();
-                return;
+                return list.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         throw new AssertionError("no contact " + name);
+    }
+
+    private static void clickContact(RecyclerView list, String name) {
+        contactRow(list, name).performClick();
     }
 
     @Test
@@ -171,5 +176,8 @@ public class ImportContactTest {
         clickContact(results, "陈一");
 
         assertEquals("导入(2)", ((TextView) screen.findViewById(R.id.right_btn)).getText().toString());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        assertTrue(((CheckBox) contactRow(list, "陈一").findViewById(R.id.item_contact_check)).isChecked());
     }
 }

@@ -73,6 +73,8 @@ public class ImportContactActivity extends BaseActivity implements LoaderManager
         }
         item.setSelected(!item.isSelected());
         ((CheckBox) view.findViewById(R.id.item_contact_check)).setChecked(item.isSelected());
+        // A toggle in the search popup shows in the main list too.
+        this.adapter.notifyDataSetChanged();
         // Recounted on every toggle rather than tracked, so the button label always matches the
         // flags.
         int selected = 0;
