@@ -27,7 +27,6 @@ import com.zenrovel.topden.ui.patients.patientlabellist.PatientLabelListActivity
 import com.zenrovel.topden.ui.patients.relationmod.RelationModActivity;
 import com.zenrovel.topden.ui.patients.tagdetail.TagDetailActivity;
 import com.zenrovel.topden.utils.rx.RxObserver;
-import com.zenrovel.topden.utils.rx.RxUtils;
 import com.zenrovel.topden.widget.PullToRefreshRecyclerView;
 import com.zenrovel.topden.widget.Sidebar;
 
@@ -260,7 +259,7 @@ public class RelationListFragment extends PermissionFragment
             searchBar.setVisibility(View.GONE);
         }
 
-        subscription = RxUtils.setObsMainThread(Observable.create(new Observable.OnSubscribe<Integer>() {
+        subscription = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 // Set for the whole adapter swap so onTouch blocks touches until it ends.
@@ -277,7 +276,7 @@ public class RelationListFragment extends PermissionFragment
 
                 subscriber.onCompleted();
             }
-        })).subscribe(new RxObserver<Integer>() {
+        }).subscribe(new RxObserver<Integer>() {
             @Override
             public void onCompleted() {
             }
