@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.zenrovel.topden.FollowupTestSupport.login;
+import static com.zenrovel.topden.UiTestSupport.find;
 import static com.zenrovel.topden.UiTestSupport.idleUntil;
 import static com.zenrovel.topden.UiTestSupport.row;
 import static com.zenrovel.topden.UiTestSupport.server;
@@ -314,6 +315,27 @@ public class FollowUpJobsTest {
 
         assertTrue(idleUntil(plans::isFinishing));
         assertEquals(1, server().rows("followUp").stream().filter(f -> "种植牙术后复查".equals(f.get("name"))).count());
+    }
+
+    /** F1: a template whose name is over the 15-character title cap is renamed from the template list. */
+    @Test
+    public void aTemplateWithALongNameIsRenamed() {
+        login(7109, "13800007109", "随访医生");
+        long tid = server().put("followUp", row("name", "种植牙术后三个月复查及注意事项提醒", "dentistId", 7109L,
+                "type", 1L, "mode", 1L));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FollowUpTemplateActivity.class);
+        FollowUpTemplateActivity templates = Robolectric.buildActivity(FollowUpTemplateActivity.class, open)
+                .setup().get();
+        RecyclerView list = templates.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2));
+
+        rowView(list, 1).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) nameDialog.findViewById(R.id.edittext)).setText("种植后三月复查");
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(idleUntil(() -> "种植后三月复查".equals(find("followUp", "id", tid).get("name"))));
     }
 
     /** F2: a quick follow-up filled from the quick list and sent; it then shows in that list. */

@@ -136,7 +136,7 @@ public class FollowUpTemplateActivity extends BaseActivity implements BaseRecycl
         // An existing name is prefilled and selected, so typing replaces it.
         if (!TextUtils.isEmpty(name)) {
             editText.setText(name);
-            editText.setSelection(0, name.length()); //全选
+            editText.setSelection(0, editText.getText().length()); //全选
         }
         String title = "输入随访模板名称";
         builder.setTitle(title).setNegativeButton("取消", null);
