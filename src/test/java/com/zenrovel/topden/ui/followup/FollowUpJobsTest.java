@@ -20,6 +20,7 @@ import com.zenrovel.topden.ui.followup.quickfollowuplist.QuickFollowUpListActivi
 import com.zenrovel.topden.ui.followup.template.FollowUpTemplateActivity;
 import com.zenrovel.topden.utils.DialogUtils;
 import com.zenrovel.topden.widget.ToastDialog;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -438,5 +439,31 @@ public class FollowUpJobsTest {
         for (Map<String, Object> f : server().rows("followUp")) {
             assertTrue(((Number) f.get("id")).longValue() != fid);
         }
+    }
+
+    /** F3: the notice switch turns back when the server refuses the change (the follow-up was cancelled meanwhile). */
+    @Test
+    public void aRefusedNoticeChangeTurnsTheSwitchBack() {
+        login(7110, "13800007110", "随访医生");
+        Relation relation = patient(7110, "孙八");
+        long fid = followUpWithSentPlan(7110L, relation, "拔牙后随访");
+        server().put("followUpPlan", row("followUpId", fid, "exhort", "一月后复查", "unit", 2L, "number", 1L,
+                "status", 1L));
+        FollowUpRelationActivity followUps = openFollowUps(relation);
+        RecyclerView list = followUps.findViewById(R.id.recycler_follow_up);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1));
+        rowView(list, 0).performClick();
+        Intent planIntent = shadowOf(followUps).getNextStartedActivity();
+        FollowUpPlanRelationActivity plans = Robolectric.buildActivity(FollowUpPlanRelationActivity.class, planIntent)
+                .setup().get();
+        FollowUpPlanRelationActivity elsewhere = Robolectric.buildActivity(FollowUpPlanRelationActivity.class,
+                planIntent).setup().get();
+        elsewhere.findViewById(R.id.right_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131231187).performClick();
+        assertTrue(idleUntil(elsewhere::isFinishing));
+
+        SwitchButton notice = plans.findViewById(R.id.switch_notice);
+        notice.setChecked(false);
+        assertTrue(idleUntil(notice::isChecked));
     }
 }
