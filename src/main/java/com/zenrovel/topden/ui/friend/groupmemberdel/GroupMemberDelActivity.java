@@ -143,7 +143,7 @@ public class GroupMemberDelActivity extends BaseActivity implements
     static void refreshDeleteState(GroupMemberDelActivity groupDeleteActivity, int count) {
         groupDeleteActivity.memberAdapter.notifyDataSetChanged();
         groupDeleteActivity.selectedAdapter.notifyDataSetChanged();
-        groupDeleteActivity.selectedLayoutManager.scrollToPosition(groupDeleteActivity.selectedAdapter.getItemCount());
+        groupDeleteActivity.selectedLayoutManager.scrollToPosition(groupDeleteActivity.selectedAdapter.getItemCount() - 1);
         if (count < 1) {
             groupDeleteActivity.deleteButton.setText("删除");
         } else {
