@@ -88,7 +88,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter implements SectionIn
                 if (item.type != 2061) {
                     ContactInfo data = item.contact;
                     String contactLetter = data.getPinyin().toUpperCase();
-                    char contactsChar = contactLetter.charAt(0);
+                    char contactsChar = AppUtils.isBlank(contactLetter) ? '#' : contactLetter.charAt(0);
 
                     sectionLetters.add("" + contactsChar);
                     sectionPositions.add(i);
@@ -118,14 +118,14 @@ public class ContactListAdapter extends BaseRecyclerAdapter implements SectionIn
     @Override
     public int getSectionForPosition(int position) {
         AddFriendByContactsActivity.ContactItem item = (AddFriendByContactsActivity.ContactItem) getTypedItem(position);
-        if (item.type == 2062)
+        if (item.type == 2061)
             return 0;
         return item.contact.getPinyin().toUpperCase().charAt(0);
     }
 
     @Override
     public Object[] getSections() {
-        // Builds the same lists as getPositionForSection, but a blank pinyin goes under '#'.
+        // Builds the same lists as getPositionForSection; a blank pinyin goes under '#'.
         // Whichever of the two methods runs first fills the lists.
         if (sectionPositions == null) {
             sectionPositions = new ArrayList<>();
@@ -280,8 +280,8 @@ public class ContactListAdapter extends BaseRecyclerAdapter implements SectionIn
                     // It is hidden when the tag matches the previous row's tag.
                     if (((AddFriendByContactsActivity.ContactItem) getTypedItem(position - 1)).type != 2061) {
                         if (((AddFriendByContactsActivity.ContactItem) getTypedItem(position - 1)).user == null &&
-                                !((AddFriendByContactsActivity.ContactItem) getTypedItem(position - 1))
-                                        .contact.getPinyinTag().equals(catalog)) {
+                                !catalog.equals(((AddFriendByContactsActivity.ContactItem) getTypedItem(position - 1))
+                                        .contact.getPinyinTag())) {
 
                             bindSectionTitle(catalog, sectionLayout, section);
                         } else {
