@@ -103,9 +103,9 @@ public class GroupListActivity extends BaseActivity implements GroupListView, Ba
                         // results.
                         final List<IMDentistGroup> searchResults = (List<IMDentistGroup>)data;
                         adapter.setItems(searchResults);
+                        adapter.notifyDataSetChanged();
                         Integer resultCount = searchResults == null ? 0 : searchResults.size();
-                        // With no results the close button stays visible and the adapter is not
-                        // notified; notification happens only when there is something to show.
+                        // With no results the close button stays visible.
                         if(resultCount < 1)
                         {
                             searchDialog.setCloseButtonVisibility(View.VISIBLE);
@@ -113,7 +113,6 @@ public class GroupListActivity extends BaseActivity implements GroupListView, Ba
                         else
                         {
                             searchDialog.setCloseButtonVisibility(View.GONE);
-                            adapter.notifyDataSetChanged();
                         }
                     }
                 }.execute();
