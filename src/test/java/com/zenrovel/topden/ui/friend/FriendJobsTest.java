@@ -22,6 +22,7 @@ import com.zenrovel.topden.ui.friend.addfriendbyclinic.ClinicDentistAdapter;
 import com.zenrovel.topden.ui.friend.addfriendrequest.AddFriendRequestActivity;
 import com.zenrovel.topden.ui.friend.conversation.ChatWithDentistActivity;
 import com.zenrovel.topden.ui.friend.dentistdetail.DentistIntroductionActivity;
+import com.zenrovel.topden.ui.friend.friendlist.FriendListFragment;
 import com.zenrovel.topden.ui.friend.grouplist.GroupListActivity;
 import com.zenrovel.topden.ui.friend.grouprename.GroupRenameActivity;
 import com.zenrovel.topden.ui.friend.newfriendlist.NewFriendActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -308,6 +310,24 @@ public class FriendJobsTest {
         final MyDotFriendActivity friends = openNext(MyDotFriendActivity.class);
         assertTrue(idleUntil(() -> texts(friends.findViewById(R.id.recyclerView)).contains("陈医生")));
         assertTrue(!texts(friends.findViewById(R.id.recyclerView)).contains("冯医生"));
+        AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistFriend, false);
+    }
+
+    // D1: the friend screen, recreated (as on rotation), keeps one friend list, not a restored
+    // one under a new one.
+    @Test
+    public void recreatedFriendScreenKeepsOneFriendList() {
+        login(9181, "13910009181", "王医生");
+        putDentist(9182, "13910009182", "邓医生");
+        server().put("dentistFriendMapping", row("dentistId", 9181L, "dentistFriendId", 9182L, "type", 0L, "status", 2L));
+        AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistFriend, false);
+        ActivityController<MyDotFriendActivity> screen = Robolectric.buildActivity(MyDotFriendActivity.class).setup();
+        assertTrue(idleUntil(() -> texts(screen.get().findViewById(R.id.recyclerView)).contains("邓医生")));
+        screen.recreate();
+        assertTrue(idleUntil(() -> texts(screen.get().findViewById(R.id.recyclerView)).contains("邓医生")));
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FriendListFragment).count());
+        screen.destroy();
         AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistFriend, false);
     }
 }
