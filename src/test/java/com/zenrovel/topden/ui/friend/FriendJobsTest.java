@@ -14,6 +14,7 @@ import com.zenrovel.topden.R;
 import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.IMDentistGroup;
+import com.zenrovel.topden.data.bean.TransferRelation;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.repository.UserRepository;
 import com.zenrovel.topden.sal.blink.AddFriendFrom;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
 import java.util.Map;
 
 import static com.zenrovel.topden.FriendTestSupport.login;
@@ -329,5 +331,31 @@ public class FriendJobsTest {
                 .filter(f -> f instanceof FriendListFragment).count());
         screen.destroy();
         AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistFriend, false);
+    }
+
+    // D3: a patient transfer sent to a friend's chat on a phone set to Arabic keeps its ids in
+    // JSON digits, so the friend's app can read it.
+    @Test
+    public void transferMessageKeepsJsonDigitsInArabicLocale() {
+        login(9191, "13910009191", "王医生");
+        putDentist(9192, "13910009192", "蒋医生");
+        server().put("dentistFriendMapping", row("dentistId", 9191L, "dentistFriendId", 9192L, "type", 0L, "status", 2L));
+        TransferRelation relation = new TransferRelation();
+        relation.setId(9193L);
+        relation.setNickname("患者甲");
+
+        ChatWithDentistActivity.startChat(caller(), "9192");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        intent.putExtra("TRANSFER_RELATION", relation);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            Robolectric.buildActivity(ChatWithDentistActivity.class, intent).setup();
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        assertTrue(idleUntil(() -> server().rows("imMessage").stream().anyMatch(r -> "9191".equals(r.get("fromUsername"))
+                && String.valueOf(r.get("content")).contains("\"fromDentistId\": 9191,\"fromDentistName\": \"王医生\",\"transferRelationId\": 9193,"))));
     }
 }
