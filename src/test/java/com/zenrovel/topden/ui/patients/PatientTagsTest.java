@@ -241,4 +241,30 @@ public class PatientTagsTest {
         assertEquals(FreeCallActivity.class.getName(), call.intent.getComponent().getClassName());
         assertEquals(205, call.requestCode);
     }
+
+    @Test
+    public void aMemberPickedThroughTheSearchIsReturned() {
+        login(7406, "13910007406", "王医生");
+        putPatient(7406, "张一", "zhangyi", "13900074061", false);
+        long li = putPatient(7406, "李二", "lier", "13900074062", false);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TagMemberSelectActivity select = Robolectric.buildActivity(TagMemberSelectActivity.class,
+                new Intent(caller, TagMemberSelectActivity.class)).setup().get();
+        RecyclerView members = select.findViewById(R.id.member_list);
+        assertTrue(idleUntil(() -> members.getAdapter().getItemCount() == 2));
+        select.findViewById(R.id.search_bar).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.search_input)).setText("李");
+        RecyclerView results = search.findViewById(R.id.result_list);
+        results.measure(0, 0);
+        results.layout(0, 0, 480, 800);
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        select.findViewById(R.id.right_btn).performClick();
+
+        assertTrue(select.isFinishing());
+        List<?> added = (List<?>) shadowOf(select).getResultIntent().getSerializableExtra("addPatients");
+        assertEquals(1, added.size());
+        assertEquals(li, (long) ((Relation) added.get(0)).getId());
+    }
 }
