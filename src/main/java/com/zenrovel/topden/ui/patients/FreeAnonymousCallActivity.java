@@ -79,7 +79,7 @@ public class FreeAnonymousCallActivity extends BaseActivity implements View.OnCl
                 patientNameTv.getLocationOnScreen(location);
                 int width = FreeAnonymousCallActivity.this.getWindowManager().getDefaultDisplay().getWidth() - patientNameTv.getWidth() / 2 - location[0];
                 setMargins(patientNumberTv, 0, 0, width - patientNumberTv.getWidth() / 2, 0);
-                setMargins(dentistNumberTv, width - patientNumberTv.getWidth() / 2, 0, 0, 0);
+                setMargins(dentistNumberTv, width - dentistNumberTv.getWidth() / 2, 0, 0, 0);
             }
         });
         presenter = new FreeCallPresenter(this);
