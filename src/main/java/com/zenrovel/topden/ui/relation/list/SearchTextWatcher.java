@@ -48,7 +48,7 @@ class SearchTextWatcher implements SearchDialog.TextChangeListener {
                     return;
                 }
                 // The value is the list returned by doIOTask. With zero hits the close button is
-                // shown and the adapter is not notified.
+                // shown.
                 List list = (List) value;
                 view.searchAdapter.setItems(list);
                 int count = list.size();
@@ -56,8 +56,8 @@ class SearchTextWatcher implements SearchDialog.TextChangeListener {
                     view.searchPopup.setCloseButtonVisibility(View.VISIBLE);
                 } else {
                     view.searchPopup.setCloseButtonVisibility(View.GONE);
-                    view.searchAdapter.notifyDataSetChanged();
                 }
+                view.searchAdapter.notifyDataSetChanged();
             }
         }.execute();
     }
