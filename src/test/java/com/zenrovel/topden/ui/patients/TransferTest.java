@@ -209,6 +209,31 @@ public class TransferTest {
         assertTrue(idleUntil(() -> dialogShowing("成功接收患者！") != null));
     }
 
+    @Test
+    public void aBookWithoutADateIsListedAndPreviewed() {
+        login(7821, "13910007821", "钱医生");
+        long clinic = server().put("clinic", row("name", "仁爱口腔"));
+        long patient = server().put("relation", row("dentistId", 7821L, "nickname", "吴六", "pinyin", "wuliu",
+                "patientTel", "13900078211", "addTime", System.currentTimeMillis()));
+        server().put("book", row("dentistUid", 7821L, "relationId", patient, "patientName", "吴六",
+                "bookTime", "10:00", "offset", 30, "diagnosticType", 1, "status", 1, "clinicId", clinic));
+
+        TransferRelation toFriend = new TransferRelation();
+        toFriend.setDestDentistId(7822L);
+        toFriend.setRelationId(patient);
+        Intent selectIntent = new Intent(RuntimeEnvironment.getApplication(), TransferSelectActivity.class);
+        selectIntent.putExtra("RELATION", toFriend);
+        TransferSelectActivity select = Robolectric.buildActivity(TransferSelectActivity.class, selectIntent).setup().get();
+        RecyclerView shared = select.findViewById(R.id.rv_list);
+        assertTrue(idleUntil(() -> shared.getAdapter().getItemCount() == 2 && holderAt(shared, 1) != null));
+        select.findViewById(R.id.right_btn).performClick();
+
+        Intent previewIntent = nextForResult(select, TransferPreviewActivity.class);
+        TransferPreviewActivity preview = Robolectric.buildActivity(TransferPreviewActivity.class, previewIntent).setup().get();
+        RecyclerView previewList = preview.findViewById(R.id.recycler_view);
+        assertTrue(idleUntil(() -> holderAt(previewList, 1) != null));
+    }
+
     /** The shown dialog that shows the text, if any. */
     private static Dialog dialogShowing(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -66,8 +66,8 @@ public class TransferSelectAdapter extends BaseRecyclerAdapter {
         ThorBook book = (ThorBook) this.getItems().get(position - 1);
 
         // A string compare is valid only if book dates are zero-padded yyyy-MM-dd. Books dated
-        // today or later use view type 2, earlier ones use type 1.
-        return today.compareTo(book.getBookDate()) <= 0 ? 2 : 1;
+        // today or later use view type 2, earlier ones and books with no date use type 1.
+        return book.getBookDate() != null && today.compareTo(book.getBookDate()) <= 0 ? 2 : 1;
     }
 
     Set<Long> expandedBookIds = new HashSet<>();
