@@ -202,6 +202,24 @@ public class PatientTagsTest {
     }
 
     @Test
+    public void leavingAfterASaveRefusedForAnEmptyNameStillAsksAboutTheEdits() {
+        login(7406, "13910007406", "王医生");
+        long tagId = server().put("dentistRelationTag", row("dentistId", 7406, "tagName", "拔牙"));
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TagDetailActivity.start(caller, 106, new DentistRelationTag(tagId, "拔牙", 0));
+        TagDetailActivity detail = openNext(TagDetailActivity.class);
+        assertTrue(idleUntil(() -> detail.findViewById(R.id.progress).getVisibility() != View.VISIBLE));
+
+        ((EditText) detail.findViewById(R.id.patient_tag_name_input)).setText("");
+        detail.findViewById(R.id.right_btn).performClick();
+        assertEquals("标签内容不能为空", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.back_btn).performClick();
+        assertFalse(detail.isFinishing());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "内容已修改，是否保存？"));
+    }
+
+    @Test
     public void aTagMadeOnThePatientDetailShowsInItsHeaderWhoseButtonsWork() {
         login(7404, "13910007404", "王医生");
         long id = server().put("relation", row("dentistId", 7404L, "nickname", "钱九", "pinyin", "qianjiu",
