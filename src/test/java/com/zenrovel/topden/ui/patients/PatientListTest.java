@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.ui.chat.history.ChatHistoryFragment;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
 import com.zenrovel.topden.ui.patients.searchdate.SearchDateResultActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -30,6 +32,7 @@ import static com.zenrovel.topden.PatientsTestSupport.putPatient;
 import static com.zenrovel.topden.UiTestSupport.idleUntil;
 import static com.zenrovel.topden.UiTestSupport.openNext;
 import static com.zenrovel.topden.UiTestSupport.server;
+import static com.zenrovel.topden.UiTestSupport.settle;
 import static com.zenrovel.topden.UiTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +110,23 @@ public class PatientListTest {
         // the day's row, then the patient found by his phone, right below it
         RecyclerView results = search(main, today);
         assertTrue(idleUntil(() -> results.getAdapter().getItemCount() == 2 && shows(results, "郑六(139" + today + ")")));
+    }
+
+    @Test
+    public void aRecreatedPatientTabHoldsOneChatList() {
+        login(7104, "13910007104", "陈医生");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        patientList(screen.get());
+
+        MainActivity again = screen.recreate().get();
+        settle(200);
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            int chatLists = 0;
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                chatLists += c instanceof ChatHistoryFragment ? 1 : 0;
+            }
+            assertTrue(chatLists <= 1);
+        }
     }
 
     @Test
