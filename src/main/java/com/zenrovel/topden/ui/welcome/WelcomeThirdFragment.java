@@ -26,8 +26,8 @@ public class WelcomeThirdFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        // Inflated once and cached. With no parent given, the root layout params from the XML are
-        // not applied.
+        // Inflated once and cached until the view is destroyed. With no parent given, the root
+        // layout params from the XML are not applied.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_welcome_third, null);
 
@@ -39,5 +39,11 @@ public class WelcomeThirdFragment extends Fragment {
             parentGroup.removeView(rootView);
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
     }
 }
