@@ -46,7 +46,9 @@ public class QueryRequest extends CommonRequest {
 	 */
 	public void setConditions(List<ConditionPair> conditions) {
 		this.conditions.clear();
-		this.conditions.addAll(conditions);
+		if (conditions != null) {
+			this.conditions.addAll(conditions);
+		}
 	}
 
 	public void addCondition(ConditionPair condition) {
