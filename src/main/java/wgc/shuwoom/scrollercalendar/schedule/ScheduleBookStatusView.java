@@ -72,21 +72,21 @@ public class ScheduleBookStatusView extends View {
 
     public ScheduleBookStatusView(Context context) {
         super(context);
-        TypedArray a = context.obtainStyledAttributes(null, R.styleable.ScrollerCalendar);
+        TypedArray a = context.obtainStyledAttributes(null, R.styleable.ScheduleTemplateView);
         init(context, a);
         a.recycle();
     }
 
     public ScheduleBookStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScheduleTemplateView);
         init(context, a);
         a.recycle();
     }
 
     public ScheduleBookStatusView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScheduleTemplateView);
         init(context, a);
         a.recycle();
     }
@@ -97,7 +97,7 @@ public class ScheduleBookStatusView extends View {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ScheduleBookStatusView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScheduleTemplateView);
         init(context, a);
         a.recycle();
     }
