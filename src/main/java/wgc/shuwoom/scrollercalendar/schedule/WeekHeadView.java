@@ -32,21 +32,26 @@ public class WeekHeadView extends View
     public WeekHeadView(Context context)
     {
         super(context);
+        TypedArray typedArray = context.obtainStyledAttributes(null, R.styleable.WeekHeadView);
+        init(context, typedArray);
+        typedArray.recycle();
     }
 
     public WeekHeadView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WeekHeadView);
         init(context, typedArray);
+        typedArray.recycle();
     }
 
     public WeekHeadView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WeekHeadView);
         init(context, typedArray);
+        typedArray.recycle();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -54,8 +59,9 @@ public class WeekHeadView extends View
                         int defStyleRes)
     {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WeekHeadView);
         init(context, typedArray);
+        typedArray.recycle();
     }
 
     public void init(Context context, TypedArray typedArray)
