@@ -50,6 +50,7 @@ import static com.zenrovel.topden.UiTestSupport.openNext;
 import static com.zenrovel.topden.UiTestSupport.row;
 import static com.zenrovel.topden.UiTestSupport.server;
 import static com.zenrovel.topden.UiTestSupport.settle;
+import static com.zenrovel.topden.UiTestSupport.shows;
 import static com.zenrovel.topden.UiTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -138,6 +139,18 @@ public class FriendJobsTest {
         AddFriendRequestActivity request = Robolectric.buildActivity(AddFriendRequestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddFriendRequestActivity.class)).setup().get();
         assertTrue(request.isFinishing());
+    }
+
+    // D1: a dentist whose certificate is still under review is told so when he sends a request.
+    @Test
+    public void friendRequestWhileCertificateInReview() {
+        login(9126, "13910009126", "王医生").setCertAuditStatus(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendRequestActivity.class);
+        intent.putExtra("addFriendId", 9127L);
+        AddFriendRequestActivity request = Robolectric.buildActivity(AddFriendRequestActivity.class, intent).setup().get();
+        request.findViewById(R.id.right_btn).performClick();
+
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在审核中"));
     }
 
     // D2: find a dentist by phone number; a found one opens its page.
