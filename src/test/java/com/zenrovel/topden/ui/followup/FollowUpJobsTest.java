@@ -18,6 +18,7 @@ import com.zenrovel.topden.ui.followup.followuprelation.FollowUpRelationActivity
 import com.zenrovel.topden.ui.followup.quickadd.FollowUpQuickAddActivity;
 import com.zenrovel.topden.ui.followup.quickfollowuplist.QuickFollowUpListActivity;
 import com.zenrovel.topden.ui.followup.template.FollowUpTemplateActivity;
+import com.zenrovel.topden.utils.DateUtils;
 import com.zenrovel.topden.utils.DialogUtils;
 import com.zenrovel.topden.widget.ToastDialog;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -35,8 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static com.zenrovel.topden.FollowupTestSupport.login;
 import static com.zenrovel.topden.UiTestSupport.find;
@@ -465,5 +469,21 @@ public class FollowUpJobsTest {
         SwitchButton notice = plans.findViewById(R.id.switch_notice);
         notice.setChecked(false);
         assertTrue(idleUntil(notice::isChecked));
+    }
+
+    /** F1: a plan's send day counts calendar days, also across the spring clock change. */
+    @Test
+    public void aPlansSendDayCountsDaysAcrossTheSpringClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar change = Calendar.getInstance();
+        change.add(Calendar.DATE, 3);
+        try {
+            // the clocks go forward an hour in three days and back two months later
+            TimeZone.setDefault(new SimpleTimeZone(zone.getRawOffset(), "Spring", change.get(Calendar.MONTH),
+                    change.get(Calendar.DAY_OF_MONTH), 0, 7200000, (change.get(Calendar.MONTH) + 2) % 12, 1, 0, 7200000));
+            assertEquals("5天后", DateUtils.getSimpleTemplateDate(null, 1, 5));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
