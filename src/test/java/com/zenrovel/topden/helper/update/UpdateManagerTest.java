@@ -16,6 +16,7 @@ import com.zenrovel.topden.AccountTestSupport;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.context.AppConfig;
 import com.zenrovel.topden.repository.SettingsRepository;
+import com.zenrovel.topden.utils.download.DownloadUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,8 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The version check that the login and main screens run: the server announces a newer version in
@@ -80,5 +85,32 @@ public class UpdateManagerTest {
             Thread.sleep(20);
         }
         assertFalse("a skipped version was offered", ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+    }
+
+    @Test
+    public void anApkMissingOnTheServerIsReportedAsFailed() throws Exception {
+        File apk = File.createTempFile("app", ".apk");
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicBoolean succeeded = new AtomicBoolean();
+
+        DownloadUtils.downLoadFile(TestServer.get().baseUrl() + "/cdn/missing.apk", apk, new DownloadUtils.ReqCallBack() {
+            @Override
+            public void successCallBack() {
+                succeeded.set(true);
+                done.countDown();
+            }
+
+            @Override
+            public void failedCallBack(Throwable e) {
+                done.countDown();
+            }
+
+            @Override
+            public void progress(long current, long total) {
+            }
+        });
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertFalse("the server's error page was taken for the apk", succeeded.get());
     }
 }
