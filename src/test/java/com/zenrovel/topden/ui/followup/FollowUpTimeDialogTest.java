@@ -122,6 +122,20 @@ public class FollowUpTimeDialogTest {
     }
 
     @Test
+    public void aTouchLiftedBelowTheMonthPicksNoDay() {
+        dialog.showWithType(1, 1, 5);
+        View month = monthView(1);
+        float x = WIDTH / 14f;
+        long now = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, x, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, month.getHeight() + x, 0));
+        dialog.findViewById(R.id.confirmDate).performClick();
+
+        // The count given when the dialog opened stands.
+        assertEquals(5, picked[2]);
+    }
+
+    @Test
     public void aPickedDurationReopensInDurationMode() {
         dialog.showWithType(2, 2, 6);
 
