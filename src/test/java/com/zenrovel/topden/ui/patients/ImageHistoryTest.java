@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.easemob.chat.EMChatManager;
 import com.zenrovel.topden.R;
@@ -27,13 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.zenrovel.topden.PatientsTestSupport.login;
+import static com.zenrovel.topden.UiTestSupport.clickText;
 import static com.zenrovel.topden.UiTestSupport.idleUntil;
 import static com.zenrovel.topden.UiTestSupport.openNext;
 import static com.zenrovel.topden.UiTestSupport.parcelled;
@@ -188,6 +192,47 @@ public class ImageHistoryTest {
         assertEquals(1, shadowOf(big.getContentResolver()).getInsertStatements().size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(big.getContentResolver()).getInsertStatements().get(0).getUri());
         assertTrue(idleUntil(() -> big.findViewById(R.id.save).isEnabled()));
+    }
+
+    /** P7: an image listed twice, both copies deleted in the preview: both places come back to the caller. */
+    @Test
+    public void bothCopiesDeletedInThePreviewComeBackAsTwoPlaces() {
+        login(7704, "13910007704", "卫医生");
+        String image = server().baseUrl() + "/cdn/pano7704.jpg";
+        ImagePreviewActivity big = preview(image, image);
+        deleteShown(big);
+        deleteShown(big);
+        assertTrue(big.isFinishing());
+        assertEquals("[0, 1]", String.valueOf(shadowOf(big).getResultIntent()
+                .getIntegerArrayListExtra(ImagePreviewActivity.RESULT_INTENT_EXTRA_DELETED_INDEX_IN_ORIGINAL_LIST)));
+    }
+
+    /** P7: the last image deleted, the preview shows the one now last; saving it, missing on the server, says so. */
+    @Test
+    public void afterDeletingTheLastImageSaveTakesTheShownOneAndReportsAFailedDownload() {
+        login(7705, "13910007705", "蒋医生");
+        ImagePreviewActivity big = preview(server().baseUrl() + "/cdn/pano7705.jpg",
+                server().baseUrl() + "/cdn/ceph7705.jpg", server().baseUrl() + "/cdn/bite7705.jpg");
+        ViewPager pager = big.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        deleteShown(big);
+        assertEquals(1, pager.getCurrentItem());
+
+        big.findViewById(R.id.save).performClick();
+        assertTrue(idleUntil(() -> "下载失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+
+    /** Opens the preview in delete mode at the first image, as the appointment editor does. */
+    private static ImagePreviewActivity preview(String... images) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePreviewActivity.startActivityForResult(caller, new ArrayList<>(Arrays.asList(images)), 0, true, 205);
+        return Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    private static void deleteShown(ImagePreviewActivity big) {
+        big.findViewById(R.id.tv_delete).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
     }
 
     private static java.util.List<View> pages(ImageSelectActivity big) {
