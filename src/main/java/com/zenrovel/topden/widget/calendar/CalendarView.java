@@ -110,6 +110,7 @@ public class CalendarView extends View {
 
     private int mTouchSlop;
     private int mLastY;
+    private int mScrollStart;
 
     private int mDividerColor;
 
@@ -187,7 +188,7 @@ public class CalendarView extends View {
         int offset = getLineOffsetBySpace();
         // Starts at the first row at or below the scroll position, so rows above the visible area
         // are not walked. It runs to 69 lines so the grid is closed at the bottom.
-        int i = (int) (getScrollY() / lineDistance);
+        int i = Math.max(0, (int) ((getScrollY() - startY) / lineDistance));
 
         for (; i < hourTitleList.size() + 1; i++) {
             stopY = i * lineDistance + startY;
@@ -610,7 +611,7 @@ public class CalendarView extends View {
             int trueMinute = (minute + cell.getOffset()) % 60;
             int trueHour = hour + (cell.getOffset() + minute) / 60;
 
-            String trueEndTime = String.format(Locale.getDefault(), "%02d:%02d", trueHour, trueMinute);
+            String trueEndTime = String.format(Locale.US, "%02d:%02d", trueHour, trueMinute);
             // A schedule starting inside the block matches. One starting at or before the block
             // start matches only if it ends after that start.
             if (bookTime.compareTo(startTime) > 0) {
@@ -644,7 +645,7 @@ public class CalendarView extends View {
         int hour = (int) f;
         f -= hour;
         float min = f * 60;
-        return String.format(Locale.getDefault(), "%02d:%02d", hour, (int) min);
+        return String.format(Locale.US, "%02d:%02d", hour, (int) min);
     }
 
     private int getVelocity() {
@@ -1030,6 +1031,7 @@ public class CalendarView extends View {
                     mScroller.forceFinished(true);
                 }
                 isScrolling = false;
+                mScrollStart = getScrollY();
                 mLastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -1055,14 +1057,15 @@ public class CalendarView extends View {
                 velocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
                 int initialVelocityY = (int) velocityTracker.getYVelocity();
                 // Velocity is in px per second, capped at the system maximum. Anything slower than
-                // the minimum fling velocity counts as a tap. The sign is flipped because an
-                // upward finger (negative velocity) must increase scrollY.
+                // the minimum fling velocity counts as a tap if the grid scrolled no further than
+                // the touch slop. The sign is flipped because an upward finger (negative velocity)
+                // must increase scrollY.
                 if ((Math.abs(initialVelocityY) > mMinimumVelocity)) {
 
                     isScrolling = true;
                     fling(-initialVelocityY);
 
-                } else {
+                } else if (Math.abs(getScrollY() - mScrollStart) <= mTouchSlop) {
                     //不是滑动很小时间,是点击事件
                     handleClick(event);
                 }
