@@ -866,6 +866,7 @@ public class ScheduleView extends View {
             return true;
         } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP && 2 == pointerCount) {
             LogUtils.debug("2POINTER UP");
+            mLastY = (int) event.getY(1 - event.getActionIndex());
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP && 1 == pointerCount) {
             // The up event for the last finger of a pinch is swallowed so that lifting it is not
