@@ -359,7 +359,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         //微信朋友圈分享设置
         CircleShareContent circleMedia = new CircleShareContent();
         circleMedia.setTargetUrl(UrlConstant.WEB_URL+"/discuss/share/"+ topic.id+"?channel=APP_Share&source=Android_Wechat");
-        circleMedia.setShareContent(topic.dentist != null ? topic.dentist.realName : "匿名");
+        circleMedia.setShareContent(topic.anonymous == null || topic.dentist == null || topic.anonymous ? "匿名" : topic.dentist.realName);
 
         // Titles are cut to the first 20 characters. For example, a 35-character content gives a
         // title of its characters 0 to 19.
