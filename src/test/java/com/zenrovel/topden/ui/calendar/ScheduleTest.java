@@ -130,6 +130,23 @@ public class ScheduleTest {
         assertTrue(UiTestSupport.idleUntil(() -> offsetOf(monday) == 15 && "分享".contentEquals(action.getText())));
     }
 
+    /** A slow drag scrolls the grid and marks no slot under the lifted finger. */
+    @Test
+    public void aSlowDragScrollsWithoutMarkingASlot() {
+        seed("13900007304");
+        ScheduleActivity activity = open();
+        ScheduleView grid = grid(activity);
+        TextView action = activity.findViewById(R.id.sync_btn);
+        String unchanged = action.getText().toString();
+        float x = grid.getWidth() / 14f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, grid.getHeight() - 10, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, x, 10, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, x, 10, 0));
+        assertTrue(grid.getScrollY() > 0);
+        assertEquals(unchanged, action.getText().toString());
+    }
+
     /** Whether the editor's loading dialog is up (a load or save is on its way). */
     private static boolean loading() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
