@@ -228,14 +228,14 @@ public class TopicAdapter extends TopicItemBinder {
     }
 
     /**
-     * Each message 2 shows the next notice and reschedules itself 3000 ms later. Empty titles are
-     * skipped but still advance the index.
+     * Each message 2 shows the next notice and reschedules itself 3000 ms later, until the activity
+     * finishes. Empty titles are skipped but still advance the index.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 2) {
+            if (msg.what == 2 && !activity2.isFinishing()) {
                 // The modulo wraps the index; for example, noticeIndex 7 with 3 notices shows
                 // notice 1.
                 final int i = noticeIndex % AppConstants.notices.getData().size();
