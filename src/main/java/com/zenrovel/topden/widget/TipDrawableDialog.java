@@ -150,8 +150,8 @@ public class TipDrawableDialog extends Dialog implements
         }
 
         /**
-         * Off the main thread, creation is posted to the Activity's UI thread. The try only covers
-         * work done before this method returns, not the posted Runnable.
+         * Off the main thread, creation is posted to the Activity's UI thread, where a try of its
+         * own covers it.
          */
         public void show() {
             try {
@@ -159,8 +159,12 @@ public class TipDrawableDialog extends Dialog implements
                     builderParam.context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            create()
-                                    .show();
+                            try {
+                                create()
+                                        .show();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                 }else{
