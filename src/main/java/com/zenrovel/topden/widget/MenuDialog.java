@@ -351,9 +351,8 @@ public class MenuDialog extends Dialog {
         }
 
         /**
-         * Off the main thread, the dialog is built and shown on the Activity's UI thread. The
-         * catch only covers this call; exceptions thrown later inside the posted Runnable are not
-         * caught here.
+         * Off the main thread, the dialog is built and shown on the Activity's UI thread, where a
+         * try of its own covers it.
          */
         public void show() {
             try {
@@ -361,7 +360,11 @@ public class MenuDialog extends Dialog {
                     builderParam.context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            create().show();
+                            try {
+                                create().show();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                 }else{
