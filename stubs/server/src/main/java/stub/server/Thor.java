@@ -959,7 +959,9 @@ final class Thor {
             tr.putIfAbsent("originDentistId", rel.get("dentistId"));
             for (String f : PATIENT_FIELDS) {
                 boolean always = f.equals("nickname") || f.equals("avatar") || f.equals("esname") || f.equals("patientId");
-                if (rel.get(f) != null && (always || include.isEmpty() || include.contains(f))) {
+                // the app shares the phone under the patientId field name (transfer select and preview)
+                String key = f.equals("patientTel") ? "patientId" : f;
+                if (rel.get(f) != null && (always || include.isEmpty() || include.contains(key))) {
                     tr.putIfAbsent(f, Json.copy(rel.get(f)));
                 }
             }

@@ -234,6 +234,31 @@ public class TransferTest {
         assertTrue(idleUntil(() -> holderAt(previewList, 1) != null));
     }
 
+    @Test
+    public void aTickedPhoneTravelsWithTheTransfer() {
+        server().put("dentist", row("uid", 7832L, "username", "13910007832", "realname", "冯医生", "pinyin", "feng"));
+        login(7831, "13910007831", "郑医生");
+        long patient = server().put("relation", row("dentistId", 7831L, "nickname", "王七", "pinyin", "wangqi",
+                "patientTel", "13900078311", "addTime", System.currentTimeMillis()));
+
+        TransferRelation toFriend = new TransferRelation();
+        toFriend.setDestDentistId(7832L);
+        toFriend.setRelationId(patient);
+        Intent selectIntent = new Intent(RuntimeEnvironment.getApplication(), TransferSelectActivity.class);
+        selectIntent.putExtra("RELATION", toFriend);
+        TransferSelectActivity select = Robolectric.buildActivity(TransferSelectActivity.class, selectIntent).setup().get();
+        RecyclerView shared = select.findViewById(R.id.rv_list);
+        assertTrue(idleUntil(() -> holderAt(shared, 0) != null && shows(holderAt(shared, 0).itemView, "13900078311")));
+        select.findViewById(R.id.right_btn).performClick();
+
+        Intent previewIntent = nextForResult(select, TransferPreviewActivity.class);
+        TransferPreviewActivity preview = Robolectric.buildActivity(TransferPreviewActivity.class, previewIntent).setup().get();
+        assertTrue(idleUntil(() -> shows(preview.findViewById(R.id.recycler_view), "13900078311")));
+        preview.findViewById(R.id.right_btn).performClick();
+        assertTrue(idleUntil(preview::isFinishing));
+        assertEquals("13900078311", rowsWhere("transferRelation", "relationId", patient).get(0).get("patientTel"));
+    }
+
     /** The shown dialog that shows the text, if any. */
     private static Dialog dialogShowing(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
