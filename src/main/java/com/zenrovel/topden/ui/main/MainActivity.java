@@ -460,6 +460,27 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         Log.d(getClass().getName(), bottomTabShadow.toString());
         bookTipLayout = (RelativeLayout) findViewById(R.id.bookTipLayout);
         fragmentManager = getSupportFragmentManager();
+        // Tabs that the fragment manager restored after a recreation are taken up, not added again.
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f instanceof HomeArticleFragment) {
+                friendFragment = (HomeArticleFragment) f;
+            } else if (f instanceof RelationTabFragment) {
+                relationFragment = (RelationTabFragment) f;
+            } else if (f instanceof TopicCircleFragment) {
+                topicFragment = (TopicCircleFragment) f;
+            } else if (f instanceof UserCenterFragment) {
+                personalFragment = (UserCenterFragment) f;
+            } else if (f instanceof WorkCalendarFragment) {
+                scheduleFragment = (WorkCalendarFragment) f;
+            } else if (f instanceof MonthCalendarFragment) {
+                yearCalendarFragment = (MonthCalendarFragment) f;
+            } else {
+                continue;
+            }
+            if (!f.isHidden()) {
+                visibleFragment = f;
+            }
+        }
         ((RadioButton) findViewById(R.id.rb_friend)).setChecked(true);
         UpdateManager.checkUpdate(this);
 

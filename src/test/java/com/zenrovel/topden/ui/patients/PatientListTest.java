@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.ui.chat.history.ChatHistoryFragment;
 import com.zenrovel.topden.ui.main.MainActivity;
+import com.zenrovel.topden.ui.relation.RelationTabFragment;
 import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
 import com.zenrovel.topden.ui.patients.searchdate.SearchDateResultActivity;
 import com.zenrovel.topden.ui.relation.list.RelationListFragment;
@@ -120,6 +121,8 @@ public class PatientListTest {
 
         MainActivity again = screen.recreate().get();
         settle(200);
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RelationTabFragment).count());
         for (Fragment f : again.getSupportFragmentManager().getFragments()) {
             int chatLists = 0;
             for (Fragment c : f.getChildFragmentManager().getFragments()) {
