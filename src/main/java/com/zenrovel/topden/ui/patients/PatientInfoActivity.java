@@ -133,35 +133,7 @@ public class PatientInfoActivity extends BaseActivity implements PatientInfoView
 			if (colorDict == null) {
 				presenter.loadTags();
 			} else {
-				if (patient.getDentistRelationTags() != null) {
-					for (ThorDentistRelationTag tag : patient.getDentistRelationTags()) {
-						PatientTagView patientTagView = (PatientTagView) LayoutInflater
-								.from(this).inflate(R.layout.view_patient_info_tag, null)
-								.findViewById(R.id.patient_view);
-						// When patient_view is nested in the inflated layout it still has that
-						// parent. A view with a parent cannot be added to tagFL, so it is detached
-						// first.
-						ViewGroup tempGroup = (ViewGroup) patientTagView.getParent();
-						if (tempGroup != null) {
-							tempGroup.removeView(patientTagView);
-						}
-						ThorDentistRelationTag tempTag = null;
-						if (colorDict != null) {
-							tempTag = colorDict.get(tag.getId());
-						}
-						// Tags whose id is missing from colorDict are skipped. Colors come from
-						// colorDict, not from the patient's own tag, and inserting at index 0
-						// reverses the patient's tag order.
-						if (tempTag != null) {
-							patientTagView.setContentText(tag.getTagName());
-							patientTagView.setTagId(tag.getId());
-							patientTagView.setTagType(tag.getTagType());
-							patientTagView.setTagBackgroundColor(tempTag.getTagBgColor());
-							patientTagView.setContentTextColor(tempTag.getTagTextColor());
-							tagFL.addView(patientTagView, 0);
-						}
-					}
-				}
+				drawPatientTags();
 			}
 		} else {// 添加
 			setTitle("添加患者");
@@ -320,21 +292,38 @@ public class PatientInfoActivity extends BaseActivity implements PatientInfoView
 	public void setDentistTagList(List<ThorDentistRelationTag> tagList) {
 		// The copy is shallow, so the presenter's tag objects are recolored as well. tags and
 		// colorDict then share those same objects.
-		boolean drawPatientTags = colorDict == null && isModOperation();
+		boolean patientTagsPending = colorDict == null && isModOperation();
 		colorCreator = new ColorCreator(new ArrayList<>(tagList));
 		tags = colorCreator.getTags();
 		colorDict = colorCreator.getColorDict();
-		if (drawPatientTags && colorDict != null && patient.getDentistRelationTags() != null) {
+		if (patientTagsPending && colorDict != null) {
+			drawPatientTags();
+		}
+		hideLoading();
+	}
+
+	/** The patient's tags in the colours of colorDict. */
+	private void drawPatientTags() {
+		if (patient.getDentistRelationTags() != null) {
 			for (ThorDentistRelationTag tag : patient.getDentistRelationTags()) {
-				ThorDentistRelationTag tempTag = colorDict.get(tag.getId());
+				PatientTagView patientTagView = (PatientTagView) LayoutInflater
+						.from(this).inflate(R.layout.view_patient_info_tag, null)
+						.findViewById(R.id.patient_view);
+				// When patient_view is nested in the inflated layout it still has that
+				// parent. A view with a parent cannot be added to tagFL, so it is detached
+				// first.
+				ViewGroup tempGroup = (ViewGroup) patientTagView.getParent();
+				if (tempGroup != null) {
+					tempGroup.removeView(patientTagView);
+				}
+				ThorDentistRelationTag tempTag = null;
+				if (colorDict != null) {
+					tempTag = colorDict.get(tag.getId());
+				}
+				// Tags whose id is missing from colorDict are skipped. Colors come from
+				// colorDict, not from the patient's own tag, and inserting at index 0
+				// reverses the patient's tag order.
 				if (tempTag != null) {
-					PatientTagView patientTagView = (PatientTagView) LayoutInflater
-							.from(this).inflate(R.layout.view_patient_info_tag, null)
-							.findViewById(R.id.patient_view);
-					ViewGroup tempGroup = (ViewGroup) patientTagView.getParent();
-					if (tempGroup != null) {
-						tempGroup.removeView(patientTagView);
-					}
 					patientTagView.setContentText(tag.getTagName());
 					patientTagView.setTagId(tag.getId());
 					patientTagView.setTagType(tag.getTagType());
@@ -344,7 +333,6 @@ public class PatientInfoActivity extends BaseActivity implements PatientInfoView
 				}
 			}
 		}
-		hideLoading();
 	}
 
 	@Override
