@@ -2,22 +2,28 @@ package com.zenrovel.topden;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.simonvt.numberpicker.NumberPicker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -237,6 +243,15 @@ public final class UiTestSupport {
             }
         }
         return false;
+    }
+
+    /** The search dialog that a tap on the search bar opened, with the query typed; its results. */
+    public static RecyclerView search(View searchBar, String query) {
+        searchBar.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.search_input)).setText(query);
+        return dialog.findViewById(R.id.result_list);
     }
 
     /** The Intent as another activity gets it on a device: through a Parcel (extras copied). */

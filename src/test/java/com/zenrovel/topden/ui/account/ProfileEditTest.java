@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -65,15 +63,6 @@ public class ProfileEditTest {
         return Robolectric.buildActivity(AccountInfoModActivity.class, intent).setup().get();
     }
 
-    /** The search dialog a tap on the screen's search bar opened, with the query typed; its results. */
-    private static RecyclerView search(Activity screen, String query) {
-        screen.findViewById(R.id.search_bar).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.search_input)).setText(query);
-        return dialog.findViewById(R.id.result_list);
-    }
-
     /** A3 毕业院校: the picker lists the schools, its search finds one, and the tapped school goes back to the profile. */
     @Test
     public void graduatePickerListsAndSearches() {
@@ -84,7 +73,7 @@ public class ProfileEditTest {
         RecyclerView list = picker.findViewById(R.id.lv_my_hospital);
         assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.shows(list, "北京大学口腔医学院")));
 
-        RecyclerView results = search(picker, "华西");
+        RecyclerView results = UiTestSupport.search(picker.findViewById(R.id.search_bar), "华西");
         assertTrue(UiTestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 1
                 && UiTestSupport.shows(results, "四川大学华西口腔医学院")));
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -104,7 +93,7 @@ public class ProfileEditTest {
         RecyclerView list = picker.findViewById(R.id.listView);
         assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.shows(list, "牙体牙髓")));
 
-        RecyclerView results = search(picker, "种植");
+        RecyclerView results = UiTestSupport.search(picker.findViewById(R.id.search_bar), "种植");
         assertTrue(UiTestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 1
                 && UiTestSupport.shows(results, "口腔种植")));
         results.findViewHolderForAdapterPosition(0).itemView.performClick();

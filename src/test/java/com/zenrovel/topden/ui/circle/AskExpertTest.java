@@ -36,6 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AskExpertTest {
 
+    /** The experts of the area, as the area list opens them. */
+    private static SelectedExpertActivity openExperts(DentistTopicAreaExpert area) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedExpertActivity.class);
+        intent.putExtra("dentistTopicAreaExpert", area);
+        return Robolectric.buildActivity(SelectedExpertActivity.class, intent).setup().get();
+    }
+
     @Test
     public void selectedExpertGoesToPayOrder() {
         TestServer.get();
@@ -50,9 +57,7 @@ public class AskExpertTest {
         area.setAreaId(7L);
         area.setAreaDict("种植");
         area.setCount(1L);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedExpertActivity.class);
-        intent.putExtra("dentistTopicAreaExpert", area);
-        SelectedExpertActivity activity = Robolectric.buildActivity(SelectedExpertActivity.class, intent).setup().get();
+        SelectedExpertActivity activity = openExperts(area);
         RecyclerView list = activity.findViewById(R.id.expert_rv);
         View root = activity.getWindow().getDecorView();
         assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("卫教授")));
@@ -87,9 +92,7 @@ public class AskExpertTest {
         DentistTopicAreaExpert area = new DentistTopicAreaExpert();
         area.setAreaId(8L);
         area.setAreaDict("正畸");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedExpertActivity.class);
-        intent.putExtra("dentistTopicAreaExpert", area);
-        SelectedExpertActivity activity = Robolectric.buildActivity(SelectedExpertActivity.class, intent).setup().get();
+        SelectedExpertActivity activity = openExperts(area);
         RecyclerView list = activity.findViewById(R.id.expert_rv);
         assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(list).contains("蒋教授")));
         CheckBox select = null;
@@ -132,9 +135,7 @@ public class AskExpertTest {
         DentistTopicAreaExpert area = new DentistTopicAreaExpert();
         area.setAreaId(19L);
         area.setAreaDict("修复");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedExpertActivity.class);
-        intent.putExtra("dentistTopicAreaExpert", area);
-        SelectedExpertActivity activity = Robolectric.buildActivity(SelectedExpertActivity.class, intent).setup().get();
+        SelectedExpertActivity activity = openExperts(area);
         RecyclerView list = activity.findViewById(R.id.expert_rv);
         assertTrue(UiTestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null));
         ((CheckBox) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkbox)).setChecked(true);

@@ -40,6 +40,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TopicAnswerTest {
 
+    /** The answer detail as a tap on an answer opens it. */
+    private static TopicAnswerDetailActivity openAnswer(long answer, long expert) {
+        Discussion shown = new Discussion();
+        shown.setId(answer);
+        shown.setDentistId(expert);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicAnswerDetailActivity.class);
+        intent.putExtra("DISCUSSION", shown);
+        return Robolectric.buildActivity(TopicAnswerDetailActivity.class, intent).setup().get();
+    }
+
     @Test
     public void answerDetailShowsRepliesSavesFollowUpAndMarksUseful() {
         TestServer.get();
@@ -115,12 +125,7 @@ public class TopicAnswerTest {
                 "topicDentistId", asker, "content", "松动度二度以上考虑夹板", "type", 1, "saveType", 0,
                 "anonymous", false, "visible", true, "isDel", 0));
 
-        Discussion shown = new Discussion();
-        shown.setId(answer);
-        shown.setDentistId(expert);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicAnswerDetailActivity.class);
-        intent.putExtra("DISCUSSION", shown);
-        TopicAnswerDetailActivity activity = Robolectric.buildActivity(TopicAnswerDetailActivity.class, intent).setup().get();
+        TopicAnswerDetailActivity activity = openAnswer(answer, expert);
         View root = activity.getWindow().getDecorView();
         assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("松动度二度以上考虑夹板")));
         assertEquals(View.GONE, activity.findViewById(R.id.comment_entry).getVisibility());
@@ -145,12 +150,7 @@ public class TopicAnswerTest {
                 "topicDentistId", me, "voice", "http://127.0.0.1/cdn/a.amr", "type", 1, "saveType", 0,
                 "anonymous", false, "visible", true, "isDel", 0));
 
-        Discussion shown = new Discussion();
-        shown.setId(answer);
-        shown.setDentistId(expert);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicAnswerDetailActivity.class);
-        intent.putExtra("DISCUSSION", shown);
-        TopicAnswerDetailActivity activity = Robolectric.buildActivity(TopicAnswerDetailActivity.class, intent).setup().get();
+        TopicAnswerDetailActivity activity = openAnswer(answer, expert);
         View root = activity.getWindow().getDecorView();
         assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("梁教授")
                 && UiTestSupport.texts(root.findViewById(R.id.play_bar)).contains("00:00")));

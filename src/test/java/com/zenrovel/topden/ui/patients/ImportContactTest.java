@@ -2,7 +2,6 @@ package com.zenrovel.topden.ui.patients;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,12 +11,12 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
 import com.zenrovel.topden.data.bean.ContactInfo;
 import com.zenrovel.topden.ui.contact.importcontact.ImportContactActivity;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -114,18 +112,15 @@ public class ImportContactTest {
         contactRow(list, name).performClick();
     }
 
-    @Test
-    public void pickedContactsBecomePatientsOnTheServer() {
-        login(7501, "13910007501", "王医生");
-        putPatient(7501, "老患者", "laohuanzhe", "13900075010", false);
+    /**
+     * The import screen as the patient list opens it: the numbers of the dentist's patients go along.
+     * Its list, of the three contacts, laid out.
+     */
+    private static ImportContactActivity openImport(ArrayList<String> phones) {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-
-        // as the patient list opens it: the numbers of the dentist's patients go along
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new Intent(caller, ImportContactActivity.class);
-        ArrayList<String> phones = new ArrayList<>();
-        phones.add("13900075010");
         intent.putExtra("phones", phones);
         caller.startActivityForResult(intent, 104);
         ImportContactActivity screen = openNext(ImportContactActivity.class);
@@ -133,6 +128,17 @@ public class ImportContactTest {
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 3));
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
+        return screen;
+    }
+
+    @Test
+    public void pickedContactsBecomePatientsOnTheServer() {
+        login(7501, "13910007501", "王医生");
+        putPatient(7501, "老患者", "laohuanzhe", "13900075010", false);
+        ArrayList<String> phones = new ArrayList<>();
+        phones.add("13900075010");
+        ImportContactActivity screen = openImport(phones);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
 
         clickContact(list, "诊所座机");
         assertEquals("只允许选择手机号", ShadowToast.getTextOfLatestToast());
@@ -154,23 +160,11 @@ public class ImportContactTest {
     @Test
     public void aContactPickedInTheSearchCountsWithThosePickedInTheList() {
         login(7502, "13910007502", "李医生");
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = new Intent(caller, ImportContactActivity.class);
-        intent.putExtra("phones", new ArrayList<String>());
-        caller.startActivityForResult(intent, 104);
-        ImportContactActivity screen = openNext(ImportContactActivity.class);
+        ImportContactActivity screen = openImport(new ArrayList<>());
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 3));
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
 
         clickContact(list, "老患者");
-        screen.findViewById(R.id.search_bar).performClick();
-        Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.findViewById(R.id.search_input)).setText("陈");
-        RecyclerView results = search.findViewById(R.id.result_list);
+        RecyclerView results = UiTestSupport.search(screen.findViewById(R.id.search_bar), "陈");
         results.measure(0, 0);
         results.layout(0, 0, 480, 1600);
         clickContact(results, "陈一");

@@ -1,14 +1,13 @@
 package com.zenrovel.topden.ui.patients;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.ui.chat.history.ChatHistoryFragment;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.ui.relation.RelationTabFragment;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,11 +70,7 @@ public class PatientListTest {
 
     /** The patient tab's list fragment once it shows; its search dialog opened with the query typed; the results. */
     private static RecyclerView search(MainActivity main, String query) {
-        listFragment(main).getView().findViewById(R.id.search_bar).performClick();
-        Dialog search = ShadowDialog.getLatestDialog();
-        assertTrue(search.isShowing());
-        ((EditText) search.findViewById(R.id.search_input)).setText(query);
-        return search.findViewById(R.id.result_list);
+        return UiTestSupport.search(listFragment(main).getView().findViewById(R.id.search_bar), query);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.DentistRelationTag;
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.repository.RelationRepository;
@@ -271,10 +272,7 @@ public class PatientTagsTest {
                 new Intent(caller, TagMemberSelectActivity.class)).setup().get();
         RecyclerView members = select.findViewById(R.id.member_list);
         assertTrue(idleUntil(() -> members.getAdapter().getItemCount() == 2));
-        select.findViewById(R.id.search_bar).performClick();
-        Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.findViewById(R.id.search_input)).setText("李");
-        RecyclerView results = search.findViewById(R.id.result_list);
+        RecyclerView results = UiTestSupport.search(select.findViewById(R.id.search_bar), "李");
         results.measure(0, 0);
         results.layout(0, 0, 480, 800);
         results.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -218,12 +218,7 @@ public class TransferTest {
         server().put("book", row("dentistUid", 7821L, "relationId", patient, "patientName", "吴六",
                 "bookTime", "10:00", "offset", 30, "diagnosticType", 1, "status", 1, "clinicId", clinic));
 
-        TransferRelation toFriend = new TransferRelation();
-        toFriend.setDestDentistId(7822L);
-        toFriend.setRelationId(patient);
-        Intent selectIntent = new Intent(RuntimeEnvironment.getApplication(), TransferSelectActivity.class);
-        selectIntent.putExtra("RELATION", toFriend);
-        TransferSelectActivity select = Robolectric.buildActivity(TransferSelectActivity.class, selectIntent).setup().get();
+        TransferSelectActivity select = openSelect(patient, 7822L);
         RecyclerView shared = select.findViewById(R.id.rv_list);
         assertTrue(idleUntil(() -> shared.getAdapter().getItemCount() == 2 && holderAt(shared, 1) != null));
         select.findViewById(R.id.right_btn).performClick();
@@ -241,12 +236,7 @@ public class TransferTest {
         long patient = server().put("relation", row("dentistId", 7831L, "nickname", "王七", "pinyin", "wangqi",
                 "patientTel", "13900078311", "addTime", System.currentTimeMillis()));
 
-        TransferRelation toFriend = new TransferRelation();
-        toFriend.setDestDentistId(7832L);
-        toFriend.setRelationId(patient);
-        Intent selectIntent = new Intent(RuntimeEnvironment.getApplication(), TransferSelectActivity.class);
-        selectIntent.putExtra("RELATION", toFriend);
-        TransferSelectActivity select = Robolectric.buildActivity(TransferSelectActivity.class, selectIntent).setup().get();
+        TransferSelectActivity select = openSelect(patient, 7832L);
         RecyclerView shared = select.findViewById(R.id.rv_list);
         assertTrue(idleUntil(() -> holderAt(shared, 0) != null && shows(holderAt(shared, 0).itemView, "13900078311")));
         select.findViewById(R.id.right_btn).performClick();
@@ -257,6 +247,16 @@ public class TransferTest {
         preview.findViewById(R.id.right_btn).performClick();
         assertTrue(idleUntil(preview::isFinishing));
         assertEquals("13900078311", rowsWhere("transferRelation", "relationId", patient).get(0).get("patientTel"));
+    }
+
+    /** The screen that picks what of the patient goes with his transfer to the dentist. */
+    private static TransferSelectActivity openSelect(long patient, long destDentistId) {
+        TransferRelation toFriend = new TransferRelation();
+        toFriend.setDestDentistId(destDentistId);
+        toFriend.setRelationId(patient);
+        Intent selectIntent = new Intent(RuntimeEnvironment.getApplication(), TransferSelectActivity.class);
+        selectIntent.putExtra("RELATION", toFriend);
+        return Robolectric.buildActivity(TransferSelectActivity.class, selectIntent).setup().get();
     }
 
     /** The shown dialog that shows the text, if any. */
