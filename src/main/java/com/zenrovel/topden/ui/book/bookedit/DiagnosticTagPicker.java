@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.data.bean.DiagnosticType;
 import com.zenrovel.topden.data.bean.dict.BookTag;
-import com.zenrovel.topden.ui.book.b.TagPickerDialog;
+import com.zenrovel.topden.ui.book.tagpicker.TagPickerDialog;
 
 class DiagnosticTagPicker extends TagPickerDialog {
     final BookEditActivity activity;

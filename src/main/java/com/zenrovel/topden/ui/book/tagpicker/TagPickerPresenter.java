@@ -1,4 +1,4 @@
-package com.zenrovel.topden.ui.book.b;
+package com.zenrovel.topden.ui.book.tagpicker;
 
 import com.zenrovel.topden.repository.BookTagRepository;
 import com.zenrovel.topden.data.bean.dict.BookTag;

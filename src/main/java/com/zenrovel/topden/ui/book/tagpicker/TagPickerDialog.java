@@ -1,4 +1,4 @@
-package com.zenrovel.topden.ui.book.b;
+package com.zenrovel.topden.ui.book.tagpicker;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.zenrovel.topden.ui.book.b;
+package com.zenrovel.topden.ui.book.tagpicker;
 
 /**
  * The presenter holds its host as this type. It declares no methods.
