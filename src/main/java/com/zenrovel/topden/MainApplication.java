@@ -51,7 +51,7 @@ public class MainApplication extends Application {
         return context;
     }
 
-    private com.zenrovel.topden.chat2.ConnectionListener mConnectionListener;
+    private com.zenrovel.topden.chat.ConnectionListener mConnectionListener;
 
     @Override
     public void onCreate() {
@@ -269,7 +269,7 @@ public class MainApplication extends Application {
         @Override
         public void onDisconnected(int error) {
             // Taken before logout, which clears it, so the screen on top still hears of it.
-            com.zenrovel.topden.chat2.ConnectionListener listener = mConnectionListener;
+            com.zenrovel.topden.chat.ConnectionListener listener = mConnectionListener;
             // Only these two codes log the account out. Any other disconnect leaves it signed in.
             if (error == -1023) {
                 // 显示帐号已经被移除
@@ -291,7 +291,7 @@ public class MainApplication extends Application {
         }
     }
 
-    public void setConnectListener(com.zenrovel.topden.chat2.ConnectionListener connectListener) {
+    public void setConnectListener(com.zenrovel.topden.chat.ConnectionListener connectListener) {
         this.mConnectionListener = connectListener;
     }
 }

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.R;
-import com.zenrovel.topden.chat2.ConnectionListener;
+import com.zenrovel.topden.chat.ConnectionListener;
 import com.zenrovel.topden.easemob.applib.sdk.SdkHelper;
 import com.zenrovel.topden.ui.account.login.LoginActivity;
 import com.zenrovel.topden.utils.CustomToast;

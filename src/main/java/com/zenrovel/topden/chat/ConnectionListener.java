@@ -1,4 +1,4 @@
-package com.zenrovel.topden.chat2;
+package com.zenrovel.topden.chat;
 
 /**
  * Told by MainApplication when the IM server ends the session: the account was removed (-1023)
