@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenrovel.topden.R;
-import com.zenrovel.topden.chat2.Marker;
 import com.zenrovel.topden.ui.account.accountinfomod.AccountInfoModActivity;
 
 /**

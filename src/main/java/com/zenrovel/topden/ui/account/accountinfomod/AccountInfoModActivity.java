@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider;
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.ImageGridAdapter;
-import com.zenrovel.topden.chat2.Marker;
+import com.zenrovel.topden.widget.Marker;
 import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.ImageInfo;

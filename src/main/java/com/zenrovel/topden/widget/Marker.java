@@ -1,4 +1,4 @@
-package com.zenrovel.topden.chat2;
+package com.zenrovel.topden.widget;
 
 /**
  * Marker type with no members. A view that hands itself to a widget as a Marker (for example
