@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.R;
-import com.zenrovel.topden.adapter.ClinicAdapter2;
+import com.zenrovel.topden.adapter.ScheduleClinicAdapter;
 import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.ScheduleData;
@@ -85,7 +85,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
     private SchedulePresenter presenter;
     private PopupWindow popupWindow;
     private ViewStubCompat shareGuideStub;
-    private ClinicAdapter2 clinicAdapter;
+    private ScheduleClinicAdapter clinicAdapter;
     private int scrollOffset;
     private float lineSpace;
     private LeftHourView hourView;
@@ -509,7 +509,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
         ListView listView = contentView.findViewById(R.id.popup_workclinic_listview);
-        clinicAdapter = new ClinicAdapter2(this);
+        clinicAdapter = new ScheduleClinicAdapter(this);
         listView.setAdapter(clinicAdapter);
         listView.setOnItemClickListener(this);
         contentView.findViewById(R.id.empty_placeholder).setOnClickListener(this);

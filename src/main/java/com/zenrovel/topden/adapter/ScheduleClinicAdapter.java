@@ -9,11 +9,11 @@ import com.pt.ptbase.R;
 
 import java.util.Map;
 
-public class ClinicAdapter2 extends HolderBaseAdapter {
+public class ScheduleClinicAdapter extends HolderBaseAdapter {
 
   private Map<Long, int[]>  colorMap;
 
-  public ClinicAdapter2(Context context) {
+  public ScheduleClinicAdapter(Context context) {
     super(context);
   }
 
