@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
-import com.zenrovel.topden.adapter.ClinicAdapter3;
+import com.zenrovel.topden.adapter.ClinicSelectAdapter;
 import com.zenrovel.topden.data.bean.dict.Area;
 import com.zenrovel.topden.data.bean.dict.City;
 import com.zenrovel.topden.data.bean.dict.Clinic;
@@ -29,7 +29,7 @@ public class ClinicSelectActivity extends BaseActivity implements ClinicSelectVi
         BaseRecyclerAdapter.OnItemClickListener, View.OnClickListener {
 
     private RecyclerView recyclerView;
-    ClinicAdapter3 adapter;
+    ClinicSelectAdapter adapter;
     private View listContainer;
     private View emptyView;
 
@@ -46,7 +46,7 @@ public class ClinicSelectActivity extends BaseActivity implements ClinicSelectVi
         setActionBarTitle("选择诊所");
         setConnectListenerEnable(false);
         showRightBtn("新建", this);
-        adapter = new ClinicAdapter3();
+        adapter = new ClinicSelectAdapter();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         listContainer = findViewById(R.id.linear_list_layout);
         emptyView = findViewById(R.id.empty_view);
@@ -82,7 +82,7 @@ public class ClinicSelectActivity extends BaseActivity implements ClinicSelectVi
 
         View parentView = findViewById(R.id.view_placeholder_search_input);
         searchPopup = new SearchDialog(getActivity(), parentView);
-        searchAdapter = new ClinicAdapter3(true);
+        searchAdapter = new ClinicSelectAdapter(true);
         searchPopup.setAdapter(searchAdapter);
         searchPopup.setCloseButtonVisibility(View.VISIBLE);
         searchAdapter.setItemClickListener(new SearchClinicClickListener(this));
@@ -96,7 +96,7 @@ public class ClinicSelectActivity extends BaseActivity implements ClinicSelectVi
 
     SearchDialog searchPopup;
     private Clinic clinic;
-    ClinicAdapter3 searchAdapter;
+    ClinicSelectAdapter searchAdapter;
 
 
     /**

@@ -9,7 +9,7 @@ import com.zenrovel.topden.data.bean.dict.Clinic;
 /**
  * 诊所列表 adapter
  */
-public class ClinicAdapter3 extends BaseRecyclerAdapter {
+public class ClinicSelectAdapter extends BaseRecyclerAdapter {
 
     private String keyword;
     public boolean creatable = false;
@@ -51,10 +51,10 @@ public class ClinicAdapter3 extends BaseRecyclerAdapter {
         this.keyword = keyword;
     }
 
-    public ClinicAdapter3() {
+    public ClinicSelectAdapter() {
     }
 
-    public ClinicAdapter3(boolean creatable) {
+    public ClinicSelectAdapter(boolean creatable) {
         this.creatable = creatable;
     }
 }
