@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
-import com.zenrovel.topden.adapter.FollowUpAdapter2;
+import com.zenrovel.topden.adapter.FollowUpRelationAdapter;
 import com.zenrovel.topden.data.bean.FollowUp;
 import com.zenrovel.topden.helper.BlinkTracker;
 import com.zenrovel.topden.model.FollowUpModel;
@@ -35,7 +35,7 @@ public class FollowUpRelationActivity extends BaseActivity implements FollowUpVi
     private long relationId;
 
     private FollowUpPresenter presenter;
-    private FollowUpAdapter2 adapter;
+    private FollowUpRelationAdapter adapter;
 
     @Override
     protected int getLayout() {
@@ -55,7 +55,7 @@ public class FollowUpRelationActivity extends BaseActivity implements FollowUpVi
         else
             setTitle(getResources().getString(R.string.title_follow_up));
 
-        adapter = new FollowUpAdapter2();
+        adapter = new FollowUpRelationAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

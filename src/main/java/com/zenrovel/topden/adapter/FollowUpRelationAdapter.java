@@ -13,9 +13,9 @@ import java.util.Locale;
  * when its sent count equals its plan count, so 0 of 0 counts as done. The section titles only
  * line up when not-done items come before done ones.
  */
-public class FollowUpAdapter2 extends BaseRecyclerAdapter {
+public class FollowUpRelationAdapter extends BaseRecyclerAdapter {
 
-    public FollowUpAdapter2() {
+    public FollowUpRelationAdapter() {
 
     }
 
