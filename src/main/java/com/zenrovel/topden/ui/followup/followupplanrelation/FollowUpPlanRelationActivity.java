@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovel.topden.R;
-import com.zenrovel.topden.adapter.FollowUpPlanAdapter2;
+import com.zenrovel.topden.adapter.FollowUpPlanRelationAdapter;
 import com.zenrovel.topden.data.bean.FollowUp;
 import com.zenrovel.topden.data.bean.FollowUpPlan;
 import com.zenrovel.topden.helper.BlinkTracker;
@@ -33,7 +33,7 @@ public class FollowUpPlanRelationActivity extends BaseActivity implements Compou
     RecyclerView recyclerView;
     SwitchButton noticeSwitch;
 
-    private FollowUpPlanAdapter2 adapter;
+    private FollowUpPlanRelationAdapter adapter;
     private int donePlanAmount, allPlanAmount;
 
     FollowUpPlanRelationPresenter presenter;
@@ -64,7 +64,7 @@ public class FollowUpPlanRelationActivity extends BaseActivity implements Compou
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new FollowUpPlanAdapter2(this);
+        adapter = new FollowUpPlanRelationAdapter(this);
         recyclerView.setAdapter(adapter);
 
         // The checked state is applied before the listener is attached, so the initial value does

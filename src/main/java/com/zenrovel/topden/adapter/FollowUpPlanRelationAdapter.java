@@ -14,14 +14,14 @@ import java.util.Locale;
  * Lists follow-up plan steps. Steps not yet sent show a send label built from the date given to
  * setDate.
  */
-public class FollowUpPlanAdapter2 extends BaseRecyclerAdapter {
+public class FollowUpPlanRelationAdapter extends BaseRecyclerAdapter {
 
     private Date date;
 
     /**
      * The context is not kept.
      */
-    public FollowUpPlanAdapter2(Context context) {
+    public FollowUpPlanRelationAdapter(Context context) {
 
     }
 
