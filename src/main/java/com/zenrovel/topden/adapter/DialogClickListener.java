@@ -3,10 +3,10 @@ package com.zenrovel.topden.adapter;
 import android.content.DialogInterface;
 
 class DialogClickListener implements DialogInterface.OnClickListener {
-    final MessageAdapter2 adapter;
+    final IMMessageAdapter adapter;
     final int position;
 
-    DialogClickListener(MessageAdapter2 adapter, int position) {
+    DialogClickListener(IMMessageAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -7,17 +7,17 @@ import android.view.View;
  * no ordinary click follows.
  */
 class MessageLongClickListener implements View.OnLongClickListener {
-    final MessageAdapter2 owner;
+    final IMMessageAdapter owner;
     final int position;
 
-    MessageLongClickListener(MessageAdapter2 owner, int position) {
+    MessageLongClickListener(IMMessageAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }
 
     @Override
     public boolean onLongClick(View v) {
-        MessageAdapter2.onMessageLongClick(owner, 0, position);
+        IMMessageAdapter.onMessageLongClick(owner, 0, position);
         return true;
     }
 }

@@ -15,12 +15,12 @@ import java.util.TimerTask;
  * all view changes are posted to the activity.
  */
 class MessageProgressTask extends TimerTask {
-    final MessageAdapter2 adapter;
-    final MessageAdapter2.MessageViewHolder holder;
+    final IMMessageAdapter adapter;
+    final IMMessageAdapter.MessageViewHolder holder;
     final EMMessage message;
     final Timer timer;
 
-    MessageProgressTask(MessageAdapter2 adapter, MessageAdapter2.MessageViewHolder holder, EMMessage message, Timer timer) {
+    MessageProgressTask(IMMessageAdapter adapter, IMMessageAdapter.MessageViewHolder holder, EMMessage message, Timer timer) {
         this.adapter = adapter;
         this.holder = holder;
         this.message = message;

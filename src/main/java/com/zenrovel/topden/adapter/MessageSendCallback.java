@@ -9,10 +9,10 @@ import com.easemob.EMCallBack;
  * error leaves the row as it is, and progress reports are ignored.
  */
 class MessageSendCallback implements EMCallBack {
-    final MessageAdapter2 adapter;
-    final MessageAdapter2.MessageViewHolder holder;
+    final IMMessageAdapter adapter;
+    final IMMessageAdapter.MessageViewHolder holder;
 
-    MessageSendCallback(MessageAdapter2 adapter, MessageAdapter2.MessageViewHolder holder) {
+    MessageSendCallback(IMMessageAdapter adapter, IMMessageAdapter.MessageViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -14,12 +14,12 @@ import java.util.TimerTask;
  * for longer.
  */
 class MessageSendProgressTask extends TimerTask {
-    final MessageAdapter2 adapter;
-    final MessageAdapter2.MessageViewHolder holder;
+    final IMMessageAdapter adapter;
+    final IMMessageAdapter.MessageViewHolder holder;
     final EMMessage message;
     final Timer timer;
 
-    MessageSendProgressTask(MessageAdapter2 adapter, MessageAdapter2.MessageViewHolder holder, EMMessage message, Timer timer) {
+    MessageSendProgressTask(IMMessageAdapter adapter, IMMessageAdapter.MessageViewHolder holder, EMMessage message, Timer timer) {
         this.adapter = adapter;
         this.holder = holder;
         this.message = message;

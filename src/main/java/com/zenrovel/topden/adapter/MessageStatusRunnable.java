@@ -10,11 +10,11 @@ import com.zenrovel.topden.R;
  * Updates a message row once a send has finished.
  */
 class MessageStatusRunnable implements Runnable {
-    final MessageAdapter2 adapter;
+    final IMMessageAdapter adapter;
     final EMMessage message;
-    final MessageAdapter2.MessageViewHolder holder;
+    final IMMessageAdapter.MessageViewHolder holder;
 
-    MessageStatusRunnable(MessageAdapter2 adapter, EMMessage message, MessageAdapter2.MessageViewHolder holder) {
+    MessageStatusRunnable(IMMessageAdapter adapter, EMMessage message, IMMessageAdapter.MessageViewHolder holder) {
         this.adapter = adapter;
         this.message = message;
         this.holder = holder;

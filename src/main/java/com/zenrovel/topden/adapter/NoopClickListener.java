@@ -7,7 +7,7 @@ import android.view.View;
  */
 class NoopClickListener implements View.OnClickListener {
 
-    NoopClickListener(MessageAdapter2 adapter) {
+    NoopClickListener(IMMessageAdapter adapter) {
     }
 
     @Override

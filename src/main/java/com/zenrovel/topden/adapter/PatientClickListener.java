@@ -9,10 +9,10 @@ import com.zenrovel.topden.ui.patients.patientdetai.PatientDetailActivity;
  * whichever patient the adapter holds at that moment.
  */
 class PatientClickListener implements View.OnClickListener {
-    final MessageAdapter2 owner;
+    final IMMessageAdapter owner;
 
 
-    PatientClickListener(MessageAdapter2 owner) {
+    PatientClickListener(IMMessageAdapter owner) {
         this.owner = owner;
     }
 

@@ -14,12 +14,12 @@ import java.util.TimerTask;
  * status is SUCCESS or FAIL, then cancels the timer.
  */
 class ProgressTimerTask extends TimerTask {
-    final MessageAdapter2 adapter;
-    final MessageAdapter2.MessageViewHolder holder;
+    final IMMessageAdapter adapter;
+    final IMMessageAdapter.MessageViewHolder holder;
     final EMMessage message;
     final Timer timer;
 
-    ProgressTimerTask(MessageAdapter2 adapter, MessageAdapter2.MessageViewHolder holder, EMMessage message, Timer timer) {
+    ProgressTimerTask(IMMessageAdapter adapter, IMMessageAdapter.MessageViewHolder holder, EMMessage message, Timer timer) {
         this.adapter = adapter;
         this.holder = holder;
         this.message = message;

@@ -10,10 +10,10 @@ import com.zenrovel.topden.ui.WebViewActivity;
  * only at click time.
  */
 class WebViewClickListener implements View.OnClickListener {
-    final MessageAdapter2 adapter;
+    final IMMessageAdapter adapter;
     final ScheduleMessage message;
 
-    WebViewClickListener(MessageAdapter2 adapter, ScheduleMessage message) {
+    WebViewClickListener(IMMessageAdapter adapter, ScheduleMessage message) {
         this.adapter = adapter;
         this.message = message;
     }

@@ -47,7 +47,7 @@ import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.ExpressionAdapter;
-import com.zenrovel.topden.adapter.MessageAdapter2;
+import com.zenrovel.topden.adapter.IMMessageAdapter;
 import com.zenrovel.topden.adapter.ViewPagerAdapter;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Relation;
@@ -86,10 +86,10 @@ import java.util.List;
  * voice, image and scheduling messages and pages older history in 20 at a time.
  */
 public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implements View.OnClickListener,
-		EMEventListener, SwipeRefreshLayout.OnRefreshListener, MessageAdapter2.OnMessageActionListener,
+		EMEventListener, SwipeRefreshLayout.OnRefreshListener, IMMessageAdapter.OnMessageActionListener,
 		ChatView {
 
-	MessageAdapter2 chatAdapter;
+	IMMessageAdapter chatAdapter;
 	private LinearLayoutManager layoutManager;
 	EditText inputEdit;
 	private RecyclerView messageList;
@@ -438,7 +438,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implement
 			conversation.loadMoreMsgFromDB(msgId, 20);
 
 		}
-		chatAdapter = new MessageAdapter2(this, userId);
+		chatAdapter = new IMMessageAdapter(this, userId);
 		chatAdapter.setOnMessageActionListener(this);
 		// With a patient extra the title and quiet-mode icon are set at once. Without one, the
 		// relation is queried by uid and userId, and onRelationLoaded fills them in later.

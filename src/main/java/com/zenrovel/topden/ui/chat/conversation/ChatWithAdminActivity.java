@@ -45,7 +45,7 @@ import com.easemob.util.VoiceRecorder;
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.ExpressionAdapter;
-import com.zenrovel.topden.adapter.MessageAdapter2;
+import com.zenrovel.topden.adapter.IMMessageAdapter;
 import com.zenrovel.topden.adapter.ViewPagerAdapter;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.Relation;
@@ -76,7 +76,7 @@ import java.util.Objects;
  * 聊天页面
  */
 public class ChatWithAdminActivity extends BaseActivity implements View.OnClickListener, EMEventListener,
-        SwipeRefreshLayout.OnRefreshListener, MessageAdapter2.OnMessageActionListener, ChatView {
+        SwipeRefreshLayout.OnRefreshListener, IMMessageAdapter.OnMessageActionListener, ChatView {
 
     /**
      * Codes 5, 6, 7, 8, 10 and 14 are handled together in onActivityResult, so a new code must not
@@ -120,7 +120,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
     private String username;
 
     private LinearLayoutManager layoutManager;
-    MessageAdapter2 messageAdapter;
+    IMMessageAdapter messageAdapter;
 
     private VoiceRecorder voiceRecorder;
     private PowerManager.WakeLock wakeLock;
@@ -273,7 +273,7 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
             conversation.loadMoreMsgFromDB(msgId, 20);
         }
 
-        messageAdapter = new MessageAdapter2(this, username);
+        messageAdapter = new IMMessageAdapter(this, username);
         messageAdapter.setOnMessageActionListener(this);
         messageList.setAdapter(messageAdapter);
         messageAdapter.refreshLatest();

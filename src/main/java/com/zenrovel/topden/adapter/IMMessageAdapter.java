@@ -46,7 +46,7 @@ import java.util.Timer;
  * sent message still in CREATE is handed to the IM client when its row is bound, which is how the
  * screens send: they add the message to the conversation and refresh this adapter.
  */
-public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.MessageViewHolder> {
+public class IMMessageAdapter extends RecyclerView.Adapter<IMMessageAdapter.MessageViewHolder> {
 
     /**
      * The long-press menu of a text row: item 0 copies, item 1 deletes.
@@ -72,7 +72,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
     OnMessageActionListener actionListener;
     private RecyclerView recyclerView;
 
-    public MessageAdapter2(BaseActivity activity, String username) {
+    public IMMessageAdapter(BaseActivity activity, String username) {
         this.activity = activity;
         this.context = activity;
         this.username = username;
@@ -84,7 +84,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
      * Shows the long-press menu of the row at position. Type 0 is a text message, the only kind
      * that offers copying.
      */
-    static void onMessageLongClick(MessageAdapter2 adapter, int type, int position) {
+    static void onMessageLongClick(IMMessageAdapter adapter, int type, int position) {
         if (type != 0 || adapter.actionListener == null) {
             return;
         }
@@ -332,12 +332,12 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
                 EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
                     @Override
                     public void onSuccess() {
-                        activity.runOnUiThread(new MessageStatusRunnable(MessageAdapter2.this, message, holder));
+                        activity.runOnUiThread(new MessageStatusRunnable(IMMessageAdapter.this, message, holder));
                     }
 
                     @Override
                     public void onError(int code, String error) {
-                        activity.runOnUiThread(new MessageStatusRunnable(MessageAdapter2.this, message, holder));
+                        activity.runOnUiThread(new MessageStatusRunnable(IMMessageAdapter.this, message, holder));
                     }
 
                     @Override
