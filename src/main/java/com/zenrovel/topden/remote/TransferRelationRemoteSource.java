@@ -58,7 +58,7 @@ public class TransferRelationRemoteSource {
         modRequest.addField(TransferRelationTypeField.accept, true);
         modRequest.addField(TransferRelationTypeField.destDentistId, dentistId);
         ModResult<Map<Long, TransferRelation>> modResult = new ModApi.Builder<TransferRelation, TransferRelationTypeField>()
-            .setType(new TransferRelationMapType2(this))
+            .setType(new TransferRelationByIdType(this))
             .addRequest(modRequest)
             .execute(ModelType.transferRelation);
         // Only a 200 status takes the first map entry, and an empty map throws
