@@ -76,7 +76,7 @@ public class FriendRepository {
               Observable<List<DentistFriend>> ob;
               // Every id was found locally, or none were asked for, so no network call is made.
               if (noDetailIds.size() == 0) {
-                ob = Observable.create(new ListOnSubscribe2(dentistFriends));
+                ob = Observable.create(new DentistFriendListOnSubscribe(dentistFriends));
               } else {
                 Long[] newIds = new Long[noDetailIds.size()];
                 noDetailIds.toArray(newIds);

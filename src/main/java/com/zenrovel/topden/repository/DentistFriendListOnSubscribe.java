@@ -10,11 +10,11 @@ import rx.Subscriber;
 /**
  * Emits the given list once, then completes.
  */
-class ListOnSubscribe2 implements Observable.OnSubscribe<List<DentistFriend>> {
+class DentistFriendListOnSubscribe implements Observable.OnSubscribe<List<DentistFriend>> {
 
     final List<DentistFriend> items;
 
-    ListOnSubscribe2(List items) {
+    DentistFriendListOnSubscribe(List items) {
         this.items = items;
     }
 
