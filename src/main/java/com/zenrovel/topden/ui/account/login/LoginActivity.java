@@ -43,7 +43,7 @@ import java.util.Locale;
 
 /**
  * Login screen for signing in with a phone number plus an SMS or voice captcha, or through WeChat
- * authorization. LoginPresenter2 sends the requests and reports back through the WechatLoginView
+ * authorization. WechatLoginPresenter sends the requests and reports back through the WechatLoginView
  * callbacks implemented here.
  */
 public class LoginActivity extends BaseActivity2 implements View.OnClickListener, WechatLoginView {
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
     EditText codeEditText;
     View wechatView;
     private SmsCodeCountdown countdownHelper;
-    private LoginPresenter2 loginPresenter;
+    private WechatLoginPresenter loginPresenter;
     private Drawable enabledDrawable;
     private Drawable disabledDrawable;
     private int enabledTextColor;
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         setConnectListenerEnable(false);
         setActionBarTitle("进入");
 
-        loginPresenter = new LoginPresenter2(this);
+        loginPresenter = new WechatLoginPresenter(this);
         AccountHelper.getInstance().loadOut();
 
 

@@ -17,10 +17,10 @@ import java.util.List;
  */
 class LoginDentistListObserver extends RxObserver {
 
-    final LoginPresenter2 presenter;
+    final WechatLoginPresenter presenter;
     final WechatInfo wechatInfo;
 
-    LoginDentistListObserver(LoginPresenter2 presenter, WechatInfo wechatInfo) {
+    LoginDentistListObserver(WechatLoginPresenter presenter, WechatInfo wechatInfo) {
         this.presenter = presenter;
         this.wechatInfo = wechatInfo;
     }
@@ -39,7 +39,7 @@ class LoginDentistListObserver extends RxObserver {
         // Code 502 retries as a dentist login instead of reporting failure, so the loading
         // indicator stays up.
         if (e.getErrorCode() == 502) {
-            LoginPresenter2.loginDentist(presenter, wechatInfo);
+            WechatLoginPresenter.loginDentist(presenter, wechatInfo);
         } else {
             presenter.view2.hideLoading();
             presenter.view2.showError("登录失败");
@@ -67,7 +67,7 @@ class LoginDentistListObserver extends RxObserver {
                 presenter.view2.showAccountChooser(linkedList);
             }
         } else {
-            LoginPresenter2.loginDentist(presenter, wechatInfo);
+            WechatLoginPresenter.loginDentist(presenter, wechatInfo);
         }
     }
 }

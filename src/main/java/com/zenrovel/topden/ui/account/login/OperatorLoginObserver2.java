@@ -13,10 +13,10 @@ import com.zenrovel.topden.utils.rx.RxObserver;
  */
 class OperatorLoginObserver2 extends RxObserver {
 
-    final LoginPresenter2 presenter;
+    final WechatLoginPresenter presenter;
     final WechatInfo wechatInfo;
 
-    OperatorLoginObserver2(LoginPresenter2 presenter, WechatInfo wechatInfo) {
+    OperatorLoginObserver2(WechatLoginPresenter presenter, WechatInfo wechatInfo) {
 
         this.presenter = presenter;
         this.wechatInfo = wechatInfo;

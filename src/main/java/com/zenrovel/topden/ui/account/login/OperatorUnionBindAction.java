@@ -17,7 +17,7 @@ class OperatorUnionBindAction implements Action1 {
     final AuthRepository repository;
     final WechatInfo wechatInfo;
 
-    OperatorUnionBindAction(LoginPresenter2 presenter, AuthRepository authRepository, WechatInfo wechatInfo) {
+    OperatorUnionBindAction(WechatLoginPresenter presenter, AuthRepository authRepository, WechatInfo wechatInfo) {
 
         this.repository = authRepository;
         this.wechatInfo = wechatInfo;

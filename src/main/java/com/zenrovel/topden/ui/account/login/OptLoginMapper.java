@@ -14,7 +14,7 @@ import rx.functions.Func1;
 class OptLoginMapper implements Func1 {
     final OperatorDentistRepository repository;
 
-    OptLoginMapper(LoginPresenter2 presenter, OperatorDentistRepository repository) {
+    OptLoginMapper(WechatLoginPresenter presenter, OperatorDentistRepository repository) {
         this.repository = repository;
     }
 

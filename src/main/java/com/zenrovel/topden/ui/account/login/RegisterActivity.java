@@ -32,7 +32,7 @@ import com.zenrovel.topden.widget.TipDialog;
 import java.util.List;
 
 /**
- * Registration screen. It uses the same LoginPresenter2 flow as LoginActivity, calling
+ * Registration screen. It uses the same WechatLoginPresenter flow as LoginActivity, calling
  * loginOperator with phone and code, and implements the same WechatLoginView callbacks.
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener, WechatLoginView {
@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private SmsCodeCountdown countdownHelper;
     private TextView sendCodeButton;
     private TextView voiceCodeButton;
-    private LoginPresenter2 registerPresenter;
+    private WechatLoginPresenter registerPresenter;
     private Drawable enabledDrawable;
     private Drawable disabledDrawable;
     private int enabledTextColor;
@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         showBackBtn();
         setConnectListenerEnable(false);
-        registerPresenter = new LoginPresenter2(this);
+        registerPresenter = new WechatLoginPresenter(this);
         setActionBarTitle("新用户注册");
         // submitButton is declared near the bottom of the class.
         submitButton = (TextView) findViewById(R.id.submitButton);

@@ -9,9 +9,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 class WechatAuthListener implements UMAuthListener {
-    final LoginPresenter2 presenter;
+    final WechatLoginPresenter presenter;
 
-    WechatAuthListener(LoginPresenter2 presenter) {
+    WechatAuthListener(WechatLoginPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -27,7 +27,7 @@ class WechatAuthListener implements UMAuthListener {
         wechat.setUnionid(data.get("unionid"));
         wechat.setHeadImg(data.get("iconurl"));
         wechat.setNickname(data.get("name"));
-        LoginPresenter2.loginWithRole(presenter, Role.operator, wechat);
+        WechatLoginPresenter.loginWithRole(presenter, Role.operator, wechat);
 
     }
 

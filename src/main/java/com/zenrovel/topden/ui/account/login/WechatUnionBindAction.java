@@ -18,7 +18,7 @@ class WechatUnionBindAction implements Action1 {
     final AuthRepository repository;
     final WechatInfo wechatInfo;
 
-    WechatUnionBindAction(LoginPresenter2 presenter, AuthRepository repository, WechatInfo wechatInfo) {
+    WechatUnionBindAction(WechatLoginPresenter presenter, AuthRepository repository, WechatInfo wechatInfo) {
         this.repository = repository;
         this.wechatInfo = wechatInfo;
     }

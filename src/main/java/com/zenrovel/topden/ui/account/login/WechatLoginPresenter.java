@@ -11,13 +11,13 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
-public class LoginPresenter2 extends BaseLoginPresenter {
+public class WechatLoginPresenter extends BaseLoginPresenter {
 
     WechatLoginView view2;
 
     private final CompositeSubscription subscriptions2;
 
-    public LoginPresenter2(WechatLoginView view) {
+    public WechatLoginPresenter(WechatLoginView view) {
         super(view);
 
         this.view2 = view;
@@ -29,7 +29,7 @@ public class LoginPresenter2 extends BaseLoginPresenter {
      * The order is: log in by openId with the given role, bind WeChat if needed, record the
      * operator and fetch its dentists. Results come back on the main thread.
      */
-    static void loginWithRole(LoginPresenter2 presenter, Role role, WechatInfo wechatInfo) {
+    static void loginWithRole(WechatLoginPresenter presenter, Role role, WechatInfo wechatInfo) {
 
         AuthRepository authRepository = new AuthRepository();
         OperatorDentistRepository repository = new OperatorDentistRepository();
@@ -46,7 +46,7 @@ public class LoginPresenter2 extends BaseLoginPresenter {
      * The observeOn placed before doOnNext puts the bind step on an io thread. The later
      * subscribeOn still sets where loginByCode runs.
      */
-    static void loginDentist(LoginPresenter2 presenter, WechatInfo wechatInfo) {
+    static void loginDentist(WechatLoginPresenter presenter, WechatInfo wechatInfo) {
         AuthRepository authRepository = new AuthRepository();
         presenter.subscriptions2.add(authRepository.loginByCode(Role.dentist, wechatInfo.getOpenId())
                 .observeOn(Schedulers.io())
