@@ -1,7 +1,7 @@
 package com.zenrovel.topden.ui.account.login;
 
 /**
- * Base for presenters used by LoginView2. It adds nothing to LoginPresenter.
+ * Base for presenters used by WechatBindingView. It adds nothing to LoginPresenter.
  */
 public abstract class BaseLoginHandler extends LoginPresenter {
 

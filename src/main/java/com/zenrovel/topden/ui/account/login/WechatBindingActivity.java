@@ -34,7 +34,7 @@ import java.util.List;
  * Screen that binds a phone number to a WeChat login. The user requests an SMS or voice captcha,
  * then binds with phone and captcha through WechatBindingHandler.
  */
-public class WechatBindingActivity extends BaseActivity implements View.OnClickListener,LoginView2 {
+public class WechatBindingActivity extends BaseActivity implements View.OnClickListener,WechatBindingView {
     TextView sendCodeButton;
     EditText phoneEdit;
     private EditText codeEdit;

@@ -23,10 +23,10 @@ public class WechatBindingHandler extends BaseLoginHandler {
 
     private final WechatInfo wechatInfo;
 
-    private LoginView2 view3;
+    private WechatBindingView view3;
     private CompositeSubscription subscriptions3;
 
-    public WechatBindingHandler(WechatInfo wechatInfo, LoginView2 view) {
+    public WechatBindingHandler(WechatInfo wechatInfo, WechatBindingView view) {
         super(view);
         this.wechatInfo = wechatInfo;
         this.view3 = view;

@@ -3,5 +3,5 @@ package com.zenrovel.topden.ui.account.login;
 /**
  * Ties LoginView to presenters of type BaseLoginHandler.
  */
-public interface LoginView2 extends LoginView {
+public interface WechatBindingView extends LoginView {
 }
