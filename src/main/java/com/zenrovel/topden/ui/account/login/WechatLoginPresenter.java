@@ -53,7 +53,7 @@ public class WechatLoginPresenter extends BaseLoginPresenter {
                 .doOnNext(new OperatorUnionBindAction(presenter, authRepository, wechatInfo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new OperatorLoginObserver2(presenter, wechatInfo)));
+                .subscribe(new WechatOperatorLoginObserver(presenter, wechatInfo)));
     }
 
     @Override

@@ -11,12 +11,12 @@ import com.zenrovel.topden.utils.rx.RxObserver;
  * Ends the dentist login. On success the operator is recorded and turned into a User for the
  * shared login path.
  */
-class OperatorLoginObserver2 extends RxObserver {
+class WechatOperatorLoginObserver extends RxObserver {
 
     final WechatLoginPresenter presenter;
     final WechatInfo wechatInfo;
 
-    OperatorLoginObserver2(WechatLoginPresenter presenter, WechatInfo wechatInfo) {
+    WechatOperatorLoginObserver(WechatLoginPresenter presenter, WechatInfo wechatInfo) {
 
         this.presenter = presenter;
         this.wechatInfo = wechatInfo;
