@@ -183,7 +183,7 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
                             } else {
                                 clinicText.setText("");
                             }
-                            head.setOnClickListener(new DentistIntroClickListener2(this));
+                            head.setOnClickListener(new TopicAuthorIntroClickListener(this));
                         }
 
                     }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.zenrovel.topden.sal.blink.AddFriendFrom;
 import com.zenrovel.topden.ui.friend.dentistdetail.DentistIntroductionActivity;
 
-class DentistIntroClickListener2 implements View.OnClickListener {
+class TopicAuthorIntroClickListener implements View.OnClickListener {
     final TopicDetailAdapter holder;
 
-    DentistIntroClickListener2(TopicDetailAdapter holder) {
+    TopicAuthorIntroClickListener(TopicDetailAdapter holder) {
         this.holder = holder;
     }
 
