@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * Images are uploaded one at a time before the presenter submits.
  */
 public class NormalTopicModActivity extends BaseActivity2 implements
-        TopicModView2, View.OnClickListener, AdapterView.OnItemClickListener,
+        NormalTopicModView, View.OnClickListener, AdapterView.OnItemClickListener,
         ImageGridAdapter.OnDeleteListener {
 
     TopicModPresenter presenter;

@@ -26,7 +26,7 @@ import rx.subscriptions.CompositeSubscription;
 public class TopicModPresenter {
 
     //对外通知刷新列表的观察者
-    private TopicModView2 view;
+    private NormalTopicModView view;
 
     //当前模块
     private DentistTopicModule mModule;
@@ -43,7 +43,7 @@ public class TopicModPresenter {
     //对订阅的类的 统一管理
     private final CompositeSubscription subscriptions;
 
-    public TopicModPresenter ( TopicModView2 view, DentistTopic currTopic ) {
+    public TopicModPresenter ( NormalTopicModView view, DentistTopic currTopic ) {
 
         this.view = view;
         // currTopic must not be null. The module is read from it once here and may be null.

@@ -3,5 +3,5 @@ package com.zenrovel.topden.ui.circle.topicmod;
 /**
  * 发布主题的视图
  */
-public interface TopicModView2 {
+public interface NormalTopicModView {
 }
