@@ -47,7 +47,7 @@ import com.zenrovel.topden.sal.blink.BlinkAction;
 import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.sal.commom.SalError;
 import com.zenrovel.topden.sal.commom.URLConstant;
-import com.zenrovel.topden.ui.BaseActivity2;
+import com.zenrovel.topden.ui.BasePermissionActivity;
 import com.zenrovel.topden.ui.account.DentistWebViewActivity;
 import com.zenrovel.topden.ui.account.graduateselect.GraduateActivity;
 import com.zenrovel.topden.ui.account.specialselect.SpecialSelectActivity;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * Edits go into the "user" field; submitting uploads pending grid images one by one, then either
  * uploads the new avatar through the presenter or saves a copy of the user.
  */
-public class AccountInfoModActivity extends BaseActivity2 implements View.OnClickListener, Marker, AccountInfoView,
+public class AccountInfoModActivity extends BasePermissionActivity implements View.OnClickListener, Marker, AccountInfoView,
 	AdapterView.OnItemClickListener, ImageGridAdapter.OnDeleteListener {
 
 	public static final int NONE = 0;

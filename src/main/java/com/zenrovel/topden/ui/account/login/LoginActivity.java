@@ -30,7 +30,7 @@ import com.zenrovel.topden.helper.update.UpdateManager;
 import com.zenrovel.topden.sal.blink.BlinkAction;
 import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.sal.uc.captcha.CaptchaStyle;
-import com.zenrovel.topden.ui.BaseActivity2;
+import com.zenrovel.topden.ui.BasePermissionActivity;
 import com.zenrovel.topden.ui.account.registermoreinfo.RegisterMoreInfoActivity;
 import com.zenrovel.topden.ui.main.MainActivity;
 import com.zenrovel.topden.utils.StringUtil;
@@ -46,7 +46,7 @@ import java.util.Locale;
  * authorization. WechatLoginPresenter sends the requests and reports back through the WechatLoginView
  * callbacks implemented here.
  */
-public class LoginActivity extends BaseActivity2 implements View.OnClickListener, WechatLoginView {
+public class LoginActivity extends BasePermissionActivity implements View.OnClickListener, WechatLoginView {
 
     TextView sendCodeButton;
     TextView voiceCodeButton;

@@ -42,7 +42,7 @@ import com.zenrovel.topden.helper.QiniuUploadHelper;
 import com.zenrovel.topden.sal.blink.BlinkAction;
 import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.sal.commom.URLConstant;
-import com.zenrovel.topden.ui.BaseActivity2;
+import com.zenrovel.topden.ui.BasePermissionActivity;
 import com.zenrovel.topden.ui.book.RemarkEditActivity;
 import com.zenrovel.topden.ui.book.ToothSelectDialog;
 import com.zenrovel.topden.ui.book.bookmodreason.BookModReasonActivity;
@@ -80,7 +80,7 @@ import org.json.JSONObject;
 /**
  * 预约编辑
  */
-public class BookEditActivity extends BaseActivity2 implements OnClickListener, OnItemClickListener,
+public class BookEditActivity extends BasePermissionActivity implements OnClickListener, OnItemClickListener,
 		ImageGridAdapter.OnDeleteListener, BookEditView {
 	
 	enum EditMode {

@@ -85,7 +85,7 @@ import java.util.List;
  * Chat screen for one conversation partner, whose id comes from the "userId" extra. It sends text,
  * voice, image and scheduling messages and pages older history in 20 at a time.
  */
-public class ChatActivity extends com.zenrovel.topden.ui.BaseActivity2 implements View.OnClickListener,
+public class ChatActivity extends com.zenrovel.topden.ui.BasePermissionActivity implements View.OnClickListener,
 		EMEventListener, SwipeRefreshLayout.OnRefreshListener, IMMessageAdapter.OnMessageActionListener,
 		ChatView {
 

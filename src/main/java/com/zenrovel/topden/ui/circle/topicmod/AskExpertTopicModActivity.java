@@ -18,7 +18,7 @@ import com.zenrovel.topden.data.bean.DentistTopicAreaExpert;
 import com.zenrovel.topden.data.bean.ImageInfo;
 import com.zenrovel.topden.helper.QiniuUploadHelper;
 import com.zenrovel.topden.sal.commom.URLConstant;
-import com.zenrovel.topden.ui.BaseActivity2;
+import com.zenrovel.topden.ui.BasePermissionActivity;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.ImageUtils;
 import com.zenrovel.topden.utils.IntentUtil;
@@ -36,7 +36,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class AskExpertTopicModActivity extends BaseActivity2
+public class AskExpertTopicModActivity extends BasePermissionActivity
     implements AdapterView.OnItemClickListener, TopicModView, ImageGridAdapter.OnDeleteListener,
     View.OnClickListener {
 

@@ -26,7 +26,7 @@ import com.zenrovel.topden.helper.QiniuUploadHelper;
 import com.zenrovel.topden.sal.blink.BlinkAction;
 import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.sal.commom.URLConstant;
-import com.zenrovel.topden.ui.BaseActivity2;
+import com.zenrovel.topden.ui.BasePermissionActivity;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.ImageUtils;
 import com.zenrovel.topden.utils.ViewUtils;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * creates a new topic in that module; otherwise it reads the topic to edit from the "TOPIC" extra.
  * Images are uploaded one at a time before the presenter submits.
  */
-public class NormalTopicModActivity extends BaseActivity2 implements
+public class NormalTopicModActivity extends BasePermissionActivity implements
         NormalTopicModView, View.OnClickListener, AdapterView.OnItemClickListener,
         ImageGridAdapter.OnDeleteListener {
 

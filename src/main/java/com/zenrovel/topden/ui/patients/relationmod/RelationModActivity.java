@@ -32,7 +32,7 @@ import com.zenrovel.topden.helper.QiniuUploadHelper;
 import com.zenrovel.topden.sal.blink.BlinkAction;
 import com.zenrovel.topden.sal.blink.BlinkFunction;
 import com.zenrovel.topden.sal.commom.URLConstant;
-import com.zenrovel.topden.ui.BaseActivity2;
+import com.zenrovel.topden.ui.BasePermissionActivity;
 import com.zenrovel.topden.ui.patients.addpatienttag.AddPatientTagActivity;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.DateUtils;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * Screen for adding or editing one patient relation. A "patient" extra in the intent means edit
  * mode; without it a new Relation is built and saved on submit.
  */
-public class RelationModActivity extends BaseActivity2 implements View.OnClickListener, RelationModView, AdapterView.OnItemClickListener {
+public class RelationModActivity extends BasePermissionActivity implements View.OnClickListener, RelationModView, AdapterView.OnItemClickListener {
 
     public static final int DEFAULT_TYPE = 0;
 

@@ -12,7 +12,7 @@ import java.util.List;
  * markRecordingAllowed once it is held; picking a photo (264) calls launchPhotoPicker and taking
  * one (265) calls launchCamera.
  */
-public abstract class BaseActivity2 extends BaseActivity implements PermissionChecker.PermissionCallback {
+public abstract class BasePermissionActivity extends BaseActivity implements PermissionChecker.PermissionCallback {
 
     @RequestCode(263)
     protected void requestRecordAudio() {
