@@ -10,9 +10,9 @@ import com.pt.ptbase.Utils.PTTools;
 import com.pt.ptbase.Utils.PhoneInfo;
 import com.pt.ptwebbase.Fragment.PTBaseWebFragment;
 import com.pt.ptwebbase.Services.PTInnerH5Service;
-import com.xiao.nicevideoplayer.d_2;
-import com.xiao.nicevideoplayer.f_2;
-import com.xiao.nicevideoplayer.g_2;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
+import com.xiao.nicevideoplayer.TxVideoPlayerController;
 
 import java.util.Map;
 
@@ -21,8 +21,8 @@ import java.util.Map;
  */
 public class VideoDetailFragment extends PTBaseWebFragment{
 
-    d_2 videoPlayer;
-    g_2 videoController;
+    NiceVideoPlayer videoPlayer;
+    TxVideoPlayerController videoController;
 
     @Override
     protected void initData() {
@@ -43,10 +43,10 @@ public class VideoDetailFragment extends PTBaseWebFragment{
                 String imageUrl = map.get("imageUrl");
                 String videoUrl = map.get("videoUrl");
 
-                PTImgLoadUtils.displayImg(imageUrl, videoController.p());
-                videoPlayer.J(222);
-                videoPlayer.K(videoUrl, null);
-                videoPlayer.M();
+                PTImgLoadUtils.displayImg(imageUrl, videoController.imageView());
+                videoPlayer.setPlayerType(222);
+                videoPlayer.setUp(videoUrl, null);
+                videoPlayer.start();
             }
         });
     }
@@ -56,20 +56,20 @@ public class VideoDetailFragment extends PTBaseWebFragment{
         super.initView(view);
         // mContentView must be a RelativeLayout. The player height is screen width × 280 / 375 in
         // integer math, e.g. 1080 px wide gives 806 px.
-        videoPlayer = new d_2(getMyActivity());
+        videoPlayer = new NiceVideoPlayer(getMyActivity());
         ((RelativeLayout)mContentView).addView(videoPlayer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PhoneInfo.getPhoneWidth(getMyActivity())*280/375));
         // The player stays hidden until the page calls playVideo.
         videoPlayer.setVisibility(View.GONE);
-        videoController = new g_2(getMyActivity());
-        videoPlayer.I(videoController);
-        videoController.q("");
+        videoController = new TxVideoPlayerController(getMyActivity());
+        videoPlayer.setController(videoController);
+        videoController.setTitle("");
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        f_2.a().b();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
     @Override

@@ -73,9 +73,9 @@ public class InformationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, detail.videoPlayer.getVisibility());
         // It plays: the cover gives way. Leaving the page releases it and the cover is back.
-        assertEquals(View.GONE, detail.videoController.p().getVisibility());
+        assertEquals(View.GONE, detail.videoController.imageView().getVisibility());
         page.pause();
-        assertEquals(View.VISIBLE, detail.videoController.p().getVisibility());
+        assertEquals(View.VISIBLE, detail.videoController.imageView().getVisibility());
     }
 
     @Test

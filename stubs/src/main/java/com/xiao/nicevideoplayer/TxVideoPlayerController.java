@@ -1,4 +1,4 @@
-// Stand-in for NiceVideoPlayer's TxVideoPlayerController (com.xiao.nicevideoplayer), under the name the app calls it by, not the real library: a cover image and a title over the player.
+// Stand-in for NiceVideoPlayer's TxVideoPlayerController (com.xiao.nicevideoplayer), not the real library: a cover image and a title over the player.
 package com.xiao.nicevideoplayer;
 
 import android.content.Context;
@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /** Controls with a cover image, shown until the player plays, and a title. */
-public class g_2 extends FrameLayout {
+public class TxVideoPlayerController extends FrameLayout {
     private final ImageView image;
     private final TextView title;
 
-    public g_2(Context context) {
+    public TxVideoPlayerController(Context context) {
         super(context);
         image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -21,16 +21,16 @@ public class g_2 extends FrameLayout {
     }
 
     /** The cover image view. */
-    public ImageView p() {
+    public ImageView imageView() {
         return image;
     }
 
     /** Sets the title. */
-    public void q(String text) {
+    public void setTitle(String text) {
         title.setText(text);
     }
 
     void onPlayStateChanged(int playState) {
-        image.setVisibility(playState == d_2.STATE_PLAYING ? GONE : VISIBLE);
+        image.setVisibility(playState == NiceVideoPlayer.STATE_PLAYING ? GONE : VISIBLE);
     }
 }
