@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
+import com.android.tedcoder.wkvideoplayer.model.Video;
 import com.android.tedcoder.wkvideoplayer.model.VideoUrl;
 import com.android.tedcoder.wkvideoplayer.view.MediaController;
 import com.android.tedcoder.wkvideoplayer.view.SuperVideoPlayer;
@@ -33,17 +34,17 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     /**
      * Registered on the player in initView.
      */
-    private SuperVideoPlayer.h_2 playerListener = new SuperVideoPlayer.h_2() {
+    private SuperVideoPlayer.VideoPlayCallbackImpl playerListener = new SuperVideoPlayer.VideoPlayCallbackImpl() {
         @Override
-        public void b() {
+        public void onPlayFinish() {
 
         }
 
         @Override
-        public void a() {
+        public void onCloseVideo() {
             // Swaps the player for replayView and goes back to portrait. Tapping replayView calls
             // playVideo again.
-            player.C();
+            player.close();
             /**重新播放RePlay*/
 
             replayView.setVisibility(View.VISIBLE);
@@ -52,15 +53,15 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void c() {
+        public void onSwitchPageType() {
             // Each call toggles the orientation and keeps the player's page type in step: portrait
             // with SHRINK, landscape with EXPAND.
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                player.N(MediaController.PageType.SHRINK);
+                player.setPageType(MediaController.PageType.SHRINK);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                player.N(MediaController.PageType.EXPAND);
+                player.setPageType(MediaController.PageType.EXPAND);
             }
 
         }
@@ -73,7 +74,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     static void resetOrientation(VideoPlayActivity activity) {
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            activity.player.N(MediaController.PageType.SHRINK);
+            activity.player.setPageType(MediaController.PageType.SHRINK);
         }
     }
 
@@ -101,21 +102,21 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     private void playVideo() {
         replayView.setVisibility(View.GONE);
         player.setVisibility(View.VISIBLE);
-        player.K(false);
+        player.setAutoHideController(false);
 
-        final com.android.tedcoder.wkvideoplayer.model.a video = new com.android.tedcoder.wkvideoplayer.model.a();
+        final Video video = new Video();
         final VideoUrl url = new VideoUrl();
         url.setFormatName("高清");
         url.setFormatUrl(videoUrl);
-        video.f("视频");
+        video.setVideoName("视频");
         // An anonymous ArrayList subclass whose instance initializer adds the single URL.
-        video.g(new ArrayList<VideoUrl>() {{
+        video.setVideoUrl(new ArrayList<VideoUrl>() {{
             add(url);
         }});
-        ArrayList<com.android.tedcoder.wkvideoplayer.model.a> videoitemlist = new ArrayList<>();
+        ArrayList<Video> videoitemlist = new ArrayList<>();
         videoitemlist.add(video);
 
-        player.H(videoitemlist, 0, 0, 0);
+        player.loadMultipleVideo(videoitemlist, 0, 0, 0);
     }
 
     @Override
@@ -127,7 +128,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         replayView.setOnClickListener(this);
         // The listener is registered before playVideo, so the first playback already reports to
         // it.
-        player.O(playerListener);
+        player.setVideoPlayCallback(playerListener);
 
         playVideo();
 
@@ -176,9 +177,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // On destroy, the value of player.D() is tracked as the time action for this topic.
+        // On destroy, the value of player.getCurrentPosition() is tracked as the time action for this topic.
         BlinkTracker.getInstance().trackString(BlinkFunction.topicVideo, BlinkAction.time,
-                topicId, String.valueOf(player.D()));
+                topicId, String.valueOf(player.getCurrentPosition()));
     }
 
 }

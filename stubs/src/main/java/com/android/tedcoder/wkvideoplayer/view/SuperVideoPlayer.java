@@ -5,24 +5,24 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.android.tedcoder.wkvideoplayer.model.a;
+import com.android.tedcoder.wkvideoplayer.model.Video;
 
 import java.util.ArrayList;
 
 /**
- * A video player view. No video is decoded here and there are no controls: H() plays a video from its
- * seek time and C() closes it; while it plays it keeps the screen on, as a player does. D() reports
- * the position, which stays where the video was loaded.
+ * A video player view. No video is decoded here and there are no controls: loadMultipleVideo() plays
+ * a video from its seek time and close() closes it; while it plays it keeps the screen on, as a player
+ * does. getCurrentPosition() reports the position, which stays where the video was loaded.
  */
 public class SuperVideoPlayer extends RelativeLayout {
 
-    /** What the player tells its host: a() the video played to its end, b() it was closed, c() the page type was switched. */
-    public interface h_2 {
-        void a();
+    /** What the player tells its host: the video was closed, it played to its end, the page type was switched. */
+    public interface VideoPlayCallbackImpl {
+        void onCloseVideo();
 
-        void b();
+        void onPlayFinish();
 
-        void c();
+        void onSwitchPageType();
     }
 
     private int position;
@@ -32,17 +32,17 @@ public class SuperVideoPlayer extends RelativeLayout {
     }
 
     /** Closes the video. */
-    public void C() {
+    public void close() {
         setKeepScreenOn(false);
     }
 
     /** The played position in ms. */
-    public int D() {
+    public int getCurrentPosition() {
         return position;
     }
 
     /** Loads video videoIndex of the list in format formatIndex and plays it from seekTime ms. */
-    public void H(ArrayList<a> videoList, int videoIndex, int formatIndex, int seekTime) {
+    public void loadMultipleVideo(ArrayList<Video> videoList, int videoIndex, int formatIndex, int seekTime) {
         if (videoList == null || videoList.isEmpty()) {
             throw new IllegalArgumentException("videoList is empty");
         }
@@ -51,14 +51,14 @@ public class SuperVideoPlayer extends RelativeLayout {
     }
 
     /** Whether the control bar hides itself while the video plays (there is no control bar here). */
-    public void K(boolean autoHide) {
+    public void setAutoHideController(boolean autoHide) {
     }
 
     /** Sets the page type of the control bar (there is no control bar here). */
-    public void N(MediaController.PageType pageType) {
+    public void setPageType(MediaController.PageType pageType) {
     }
 
-    /** Sets the listener the player tells of its events (nothing plays to an end here, so it is never told). */
-    public void O(h_2 callback) {
+    /** Sets the listener the player tells of its events (there is no close button or page switch and nothing plays to an end here, so it is never told). */
+    public void setVideoPlayCallback(VideoPlayCallbackImpl callback) {
     }
 }

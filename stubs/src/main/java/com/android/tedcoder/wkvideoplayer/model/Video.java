@@ -3,18 +3,18 @@ package com.android.tedcoder.wkvideoplayer.model;
 
 import java.util.ArrayList;
 
-/** A video (the library's Video, under the name the app calls it by): its name and its formats. */
-public class a {
+/** A video: its name and its formats. */
+public class Video {
     private String videoName;
     private ArrayList<VideoUrl> videoUrl;
 
     /** Sets the name. */
-    public void f(String videoName) {
+    public void setVideoName(String videoName) {
         this.videoName = videoName;
     }
 
     /** Sets the formats. */
-    public void g(ArrayList<VideoUrl> videoUrl) {
+    public void setVideoUrl(ArrayList<VideoUrl> videoUrl) {
         this.videoUrl = videoUrl;
     }
 }
