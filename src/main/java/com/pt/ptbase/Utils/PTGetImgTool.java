@@ -16,6 +16,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.donkingliang.imageselector.utils.ImageSelector;
 import com.pt.ptbase.PTBaseConfig;
 import com.pt.ptbase.R;
 import com.pt.ptbase.Utils.PTUIConfig.PTUI;
@@ -81,15 +82,15 @@ public class PTGetImgTool {
         PTPermissionUtils.checkAndApplypermission(context, permissionCheck, new PTPermissionUtils.PermissionResultListener() {
             @Override
             public void requestPermissionResultOk() {
-                com.donkingliang.imageselector.x.a.b option = com.donkingliang.imageselector.x.a.a();
-                option.g(true);
-                option.b(getImgBean.isNeedCrop);
+                ImageSelector.ImageSelectorBuilder option = ImageSelector.builder();
+                option.useCamera(true);
+                option.setCrop(getImgBean.isNeedCrop);
                 // A spectY of 0 or less is treated as 1 to avoid division by zero.
-                option.c((float) getImgBean.spectX / (getImgBean.spectY > 0 ? getImgBean.spectY : 1));// 设置裁剪比例
-                option.e(getImgBean.maxCount == 1);
-                option.d(getImgBean.maxCount);// 最大选择数
-                option.a(true);
-                option.f(context, PTGETIMGAGE_REQUST_CODE);
+                option.setCropRatio((float) getImgBean.spectX / (getImgBean.spectY > 0 ? getImgBean.spectY : 1));// 设置裁剪比例
+                option.setSingle(getImgBean.maxCount == 1);
+                option.setMaxSelectCount(getImgBean.maxCount);// 最大选择数
+                option.canPreview(true);
+                option.start(context, PTGETIMGAGE_REQUST_CODE);
             }
 
             // When permissions are refused nothing is delivered and the listener stays set.
