@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.zenrovel.common.support.LocationHelper;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.context.AppConfig;
@@ -101,7 +102,7 @@ public class MainApplication extends Application {
         AccountHelper.getInstance().initAnalytics();
         DictDBHelper.getInstance().initDatabase(getApplication(), "topden_dict");
 
-        com.xiaomi.mipush.sdk.b.a(getApplication());
+        MiPushClient.registerPush(getApplication());
 
         // Token events for any other optId, or when nobody is logged in, are ignored. Only the
         // current account gets its token replaced or is logged out.

@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi push SDK's MiPushClient (com.xiaomi.mipush.sdk), under the name the app calls it by, not the real SDK: no push service runs here.
+// Stand-in for the Xiaomi push SDK's MiPushClient (com.xiaomi.mipush.sdk), not the real SDK: no push service runs here.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -11,11 +11,11 @@ import android.content.pm.PackageManager;
  * Push registration. There is no push service on this device, so registration answers the app's
  * PushMessageReceivers (those its manifest declares) with a failed "register" command result.
  */
-public class b {
+public class MiPushClient {
     private static final long ERROR_SERVICE_UNAVAILABLE = 70000001L;
 
-    /** Registers the app for pushes. */
-    public static void a(Context context) {
+    /** Registers the app for pushes (the app's call carries no app id or key). */
+    public static void registerPush(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         MiPushCommandMessage result = new MiPushCommandMessage("register", ERROR_SERVICE_UNAVAILABLE,
                 "push service unavailable");
