@@ -23,7 +23,7 @@ public class PhotoPickerActivity extends Activity {
     public static final int DEFAULT_NUM = 9;
 
     /** Opens the picker for a result under requestCode, in selectMode, with at most maxNum photos. */
-    public static void r(Activity activity, int requestCode, int selectMode, int maxNum) {
+    public static void startActivityForResult(Activity activity, int requestCode, int selectMode, int maxNum) {
         Intent intent = new Intent(activity, PhotoPickerActivity.class);
         intent.putExtra(EXTRA_SELECT_MODE, selectMode);
         intent.putExtra(EXTRA_MAX_MUN, maxNum);

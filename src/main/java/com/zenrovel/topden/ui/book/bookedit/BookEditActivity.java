@@ -825,7 +825,7 @@ public class BookEditActivity extends BasePermissionActivity implements OnClickL
     List<ImageInfo> images = imageAdapter.getImages();
     // Only the room left under the 12-image limit can be picked: 5 images leave 7.
     int remainder = 12 - images.size();
-    PhotoPickerActivity.r(getActivity(), 500, 1, remainder);
+    PhotoPickerActivity.startActivityForResult(getActivity(), 500, 1, remainder);
 	}
 	
 	public void hideLoading() {

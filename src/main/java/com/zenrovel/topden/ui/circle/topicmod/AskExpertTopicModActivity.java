@@ -197,7 +197,7 @@ public class AskExpertTopicModActivity extends BasePermissionActivity
     // The picker may add only the remaining room up to 12 images, so with 5 images it allows 7.
     // Request code 500 must match the case in onActivityResult.
     int maxCount = 12 - imageAdapter.getImages().size();
-    PhotoPickerActivity.r(getActivity(), 500, 1, maxCount);
+    PhotoPickerActivity.startActivityForResult(getActivity(), 500, 1, maxCount);
   }
 
   public void onSaveSuccess(DentistTopic topic, boolean finish) {

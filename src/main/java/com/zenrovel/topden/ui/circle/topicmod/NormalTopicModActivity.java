@@ -286,7 +286,7 @@ public class NormalTopicModActivity extends BasePermissionActivity implements
         // The picker is limited to the slots left under the adapter's cap of 100, e.g. 97 images
         // allow 3 more. The result comes back in onActivityResult with request code 500.
         int maxCount = 100 - pubImgGrdAdater.getImages().size();
-        PhotoPickerActivity.r(getActivity(), 500, 1, maxCount);
+        PhotoPickerActivity.startActivityForResult(getActivity(), 500, 1, maxCount);
     }
 
     /**

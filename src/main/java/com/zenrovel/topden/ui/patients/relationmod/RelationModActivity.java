@@ -627,7 +627,7 @@ public class RelationModActivity extends BasePermissionActivity implements View.
     protected void pickPhoto() {
         // With 30 images, for example, the picker allows 6 more, matching setMaxCount(36).
         int remaining = 36 - imageAdapter.getImages().size();
-        PhotoPickerActivity.r(getActivity(), 500, 1, remaining);
+        PhotoPickerActivity.startActivityForResult(getActivity(), 500, 1, remaining);
     }
 
     @Override
