@@ -96,7 +96,7 @@ public class MainApplication extends Application {
 
         // 初始化环信
         DemoHelper sdkHelper = new DemoHelper();
-        sdkHelper.init2(getApplication());
+        sdkHelper.init(getApplication());
         EMChat.getInstance().setDebugMode(false);
         startConnectListener();
         AccountHelper.getInstance().initAnalytics();
@@ -157,7 +157,7 @@ public class MainApplication extends Application {
         intent.setClass(application, SyncDataService.class);
         application.startService(intent);
         if (AccountHelper.getInstance().needIM()) {
-            SdkHelper.getInstance().logout2(null);
+            SdkHelper.getInstance().logout(null);
         }
         stopConnectListener();
         ConversationRepository.clearInstance();
@@ -225,18 +225,18 @@ public class MainApplication extends Application {
      */
     public boolean hasLogin() {
         if (!AccountHelper.getInstance().hasLogin()) {
-            if (SdkHelper.getInstance().isLoggedIn2()) {
-                SdkHelper.getInstance().logout2(null);
+            if (SdkHelper.getInstance().isLoggedIn()) {
+                SdkHelper.getInstance().logout(null);
             }
             return false;
         } else {
             if (!AccountHelper.getInstance().needIM()) {
-                if (SdkHelper.getInstance().isLoggedIn2()) {
-                    SdkHelper.getInstance().logout2(null);
+                if (SdkHelper.getInstance().isLoggedIn()) {
+                    SdkHelper.getInstance().logout(null);
                 }
                 return true;
             } else {
-                if (!SdkHelper.getInstance().isLoggedIn2()) {
+                if (!SdkHelper.getInstance().isLoggedIn()) {
                     AccountHelper.getInstance().loadOut();
                     return false;
                 } else {

@@ -44,7 +44,7 @@ public class DemoHelper extends SdkHelper {
         super.registerListeners();
         IntentFilter callFilter = new IntentFilter(EMChatManager.getInstance()
                 .getIncomingCallBroadcastAction());
-        // The receiver object is reused. init2 calls registerListeners only once per helper, so it
+        // The receiver object is reused. init calls registerListeners only once per helper, so it
         // is registered once.
         if (incomingCallReceiver == null) incomingCallReceiver = new IncomingCallReceiver();
         context.registerReceiver(incomingCallReceiver, callFilter);
@@ -55,10 +55,10 @@ public class DemoHelper extends SdkHelper {
     }
 
     @Override
-    public void logout2(final EMCallBack callback) {
+    public void logout(final EMCallBack callback) {
         // Wraps the caller's callback so the per-user database is closed before the caller hears
         // about success.
-        super.logout2(new EMCallBack() {
+        super.logout(new EMCallBack() {
 
             @Override
             public void onSuccess() {

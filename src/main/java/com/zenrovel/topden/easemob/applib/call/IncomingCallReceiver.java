@@ -11,7 +11,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Broadcasts are ignored while the SDK reports that nobody is logged in.
-        if (!SdkHelper.getInstance().isLoggedIn2()) {
+        if (!SdkHelper.getInstance().isLoggedIn()) {
             return;
         }
         // 拨打方username

@@ -58,7 +58,7 @@ public abstract class SdkHelper {
                 if (process.pid == pid) {
 
                     // Throws for a process name that is not a package name, such as one with a ":"
-                    // suffix. The catch skips that entry, so such a process returns null and init2
+                    // suffix. The catch skips that entry, so such a process returns null and init
                     // stops.
                     ApplicationInfo info = pm.getApplicationInfo(
                             process.processName, PackageManager.GET_META_DATA);
@@ -141,7 +141,7 @@ public abstract class SdkHelper {
         EMChatManager.getInstance().addConnectionListener(connectionListener);
     }
 
-    public boolean isLoggedIn2() {
+    public boolean isLoggedIn() {
         return EMChat.getInstance().isLoggedIn();
     }
 
@@ -150,7 +150,7 @@ public abstract class SdkHelper {
      *
      * @param callback callback
      */
-    public void logout2(final EMCallBack callback) {
+    public void logout(final EMCallBack callback) {
         // The stored password is cleared before the SDK logout starts, so it is gone whatever the
         // logout result.
         model.savePassword(null);
@@ -184,7 +184,7 @@ public abstract class SdkHelper {
      *
      * @param context application context
      */
-    public synchronized boolean init2(Context context) {
+    public synchronized boolean init(Context context) {
         // Repeat calls return true without redoing setup. synchronized stops two threads from both
         // passing this check.
         if (initialized) {
