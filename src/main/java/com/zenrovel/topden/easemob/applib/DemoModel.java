@@ -24,7 +24,7 @@ public class DemoModel extends PreferenceStore {
     public void closeDatabase() {
         // Closes the shared DbHelper and drops it, so the next getInstance opens the file for
         // whichever username is current then.
-        DbHelper.getInstance(context).close2();
+        DbHelper.getInstance(context).closeDatabase();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class DbHelper extends SQLiteOpenHelper {
         return instance;
     }
 
-    public void close2() {
+    public void closeDatabase() {
         if (instance != null) {
             try {
                 // Opens the database, if needed, only to close it. Failures are printed, and the
