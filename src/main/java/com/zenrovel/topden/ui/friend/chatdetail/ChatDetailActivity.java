@@ -109,6 +109,6 @@ public class ChatDetailActivity extends BaseActivity implements ChatDetailView, 
     protected void onDestroy() {
         super.onDestroy();
         // Unregister so the bus stops delivering events to a destroyed page.
-        presenter.unregister2();
+        presenter.unregister();
     }
 }

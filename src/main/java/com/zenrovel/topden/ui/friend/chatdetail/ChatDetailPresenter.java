@@ -15,7 +15,7 @@ public class ChatDetailPresenter{
      */
     public ChatDetailPresenter(ChatDetailView view, final String friendId) {
         this.view = view;
-        // The same channel name must be passed to unregister2, together with the returned
+        // The same channel name must be passed to unregister, together with the returned
         // subscription.
         this.subscription = RxBus.get().register("DentistFriendModel", new
             EventSubscriber() {
@@ -30,7 +30,7 @@ public class ChatDetailPresenter{
             });
     }
 
-    public void unregister2(){
+    public void unregister(){
         RxBus.get().unregister("DentistFriendModel", subscription);
     }
 }
