@@ -190,7 +190,7 @@ public class ConversationFragment extends BaseFragment implements
                     // local data are deleted afterwards by the presenter.
                     adapter.removeItem(ci);
                     adapter.notifyDataSetChanged();
-                    presenter.deleteConversation2(esname);
+                    presenter.deleteConversation(esname);
                 }
             }
         });

@@ -67,7 +67,7 @@ public class ConversationPresenter {
      * Deletes the conversation from the IM SDK first and then from the local model. The
      * subscription is kept so release() can cancel it.
      */
-    public void deleteConversation2(final String esname) {
+    public void deleteConversation(final String esname) {
         Subscription subscription = RxUtils.setObsMainThread(Observable
                 .create(new Observable.OnSubscribe<Object>() {
                     @Override
