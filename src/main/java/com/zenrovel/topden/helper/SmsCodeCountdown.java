@@ -26,7 +26,7 @@ public class SmsCodeCountdown {
         public abstract void onFinished();
 
         /** Called once a second with the seconds left. */
-        public abstract void onTick2(int leftSec);
+        public abstract void onTick(int leftSec);
     }
 
     public static synchronized SmsCodeCountdown getInstance() {
@@ -50,7 +50,7 @@ public class SmsCodeCountdown {
                 // Rounded up, so the first tick shows the full time.
                 int left = (int) ((millisUntilFinished + 999) / 1000);
                 if (listener != null) {
-                    listener.onTick2(left);
+                    listener.onTick(left);
                 }
             }
 

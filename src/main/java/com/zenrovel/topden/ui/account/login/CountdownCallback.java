@@ -13,7 +13,7 @@ class CountdownCallback extends SmsCodeCountdown.CountdownListener {
      * Both code buttons stay disabled on every tick. The tick value is shown as is in the label.
      */
     @Override
-    public void onTick2(int millisUntilFinished) {
+    public void onTick(int millisUntilFinished) {
         activity.voiceCodeButton.setEnabled(false);
         activity.sendCodeButton.setEnabled(false);
         activity.sendCodeButton.setText(millisUntilFinished + "秒后重新发送");

@@ -384,7 +384,7 @@ public class LoginActivity extends BasePermissionActivity implements View.OnClic
         }
 
         @Override
-        public void onTick2(int leftSec) {
+        public void onTick(int leftSec) {
             voiceCodeButton.setEnabled(false);
             sendCodeButton.setEnabled(false);
             sendCodeButton.setText(String.format(Locale.getDefault(), "%d秒后重新发送", leftSec));

@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onTick2(int leftSec) {
+        public void onTick(int leftSec) {
             voiceCodeButton.setEnabled(false);
             sendCodeButton.setEnabled(false);
             // For example, leftSec 42 shows "42秒后重新发送".
