@@ -13,10 +13,10 @@ class CountdownCallback extends SmsCodeCountdown.CountdownListener {
      * Both code buttons stay disabled on every tick. The tick value is shown as is in the label.
      */
     @Override
-    public void onTick(int millisUntilFinished) {
+    public void onTick(int leftSec) {
         activity.voiceCodeButton.setEnabled(false);
         activity.sendCodeButton.setEnabled(false);
-        activity.sendCodeButton.setText(millisUntilFinished + "秒后重新发送");
+        activity.sendCodeButton.setText(leftSec + "秒后重新发送");
         WechatBindingActivity.setButtonState(activity , "onClick");
     }
 
