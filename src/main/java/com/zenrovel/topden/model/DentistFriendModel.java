@@ -82,7 +82,7 @@ public class DentistFriendModel extends ModelImp {
                 if (400 != result.getStatus()) {
                     callback.onSuccess(new ArrayList<>(result.getData().values()));
                 } else {
-                    callback.onError2(result.getError());
+                    callback.onError(result.getError());
                 }
             }
 
@@ -125,7 +125,7 @@ public class DentistFriendModel extends ModelImp {
                 if (result.getStatus() == 200) {
                     callback.onSuccess(result.getData());
                 } else {
-                    callback.onError2(result.getError());
+                    callback.onError(result.getError());
                 }
             }
 
@@ -202,7 +202,7 @@ public class DentistFriendModel extends ModelImp {
                 if (result.getStatus() == 200) {
                     callback.onSuccess(result.getData());
                 } else {
-                    callback.onError2(result.getError());
+                    callback.onError(result.getError());
                 }
             }
         }.execute(ModelType.dentistFriendMapping, modRequest);
@@ -360,7 +360,7 @@ public class DentistFriendModel extends ModelImp {
                 if (result.getStatus() == 200) {
                     callback.onSuccess(result.getData());
                 } else {
-                    callback.onError2(result.getError());
+                    callback.onError(result.getError());
                 }
             }
         }.execute(ModelType.dentistFriendMapping, request);

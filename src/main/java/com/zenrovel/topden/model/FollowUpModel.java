@@ -92,7 +92,7 @@ public class FollowUpModel extends ModelImp {
                 if (out.getStatus() == 200) {
                     callback.onSuccess(out.getData());
                 } else {
-                    callback.onError2(out.getError());
+                    callback.onError(out.getError());
                 }
             }
         }.execute(ModelType.followUp, request);
@@ -137,7 +137,7 @@ public class FollowUpModel extends ModelImp {
                     // the ids are dropped.
                     callback.onSuccess(new ArrayList<>(out.getData().values()));
                 } else {
-                    callback.onError2(out.getError());
+                    callback.onError(out.getError());
                 }
             }
         }.execute(ModelType.followUp, request);
@@ -157,7 +157,7 @@ public class FollowUpModel extends ModelImp {
                 if (out.getStatus() == 200) {
                     callback.onSuccess(out.getData());
                 } else {
-                    callback.onError2(out.getError());
+                    callback.onError(out.getError());
                 }
             }
 
@@ -190,7 +190,7 @@ public class FollowUpModel extends ModelImp {
                     List<Long> ids = out.getData();
                     callback.onSuccess(ids);
                 } else {
-                    callback.onError2(out.getError());
+                    callback.onError(out.getError());
                 }
             }
         }.execute(ModelType.followUp, request);
@@ -211,7 +211,7 @@ public class FollowUpModel extends ModelImp {
                 if (result.getStatus() == 200) {
                     callback.onSuccess(result.getData());
                 } else {
-                    callback.onError2(result.getError());
+                    callback.onError(result.getError());
                 }
             }
         }.execute(ModelType.followUp, request);
@@ -263,7 +263,7 @@ public class FollowUpModel extends ModelImp {
                 if (out.getStatus() == 200) {
                     callback.onSuccess(out.getData());
                 } else {
-                    callback.onError2(out.getError());
+                    callback.onError(out.getError());
                 }
             }
 

@@ -43,7 +43,7 @@ public class FollowUpPlanModel extends ModelImp {
                 if (out.getStatus() == 200) {
                     callback.onSuccess(out.getData());
                 } else {
-                    callback.onError2(out.getError());
+                    callback.onError(out.getError());
                 }
             }
         }.execute(ModelType.followUpPlan, request);

@@ -37,7 +37,7 @@ public class ImMessageModel extends ModelImp {
                 if (out.getStatus() == 200) {
                     callback.onSuccess(out.getData());
                 } else {
-                    callback.onError2(out.getError());
+                    callback.onError(out.getError());
                 }
             }
         }.execute(url, request);

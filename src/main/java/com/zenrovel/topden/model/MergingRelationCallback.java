@@ -20,8 +20,8 @@ class MergingRelationCallback extends GenericListCallback<Relation> {
     }
 
     @Override
-    public void onError2(SalError error) {
-        owner.callback.onError2(error);
+    public void onError(SalError error) {
+        owner.callback.onError(error);
     }
 
     @Override

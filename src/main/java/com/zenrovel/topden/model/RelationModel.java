@@ -121,7 +121,7 @@ public class RelationModel extends ModelImp{
 
     /**
      * Sends one add request per relation, all in a single task. Only status 200 stores anything
-     * locally. Any other status goes to onError2.
+     * locally. Any other status goes to onError.
      */
     public void addRelations(final ListCallback<Relation> callback, Relation... arr) {
         AddRequest[] requests = new AddRequest[arr.length];
@@ -165,7 +165,7 @@ public class RelationModel extends ModelImp{
                 if (200 == result.getStatus()) {
                     callback.onSuccess(new LinkedList<>(result.getData().values()));
                 } else {
-                    callback.onError2(result.getError());
+                    callback.onError(result.getError());
                 }
             }
         };
@@ -314,7 +314,7 @@ public class RelationModel extends ModelImp{
                 // Only 400 is reported as an error. Every other status passes the result data to
                 // onSuccess.
                 if (400 == result.getStatus()) {
-                    callback.onError2(result.getError());
+                    callback.onError(result.getError());
                 } else {
                     callback.onSuccess(result.getData());
                 }

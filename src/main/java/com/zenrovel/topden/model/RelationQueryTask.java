@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Server query for relations. On status 200 the rows are pinyin-normalized and then inserted or
- * replaced locally by id. Other statuses store nothing and go to onError2.
+ * replaced locally by id. Other statuses store nothing and go to onError.
  */
 class RelationQueryTask extends QueryTask<List<Relation>, RelationConditionField> {
     final RelationModel model;
@@ -39,7 +39,7 @@ class RelationQueryTask extends QueryTask<List<Relation>, RelationConditionField
         if (200 == result.getStatus()) {
             callback.onSuccess(result.getData());
         } else {
-            callback.onError2(result.getError());
+            callback.onError(result.getError());
         }
     }
 

@@ -3,10 +3,10 @@ package com.zenrovel.topden.model.callback;
 import com.zenrovel.topden.sal.commom.SalError;
 
 /**
- * Base of every result callback here: each failure arrives through onError2.
+ * Base of every result callback here: each failure arrives through onError.
  */
 public abstract class BaseCallback {
 
-    public abstract void onError2(SalError error);
+    public abstract void onError(SalError error);
 
 }

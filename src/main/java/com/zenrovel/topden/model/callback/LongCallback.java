@@ -1,7 +1,7 @@
 package com.zenrovel.topden.model.callback;
 
 /**
- * Delivers a single Long on success, failures through onError2.
+ * Delivers a single Long on success, failures through onError.
  */
 public abstract  class LongCallback extends BaseCallback{
 

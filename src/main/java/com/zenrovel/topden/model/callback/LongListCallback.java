@@ -3,7 +3,7 @@ package com.zenrovel.topden.model.callback;
 import java.util.List;
 
 /**
- * Delivers a list of Long ids, failures through onError2.
+ * Delivers a list of Long ids, failures through onError.
  */
 public abstract class LongListCallback extends BaseCallback {
 

@@ -3,7 +3,7 @@ package com.zenrovel.topden.model.callback;
 import java.util.Map;
 
 /**
- * Delivers results keyed by Long id, failures through onError2.
+ * Delivers results keyed by Long id, failures through onError.
  */
 public abstract class LongMapCallback<T> extends BaseCallback{
 

@@ -45,7 +45,7 @@ class AcademicQueryTask extends QueryTask<List<Academic>, AcademicConditionField
             // pinyin.
             callback.onSuccess(result.getData());
         } else {
-            callback.onError2(result.getError());
+            callback.onError(result.getError());
         }
     }
 }

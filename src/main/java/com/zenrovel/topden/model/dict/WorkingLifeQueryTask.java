@@ -34,7 +34,7 @@ class WorkingLifeQueryTask extends QueryTask<List<WorkingLife>, WorkingLifeCondi
         if (result.getStatus() == 200) {
             callback.onSuccess(result.getData());
         } else {
-            callback.onError2(result.getError());
+            callback.onError(result.getError());
         }
     }
 }

@@ -32,7 +32,7 @@ class IncomingMessageCallback extends GenericListCallback<Relation> {
   }
 
   @Override
-  public void onError2(SalError error) {
+  public void onError(SalError error) {
     // NOT-OP
   }
 

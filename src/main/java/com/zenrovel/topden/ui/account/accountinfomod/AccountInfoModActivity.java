@@ -459,7 +459,7 @@ public class AccountInfoModActivity extends BasePermissionActivity implements Vi
 				}
 
 				@Override
-				public void onError2(SalError error) {
+				public void onError(SalError error) {
 					showToast(error.getMessage());
 					enableLoading(false);
 				}
@@ -500,7 +500,7 @@ public class AccountInfoModActivity extends BasePermissionActivity implements Vi
 				}
 
 				@Override
-				public void onError2(SalError error) {
+				public void onError(SalError error) {
 					enableLoading(false);
 					showToast(error.getMessage());
 				}

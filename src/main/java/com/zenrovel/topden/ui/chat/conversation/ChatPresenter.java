@@ -87,7 +87,7 @@ public class ChatPresenter {
 			}
 
 			@Override
-			public void onError2(SalError e)  {
+			public void onError(SalError e)  {
 				view.onError(e);
 			}
 		}, uid);
@@ -131,7 +131,7 @@ public class ChatPresenter {
 			}
 
 			@Override
-			public void onError2(SalError e)  {
+			public void onError(SalError e)  {
 				view.hideLoading();
 				view.onError(e);
 			}

@@ -16,7 +16,7 @@ class ChatRelationCallback extends GenericListCallback<Relation> {
     }
 
     @Override
-    public void onError2(SalError e) {
+    public void onError(SalError e) {
         presenter.view.onRelationLoaded(null, e.getMessage());
     }
 

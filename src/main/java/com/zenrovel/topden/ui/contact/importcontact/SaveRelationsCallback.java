@@ -19,7 +19,7 @@ class SaveRelationsCallback extends ListCallback<Relation> {
     }
 
     @Override
-    public void onError2(SalError salError) {
+    public void onError(SalError salError) {
         ((ImportContactActivity) presenter.view).onError("添加失败");
     }
 

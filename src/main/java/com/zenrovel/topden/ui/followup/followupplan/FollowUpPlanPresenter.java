@@ -44,7 +44,7 @@ public class FollowUpPlanPresenter extends BasePresenter {
                 ((FollowUpPlanActivity) view).onSaveSuccess(followUps.get(0));
             }
 
-            @Override public void onError2(SalError salError) {
+            @Override public void onError(SalError salError) {
                 // 2102 means a template with this name already exists, so the user is asked for
                 // another name.
                 if (salError.getCode() == 2102) {
@@ -65,7 +65,7 @@ public class FollowUpPlanPresenter extends BasePresenter {
                 ((FollowUpPlanActivity) view).onUpdateSuccess(null);
             }
 
-            @Override public void onError2(SalError salError) {
+            @Override public void onError(SalError salError) {
                 ((FollowUpPlanActivity) view).onUpdateError(salError, followUp);
             }
         }, followUp);
@@ -78,7 +78,7 @@ public class FollowUpPlanPresenter extends BasePresenter {
                 ((FollowUpPlanActivity) view).onPlansLoaded(genericItems);
             }
 
-            @Override public void onError2(SalError salError) {
+            @Override public void onError(SalError salError) {
                 ((FollowUpPlanActivity) view).onError(salError);
             }
         }, id);

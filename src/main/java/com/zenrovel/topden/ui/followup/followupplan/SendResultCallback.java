@@ -22,7 +22,7 @@ class SendResultCallback extends ListCallback<FollowUp> {
         ((FollowUpPlanActivity) presenter.view).onSendSuccess(followUps.get(0));
     }
 
-    @Override public void onError2(SalError salError) {
+    @Override public void onError(SalError salError) {
         ((FollowUpPlanActivity) presenter.view).onError(salError);
     }
 }

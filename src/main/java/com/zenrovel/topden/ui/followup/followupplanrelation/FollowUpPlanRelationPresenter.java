@@ -35,7 +35,7 @@ public class FollowUpPlanRelationPresenter extends BasePresenter {
     public void cancelFollowUp(Long id) {
         followUpModel.deleteFollowUp(new LongListCallback() {
             @Override
-            public void onError2(SalError error) {
+            public void onError(SalError error) {
                 ((FollowUpPlanRelationActivity) view).onError(error);
             }
 
@@ -60,7 +60,7 @@ public class FollowUpPlanRelationPresenter extends BasePresenter {
             }
 
             @Override
-            public void onError2(SalError error) {
+            public void onError(SalError error) {
                 ((FollowUpPlanRelationActivity) view).onError(error);
             }
         }, toSend);
@@ -72,7 +72,7 @@ public class FollowUpPlanRelationPresenter extends BasePresenter {
     public void loadPlans(Long id) {
         planModel.queryFollowUpPlans(new GenericListCallback<FollowUpPlan>() {
             @Override
-            public void onError2(SalError error) {
+            public void onError(SalError error) {
                 ((FollowUpPlanRelationActivity) view).onError(error);
             }
 

@@ -23,7 +23,7 @@ class FollowUpListCallback extends GenericListCallback<FollowUp> {
     }
 
     @Override
-    public void onError2(SalError error) {
+    public void onError(SalError error) {
         ((FollowUpRelationActivity) presenter.view).onError(error);
     }
 }

@@ -31,7 +31,7 @@ public class QuickFollowUpPresenter extends BasePresenter {
             }
 
             @Override
-            public void onError2(SalError salError) {
+            public void onError(SalError salError) {
                 ((QuickFollowUpListActivity) view).showError(salError.getMessage());
             }
         };

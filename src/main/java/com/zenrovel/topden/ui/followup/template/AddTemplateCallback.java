@@ -20,7 +20,7 @@ class AddTemplateCallback extends ListCallback<FollowUp> {
     }
 
     @Override
-    public void onError2(SalError error) {
+    public void onError(SalError error) {
         // Error code 2102 is shown as a duplicate name. The dialog reopens with the typed name
         // before the toast appears. Any other error only shows its message.
         if (error.getCode() == 2102) {

@@ -17,7 +17,7 @@ class DeleteTemplateCallback extends LongListCallback {
     }
 
     @Override
-    public void onError2(SalError e) {
+    public void onError(SalError e) {
         ((FollowUpTemplateActivity) presenter.view).showError(e.getMessage());
     }
 

@@ -26,7 +26,7 @@ public class FollowUpTemplatePresenter extends BasePresenter {
         FollowUpModel model = new FollowUpModel();
         model.queryFollowUpsByDentist(new GenericListCallback<FollowUp>() {
             @Override
-            public void onError2(SalError e) {
+            public void onError(SalError e) {
                 ((FollowUpTemplateActivity) view).showError(e.getMessage());
             }
 

@@ -20,7 +20,7 @@ class SaveTemplateCallback extends LongMapCallback<FollowUp> {
     }
 
     @Override
-    public void onError2(SalError e) {
+    public void onError(SalError e) {
         ((FollowUpTemplateActivity) presenter.view).showError(e.getMessage());
     }
 

@@ -33,7 +33,7 @@ public class AddFriendRequestPresenter {
         dentistFriend.setStatus(1);
         model.addFriend(new ListCallback<DentistFriend>() {
             @Override
-            public void onError2(SalError error) {
+            public void onError(SalError error) {
                 ((AddFriendRequestActivity) view).showToast(error.getMessage());
             }
 

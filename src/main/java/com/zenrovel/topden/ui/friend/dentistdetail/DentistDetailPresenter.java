@@ -61,7 +61,7 @@ public class DentistDetailPresenter extends BasePresenter {
         ((DentistIntroductionActivity) view).showLoading("正在提交...");
         dentistFriendModel.deleteFriend(new LongListCallback() {
             @Override
-            public void onError2(SalError error) {
+            public void onError(SalError error) {
                 ((DentistIntroductionActivity) view).hideLoading();
                 ((DentistIntroductionActivity) view).showToast(error.getMessage());
             }
@@ -90,7 +90,7 @@ public class DentistDetailPresenter extends BasePresenter {
         final Long friendId = dentistFriend.getId();
         dentistFriendModel.updateFriendStatus(new LongMapCallback<DentistFriend>() {
             @Override
-            public void onError2(SalError error) {
+            public void onError(SalError error) {
                 ((DentistIntroductionActivity) view).hideLoading();
                 ((DentistIntroductionActivity) view).showToast(error.getMessage());
             }

@@ -31,7 +31,7 @@ public class NewFriendPresenter extends BasePresenter {
 
         friendModel.updateFriendStatus(new LongMapCallback<DentistFriend>() {
             @Override
-            public void onError2(SalError error) {
+            public void onError(SalError error) {
                 ((NewFriendActivity)view).hideLoading();
                 ((NewFriendActivity)view).showToast(error.getMessage());
             }
@@ -55,7 +55,7 @@ public class NewFriendPresenter extends BasePresenter {
         ((NewFriendActivity)view).showLoading(null);
         friendModel.fetchFriendRequests(new GenericListCallback<DentistFriend>() {
             @Override
-            public void onError2(SalError error) {
+            public void onError(SalError error) {
                 ((NewFriendActivity)view).hideLoading();
                 ((NewFriendActivity)view).showToast(error.getMessage());
             }
