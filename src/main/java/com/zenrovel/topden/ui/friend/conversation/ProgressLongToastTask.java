@@ -9,14 +9,14 @@ import com.zenrovel.topden.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-class ProgressShortToastTask extends TimerTask { // 进度更新
+class ProgressLongToastTask extends TimerTask { // 进度更新
 
     final ChatMessageAdapter adapter;
     final ChatMessageAdapter.MessageViewHolder holder;
     final EMMessage message;
     final Timer timer;
 
-    ProgressShortToastTask(ChatMessageAdapter adapter, ChatMessageAdapter.MessageViewHolder holder, EMMessage message, Timer timer) {
+    ProgressLongToastTask(ChatMessageAdapter adapter, ChatMessageAdapter.MessageViewHolder holder, EMMessage message, Timer timer) {
         this.adapter = adapter;
         this.holder = holder;
         this.message = message;
