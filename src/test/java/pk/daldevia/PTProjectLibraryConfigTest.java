@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 import pk.daldevia.LibraryConfig.PTProjectLibraryConfig;
 
 /**
- * L1 through the start-up configuration: PTProjectLibraryConfig.initProjectConfig registers the
+ * Through the start-up configuration: PTProjectLibraryConfig.initProjectConfig registers the
  * bridge actions, and the page's calls are dispatched and answered.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import com.zenrovel.topden.TestServer;
 import stub.server.ReplacementServer;
 
 /**
- * S1 H5 package check against the replacement server: WebCommenTranstion posts to
+ * H5 package check against the replacement server: WebCommenTranstion posts to
  * {topden.host}/update/clientVer/check.action, downloads the newer package and unzips it.
  * The package itself is served by a small loopback server of this test.
  */

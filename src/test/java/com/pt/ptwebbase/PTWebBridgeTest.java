@@ -43,7 +43,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * L1: a bundled H5 page opened in PTSecondAct / PTDefaultH5Frag and the JS bridge answering it.
+ * A bundled H5 page opened in PTSecondAct / PTDefaultH5Frag and the JS bridge answering it.
  * The libraries are set up the way PTbaseLibraryConfig and PTWebLibraryConfig do at start.
  */
 @RunWith(RobolectricTestRunner.class)

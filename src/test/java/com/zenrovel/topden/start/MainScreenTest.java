@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** S3: a logged-in start reaches the main screen; each bottom tab shows its fragment. */
+/** A logged-in start reaches the main screen; each bottom tab shows its fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -84,7 +84,7 @@ public class MainScreenTest {
         assertTrue(((RadioButton) activity.findViewById(R.id.rb_friend)).isChecked());
     }
 
-    /** S3: the account logged in on another device (IM -1014) shows its dialog on the main screen, also after a new login. */
+    /** The account logged in on another device (IM -1014) shows its dialog on the main screen, also after a new login. */
     @Test
     public void anAccountConflictShowsItsDialogAlsoAfterANewLogin() throws Exception {
         ShadowChoreographer.setPaused(true);

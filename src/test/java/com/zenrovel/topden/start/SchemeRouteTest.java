@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** S4: a clicked push saves its scheme, opens the main screen, which launches the route's screen with its extras. */
+/** A clicked push saves its scheme, opens the main screen, which launches the route's screen with its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeRouteTest {
 

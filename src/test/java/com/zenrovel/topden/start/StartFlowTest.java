@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S1/S2: the launcher on a first run (privacy dialog, welcome pages) and on the next run (straight to login). */
+/** The launcher on a first run (privacy dialog, welcome pages) and on the next run (straight to login). */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S5: the sync service counts new friend requests on the server and the main screen shows the badge. */
+/** The sync service counts new friend requests on the server and the main screen shows the badge. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncCountTest {
 

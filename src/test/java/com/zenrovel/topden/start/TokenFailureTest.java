@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S6: the server answers 401 for the account's token: the app logs out and the open screen goes to login. */
+/** The server answers 401 for the account's token: the app logs out and the open screen goes to login. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenFailureTest {
 

@@ -39,7 +39,7 @@ public class AccountSwitchTest {
         return (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_name);
     }
 
-    /** A6: an operator managing two dentists picks the other one, confirms, and is logged in as it. */
+    /** An operator managing two dentists picks the other one, confirms, and is logged in as it. */
     @Test
     public void switchingToAnotherSavedAccountLogsInAsIt() {
         User[] dentists = AccountTestSupport.loginOperator("13800000600", "李医生", "张医生");

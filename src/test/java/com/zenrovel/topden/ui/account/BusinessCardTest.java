@@ -80,7 +80,7 @@ public class BusinessCardTest {
     }
 
     /**
-     * A10: a certified dentist with ten appointments fills in the two-step form; the server then holds
+     * A certified dentist with ten appointments fills in the two-step form; the server then holds
      * his application, and the screen (also when opened again) shows the card instead of the form.
      */
     @Test

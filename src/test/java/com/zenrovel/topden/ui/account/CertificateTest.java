@@ -73,7 +73,7 @@ public class CertificateTest {
     }
 
     /**
-     * A4: a dentist without a certificate sees the banner asking for one; tapping it opens the upload
+     * A dentist without a certificate sees the banner asking for one; tapping it opens the upload
      * screen, where a photo picked from the gallery is uploaded and registered as his certificate
      * on the server, which puts it under review; the screen then closes.
      */

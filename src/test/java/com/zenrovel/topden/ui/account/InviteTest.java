@@ -62,7 +62,7 @@ public class InviteTest {
     }
 
     /**
-     * A8: the invite screen shows the dentist's invite code and the dentists he invited (from the
+     * The invite screen shows the dentist's invite code and the dentists he invited (from the
      * server): a pending one with the date he submitted his certificate; "invite" offers a link
      * carrying the code.
      */

@@ -39,7 +39,7 @@ public class LoginTest {
         AccountTestSupport.forgetCachedSettings();
     }
 
-    /** A1: a new dentist asks for an SMS captcha, enters it and is sent on to RegisterMoreInfo. */
+    /** A new dentist asks for an SMS captcha, enters it and is sent on to RegisterMoreInfo. */
     @Test
     public void newDentistLogsInWithSmsCaptchaAndGoesToRegisterMoreInfo() {
         TestServer.get().resetCaptchaLimits();

@@ -86,7 +86,7 @@ public class MineTabTest {
         assertTrue(UiTestSupport.shows(mine.getView(), "还没有出诊诊所"));
     }
 
-    /** A5: the mine tab shows the logged-in dentist; logout after confirming clears the account and opens login. */
+    /** The mine tab shows the logged-in dentist; logout after confirming clears the account and opens login. */
     @Test
     public void mineTabShowsDentistAndLogsOut() {
         AccountTestSupport.loginDentist("13800000201", "王医生");
@@ -106,7 +106,7 @@ public class MineTabTest {
     }
 
     /**
-     * A5: a work clinic's card on the mine tab: tapping it opens the schedule at that clinic, and its
+     * A work clinic's card on the mine tab: tapping it opens the schedule at that clinic, and its
      * share word offers the clinic's booking link.
      */
     @Test

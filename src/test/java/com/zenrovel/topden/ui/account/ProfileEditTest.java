@@ -63,7 +63,7 @@ public class ProfileEditTest {
         return Robolectric.buildActivity(AccountInfoModActivity.class, intent).setup().get();
     }
 
-    /** A3 毕业院校: the picker lists the schools, its search finds one, and the tapped school goes back to the profile. */
+    /** 毕业院校: the picker lists the schools, its search finds one, and the tapped school goes back to the profile. */
     @Test
     public void graduatePickerListsAndSearches() {
         Activity screen = profile(AccountTestSupport.loginDentist("13800000502", "钱医生"));
@@ -82,7 +82,7 @@ public class ProfileEditTest {
         assertEquals("四川大学华西口腔医学院", picked.getGraduateName());
     }
 
-    /** A3 擅长: the picker lists the specialties, its search finds one to tick, and 完成 hands it back. */
+    /** 擅长: the picker lists the specialties, its search finds one to tick, and 完成 hands it back. */
     @Test
     @SuppressWarnings("unchecked")
     public void specialPickerListsAndSearches() {
@@ -103,7 +103,7 @@ public class ProfileEditTest {
         assertEquals("口腔种植", picked.get(0).getSpecialName());
     }
 
-    /** A3: the other description edited on the profile screen is saved to the dentist row; the screen closes with RESULT_OK. */
+    /** The other description edited on the profile screen is saved to the dentist row; the screen closes with RESULT_OK. */
     @Test
     public void editedDescriptionIsSaved() {
         User me = AccountTestSupport.loginDentist("13800000501", "周医生");

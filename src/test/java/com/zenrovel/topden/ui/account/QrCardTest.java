@@ -47,7 +47,7 @@ public class QrCardTest {
     }
 
     /**
-     * A7: the QR card opens the dentist's home page (on the H5 host) in the in-app page viewer; a link
+     * The QR card opens the dentist's home page (on the H5 host) in the in-app page viewer; a link
      * tapped there opens in the app's browser, which tells the page who is logged in.
      */
     @Test
@@ -75,7 +75,7 @@ public class QrCardTest {
         assertEquals(String.valueOf(me.getUid()), shadowOf(browserView).getLastAdditionalHttpHeaders().get("uid"));
     }
 
-    /** A7: with a single clinic, "share" on the QR card offers that clinic's booking page right away. */
+    /** With a single clinic, "share" on the QR card offers that clinic's booking page right away. */
     @Test
     public void singleClinicIsSharedDirectly() {
         User me = AccountTestSupport.loginDentist("13800000602", "陈医生");
@@ -90,7 +90,7 @@ public class QrCardTest {
         assertTrue(shared[1], shared[1].contains("陈医生"));
     }
 
-    /** A7: with no clinic, "share" on the QR card opens the clinic choice. */
+    /** With no clinic, "share" on the QR card opens the clinic choice. */
     @Test
     public void noClinicOpensTheClinicChoice() {
         AccountTestSupport.loginDentist("13800000603", "韩医生");

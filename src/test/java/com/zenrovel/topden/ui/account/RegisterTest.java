@@ -89,7 +89,7 @@ public class RegisterTest {
     }
 
     /**
-     * A2: a new phone registers through the chained screens: captcha, basic info with a newly
+     * A new phone registers through the chained screens: captcha, basic info with a newly
      * created clinic, the profile in register mode, the certificate step (skipped), then main. The
      * server holds the new dentist account, its dentist row with name, title and clinic, and the clinic.
      */

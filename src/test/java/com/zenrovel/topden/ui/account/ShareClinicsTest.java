@@ -58,7 +58,7 @@ public class ShareClinicsTest {
     }
 
     /**
-     * A9: "share" on a QR card with several clinics opens the clinic choice with every clinic of the
+     * "Share" on a QR card with several clinics opens the clinic choice with every clinic of the
      * dentist (from the server) ticked; the shared booking link names the ticked clinics, at least one
      * must stay ticked.
      */

@@ -74,7 +74,7 @@ public class UserCenterMoreTest {
         return me;
     }
 
-    /** A5: from "more", WeChat unbinding after confirming clears the binding on the server and in the app. */
+    /** From "more", WeChat unbinding after confirming clears the binding on the server and in the app. */
     @Test
     public void unbindWechatFromMoreScreen() {
         loginWithWechat("13800000501", "吴医生", "wx-open-501", "union-501");
@@ -124,7 +124,7 @@ public class UserCenterMoreTest {
     }
 
     /**
-     * A5: the privacy notice opens from "more" and agreeing records that it was seen; the privacy
+     * The privacy notice opens from "more" and agreeing records that it was seen; the privacy
      * policy entry opens the policy page in the H5 screen.
      */
     @Test

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B4: an appointment's detail, opened from the patient's page, shows its clinic and tags from the server;
+ * An appointment's detail, opened from the patient's page, shows its clinic and tags from the server;
  * cancelling it with a reason leaves the server holding the cancelled state and the reason (an empty reason is
  * refused).
  */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B3: a new appointment, opened from a free schedule slot, is saved on the server; without a patient it is refused. */
+/** A new appointment, opened from a free schedule slot, is saved on the server; without a patient it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BookEditTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B2: the week calendar's title opens the year calendar, which shows each day's booking count from the
+ * The week calendar's title opens the year calendar, which shows each day's booking count from the
  * server; picking a day goes back to the week calendar at that day's week with its appointments.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B5: the schedule editor shows the working times the server holds, saves the slots the dentist
+ * The schedule editor shows the working times the server holds, saves the slots the dentist
  * taps or clears back to the server, and the noon break set on its own screen cuts the noon slots.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B1: the week calendar tab of the main screen shows a booked appointment at its day and time; an empty slot
+ * The week calendar tab of the main screen shows a booked appointment at its day and time; an empty slot
  * within clinic hours offers a new appointment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat jobs (C1–C4) driven through their screens, as the app opens them, over the IM stand-in
+ * The chat jobs driven through their screens, as the app opens them, over the IM stand-in
  * and the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

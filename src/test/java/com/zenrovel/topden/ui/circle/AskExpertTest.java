@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T5: choosing an expert of an area (loaded from the server) leads to the pay order for that expert's price. */
+/** Choosing an expert of an area (loaded from the server) leads to the pay order for that expert's price. */
 @RunWith(RobolectricTestRunner.class)
 public class AskExpertTest {
 

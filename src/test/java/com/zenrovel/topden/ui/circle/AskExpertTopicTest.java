@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T3: the question to the chosen experts, written after paying, is published on the server's topic
+ * The question to the chosen experts, written after paying, is published on the server's topic
  * (save type 2), or kept as a draft (save type 1) when the dentist leaves with it unsaved; such a
  * draft reopens from the draft box in this editor.
  */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T5: choosing an area lists its experts; a question asked of me is shown, and my answer to it is
+ * Choosing an area lists its experts; a question asked of me is shown, and my answer to it is
  * held by the server (published, or kept as a draft and offered again).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T6: a topic's video plays in the video screen; a notice shows the detail the notice service holds. */
+/** A topic's video plays in the video screen; a notice shows the detail the notice service holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 

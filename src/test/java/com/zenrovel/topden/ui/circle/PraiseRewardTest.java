@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T2: from a topic's detail, the praise count opens the list of dentists who praised it, the reward avatars the
+ * From a topic's detail, the praise count opens the list of dentists who praised it, the reward avatars the
  * reward record, and the reward block leads through the amount screen to the pay order, whose order the server
  * records (the pay stand-in leaves it unpaid).
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T2: an expert's answer on an ask-expert topic opens from the topic's detail in its own screen, which shows the
+ * An expert's answer on an ask-expert topic opens from the topic's detail in its own screen, which shows the
  * answer and its replies from the server, saves the asker's follow-up question under the answer, and marks the
  * answer useful on the asker's watch record.
  */

@@ -21,7 +21,7 @@ import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** T1: the circle tab lists the server's modules as tabs and the first module's topics; 推荐 shows the banners. */
+/** The circle tab lists the server's modules as tabs and the first module's topics; 推荐 shows the banners. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCircleTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** T2: a topic's detail screen saves a reply as a discussion on the server, sends a praise, follows and unfollows. */
+/** A topic's detail screen saves a reply as a discussion on the server, sends a praise, follows and unfollows. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T3: the lists around a dentist's own topics, all from the server: the draft box (a draft reopened
+ * The lists around a dentist's own topics, all from the server: the draft box (a draft reopened
  * in the editor and published), "my topics" with its lists, another dentist's topic list, the
  * module screen.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T4: the topic message list shows the server's messages; tapping one opens the topic and marks it read. */
+/** The topic message list shows the server's messages; tapping one opens the topic and marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicMessageTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T3: writing a topic in a module saves it on the server under the logged-in dentist. */
+/** Writing a topic in a module saves it on the server under the logged-in dentist. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicWriteTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B6: a work clinic is added from the clinic settings (region picked, clinic chosen or created),
+ * A work clinic is added from the clinic settings (region picked, clinic chosen or created),
  * modified, and shown in the list; the server holds it; empty required fields are refused.
  */
 @RunWith(RobolectricTestRunner.class)

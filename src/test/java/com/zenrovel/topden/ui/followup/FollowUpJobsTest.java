@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The follow-up jobs (F1–F3) driven through their screens, opened as the app opens them, over the
+ * The follow-up jobs driven through their screens, opened as the app opens them, over the
  * replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +111,7 @@ public class FollowUpJobsTest {
         return relation;
     }
 
-    /** F1: a template picked from the patient's follow-up menu, a plan added, the template saved. */
+    /** A template picked from the patient's follow-up menu, a plan added, the template saved. */
     @Test
     public void aPlanAddedToATemplateIsSavedOnTheServer() {
         login(7101, "13800007101", "随访医生");
@@ -174,7 +174,7 @@ public class FollowUpJobsTest {
         assertTrue(exhorts.contains("按时刷牙"));
     }
 
-    /** F1: the template's plans sent from the plan screen start a follow-up for the patient. */
+    /** The template's plans sent from the plan screen start a follow-up for the patient. */
     @Test
     public void sendingATemplateStartsAFollowUpForThePatient() {
         login(7104, "13800007104", "随访医生");
@@ -218,7 +218,7 @@ public class FollowUpJobsTest {
         assertEquals(1, plansOf(tid).size());
     }
 
-    /** F1: a template made from the patient's follow-up menu, given a plan and sent, reaches that patient. */
+    /** A template made from the patient's follow-up menu, given a plan and sent, reaches that patient. */
     @Test
     public void aTemplateMadeForThePatientIsSentToThePatient() {
         login(7106, "13800007106", "随访医生");
@@ -266,7 +266,7 @@ public class FollowUpJobsTest {
         assertEquals("三天后拆线", plansOf(((Number) sent.get("id")).longValue()).get(0).get("exhort"));
     }
 
-    /** F1: a new template under a name already taken is refused and the name dialog reopens. */
+    /** A new template under a name already taken is refused and the name dialog reopens. */
     @Test
     public void aTemplateNameAlreadyTakenIsRefused() {
         login(7105, "13800007105", "随访医生");
@@ -289,7 +289,7 @@ public class FollowUpJobsTest {
                 .filter(f -> "根管治疗后".equals(f.get("name"))).count());
     }
 
-    /** F1: a template whose name is over the 15-character title cap is saved as a new one under another name. */
+    /** A template whose name is over the 15-character title cap is saved as a new one under another name. */
     @Test
     public void aTemplateWithALongNameIsSavedAsANewOne() {
         login(7108, "13800007108", "随访医生");
@@ -322,7 +322,7 @@ public class FollowUpJobsTest {
         assertEquals(1, server().rows("followUp").stream().filter(f -> "种植牙术后复查".equals(f.get("name"))).count());
     }
 
-    /** F1: a template whose name is over the 15-character title cap is renamed from the template list. */
+    /** A template whose name is over the 15-character title cap is renamed from the template list. */
     @Test
     public void aTemplateWithALongNameIsRenamed() {
         login(7109, "13800007109", "随访医生");
@@ -343,7 +343,7 @@ public class FollowUpJobsTest {
         assertTrue(idleUntil(() -> "种植后三月复查".equals(find("followUp", "id", tid).get("name"))));
     }
 
-    /** F2: a quick follow-up filled from the quick list and sent; it then shows in that list. */
+    /** A quick follow-up filled from the quick list and sent; it then shows in that list. */
     @Test
     public void aQuickFollowUpIsAddedForThePatientAndListed() {
         login(7102, "13800007102", "随访医生");
@@ -397,7 +397,7 @@ public class FollowUpJobsTest {
         assertTrue(idleUntil(() -> list2.getAdapter().getItemCount() == 2));
     }
 
-    /** F3: a patient's follow-up whose every plan is sent is listed under the completed heading. */
+    /** A patient's follow-up whose every plan is sent is listed under the completed heading. */
     @Test
     public void aFollowUpWithEveryPlanSentIsListedAsCompleted() {
         login(7107, "13800007107", "随访医生");
@@ -412,7 +412,7 @@ public class FollowUpJobsTest {
         assertTrue(shown.contains("已完成的随访"));
     }
 
-    /** F3: a patient's follow-ups listed, one opened with its plans, and cancelled. */
+    /** A patient's follow-ups listed, one opened with its plans, and cancelled. */
     @Test
     public void aPatientsFollowUpsAreListedAndOneIsOpened() {
         login(7103, "13800007103", "随访医生");
@@ -445,7 +445,7 @@ public class FollowUpJobsTest {
         }
     }
 
-    /** F3: the notice switch turns back when the server refuses the change (the follow-up was cancelled meanwhile). */
+    /** The notice switch turns back when the server refuses the change (the follow-up was cancelled meanwhile). */
     @Test
     public void aRefusedNoticeChangeTurnsTheSwitchBack() {
         login(7110, "13800007110", "随访医生");
@@ -471,7 +471,7 @@ public class FollowUpJobsTest {
         assertTrue(idleUntil(notice::isChecked));
     }
 
-    /** F1: a plan's send day counts calendar days, also across the spring clock change. */
+    /** A plan's send day counts calendar days, also across the spring clock change. */
     @Test
     public void aPlansSendDayCountsDaysAcrossTheSpringClockChange() {
         TimeZone zone = TimeZone.getDefault();

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The dentist-friend jobs (D1–D5) driven through their screens against the replacement server.
+ * The dentist-friend jobs driven through their screens against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
@@ -83,7 +83,7 @@ public class FriendJobsTest {
         return false;
     }
 
-    // D1: the mine tab's "牙医好友" opens the friend list with the friends on the server.
+    // The mine tab's "牙医好友" opens the friend list with the friends on the server.
     @Test
     public void myFriendsShowsFriendsFromServer() {
         login(9101, "13910009101", "王医生");
@@ -96,7 +96,7 @@ public class FriendJobsTest {
         assertTrue(idleUntil(() -> texts(activity.findViewById(R.id.recyclerView)).contains("李医生")));
     }
 
-    // D1: a request to me shows "通过"; accepting it makes the two friends on the server.
+    // A request to me shows "通过"; accepting it makes the two friends on the server.
     @Test
     public void newFriendRequestIsAccepted() {
         login(9111, "13910009111", "王医生");
@@ -113,7 +113,7 @@ public class FriendJobsTest {
         assertTrue(idleUntil(() -> hasMapping(9111, 9112, 0) && hasMapping(9112, 9111, 0)));
     }
 
-    // D1/D5: a dentist's page offers "加为好友"; the request screen sends a type-1 request.
+    // A dentist's page offers "加为好友"; the request screen sends a type-1 request.
     @Test
     public void friendRequestFromDentistPage() {
         login(9121, "13910009121", "王医生");
@@ -132,7 +132,7 @@ public class FriendJobsTest {
         assertTrue(idleUntil(() -> hasMapping(9121, 9122, 1)));
     }
 
-    // D1: the request screen without a dentist to add closes at once.
+    // The request screen without a dentist to add closes at once.
     @Test
     public void friendRequestWithoutDentistCloses() {
         login(9125, "13910009125", "王医生");
@@ -141,7 +141,7 @@ public class FriendJobsTest {
         assertTrue(request.isFinishing());
     }
 
-    // D1: a dentist whose certificate is still under review is told so when he sends a request.
+    // A dentist whose certificate is still under review is told so when he sends a request.
     @Test
     public void friendRequestWhileCertificateInReview() {
         login(9126, "13910009126", "王医生").setCertAuditStatus(1);
@@ -153,7 +153,7 @@ public class FriendJobsTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在审核中"));
     }
 
-    // D2: find a dentist by phone number; a found one opens its page.
+    // Find a dentist by phone number; a found one opens its page.
     @Test
     public void findDentistByPhone() {
         login(9131, "13910009131", "王医生");
@@ -172,7 +172,7 @@ public class FriendJobsTest {
         assertEquals(9132L, started[0].getLongExtra("dentistId", 0));
     }
 
-    // D2: 同诊所医生 lists the dentists of the clinic of the account as the login loads it.
+    // 同诊所医生 lists the dentists of the clinic of the account as the login loads it.
     @Test
     public void clinicColleaguesAreListed() {
         long clinic = server().put("clinic", row("name", "北门口腔"));
@@ -203,7 +203,7 @@ public class FriendJobsTest {
         assertEquals(java.util.Set.of("郑同事"), listed);
     }
 
-    // D2: a malformed phone number is refused before any search.
+    // A malformed phone number is refused before any search.
     @Test
     public void malformedPhoneIsRefused() {
         login(9135, "13910009135", "王医生");
@@ -214,7 +214,7 @@ public class FriendJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // D3: a text sent in the chat with a friend goes through the IM relay and arrives in the
+    // A text sent in the chat with a friend goes through the IM relay and arrives in the
     // friend's conversation and chat screen.
     @Test
     public void chatWithDentistSendsText() {
@@ -245,7 +245,7 @@ public class FriendJobsTest {
         assertTrue(idleUntil(() -> texts(reply.findViewById(R.id.message_list)).contains("你好")));
     }
 
-    // D4: the group list shows the groups the dentist is a member of on the server; a tap opens
+    // The group list shows the groups the dentist is a member of on the server; a tap opens
     // the group's chat.
     @Test
     public void groupListShowsMyGroups() {
@@ -271,7 +271,7 @@ public class FriendJobsTest {
         assertEquals(ChatWithDentistActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // D4: the master renames a group; a name over ten characters is refused.
+    // The master renames a group; a name over ten characters is refused.
     @Test
     public void groupIsRenamed() {
         login(9151, "13910009151", "王医生");
@@ -300,7 +300,7 @@ public class FriendJobsTest {
         assertTrue(idleUntil(rename::isFinishing));
     }
 
-    // D1: deleting a friend on his page (the right button, confirmed) ends the friendship both
+    // Deleting a friend on his page (the right button, confirmed) ends the friendship both
     // ways: my friend list, opened again, shows him no more.
     @Test
     public void deletedFriendLeavesMyFriends() {
@@ -328,7 +328,7 @@ public class FriendJobsTest {
         AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistFriend, false);
     }
 
-    // D1: the friend screen, recreated (as on rotation), keeps one friend list, not a restored
+    // The friend screen, recreated (as on rotation), keeps one friend list, not a restored
     // one under a new one.
     @Test
     public void recreatedFriendScreenKeepsOneFriendList() {
@@ -346,7 +346,7 @@ public class FriendJobsTest {
         AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistFriend, false);
     }
 
-    // D3: a patient transfer sent to a friend's chat on a phone set to Arabic keeps its ids in
+    // A patient transfer sent to a friend's chat on a phone set to Arabic keeps its ids in
     // JSON digits, so the friend's app can read it.
     @Test
     public void transferMessageKeepsJsonDigitsInArabicLocale() {

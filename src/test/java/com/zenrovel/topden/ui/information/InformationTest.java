@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T6: the home article tab opens a video's detail page, whose page hands the native player its video; the
+ * The home article tab opens a video's detail page, whose page hands the native player its video; the
  * information web view loads its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P6: a free call started on FreeCallActivity is recorded on the server between the dentist's
+ * A free call started on FreeCallActivity is recorded on the server between the dentist's
  * (edited, mobile numbers only) and the patient's numbers and leads to the coming-call screen; with the day's time used up, or before
  * the dentist is approved, the screen offers only dialling the patient directly.
  */

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P7: a patient's images from the server: the patient detail opens them as a list; when an
+ * A patient's images from the server: the patient detail opens them as a list; when an
  * appointment picks from them, the picked ones come back to it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +165,7 @@ public class ImageHistoryTest {
         assertEquals(third, picked.get(1).remoteUrl);
     }
 
-    /** P7: the big view of a patient's image saves it to the device's pictures (保存). */
+    /** The big view of a patient's image saves it to the device's pictures (保存). */
     @Test
     public void thePreviewSavesTheImageToThePictures() throws Exception {
         login(7703, "13910007703", "陈医生");
@@ -194,7 +194,7 @@ public class ImageHistoryTest {
         assertTrue(idleUntil(() -> big.findViewById(R.id.save).isEnabled()));
     }
 
-    /** P7: an image listed twice, both copies deleted in the preview: both places come back to the caller. */
+    /** An image listed twice, both copies deleted in the preview: both places come back to the caller. */
     @Test
     public void bothCopiesDeletedInThePreviewComeBackAsTwoPlaces() {
         login(7704, "13910007704", "卫医生");
@@ -207,7 +207,7 @@ public class ImageHistoryTest {
                 .getIntegerArrayListExtra(ImagePreviewActivity.RESULT_INTENT_EXTRA_DELETED_INDEX_IN_ORIGINAL_LIST)));
     }
 
-    /** P7: the last image deleted, the preview shows the one now last; saving it, missing on the server, says so. */
+    /** The last image deleted, the preview shows the one now last; saving it, missing on the server, says so. */
     @Test
     public void afterDeletingTheLastImageSaveTakesTheShownOneAndReportsAFailedDownload() {
         login(7705, "13910007705", "蒋医生");

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P5: device contacts picked on ImportContactActivity become the dentist's patients on the server;
+ * Device contacts picked on ImportContactActivity become the dentist's patients on the server;
  * a number that is no mobile number is refused, and a contact who is a patient already stays fixed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P9: from the patient tab's chat history the dentist picks several patients and sends them one
+ * From the patient tab's chat history the dentist picks several patients and sends them one
  * message; each picked patient gets it through the IM relay, and a patient without an IM name
  * can't be picked.
  */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P3: the patient detail shows the patient from the server with its buttons' words; its star is saved there,
+ * The patient detail shows the patient from the server with its buttons' words; its star is saved there,
  * and deleting removes the patient on the server.
  */
 @RunWith(RobolectricTestRunner.class)

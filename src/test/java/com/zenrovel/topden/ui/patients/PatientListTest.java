@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P1: the patient tab of the main screen lists the dentist's patients from the server and searches them.
+ * The patient tab of the main screen lists the dentist's patients from the server and searches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {

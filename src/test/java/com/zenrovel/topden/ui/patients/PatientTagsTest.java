@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P4: a tag added on the tag list is saved on the server, and the patients put in it on the tag
+ * A tag added on the tag list is saved on the server, and the patients put in it on the tag
  * detail become its members there; a patient's tags picked on AddPatientTagActivity are saved too, and
  * the patient detail's header shows them with its buttons working.
  */

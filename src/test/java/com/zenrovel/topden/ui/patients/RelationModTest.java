@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P2: a patient added or edited on RelationModActivity is saved on the server.
+ * A patient added or edited on RelationModActivity is saved on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelationModTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P8: a dentist transfers a patient to a friend (pick the patient, choose what to share, preview,
+ * A dentist transfers a patient to a friend (pick the patient, choose what to share, preview,
  * send: the server holds the transfer); the friend opens it and accepts it, and the server moves
  * the patient into the friend's list.
  */

@@ -37,7 +37,7 @@ public class FeedbackTest {
                 .collect(Collectors.toList());
     }
 
-    /** A12: the feedback and the contact are stored on the server as a tucao row of the dentist; the success dialog shows. */
+    /** The feedback and the contact are stored on the server as a tucao row of the dentist; the success dialog shows. */
     @Test
     public void feedbackIsStoredAsTucao() {
         User me = AccountTestSupport.loginDentist("13800000301", "李医生");

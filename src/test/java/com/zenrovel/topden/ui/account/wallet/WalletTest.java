@@ -65,7 +65,7 @@ public class WalletTest {
         return Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
     }
 
-    /** A11: the wallet shows the dentist's balance and his cash flow from the server. */
+    /** The wallet shows the dentist's balance and his cash flow from the server. */
     @Test
     public void walletShowsBalanceAndCashFlow() {
         User me = AccountTestSupport.loginDentist("13800000401", "钱医生");
