@@ -41,8 +41,8 @@ class LoginDentistListObserver extends RxObserver {
         if (e.getErrorCode() == 502) {
             WechatLoginPresenter.loginDentist(presenter, wechatInfo);
         } else {
-            presenter.view2.hideLoading();
-            presenter.view2.showError("登录失败");
+            presenter.wechatView.hideLoading();
+            presenter.wechatView.showError("登录失败");
         }
     }
 
@@ -64,7 +64,7 @@ class LoginDentistListObserver extends RxObserver {
             if (linkedList.size() == 1) {
                 presenter.loginWithUser(linkedList.get(0));
             } else {
-                presenter.view2.showAccountChooser(linkedList);
+                presenter.wechatView.showAccountChooser(linkedList);
             }
         } else {
             WechatLoginPresenter.loginDentist(presenter, wechatInfo);

@@ -34,8 +34,8 @@ class WechatAuthListener implements UMAuthListener {
     @Override
     public void onError(SHARE_MEDIA platform, int action, Throwable t) {
         // The error is shown first, then loading is hidden.
-        presenter.view2.showError(t.getMessage());
-        presenter.view2.hideLoading();
+        presenter.wechatView.showError(t.getMessage());
+        presenter.wechatView.hideLoading();
 
     }
 

@@ -23,15 +23,15 @@ public class WechatBindingHandler extends BaseLoginHandler {
 
     private final WechatInfo wechatInfo;
 
-    private WechatBindingView view3;
-    private CompositeSubscription subscriptions3;
+    private WechatBindingView bindingView;
+    private CompositeSubscription bindSubscriptions;
 
     public WechatBindingHandler(WechatInfo wechatInfo, WechatBindingView view) {
         super(view);
         this.wechatInfo = wechatInfo;
-        this.view3 = view;
+        this.bindingView = view;
 
-        this.subscriptions3 = new CompositeSubscription();
+        this.bindSubscriptions = new CompositeSubscription();
     }
 
     /**
@@ -40,7 +40,7 @@ public class WechatBindingHandler extends BaseLoginHandler {
      */
     @Override
     boolean isSelectionHandled(final List<OperatorDentist> list, final Operator operator) {
-        ((WechatBindingActivity) this.view3).showLoading("玩命绑定中...");
+        ((WechatBindingActivity) this.bindingView).showLoading("玩命绑定中...");
         String username = operator.getUsername();
 
         AuthRepository authRepository = new AuthRepository();
@@ -49,19 +49,19 @@ public class WechatBindingHandler extends BaseLoginHandler {
 
             @Override
             public void onCompleted() {
-                ((WechatBindingActivity) WechatBindingHandler.this.view3).hideLoading();
+                ((WechatBindingActivity) WechatBindingHandler.this.bindingView).hideLoading();
 
             }
 
             @Override
             public void onError(RxException e) {
-                ((WechatBindingActivity) WechatBindingHandler.this.view3).onBindFailed(e.getErrorCode(), list, operator);
+                ((WechatBindingActivity) WechatBindingHandler.this.bindingView).onBindFailed(e.getErrorCode(), list, operator);
 
             }
 
             @Override
             public void onNext(Object response) {
-                WechatBindingActivity activity = (WechatBindingActivity) WechatBindingHandler.this.view3;
+                WechatBindingActivity activity = (WechatBindingActivity) WechatBindingHandler.this.bindingView;
                 // The WeChat info stored is the one returned by the server, not the local copy.
                 AccountHelper.getInstance().setWechat((WechatInfo) response);
                 ToastDialog.Builder.newInstance(activity).setMessage("绑定成功！")
@@ -69,13 +69,13 @@ public class WechatBindingHandler extends BaseLoginHandler {
             }
         });
         // The bind is tracked here so clearSubscriptions cancels a pending bind.
-        this.subscriptions3.add(subscription);
+        this.bindSubscriptions.add(subscription);
         return true;
     }
 
     @Override
     public void clearSubscriptions() {
         super.clearSubscriptions();
-        this.subscriptions3.clear();
+        this.bindSubscriptions.clear();
     }
 }

@@ -13,15 +13,15 @@ import rx.subscriptions.CompositeSubscription;
 
 public class WechatLoginPresenter extends BaseLoginPresenter {
 
-    WechatLoginView view2;
+    WechatLoginView wechatView;
 
-    private final CompositeSubscription subscriptions2;
+    private final CompositeSubscription wechatSubscriptions;
 
     public WechatLoginPresenter(WechatLoginView view) {
         super(view);
 
-        this.view2 = view;
-        this.subscriptions2 = new CompositeSubscription();
+        this.wechatView = view;
+        this.wechatSubscriptions = new CompositeSubscription();
 
     }
 
@@ -33,9 +33,9 @@ public class WechatLoginPresenter extends BaseLoginPresenter {
 
         AuthRepository authRepository = new AuthRepository();
         OperatorDentistRepository repository = new OperatorDentistRepository();
-        presenter.view2.showLoading("登录中...");
+        presenter.wechatView.showLoading("登录中...");
 
-        presenter.subscriptions2.add(authRepository.loginByCode(role, wechatInfo.getOpenId())
+        presenter.wechatSubscriptions.add(authRepository.loginByCode(role, wechatInfo.getOpenId())
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .doOnNext(new WechatUnionBindAction(presenter, authRepository, wechatInfo))
                 .flatMap(new OptLoginMapper(presenter, repository))
@@ -48,7 +48,7 @@ public class WechatLoginPresenter extends BaseLoginPresenter {
      */
     static void loginDentist(WechatLoginPresenter presenter, WechatInfo wechatInfo) {
         AuthRepository authRepository = new AuthRepository();
-        presenter.subscriptions2.add(authRepository.loginByCode(Role.dentist, wechatInfo.getOpenId())
+        presenter.wechatSubscriptions.add(authRepository.loginByCode(Role.dentist, wechatInfo.getOpenId())
                 .observeOn(Schedulers.io())
                 .doOnNext(new OperatorUnionBindAction(presenter, authRepository, wechatInfo))
                 .subscribeOn(Schedulers.io())
@@ -60,12 +60,12 @@ public class WechatLoginPresenter extends BaseLoginPresenter {
     public void clearSubscriptions() {
         super.clearSubscriptions();
         // The base list and this list both have to be cleared; super only knows its own.
-        this.subscriptions2.clear();
+        this.wechatSubscriptions.clear();
     }
 
     public void authorizeWechat(BaseActivity activity) {
         new AuthRepository();
-        this.view2.showLoading("开始微信授权...");
+        this.wechatView.showLoading("开始微信授权...");
         // WechatAuthListener receives the authorization result.
         PTShareUtils.wxLogin(activity, new WechatAuthListener(this));
     }

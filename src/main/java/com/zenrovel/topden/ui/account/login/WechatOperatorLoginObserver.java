@@ -31,9 +31,9 @@ class WechatOperatorLoginObserver extends RxObserver {
     public void onError(RxException e) {
         // Code 502 passes the WeChat info back to the view rather than reporting failure.
         if (e.getErrorCode() == 502) {
-            this.presenter.view2.onWechatInfo(wechatInfo);
+            this.presenter.wechatView.onWechatInfo(wechatInfo);
         } else {
-            this.presenter.view2.showError("登录失败");
+            this.presenter.wechatView.showError("登录失败");
         }
     }
 
