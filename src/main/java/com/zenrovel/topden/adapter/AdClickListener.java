@@ -25,7 +25,7 @@ class AdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Log.e("------", "onClick");
         if (topic.getIsAd() == 1) {
-            owner.activity2.startActivity(new Intent(owner.activity2, WebViewDataActivity.class)
+            owner.hostActivity.startActivity(new Intent(owner.hostActivity, WebViewDataActivity.class)
                     .putExtra("url", topic.getAdUrl())
                     .putExtra("type", "0")
                     .putExtra("id", "" + "0")

@@ -19,9 +19,9 @@ class TextSwitcherViewFactory implements ViewSwitcher.ViewFactory{
 
     @Override
     public View makeView() {
-        TextView my_text = new TextView(owner.activity2);
+        TextView my_text = new TextView(owner.hostActivity);
         my_text.setTextSize(13);
-        my_text.setTextColor(owner.activity2.getResources().getColor(R.color.content1));
+        my_text.setTextColor(owner.hostActivity.getResources().getColor(R.color.content1));
         return my_text;
     }
 }

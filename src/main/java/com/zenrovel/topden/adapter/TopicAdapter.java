@@ -32,13 +32,13 @@ public class TopicAdapter extends TopicItemBinder {
 	private int topPadding;
 	private List<DentistTopicStation> stations;
 	
-	private BannerListener listener2;
+	private BannerListener bannerListener;
 	private int noticeIndex = 0;
     TextSwitcher switcher;
     LinearLayout adLayout;
     public TopicAdapter(Activity context) {
         super(context);
-        activity2 = context;
+        hostActivity = context;
     }
 
     @Override
@@ -100,13 +100,13 @@ public class TopicAdapter extends TopicItemBinder {
 		case 1:
 			if (!CollectionHelper.isEmpty(stations)) {
 				CarouselViewPager bannerViewPager = (CarouselViewPager) holder.findViewById(R.id.view_pager);
-				BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(activity2, stations);
-				bannerPagerAdapter.setListener(listener2);
+				BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(hostActivity, stations);
+				bannerPagerAdapter.setListener(bannerListener);
 				bannerViewPager.setAdapter(bannerPagerAdapter);
 
                 switcher = (TextSwitcher) holder.findViewById(R.id.switcher);
-                switcher.setInAnimation(activity2, R.anim.in_rightleft);
-                switcher.setOutAnimation(activity2, R.anim.out_rightleft);
+                switcher.setInAnimation(hostActivity, R.anim.in_rightleft);
+                switcher.setOutAnimation(hostActivity, R.anim.out_rightleft);
                 switcher.setFactory(new TextSwitcherViewFactory(this));
                 adLayout = (LinearLayout) holder.findViewById(R.id.ll_ad);
                 // Notice rotation starts only when notices exist. Message 2 starts a loop that
@@ -216,7 +216,7 @@ public class TopicAdapter extends TopicItemBinder {
     }
     
     public void setBannerListener(BannerListener listener){
-    	this.listener2 = listener;
+    	this.bannerListener = listener;
     }
     
     public void setStations(List<DentistTopicStation> stations){
@@ -235,7 +235,7 @@ public class TopicAdapter extends TopicItemBinder {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 2 && !activity2.isFinishing()) {
+            if (msg.what == 2 && !hostActivity.isFinishing()) {
                 // The modulo wraps the index; for example, noticeIndex 7 with 3 notices shows
                 // notice 1.
                 final int i = noticeIndex % AppConstants.notices.getData().size();
@@ -247,7 +247,7 @@ public class TopicAdapter extends TopicItemBinder {
                     adLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity2.startActivity(new Intent(activity2, WebViewDataActivity.class).putExtra("url", AppConstants.notices.getData().get(i).getUrl())
+                            hostActivity.startActivity(new Intent(hostActivity, WebViewDataActivity.class).putExtra("url", AppConstants.notices.getData().get(i).getUrl())
                                     .putExtra("type", AppConstants.notices.getData().get(i).getType())
                                     .putExtra("id", "" + AppConstants.notices.getData().get(i).getId())
                                     .putExtra("title", AppConstants.notices.getData().get(i).getTitle()));
@@ -260,6 +260,6 @@ public class TopicAdapter extends TopicItemBinder {
         }
     };
 
-    Activity activity2;
+    Activity hostActivity;
 
 }
