@@ -33,14 +33,14 @@ public class RelationSelectAdapter extends HolderBaseAdapter implements SectionI
     private Set<DentistRelationTag> selectedTags;
 
     private List<DentistRelationTag> relationTags;
-    private Context context2;
+    private Context context;
 
     private SparseIntArray sectionIndexes;
     private SparseIntArray sectionStartPositions;
 
     public RelationSelectAdapter(Context context) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         relationTags = new LinkedList();
         relationMap = new HashMap();
         selectedTags = new HashSet();
@@ -130,7 +130,7 @@ public class RelationSelectAdapter extends HolderBaseAdapter implements SectionI
         } else {
             Relation item = (Relation) object;
             String header = item.getHeader();
-            vName.setTextColor(context2.getResources().getColor(R.color.color_666666));
+            vName.setTextColor(context.getResources().getColor(R.color.color_666666));
             // Same section as the previous relation: no header line
             if (position != 0 && (!(getItem(position - 1) instanceof DentistRelationTag) && (header == null || header.equals(((Relation) getItem(position - 1)).getHeader())))) {
                 vHeader.setVisibility(View.GONE);

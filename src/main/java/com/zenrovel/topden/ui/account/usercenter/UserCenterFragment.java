@@ -69,12 +69,12 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
     private SchedulingCard firstCard;
 
     /**
-     * showGuide is true while the first-run guide may be open. hidden2 mirrors onHiddenChanged so
+     * showGuide is true while the first-run guide may be open. hidden mirrors onHiddenChanged so
      * onResume skips refreshing a hidden fragment. guideDrawn is set by UserCenterGuideListener so
      * the guide start event posts once.
      */
     private boolean showGuide = false;
-    private boolean hidden2 = false;
+    private boolean hidden = false;
     boolean guideDrawn = false;
 
     private void bindUser(User user){
@@ -391,7 +391,7 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
         super.onHiddenChanged(hidden);
         // Fragments hidden by a transaction still receive onResume, so the flag is kept for that
         // check.
-        this.hidden2 = hidden;
+        this.hidden = hidden;
         if (hidden) return;
         this.refreshAccount();
     }
@@ -399,7 +399,7 @@ public class UserCenterFragment extends CertStatusFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        if (hidden2) return;
+        if (hidden) return;
         this.refreshAccount();
     }
 }

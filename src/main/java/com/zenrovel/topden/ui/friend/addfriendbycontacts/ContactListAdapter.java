@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class ContactListAdapter extends BaseRecyclerAdapter implements SectionIndexer {
 
-    private View.OnClickListener itemClickListener2;
+    private View.OnClickListener itemClickListener;
     private View.OnClickListener addClickListener;
     private ArrayList<String> sectionTitles;
     private ArrayList<String> sectionLetters;
@@ -177,7 +177,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter implements SectionIn
 
         switch (item.type) {
             case 2061:
-                itemLayout.setOnClickListener(itemClickListener2);
+                itemLayout.setOnClickListener(itemClickListener);
                 User user = item.user;
                 usernameView.setVisibility(View.VISIBLE);
                 ImageLoadHelper.loadAvatar(headIV, user.getPhoto());
@@ -338,7 +338,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter implements SectionIn
      * Only user rows get this listener. Contact rows have no item click.
      */
     public void setItemClickListener(View.OnClickListener itemClickListener) {
-        this.itemClickListener2 = itemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
     public void setAddClickListener(View.OnClickListener addClickListener) {
