@@ -219,8 +219,8 @@ public class AccountHelper {
             }
     }
 
-    public final void putExtra(Extra extra, String str) {
-        prefs.edit().putString(extra.name(), str).apply();
+    public final void putExtra(Extra extra, String value) {
+        prefs.edit().putString(extra.name(), value).apply();
     }
 
     public final String getExtra(Extra extra) {

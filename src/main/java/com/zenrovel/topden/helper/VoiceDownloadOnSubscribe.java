@@ -11,8 +11,8 @@ class VoiceDownloadOnSubscribe implements Observable.OnSubscribe<String> {
 
   final String localPath;
 
-  VoiceDownloadOnSubscribe(VoicePlayer player,String str, String s) {
-    this.player=player;url = str;localPath = s;
+  VoiceDownloadOnSubscribe(VoicePlayer player,String url, String localPath) {
+    this.player=player;this.url = url;this.localPath = localPath;
   }
 
   @Override

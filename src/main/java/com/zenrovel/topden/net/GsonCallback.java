@@ -18,11 +18,11 @@ public class GsonCallback implements HttpClient.ResultCallback{
     private int what;
     private Object type;
 
-    public GsonCallback(Context context, Handler handler, int what, Object o) {
+    public GsonCallback(Context context, Handler handler, int what, Object type) {
         this.context = context;
         this.handler = handler;
         this.what = what;
-        this.type = o;
+        this.type = type;
     }
 
     public void onResult(String result) {

@@ -221,9 +221,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showCaptchError(String str) {
+    public void showCaptchError(String msg) {
         // The retry requests a voice captcha for whatever the phone field holds at tap time.
-        showTipDialog(str, "语音验证码", new DialogInterface.OnClickListener() {
+        showTipDialog(msg, "语音验证码", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

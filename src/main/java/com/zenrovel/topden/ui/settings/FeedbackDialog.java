@@ -17,8 +17,8 @@ public class FeedbackDialog extends Dialog {
         this.setContentView(2131427520);
     }
 
-    public void setListener(FeedbackDialogListener paramFeedbackDialogListener) {
-        this.listener = paramFeedbackDialogListener;
+    public void setListener(FeedbackDialogListener listener) {
+        this.listener = listener;
     }
 
     public void show() {

@@ -33,8 +33,8 @@ public abstract class OffsetTimeDialog extends Dialog {
   private int            offset;
   private String []       zeroMinutes   = {"15", "30", "45"};
 
-  public OffsetTimeDialog(Context paramContext){
-    this(paramContext, 0, 1, DEFAULT_MINUTE_OFFSET);
+  public OffsetTimeDialog(Context context){
+    this(context, 0, 1, DEFAULT_MINUTE_OFFSET);
   }
 
   public OffsetTimeDialog(Context context,int offset) {

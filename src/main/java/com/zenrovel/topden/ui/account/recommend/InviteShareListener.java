@@ -16,8 +16,8 @@ class InviteShareListener implements CustomShareBoard.PostListener {
 
     final Activity activity;
 
-    InviteShareListener(RecommendActivity activity, Activity activity1) {
-        this.activity = activity1;
+    InviteShareListener(RecommendActivity owner, Activity activity) {
+        this.activity = activity;
     }
 
     @Override

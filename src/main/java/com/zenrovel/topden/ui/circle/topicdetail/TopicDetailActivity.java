@@ -386,7 +386,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initView(Bundle paramBundle) {
+    protected void initView(Bundle savedInstanceState) {
         followButton = (TextView) findViewById(R.id.dentist_topic_attention_cancle);
         askExpertView = (TextView) findViewById(R.id.dentist_topic_ask_expert);
         editButton = (ImageView) findViewById(R.id.dentist_topic_edit);

@@ -15,13 +15,13 @@ import rx.functions.Func1;
 class RelationTagMapper implements Func1 {
     final Relation relation;
 
-    RelationTagMapper(Func1 func1, Relation relation) {
+    RelationTagMapper(Func1 owner, Relation relation) {
         this.relation = relation;
     }
 
     @Override
-    public Object call(Object paramObject) {
-        List list = (List) paramObject;
+    public Object call(Object o) {
+        List list = (List) o;
         if (list != null) {
             DentistRelationTag[] tags = new DentistRelationTag[list.size()];
             list.toArray(tags);

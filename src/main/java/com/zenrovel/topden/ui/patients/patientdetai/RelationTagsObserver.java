@@ -14,10 +14,10 @@ class RelationTagsObserver
 {
     final PatientDetailPresenter presenter;
 
-    RelationTagsObserver( PatientDetailPresenter presenter1)
+    RelationTagsObserver( PatientDetailPresenter presenter)
     {
         super();
-        presenter = presenter1;
+        this.presenter = presenter;
     }
 
 
@@ -26,7 +26,7 @@ class RelationTagsObserver
     }
 
 
-    public void onError( RxException rxexception)
+    public void onError( RxException e)
     {
     }
 

@@ -25,9 +25,9 @@ public class PatientImgHistoryPresenter
     /**
      * Default Constructor
      */
-    public PatientImgHistoryPresenter(PatientImgHistoryView view1)
+    public PatientImgHistoryPresenter(PatientImgHistoryView view)
     {
-        view = view1;
+        this.view = view;
         relations = RelationRepository.getInstance();
         subscriptions = new CompositeSubscription();
     }

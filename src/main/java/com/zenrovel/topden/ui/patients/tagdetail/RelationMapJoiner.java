@@ -20,7 +20,7 @@ class RelationMapJoiner implements Func1 {
     final int size;
     final List maps;
 
-    RelationMapJoiner(Func1 func1, int size, List maps) {
+    RelationMapJoiner(Func1 owner, int size, List maps) {
         this.size = size;
         this.maps = maps;
     }

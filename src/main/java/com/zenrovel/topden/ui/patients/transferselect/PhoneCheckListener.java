@@ -14,9 +14,9 @@ class PhoneCheckListener implements CompoundButton.OnCheckedChangeListener {
     final TransferSelectAdapter presenter;
     final Relation relation;
 
-    PhoneCheckListener(TransferSelectAdapter presenter, Relation relation1) {
+    PhoneCheckListener(TransferSelectAdapter presenter, Relation relation) {
         this.presenter = presenter;
-        this.relation = relation1;
+        this.relation = relation;
     }
 
     @Override
