@@ -569,7 +569,7 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
 	    guide2.setNextOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 guide2.setVisibility(View.GONE);
                 step2();
             }
@@ -599,7 +599,7 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
         guide3.setNextOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 guide3.setVisibility(View.GONE);
                 step3();
             }
@@ -621,7 +621,7 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
         guide4.setNextOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 guide4.setVisibility(View.GONE);
                 step4();
             }
@@ -643,7 +643,7 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
         guide5.setNextOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 guide5.setVisibility(View.GONE);
                 step5();
             }
@@ -669,7 +669,7 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
         guide6.setNextOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 guide6.setVisibility(View.GONE);
                 step6();
             }
@@ -698,7 +698,7 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
         guide7.setNextOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // The last "next" submits the book, the same as the header button.
                 commitBook();
             }

@@ -122,11 +122,11 @@ public class PatientSelectActivity extends BaseActivity implements View.OnClickL
 		this.sidebar.setFloatTextView(floatTextView);
 		this.sidebar.setOnTouchingLetterChangedListener(new Sidebar.OnTouchingLetterChangedListener() {
 			@Override
-			public void onTouchingLetterChanged(int paramInt) {
+			public void onTouchingLetterChanged(int index) {
 				// The sidebar gives a section index. It is mapped to that section's first adapter
 				// position, which is then scrolled to the top with offset 0.
-				paramInt = PatientSelectActivity.this.adapter.getPositionForSection(paramInt);
-				layoutManager.scrollToPositionWithOffset(paramInt, 0);
+				index = PatientSelectActivity.this.adapter.getPositionForSection(index);
+				layoutManager.scrollToPositionWithOffset(index, 0);
 			}
 		});
 

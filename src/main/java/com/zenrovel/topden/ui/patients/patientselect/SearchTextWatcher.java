@@ -24,27 +24,27 @@ class SearchTextWatcher implements SearchDialog.TextChangeListener {
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
         List<Relation> dataList = new LinkedList<Relation>();
-        if (!TextUtils.isEmpty(paramEditable.toString())) {
-            List<Relation> localList = activity.adapter.getItems();
-            LinkedList localLinkedList = new LinkedList();
-            for (int i = 0; i < localList.size(); i++) {
-                Relation relation = (Relation) localList.get(i);
+        if (!TextUtils.isEmpty(s.toString())) {
+            List<Relation> relations = activity.adapter.getItems();
+            LinkedList matches = new LinkedList();
+            for (int i = 0; i < relations.size(); i++) {
+                Relation relation = (Relation) relations.get(i);
                 if (TextUtils.isEmpty(relation.getNickname())) {
                     continue;
                 }
                 // Matching is a case-sensitive substring test against the nickname, then against
                 // the pinyin. For example, "zh" matches pinyin "zhang" but "ZH" does not.
-                if (!relation.getNickname().contains(paramEditable.toString())) {
-                    if (!relation.getPinyin().contains(paramEditable.toString())) {
+                if (!relation.getNickname().contains(s.toString())) {
+                    if (!relation.getPinyin().contains(s.toString())) {
                         continue;
                     }
                 }
-                localLinkedList.add(relation);
+                matches.add(relation);
             }
             // "#" headers sort last, then by upper-cased pinyin
-            Collections.sort(localLinkedList, new Comparator<Relation>() {
+            Collections.sort(matches, new Comparator<Relation>() {
                 @Override
                 public int compare(Relation patient1, Relation patient2) {
                     if ("#".equals(patient1.getHeader())) {
@@ -68,7 +68,7 @@ class SearchTextWatcher implements SearchDialog.TextChangeListener {
                     }
                 }
             });
-            dataList.addAll(localLinkedList);
+            dataList.addAll(matches);
         }
         // An empty dataList covers both a blank query and a query with no matches.
         if (dataList.size() < 1) {

@@ -27,7 +27,7 @@ class ExpandToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         if (view.getVisibility() == View.GONE) {
             // height is the natural height measured in bindItem; expand animates to it.
             AnimationUtil.expand(view, height);

@@ -15,14 +15,14 @@ class AreaNameZipFunction
     }
 
     @Override
-    public List<DentistTopicAreaExpert> call(List<DentistTopicAreaExpert> item1,
-            Map<Long, TopicArea> item2) {
+    public List<DentistTopicAreaExpert> call(List<DentistTopicAreaExpert> experts,
+            Map<Long, TopicArea> areas) {
 
-        for (DentistTopicAreaExpert item : item1) {
-            if (item2.containsKey(item.getAreaId())) {
-                item.setAreaDict(item2.get(item.getAreaId()).getAreaName());
+        for (DentistTopicAreaExpert item : experts) {
+            if (areas.containsKey(item.getAreaId())) {
+                item.setAreaDict(areas.get(item.getAreaId()).getAreaName());
             }
         }
-        return item1;
+        return experts;
     }
 }
