@@ -184,9 +184,9 @@ public class MainApplication extends Application {
             List<Activity> array = new ArrayList<Activity>();
             array.addAll(activityList);
             for (int i = 0; i < array.size(); i++) {
-                Activity str = array.get(i);
-                if (!str.isFinishing()) {
-                    str.finish();
+                Activity activity = array.get(i);
+                if (!activity.isFinishing()) {
+                    activity.finish();
                 }
             }
             array.clear();

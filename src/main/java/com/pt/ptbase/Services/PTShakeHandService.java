@@ -413,9 +413,9 @@ public class PTShakeHandService {
                     return;
                 }
                 if(PTBaseConfig.baseInfo.isNeedPostJson){
-                    Object obj=dataMap.get("params");
-                    obj=obj==null?new HashMap<String,Object>():obj;
-                    PTHttpMannager.getInstance().postJsonService((String) dataMap.get("url"),obj,call);
+                    Object postParams=dataMap.get("params");
+                    postParams=postParams==null?new HashMap<String,Object>():postParams;
+                    PTHttpMannager.getInstance().postJsonService((String) dataMap.get("url"),postParams,call);
                 }else{
                     Map<String,Object> paramsMap=new HashMap<>();
                     if(dataMap.get("params")!=null){

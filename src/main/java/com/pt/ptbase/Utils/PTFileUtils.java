@@ -132,9 +132,9 @@ public class PTFileUtils {
         try {
             fos = new FileOutputStream(file);
             byte[] bs=new byte[4112];
-            int z = 0;
-            while((z=inputStream.read(bs))!=-1){
-                fos.write(bs,0,z);;
+            int count = 0;
+            while((count=inputStream.read(bs))!=-1){
+                fos.write(bs,0,count);;
             }
             inputStream.close();
             fos.flush();

@@ -195,7 +195,7 @@ public class PTGetImgTool {
         // Relies on context and getImgBean having been set by an earlier open or getImg call.
         cropSavaPath = getDealImagePath(PTDateUtils.getTimestampFromSystemMillion());
         Intent intent = new Intent("com.android.camera.action.CROP");
-        Uri uri2 = Uri.fromFile(new File(cropSavaPath));
+        Uri outputUri = Uri.fromFile(new File(cropSavaPath));
         intent.setDataAndType(uri, "image/*");
         //发送裁剪信号
         intent.putExtra("scale", true);
@@ -204,7 +204,7 @@ public class PTGetImgTool {
         intent.putExtra("aspectX", getImgBean.spectX);
         intent.putExtra("aspectY", getImgBean.spectY);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri2);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         intent.putExtra("noFaceDetection", true); //取消人脸识别功能
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         context.startActivityForResult(intent, OpenCropRequestCode);

@@ -107,17 +107,17 @@ public class PTPermissionUtils {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //请求打开安装未知应用权限的界面
-                                Intent intent1 = new Intent();
-                                intent1.setData(Uri.parse("package:" + activity.getPackageName()));
+                                Intent intent = new Intent();
+                                intent.setData(Uri.parse("package:" + activity.getPackageName()));
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    intent1.setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+                                    intent.setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                                 } else {
-                                    intent1.setAction(Settings.ACTION_SECURITY_SETTINGS);
+                                    intent.setAction(Settings.ACTION_SECURITY_SETTINGS);
                                 }
                                 // The user's return from Settings comes back through
                                 // onActivityResult with installApkRequestId, which repeats the
                                 // check.
-                                activity.startActivityForResult(intent1, installApkRequestId);
+                                activity.startActivityForResult(intent, installApkRequestId);
                             }
                         }).show();
                 return;

@@ -28,9 +28,9 @@ class FriendQueryOnSubscribe implements Observable.OnSubscribe<List<DentistFrien
         // This reads the owner's package-private DAO, so the class must stay in the same package
         // as DentistFriendLocalSource.
         QueryBuilder<DentistFriend> qb = owner.friendDao.queryBuilder().where(DentistFriendDao.Properties.DentistFriendId.in(this.ids));
-        Query<DentistFriend> query1 = qb.build();
+        Query<DentistFriend> query = qb.build();
         // forCurrentThread ties the built query to the subscribing thread.
-        subscriber.onNext(query1.forCurrentThread().list());
+        subscriber.onNext(query.forCurrentThread().list());
         subscriber.onCompleted();
     }
 }

@@ -746,8 +746,8 @@ public class BookGuideActivity extends BaseActivity implements View.OnClickListe
         mClinicList.clear();
         if (datas != null && datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
-                ThorWorkClinic obj = datas.get(i);
-                mClinicList.add(obj.clinic);
+                ThorWorkClinic workClinic = datas.get(i);
+                mClinicList.add(workClinic.clinic);
             }
         }
         refreshClinics();

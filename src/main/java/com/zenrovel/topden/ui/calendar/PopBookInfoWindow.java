@@ -93,8 +93,8 @@ public class PopBookInfoWindow implements View.OnClickListener {
 					public void loadSuccess(List<ThorBookTag> tree,	Map<Integer, List<ThorBookTag>> map,SparseArray<ThorBookTag> sparseSecondTag) {
 						for(ThorBookTag tag: tree){
 							List<ThorBookTag> secondTagList= map.get(tag.id);
-							for (ThorBookTag secondTag2 : secondTagList) {
-								if(secondTag2.id.equals(schedule.bookTags[0])){
+							for (ThorBookTag secondTag : secondTagList) {
+								if(secondTag.id.equals(schedule.bookTags[0])){
 									// The same view is reused for every booking, so a GONE left by
 									// a booking without tags has to be undone here.
 									contentView.findViewById(R.id.pop_book_type).setVisibility(View.VISIBLE);

@@ -41,10 +41,10 @@ class BigImageCallback implements CloudOperationCallback {
     public void onProgress(final int progress) {
         // The text is resolved before posting. The message is this prefix plus the percent, so 42
         // gives prefix + "42%".
-        final String str2 = image.getResources().getString(R.string.Download_the_pictures_new);
+        final String prefix = image.getResources().getString(R.string.Download_the_pictures_new);
         image.runOnUiThread(new Runnable() {
             public void run() {
-                image.progressDialog.setMessage(str2 + progress + "%");
+                image.progressDialog.setMessage(prefix + progress + "%");
             }
         });
     }

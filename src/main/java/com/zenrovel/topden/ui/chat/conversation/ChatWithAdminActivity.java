@@ -751,15 +751,15 @@ public class ChatWithAdminActivity extends BaseActivity implements View.OnClickL
         case EventNewMessage: // 接收新消息
             EMMessage message = (EMMessage) event.getData();
             // 提示新消息
-            String from1;
+            String chatId;
             // For a group chat, the chat id is the message's "to"; for a single chat it is the
             // sender. Messages for this chat scroll the list, and all others go to the notifier.
             if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-                from1 = message.getTo();
+                chatId = message.getTo();
             } else {
-                from1 = message.getFrom();
+                chatId = message.getFrom();
             }
-            if (from1.equals(username)) {
+            if (chatId.equals(username)) {
                 runOnUiThread(new AdminScrollRunnable(this));
                 // This throws NullPointerException when no notifier is set.
                 Objects.requireNonNull(SdkHelper.getInstance().getNotifier());

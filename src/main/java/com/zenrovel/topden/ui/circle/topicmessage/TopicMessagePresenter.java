@@ -100,8 +100,8 @@ public class TopicMessagePresenter {
             }
         }
         long uid = AccountHelper.getInstance().getUid();
-        Observable<List<TopicMessage>> observable0 = topicMessageRepository.loadTopicMessages(uid, offset, PAGE_SIZE);
-        Subscription subscription = RxUtils.setObsMainThread(observable0)
+        Observable<List<TopicMessage>> observable = topicMessageRepository.loadTopicMessages(uid, offset, PAGE_SIZE);
+        Subscription subscription = RxUtils.setObsMainThread(observable)
                 .subscribe(new RxObserver<List<TopicMessage>>() {
                     @Override
                     public void onCompleted() {

@@ -418,8 +418,8 @@ public class AskExpertTopicModActivity extends BasePermissionActivity
     // preview of all images at that position.
     if (imageAdapter.getItem(position) != null) {
       ArrayList<String> descs = new ArrayList<>();
-      for (ImageInfo info2 : imageAdapter.getImages()) {
-        descs.add(info2.getImgFile());
+      for (ImageInfo info : imageAdapter.getImages()) {
+        descs.add(info.getImgFile());
       }
       ImagePreviewActivity.startActivityForResult(this, descs, position, false, 205);
     } else {

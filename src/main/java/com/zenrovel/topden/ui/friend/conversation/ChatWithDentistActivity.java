@@ -461,20 +461,20 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
                         showToast("还没加载完成,请稍等 ...");
                         return;
                     }else {
-                        Intent intent1 = new Intent();
-                        intent1.setClass(this, ChatDetailActivity.class);
-                        intent1.putExtra("dentistFriend", dentistFriend);
-                        startActivity(intent1);
+                        Intent detailIntent = new Intent();
+                        detailIntent.setClass(this, ChatDetailActivity.class);
+                        detailIntent.putExtra("dentistFriend", dentistFriend);
+                        startActivity(detailIntent);
                     }
                 }else if (chatType == 2){
                     if (imGroup == null) {
                         showToast("还没加载完成,请稍等 ...");
                         return;
                     }else {
-                        Intent intent1 = new Intent();
-                        intent1.setClass(this, GroupDetailActivity.class);
-                        intent1.putExtra("group", imGroup);
-                        startActivity(intent1);
+                        Intent detailIntent = new Intent();
+                        detailIntent.setClass(this, GroupDetailActivity.class);
+                        detailIntent.putExtra("group", imGroup);
+                        startActivity(detailIntent);
                     }
                 }
                 break;

@@ -548,14 +548,14 @@ public class PatientDetailActivity extends BaseActivity implements PatientDetail
     @Override
     public void onItemClick(View view, int position)
     {
-        Object obj = adapter.getTypedItem(position);
+        Object item = adapter.getTypedItem(position);
         // Only booking rows open the editor; other rows are ignored. The current relation is
         // attached before editing, and the result returns as 207.
-        if (!(obj instanceof ThorBook))
+        if (!(item instanceof ThorBook))
         {
             return;
         }
-        ThorBook thorBook = (ThorBook) obj;
+        ThorBook thorBook = (ThorBook) item;
         Relation relation = adapter.getRelation();
         if (relation != null)
         {

@@ -109,12 +109,12 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView, Ad
             List<Relation> patients =
                     (List<Relation>) data.getSerializableExtra("addPatients");
 
-            for (Relation obj : patients) {
+            for (Relation patient : patients) {
                 // Picked patients become maps with a null id. A null id is what addMembers and
                 // willToFinish treat as new and unsaved.
                 RelationTagMap map = new RelationTagMap();
-                map.setRelationId(obj.getId());
-                map.setRelation(obj);
+                map.setRelationId(patient.getId());
+                map.setRelation(patient);
                 map.setTagId(tag.getId());
                 tagMemberAdapter.addItem(map);
             }

@@ -144,7 +144,7 @@ public class TransferSelectAdapter extends BaseRecyclerAdapter {
         View shareLayout = holder.findViewById(R.id.view_share_info);
         TextView shareName = (TextView) holder.findViewById(R.id.tv_share_name);
         TextView plMark = (TextView) holder.findViewById(R.id.itemPlMark);
-        TextView tvDiagnostic1 = (TextView) holder.findViewById(R.id.tv_diagnostic_type);
+        TextView tvDiagnostic = (TextView) holder.findViewById(R.id.tv_diagnostic_type);
         TextView clinic = (TextView) holder.findViewById(R.id.tv_clinic);
         View virdictRemark = holder.findViewById(R.id.phlRemark);
         TextView tvremarkInfo = (TextView) holder.findViewById(R.id.tv_remark_info_short);
@@ -171,7 +171,7 @@ public class TransferSelectAdapter extends BaseRecyclerAdapter {
         // a missing diagnostic type counts as a return visit
         String diagnosticType = (Optional.fromNullable(book.getDiagnosticType()).or(2) == 2
                 ? "复诊" : "初诊") + " - " + book.getBookTagHeader();
-        tvDiagnostic1.setText(diagnosticType);
+        tvDiagnostic.setText(diagnosticType);
 
         clinic.setText(book.getClinic().getName());
 
