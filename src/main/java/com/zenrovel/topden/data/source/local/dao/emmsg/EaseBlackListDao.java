@@ -33,7 +33,7 @@ public class EaseBlackListDao extends AbstractDao<EaseBlackList, String> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, EaseBlackList entity) {
-        EaseBlackList easeBlackList = (EaseBlackList) entity;
+        EaseBlackList easeBlackList = entity;
         // The statement is reused between rows. Clearing first makes an unset value NULL rather
         // than the previous row's value.
         stmt.clearBindings();
@@ -58,7 +58,7 @@ public class EaseBlackListDao extends AbstractDao<EaseBlackList, String> {
 
     @Override
     public String getKey(EaseBlackList entity) {
-        EaseBlackList easeBlackList = (EaseBlackList) entity;
+        EaseBlackList easeBlackList = entity;
         return easeBlackList != null ? easeBlackList.getUsername() : null;
     }
 
@@ -72,14 +72,14 @@ public class EaseBlackListDao extends AbstractDao<EaseBlackList, String> {
 
     @Override
     public void readEntity(Cursor cursor, EaseBlackList entity, int offset) {
-        EaseBlackList easeBlackList = (EaseBlackList) entity;
+        EaseBlackList easeBlackList = entity;
         easeBlackList.setUsername(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
     }
 
     @Override
     protected String updateKeyAfterInsert(EaseBlackList entity, long rowId) {
         // Unsupported or missing PK type
-        EaseBlackList easeBlackList = (EaseBlackList) entity;
+        EaseBlackList easeBlackList = entity;
         // The key is the text username the caller already set, so rowId is ignored.
         return extractKey(easeBlackList);
     }

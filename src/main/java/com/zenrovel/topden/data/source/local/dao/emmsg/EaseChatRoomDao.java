@@ -41,7 +41,7 @@ public class EaseChatRoomDao extends AbstractDao<EaseChatRoom, String> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, EaseChatRoom entity) {
-        EaseChatRoom easeChatRoom = (EaseChatRoom) entity;
+        EaseChatRoom easeChatRoom = entity;
         // The statement is reused. Clearing first makes a null field skipped below insert as NULL
         // instead of keeping the prior row's value.
         stmt.clearBindings();
@@ -100,7 +100,7 @@ public class EaseChatRoomDao extends AbstractDao<EaseChatRoom, String> {
 
     @Override
     public String getKey(EaseChatRoom entity) {
-        EaseChatRoom easeChatRoom = (EaseChatRoom) entity;
+        EaseChatRoom easeChatRoom = entity;
         return easeChatRoom != null ? easeChatRoom.getName() : null;
     }
 
@@ -123,7 +123,7 @@ public class EaseChatRoomDao extends AbstractDao<EaseChatRoom, String> {
 
     @Override
     public void readEntity(Cursor cursor, EaseChatRoom entity, int offset) {
-        EaseChatRoom easeChatRoom = (EaseChatRoom) entity;
+        EaseChatRoom easeChatRoom = entity;
         // Every field is overwritten, with null where the column is NULL, so a reused entity keeps
         // nothing from its earlier state.
         easeChatRoom.setName(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
@@ -139,7 +139,7 @@ public class EaseChatRoomDao extends AbstractDao<EaseChatRoom, String> {
     @Override
     protected String updateKeyAfterInsert(EaseChatRoom entity, long rowId) {
         // Unsupported or missing PK type
-        EaseChatRoom easeChatRoom = (EaseChatRoom) entity;
+        EaseChatRoom easeChatRoom = entity;
         // The key is the text name already on the entity, so rowId is not used.
         return extractKey(easeChatRoom);
     }

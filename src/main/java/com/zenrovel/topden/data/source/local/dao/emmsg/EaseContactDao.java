@@ -31,7 +31,7 @@ public class EaseContactDao extends AbstractDao<EaseContact, String> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, EaseContact entity) {
-        EaseContact easeContact = (EaseContact) entity;
+        EaseContact easeContact = entity;
         // Clears the reused statement so a null username or nick is stored as NULL, not as the
         // previous row's value.
         stmt.clearBindings();
@@ -64,7 +64,7 @@ public class EaseContactDao extends AbstractDao<EaseContact, String> {
 
     @Override
     public String getKey(EaseContact entity) {
-        EaseContact easeContact = (EaseContact) entity;
+        EaseContact easeContact = entity;
         // Returns null for a null entity instead of throwing.
         return easeContact != null ? easeContact.getJid() : null;
     }
@@ -81,7 +81,7 @@ public class EaseContactDao extends AbstractDao<EaseContact, String> {
 
     @Override
     public void readEntity(Cursor cursor, EaseContact entity, int offset) {
-        EaseContact easeContact = (EaseContact) entity;
+        EaseContact easeContact = entity;
         // Columns are read at offset + 0, 1 and 2 in the same order they are bound at indices 1, 2
         // and 3.
         easeContact.setJid(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
@@ -92,7 +92,7 @@ public class EaseContactDao extends AbstractDao<EaseContact, String> {
     @Override
     protected String updateKeyAfterInsert(EaseContact entity, long rowId) {
         // Unsupported or missing PK type
-        EaseContact easeContact = (EaseContact) entity;
+        EaseContact easeContact = entity;
         // The key is the jid text already on the entity, so rowId is not used.
         return extractKey(easeContact);
     }

@@ -37,7 +37,7 @@ public class EaseConversationDao extends AbstractDao<EaseConversation, Void> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, EaseConversation entity) {
-        EaseConversation easeConversation = (EaseConversation) entity;
+        EaseConversation easeConversation = entity;
         // Clears the reused statement so fields left null below are written as NULL.
         stmt.clearBindings();
 
@@ -70,7 +70,7 @@ public class EaseConversationDao extends AbstractDao<EaseConversation, Void> {
 
     @Override
     public Void getKey(EaseConversation entity) {
-        EaseConversation easeConversation = (EaseConversation) entity;
+        EaseConversation easeConversation = entity;
         // The key is null for any entity, even one with every field set.
         return getEntityKey();
     }
@@ -88,7 +88,7 @@ public class EaseConversationDao extends AbstractDao<EaseConversation, Void> {
 
     @Override
     public void readEntity(Cursor cursor, EaseConversation entity, int offset) {
-        EaseConversation easeConversation = (EaseConversation) entity;
+        EaseConversation easeConversation = entity;
         easeConversation.setUsername(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         easeConversation.setGroupname(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         easeConversation.setExt(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -98,7 +98,7 @@ public class EaseConversationDao extends AbstractDao<EaseConversation, Void> {
     @Override
     protected Void updateKeyAfterInsert(EaseConversation entity, long rowId) {
         // Unsupported or missing PK type
-        EaseConversation easeConversation = (EaseConversation) entity;
+        EaseConversation easeConversation = entity;
         // rowId is dropped, so an inserted conversation never gets a key.
         return insertedKey();
     }

@@ -45,7 +45,7 @@ public class DentistConversationDao extends AbstractDao<DentistConversation, Str
     /** @inheritdoc */
     @Override
     protected void bindValues(SQLiteStatement stmt, DentistConversation entity) {
-        DentistConversation entityCast = (DentistConversation)entity;
+        DentistConversation entityCast = entity;
         // Any field skipped below because it is null then goes in as SQL NULL. Without this, a
         // statement used again could keep a value bound for an earlier entity.
         stmt.clearBindings();
@@ -97,7 +97,7 @@ public class DentistConversationDao extends AbstractDao<DentistConversation, Str
     /** @inheritdoc */
     @Override
     public String getKey(DentistConversation entity) {
-        DentistConversation entityCast = (DentistConversation)entity;
+        DentistConversation entityCast = entity;
         // A null entity yields a null key rather than an exception.
         if(entityCast != null) {
             return entityCast.getEsname();
@@ -127,7 +127,7 @@ public class DentistConversationDao extends AbstractDao<DentistConversation, Str
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, DentistConversation entity, int offset) {
-        DentistConversation entityCast = (DentistConversation)entity;
+        DentistConversation entityCast = entity;
         entityCast.setEsname(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entityCast.setGroupId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entityCast.setFriendId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
@@ -150,7 +150,7 @@ public class DentistConversationDao extends AbstractDao<DentistConversation, Str
     protected String updateKeyAfterInsert(DentistConversation entity, long rowId) {
         // The SQLite row id is ignored here. With a TEXT primary key, the row id is separate from
         // esname, so the entity's key stays the esname it was inserted with.
-        return esnameKey((DentistConversation)entity);
+        return esnameKey(entity);
     }
     
     /** The key is the entity's esname, not the row id. */

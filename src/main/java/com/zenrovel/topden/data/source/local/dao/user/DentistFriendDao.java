@@ -45,7 +45,7 @@ public class DentistFriendDao extends AbstractDao<DentistFriend, Long> {
     /** @inheritdoc */
     @Override
     protected void bindValues(SQLiteStatement stmt, DentistFriend entity) {
-        DentistFriend entityCast = (DentistFriend)entity;
+        DentistFriend entityCast = entity;
         // Fields skipped below because they are null go in as SQL NULL rather than keeping an
         // earlier binding.
         stmt.clearBindings();
@@ -99,7 +99,7 @@ public class DentistFriendDao extends AbstractDao<DentistFriend, Long> {
     /** @inheritdoc */
     @Override
     public Long getKey(DentistFriend entity) {
-        DentistFriend entityCast = (DentistFriend)entity;
+        DentistFriend entityCast = entity;
         // A null entity yields a null key rather than an exception.
         if(entityCast != null) {
             return entityCast.getId();
@@ -129,7 +129,7 @@ public class DentistFriendDao extends AbstractDao<DentistFriend, Long> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, DentistFriend entity, int offset) {
-        DentistFriend entityCast = (DentistFriend)entity;
+        DentistFriend entityCast = entity;
         entityCast.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entityCast.setDentistId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entityCast.setDentistFriendId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
@@ -149,7 +149,7 @@ public class DentistFriendDao extends AbstractDao<DentistFriend, Long> {
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(DentistFriend entity, long rowId) {
-        DentistFriend entityCast = (DentistFriend)entity;
+        DentistFriend entityCast = entity;
         // Because ID is the row id, the value returned by the insert is the entity's id. It is
         // written back so the entity in memory carries its key.
         entityCast.setId(rowId);

@@ -23,7 +23,7 @@ public class DentistRelationTagDao extends AbstractDao<DentistRelationTag, Long>
     /** @inheritdoc */
     @Override
     protected void bindValues(SQLiteStatement stmt, DentistRelationTag entity) {
-        DentistRelationTag entityCast = (DentistRelationTag)entity;
+        DentistRelationTag entityCast = entity;
         // Null fields skipped below go in as SQL NULL rather than keeping an earlier binding.
         stmt.clearBindings();
  
@@ -47,7 +47,7 @@ public class DentistRelationTagDao extends AbstractDao<DentistRelationTag, Long>
     /** @inheritdoc */
     @Override
     public Long getKey(DentistRelationTag entity) {
-        DentistRelationTag entityCast = (DentistRelationTag)entity;
+        DentistRelationTag entityCast = entity;
         if(entityCast != null) {
             return entityCast.getId();
         } else {
@@ -70,7 +70,7 @@ public class DentistRelationTagDao extends AbstractDao<DentistRelationTag, Long>
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, DentistRelationTag entity, int offset) {
-        DentistRelationTag entityCast = (DentistRelationTag)entity;
+        DentistRelationTag entityCast = entity;
         entityCast.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entityCast.setTagName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entityCast.setTagType(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
@@ -85,7 +85,7 @@ public class DentistRelationTagDao extends AbstractDao<DentistRelationTag, Long>
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(DentistRelationTag entity, long rowId) {
-        DentistRelationTag entityCast = (DentistRelationTag)entity;
+        DentistRelationTag entityCast = entity;
         // The row id is taken as the entity's id. This holds only while ID is the table's integer
         // primary key, so that row id and ID are the same value.
         entityCast.setId(rowId);

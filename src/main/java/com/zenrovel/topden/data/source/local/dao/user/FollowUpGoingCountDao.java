@@ -36,7 +36,7 @@ public class FollowUpGoingCountDao extends AbstractDao<FollowUpGoingCount, Long>
     /** @inheritdoc */
     @Override
     protected void bindValues(SQLiteStatement stmt, FollowUpGoingCount entity) {
-        FollowUpGoingCount entityCast = (FollowUpGoingCount)entity;
+        FollowUpGoingCount entityCast = entity;
         stmt.clearBindings();
  
         Long relationId = entityCast.getRelationId();
@@ -55,7 +55,7 @@ public class FollowUpGoingCountDao extends AbstractDao<FollowUpGoingCount, Long>
     /** @inheritdoc */
     @Override
     public Long getKey(FollowUpGoingCount entity) {
-        FollowUpGoingCount entityCast = (FollowUpGoingCount)entity;
+        FollowUpGoingCount entityCast = entity;
         if(entityCast != null) {
             return entityCast.getRelationId();
         } else {
@@ -76,7 +76,7 @@ public class FollowUpGoingCountDao extends AbstractDao<FollowUpGoingCount, Long>
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, FollowUpGoingCount entity, int offset) {
-        FollowUpGoingCount entityCast = (FollowUpGoingCount)entity;
+        FollowUpGoingCount entityCast = entity;
         entityCast.setRelationId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entityCast.setCOUNT(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
      }
@@ -90,7 +90,7 @@ public class FollowUpGoingCountDao extends AbstractDao<FollowUpGoingCount, Long>
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(FollowUpGoingCount entity, long rowId) {
-        FollowUpGoingCount entityCast = (FollowUpGoingCount)entity;
+        FollowUpGoingCount entityCast = entity;
         // The row id is written back as relationId. When an explicit id was bound, the two values
         // are the same.
         entityCast.setRelationId(rowId);
