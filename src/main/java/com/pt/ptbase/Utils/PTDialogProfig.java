@@ -64,7 +64,7 @@ public class PTDialogProfig {
         PTDialogView dialog = (PTDialogView) getDialog(context);
         if (dialog != null) {
             if (dialog.isShowing()) {
-                if ((int) dialog.getTag() == 0) {
+                if (dialog.getTag() == 0) {
                     dialog.dismiss();
                     dialogMap.remove(context);
                 } else if (forceDismiss) {
@@ -96,7 +96,7 @@ public class PTDialogProfig {
         if (dialog != null && dialog.isShowing()) {
             // When a dialog with the same tag is already showing, it is reused instead of stacking
             // another.
-            if ((int) dialog.getTag() == tag) {
+            if (dialog.getTag() == tag) {
                 return dialog;
             } else {
                 if (tag > 0) {

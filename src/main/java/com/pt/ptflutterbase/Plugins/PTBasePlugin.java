@@ -102,7 +102,7 @@ public class PTBasePlugin {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                PTShakeHandService.PTBaseCallAppInterface callAppInterface = (PTShakeHandService.PTBaseCallAppInterface) shakeHandService.getActionMap().get(call.method);
+                                PTShakeHandService.PTBaseCallAppInterface callAppInterface = shakeHandService.getActionMap().get(call.method);
 
                                 if (callAppInterface != null) {
                                     PTTools.loge("PTFlutter", call.method + " >>>> " + PTTools.toJson(call.arguments));
