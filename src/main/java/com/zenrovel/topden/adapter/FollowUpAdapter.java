@@ -3,7 +3,6 @@ package com.zenrovel.topden.adapter;
 import android.widget.TextView;
 
 import com.zenrovel.topden.data.bean.FollowUp;
-import com.zenrovel.topden.data.bean.FollowUpPlan;
 import com.zenrovel.topden.utils.DateUtils;
 import com.pt.ptbase.R;
 
@@ -20,9 +19,9 @@ public class FollowUpAdapter extends BaseRecyclerAdapter {
         TextView sendTime = (TextView) holder.findViewById(R.id.send_time);
         // Only the first plan is used. The follow-up must have at least one plan, and its exhort
         // must not be null.
-        String content = ((FollowUpPlan) item.getFollowUpPlans().get(0)).getExhort();
-        int repeatInterval=((FollowUpPlan) item.getFollowUpPlans().get(0)).getUnit();
-        int interval = ((FollowUpPlan) item.getFollowUpPlans().get(0)).getNumber();
+        String content = item.getFollowUpPlans().get(0).getExhort();
+        int repeatInterval=item.getFollowUpPlans().get(0).getUnit();
+        int interval = item.getFollowUpPlans().get(0).getNumber();
 
         String time = DateUtils.getSimpleTemplateDate(null,repeatInterval,interval);
         // Text of up to 15 characters is shown whole; longer text is cut to 14 plus "...". A

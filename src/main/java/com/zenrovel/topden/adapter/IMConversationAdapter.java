@@ -49,7 +49,7 @@ public class IMConversationAdapter extends BaseRecyclerAdapter {
         int unreadCount = Optional.fromNullable(item.getUnreadCount()).or(0);
         // Normal mode shows the count, capped so 150 reads "99+". Quiet mode hides the number and
         // shows the mute icon plus a plain dot when anything is unread.
-        if (!(Boolean)Optional.fromNullable(item.getQuietMode()).or(false)) {
+        if (!Optional.fromNullable(item.getQuietMode()).or(false)) {
             unread.setVisibility(View.GONE);
             mute.setVisibility(View.GONE);
             unreadText.setText(String.valueOf(unreadCount > 99 ? "99+" : unreadCount));

@@ -93,7 +93,7 @@ public class RelationSelectAdapter extends HolderBaseAdapter implements SectionI
         for (int i = tagCount + 1; i < itemCount; i++) {
             String item = ((Relation) getItem(i)).getHeader();
             int l = list.size() - 1;
-            if (!((String) list.get(l)).equals(item)) {
+            if (!list.get(l).equals(item)) {
                 list.add(item);
                 l++;
                 sectionStartPositions.put(l, i);
