@@ -97,7 +97,7 @@ public class FollowUpRemote implements FollowUpSource {
                 // On any status other than 200 no value is emitted. The error passed on is the
                 // exception carried by the result's error.
                 if (result.getStatus() == 200) {
-                    subscriber.onNext((Long) result.getData());
+                    subscriber.onNext(result.getData());
                 } else {
                     subscriber.onError(result.getError().getException());
                 }

@@ -43,7 +43,7 @@ public class ImMessageRemote {
                 // Data is emitted only for status 200, and an error for any status except
                 // 200.
                 if (result.getStatus() == 200) {
-                    subscriber.onNext((List<Long>) result.getData());
+                    subscriber.onNext(result.getData());
                 }
                 if (result.getStatus() != 200) {
                     subscriber.onError(new RxException(result.getError()));

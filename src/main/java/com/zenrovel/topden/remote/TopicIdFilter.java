@@ -32,7 +32,7 @@ class TopicIdFilter implements Func1<List<DentistTopic>,LinkedList<DentistTopic>
                 map.put(DentistTopic.getId(), DentistTopic);
             }
             for(Long id : allowEmpty){
-                DentistTopic DentistTopic = (DentistTopic) map.get(id);
+                DentistTopic DentistTopic = map.get(id);
                 if(DentistTopic == null){
                     continue;
                 }

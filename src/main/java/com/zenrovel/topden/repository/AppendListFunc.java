@@ -20,7 +20,7 @@ class AppendListFunc implements Func1<List<DentistFriend>, List<DentistFriend>> 
 
     @Override
     public List<DentistFriend> call(List<DentistFriend> listObservable) {
-        List<DentistFriend> all = (List<DentistFriend>) listObservable;
+        List<DentistFriend> all = listObservable;
         // The save runs before addAll, so only the fetched friends are passed to saveFriends, not
         // the appended items.
         this.repository.saveFriends(all, true);

@@ -42,7 +42,7 @@ class TagMapSaver implements Action1<List<RelationTagMap>> {
         HashSet<Relation> relations = new HashSet<>();
 
         for (int index = 0; index < tagMaps.size(); ++index) {
-            RelationTagMap map = (RelationTagMap) tagMaps.get(index);
+            RelationTagMap map = tagMaps.get(index);
             Relation relation = map.getRelation();
             if (relation != null) {
                 String nickname = relation.getNickname();

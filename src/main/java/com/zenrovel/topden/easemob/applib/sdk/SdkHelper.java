@@ -64,7 +64,7 @@ public abstract class SdkHelper {
                             process.processName, PackageManager.GET_META_DATA);
 
                     pm.getApplicationLabel(info);
-                    return (String) process.processName;
+                    return process.processName;
                 }
             } catch (Exception e) {
                 // 查询失败时继续检查下一个进程
