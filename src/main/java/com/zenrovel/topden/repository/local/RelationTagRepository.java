@@ -85,7 +85,7 @@ public class RelationTagRepository {
                 for (DentistRelationTag tag : tags) {
                     Long count = stringLongMap.get(tag.getId());
                     if (count == null) {
-                        count = (long) 0;
+                        count = 0L;
                     }
                     tag.setRelationCount(count);
                 }
