@@ -129,8 +129,7 @@ public abstract class AbstractSao {
 		Map<String, String> loggedHeader = new HashMap<String, String>(header);
 		loggedHeader.remove("token");
 		LogUtils.debug("map=" + loggedHeader.toString());
-        Headers headers = Headers.of(header);
-        return headers;
+        return Headers.of(header);
 	}
 
 	/**

@@ -143,8 +143,7 @@ public abstract class AddApi<R, T extends BaseTypeField> extends AbsModTask<T> {
     private AddApi<R,T> api = new AddApi<R,T>(){};
 
     public static Builder newInstance() {
-      Builder builder = new Builder();
-      return builder;
+      return new Builder();
     }
 
     public AddApi<R,T> buidApi() {

@@ -43,8 +43,7 @@ public class DelApi<T extends BaseTypeField> extends AbsModTask<T> {
         if (errorInfo == null || errorInfo.isEmpty()) {
             if (error != null) {
                 int errorCode = error.getErrorCode();
-                String errorInfo2 = ThorErrorMap.getErrorInfo(errorCode);
-                return new SalError(errorCode, errorInfo2);
+                return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
             } else {
                 return new SalError(-200, "删除失败!");
             }
@@ -57,8 +56,7 @@ public class DelApi<T extends BaseTypeField> extends AbsModTask<T> {
                 continue;
             }
             int errorCode = error1.getErrorCode();
-            String errorInfo1 = ThorErrorMap.getErrorInfo(errorCode);
-            return new SalError(errorCode, errorInfo1);
+            return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
         }
         return new SalError(-200, "删除失败!");
     }

@@ -72,8 +72,7 @@ public abstract class DelTask<R extends BaseTypeField> extends AbsModTask<R> imp
         if (errorInfo == null || errorInfo.isEmpty()) {
             if (error != null) {
                 int errorCode = error.getErrorCode();
-                String errorInfo2 = ThorErrorMap.getErrorInfo(errorCode);
-                return new SalError(errorCode, errorInfo2);
+                return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
             } else {
                 return new SalError(-200, "删除失败!");
             }
@@ -85,8 +84,7 @@ public abstract class DelTask<R extends BaseTypeField> extends AbsModTask<R> imp
                 continue;
             }
             int errorCode = error1.getErrorCode();
-            String errorInfo1 = ThorErrorMap.getErrorInfo(errorCode);
-            return new SalError(errorCode, errorInfo1);
+            return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
         }
         return new SalError(-200, "删除失败!");
     }

@@ -45,8 +45,7 @@ public abstract class ModApi<R, T extends BaseTypeField> extends AbsModTask<T> {
         if (errorInfo == null || errorInfo.isEmpty()) {
             if (error != null) {
                 int errorCode = error.getErrorCode();
-                String errorInfo2 = ThorErrorMap.getErrorInfo(errorCode);
-                return new SalError(errorCode, errorInfo2);
+                return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
             } else {
                 return new SalError(-200, "添加失败!");
             }
@@ -64,8 +63,7 @@ public abstract class ModApi<R, T extends BaseTypeField> extends AbsModTask<T> {
                         continue;
                     }
                     int errorCode = error1.getErrorCode();
-                    String errorInfo1 = ThorErrorMap.getErrorInfo(errorCode);
-                    return new SalError(errorCode, errorInfo1);
+                    return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
                 }
 
             }

@@ -54,8 +54,7 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
         if (errorInfo == null || errorInfo.isEmpty()) {
             if (error != null) {
                 int errorCode = error.getErrorCode();
-                String errorInfo1 = ThorErrorMap.getErrorInfo(errorCode);
-                return new SalError(errorCode, errorInfo1);
+                return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
             }
 
         } else {
@@ -69,8 +68,7 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
                         continue;
 
                     int errorCode = error1.getErrorCode();
-                    String errorInfo1 = ThorErrorMap.getErrorInfo(errorCode);
-                    return new SalError(errorCode, errorInfo1);
+                    return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
                 }
 
             }

@@ -56,8 +56,7 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
         if (map == null || map.isEmpty()) {
             if (error != null) {
                 int errorCode = error.getErrorCode();
-                String errorInfo = ThorErrorMap.getErrorInfo(errorCode);
-                return new SalError(errorCode, errorInfo);
+                return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
             }
 
         } else {
@@ -65,9 +64,7 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
                 if (error1 == null)
                     continue;
                 int errorCode = error1.getErrorCode();
-                String errorInfo = ThorErrorMap.getErrorInfo(errorCode);
-
-                return new SalError(errorCode, errorInfo);
+                return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
             }
         }
 

@@ -52,8 +52,7 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
         if (map == null || map.isEmpty()) {
             if (error != null) {
                 int errorCode = error.getErrorCode();
-                String errorInfo = ThorErrorMap.getErrorInfo(errorCode);
-                return new SalError(errorCode, errorInfo);
+                return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
             }
 
         } else {
@@ -61,8 +60,7 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
                 if (error1 == null)
                     continue;
                 int errorCode = error1.getErrorCode();
-                String errorInfo = ThorErrorMap.getErrorInfo(errorCode);
-                return new SalError(errorCode, errorInfo);
+                return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
             }
         }
 
