@@ -64,8 +64,7 @@ public class ContactImportAdapter extends BaseRecyclerAdapter implements Section
             }
             sectionIndexes.put(i, l);
         }
-        String[] sectionList = ret.toArray(new String[ret.size()]);
-        return sectionList;
+        return ret.toArray(new String[ret.size()]);
     }
 
     @Override

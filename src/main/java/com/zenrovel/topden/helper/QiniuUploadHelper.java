@@ -120,8 +120,7 @@ public class QiniuUploadHelper {
       e.printStackTrace();
     }
     IResolver[] rs = resolvers.size() == 0 ? null : resolvers.toArray(new IResolver[resolvers.size()]);
-    DnsManager r = rs == null ? null : new DnsManager(NetworkInfo.normal, rs);
-    return r;
+    return rs == null ? null : new DnsManager(NetworkInfo.normal, rs);
   }
 
   class DnsAddress implements IDnsNetworkAddress {

@@ -114,8 +114,7 @@ public class DateUtils {
         int weekofchina = cl.get(Calendar.DAY_OF_WEEK);
         SimpleDateFormat dateformat = new SimpleDateFormat(
                 "yyyy-MM-dd  周");
-        String result = dateformat.format(date) + week[weekofchina - 1] + "  /  " + simpleTime24To12(startTime) + "-" + getSimpleEndTimeByOffset(startTime, offset);
-        return result;
+        return dateformat.format(date) + week[weekofchina - 1] + "  /  " + simpleTime24To12(startTime) + "-" + getSimpleEndTimeByOffset(startTime, offset);
     }
 
     public static String dealBookEditDate(String time, String startTime) {
@@ -125,8 +124,7 @@ public class DateUtils {
         int weekofchina = cl.get(Calendar.DAY_OF_WEEK);
         SimpleDateFormat dateformat = new SimpleDateFormat(
                 "yyyy-MM-dd  周");
-        String result = dateformat.format(date) + week[weekofchina - 1] + "  " + simpleTime24To12(startTime);
-        return result;
+        return dateformat.format(date) + week[weekofchina - 1] + "  " + simpleTime24To12(startTime);
     }
 
     public static String dealDateAndWeek(String time) {
@@ -136,8 +134,7 @@ public class DateUtils {
         int weekofchina = cl.get(Calendar.DAY_OF_WEEK);
         SimpleDateFormat dateformat = new SimpleDateFormat(
                 "yyyy-MM-dd-" + "周");
-        String result = dateformat.format(date) + weekZhou[weekofchina - 1];
-        return result;
+        return dateformat.format(date) + weekZhou[weekofchina - 1];
     }
 
     /**
@@ -147,8 +144,7 @@ public class DateUtils {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat(
                     FORMAT);
-            Date d = formatter.parse(nowTime);
-            return d;
+            return formatter.parse(nowTime);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,12 +21,10 @@ public class StringUtil {
 
     public static String filterPhoneNumber(String phoneNumber) {
         // 准备格式化用户输入
-        String formatStr = phoneNumber.replaceAll("\\+86", "").replaceAll("-", "").replaceAll(" ", "");
-        return formatStr;
+        return phoneNumber.replaceAll("\\+86", "").replaceAll("-", "").replaceAll(" ", "");
     }
 
     public static boolean isPhoneNumber(String phoneNumber) {
-        boolean isValid = false;
         if (isEmpty(phoneNumber))
             return false;
 
@@ -34,13 +32,10 @@ public class StringUtil {
         String phoneNumberExpression = "^[1][34578][0-9]{9}$"; // 简单的正则表达式做基本的格式校验
         Pattern p1 = Pattern.compile(phoneNumberExpression);
         Matcher m1 = p1.matcher(phoneNumber);
-        isValid = m1.find();
-
-        return isValid;
+        return m1.find();
     }
 
     public static boolean isIdCard(String idCard) {
-        boolean isValid = false;
         if (isEmpty(idCard))
             return false;
 
@@ -49,8 +44,7 @@ public class StringUtil {
         String idCardExpression = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}[xX\\d]$"; // 简单的正则表达式做基本的格式校验
         Pattern p1 = Pattern.compile(idCardExpression);
         Matcher m1 = p1.matcher(idCard);
-        isValid = m1.find();
-        return isValid;
+        return m1.find();
     }
 
     public static String inputStream2String(InputStream in) {

@@ -234,8 +234,7 @@ public class ScheduleData {
 		ss = endTime.split(":");
 		int endHour = Integer.valueOf(ss[0]);
 		int endMinute = Integer.valueOf(ss[1]);
-		int offset = (endHour - curHour) * 60 + (endMinute - curMinute);
-		return offset;
+		return (endHour - curHour) * 60 + (endMinute - curMinute);
 	}
 
 	/**
