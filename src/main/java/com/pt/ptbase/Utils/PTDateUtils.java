@@ -38,10 +38,8 @@ public class PTDateUtils {
     public static String getTime(String time, String format) {
         SimpleDateFormat format1 = new SimpleDateFormat(format, Locale.CHINA);
         long ts = Long.valueOf(time);
-        String times = null;
         // The input is in seconds, so it is multiplied by 1000 for Date.
-        times = format1.format(new Date(ts * 1000));
-        return times;
+        return format1.format(new Date(ts * 1000));
     }
 
 
@@ -51,8 +49,7 @@ public class PTDateUtils {
      */
     public static String getTime(Date date, String format) {
         SimpleDateFormat format1 = new SimpleDateFormat(format, Locale.CHINA);
-        String time = format1.format(date);
-        return time;
+        return format1.format(date);
     }
 
     /**
@@ -89,8 +86,7 @@ public class PTDateUtils {
 
     public static Date getDateFromTampTime(long timesString){
         // Takes seconds, not milliseconds.
-        Date date = new Date(timesString * 1000);
-        return date;
+        return new Date(timesString * 1000);
     }
 
     /**
@@ -109,8 +105,7 @@ public class PTDateUtils {
     public static int getCurrentWeek(){
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        int day = calendar.get(Calendar.DAY_OF_WEEK);
-        return day;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
 
@@ -121,8 +116,7 @@ public class PTDateUtils {
     public static int getWeek(long time){
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(time));
-        int day = calendar.get(Calendar.DAY_OF_WEEK);
-        return day;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
 //    1 周日

@@ -263,8 +263,7 @@ public class PTGetImgTool {
      */
     private static String getDealImagePath(String imageName) {
         String imageLoadCachePath = PTGetImgTool.getImageLoadCachePath(context);
-        String pathName = imageLoadCachePath + "/" + imageName + ".jpg";
-        return pathName;
+        return imageLoadCachePath + "/" + imageName + ".jpg";
     }
 
 
