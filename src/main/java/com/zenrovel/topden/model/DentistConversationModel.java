@@ -27,10 +27,8 @@ public class DentistConversationModel extends ModelImp {
     }
 
     public List<DentistConversation> getConversations() {
-        List<DentistConversation> list = conversationDao.queryBuilder().build()
+        return conversationDao.queryBuilder().build()
                 .forCurrentThread().list();
-
-        return list;
     }
 
     /**
@@ -39,9 +37,7 @@ public class DentistConversationModel extends ModelImp {
      */
     public List<DentistConversation> searchConversations(String name) {
         QueryBuilder<DentistConversation> queryBuilder = conversationDao.queryBuilder();
-        List<DentistConversation> list =
-                queryBuilder.where(DentistConversationDao.Properties.Name.like("%" + name + "%")).build().forCurrentThread().list();
-        return list;
+        return queryBuilder.where(DentistConversationDao.Properties.Name.like("%" + name + "%")).build().forCurrentThread().list();
     }
 
     /**

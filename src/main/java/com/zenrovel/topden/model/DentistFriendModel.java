@@ -101,9 +101,8 @@ public class DentistFriendModel extends ModelImp {
         }
         countRequest.addCondition(new
                 ConditionPair<>(ConditionFunc.IN, DentistFriendMappingConditionField.type, 1, 2));
-        CountResult result = new CountApi.Builder<DentistFriendMappingConditionField>()
+        return new CountApi.Builder<DentistFriendMappingConditionField>()
                 .setRequest(countRequest).execute(ModelType.dentistFriendMapping);
-        return result;
     }
 
     /**
