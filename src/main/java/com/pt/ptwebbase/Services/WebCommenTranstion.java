@@ -67,9 +67,7 @@ public class WebCommenTranstion {
     }
 
     private String getZipCachePath(Activity act,String leader){
-        String zipPath = PTConstant.getAppH5FilePath(act) + "/" + leader+".zip";
-
-        return zipPath;
+        return PTConstant.getAppH5FilePath(act) + "/" + leader+".zip";
     }
 
 

@@ -14,8 +14,6 @@ public class MyImageGetter implements Html.ImageGetter {
 
 	@Override
 	public Drawable getDrawable(String source) {
-		Drawable drawable = null;
-
-		return drawable;
+		return null;
 	}
 }
