@@ -8,6 +8,7 @@ import com.zenrovel.thor.api.Error;
 import com.zenrovel.thor.api.wrapper.AbstractWrapper;
 import com.zenrovel.topden.sal.commom.AbstractSao;
 import com.zenrovel.topden.sal.commom.JSONHelper;
+import com.zenrovel.topden.sal.commom.Result;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -22,7 +23,7 @@ public abstract class AbstractThorSao extends AbstractSao {
    */
   private String buildErrorResponse(Exception e) {
     CommonResponse response = new CommonResponse();
-    response.setStatus(400);
+    response.setStatus(Result.API_STATUS_FAILED);
     response.setTime(System.currentTimeMillis());
     Error error = new Error();
     if (e != null) {

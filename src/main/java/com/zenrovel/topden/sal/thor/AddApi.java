@@ -9,6 +9,7 @@ import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.thor.api.RequestExtraDict;
 import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.JSONHelper;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 
 import java.lang.reflect.Type;
@@ -38,9 +39,9 @@ public abstract class AddApi<R, T extends BaseTypeField> extends AbsModTask<T> {
 
     // 200 means success. 300 is reported as a generic partial failure, and the per-item details
     // stay in errorInfo.
-    if (addResponse.getStatus().intValue() == 200) {
+    if (addResponse.getStatus().intValue() == Result.API_STATUS_OK) {
       return null;
-    } else if (addResponse.getStatus().intValue() == 300) {
+    } else if (addResponse.getStatus().intValue() == Result.API_STATUS_PARTLY_OK) {
       return new SalError(-200, "部分添加失败!");
     } else {
       Map<Long, Map<String, Error>> errorMap = addResponse.getErrorInfo();

@@ -7,6 +7,7 @@ import com.zenrovel.thor.api.Error;
 import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.JSONHelper;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 
 import java.lang.reflect.ParameterizedType;
@@ -104,7 +105,7 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
     // may have succeeded, since the request may already have been sent.
     e.printStackTrace();
     AddResult result = new AddResult();
-    result.setStatus(400);
+    result.setStatus(Result.API_STATUS_FAILED);
     result.setError(new SalError(-200, String.format("不确定异常，可能操作成功:%s ", e
         .getMessage())));
     onResult(result);
@@ -131,9 +132,9 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
 
     // 200 means success and 300 means partial failure. Otherwise the first non-null per-item error
     // is mapped through ThorErrorMap, then the top-level error, then the generic -200.
-    if (addResponse.getStatus().intValue() == 200) {
+    if (addResponse.getStatus().intValue() == Result.API_STATUS_OK) {
       return null;
-    } else if (addResponse.getStatus().intValue() == 300) {
+    } else if (addResponse.getStatus().intValue() == Result.API_STATUS_PARTLY_OK) {
       return new SalError(-200, "部分添加失败!");
     } else {
       Map<Long, Map<String, Error>> errorMap = addResponse.getErrorInfo();

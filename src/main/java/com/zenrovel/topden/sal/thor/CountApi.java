@@ -7,6 +7,7 @@ import com.zenrovel.thor.api.Error;
 import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.topden.sal.commom.CountResult;
 import com.zenrovel.topden.sal.commom.JSONHelper;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 
 /**
@@ -27,7 +28,7 @@ public class CountApi<C extends ConditionField> extends AbsQueryTask<C> {
 
     // Only 200 counts as success. Unlike add parsing, the server's own message is kept instead of
     // being mapped through ThorErrorMap.
-    if (queryResponse.getStatus().intValue() == 200) {
+    if (queryResponse.getStatus().intValue() == Result.API_STATUS_OK) {
       return null;
     } else {
       Error error = queryResponse.getError();

@@ -7,6 +7,7 @@ import com.zenrovel.thor.api.Error;
 import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.topden.sal.commom.CountResult;
 import com.zenrovel.topden.sal.commom.JSONHelper;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 
 import java.util.Queue;
@@ -82,7 +83,7 @@ public abstract class CountTask<C extends ConditionField> extends AbsQueryTask<C
 
         // Only status 200 counts as success. Any other status produces an error. If the response
         // carries no error object, the code falls back to -200.
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == Result.API_STATUS_OK) {
             return null;
         }
 
@@ -125,7 +126,7 @@ public abstract class CountTask<C extends ConditionField> extends AbsQueryTask<C
         running.decrementAndGet();
         e.printStackTrace();
         CountResult result = new CountResult();
-        result.setStatus(400);
+        result.setStatus(Result.API_STATUS_FAILED);
         result.setError(new SalError(-200, String.format("查询失败：%s ", e.getMessage())));
         onResult(result);
     }

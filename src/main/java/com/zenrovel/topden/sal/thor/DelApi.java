@@ -8,6 +8,7 @@ import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.thor.api.RequestExtraDict;
 import com.zenrovel.topden.sal.commom.DelResult;
 import com.zenrovel.topden.sal.commom.JSONHelper;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 
 import java.util.ArrayList;
@@ -30,10 +31,10 @@ public class DelApi<T extends BaseTypeField> extends AbsModTask<T> {
         // Status 200 means everything was deleted. Status 300 is reported as a generic partial
         // failure. For any other status, the first non-null per-id error is used, or else the
         // top-level error, or else -200. Codes are turned into messages through ThorErrorMap.
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == Result.API_STATUS_OK) {
             return null;
         }
-        if (response.getStatus() == 300) {
+        if (response.getStatus() == Result.API_STATUS_PARTLY_OK) {
             return new SalError(-200, "部分删除失败!");
         }
 

@@ -7,6 +7,7 @@ import com.zenrovel.thor.api.Error;
 import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.topden.sal.commom.DelResult;
 import com.zenrovel.topden.sal.commom.JSONHelper;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 
 import java.util.ArrayList;
@@ -60,10 +61,10 @@ public abstract class DelTask<R extends BaseTypeField> extends AbsModTask<R> imp
     private SalError parseError(DelResponse response) {
         // Status 200 is success and 300 is a generic partial failure. Otherwise the first non-null
         // per-id error is used, then the top-level error, then -200.
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == Result.API_STATUS_OK) {
             return null;
         }
-        if (response.getStatus() == 300) {
+        if (response.getStatus() == Result.API_STATUS_PARTLY_OK) {
             return new SalError(-200, "部分删除失败!");
         }
 
@@ -125,7 +126,7 @@ public abstract class DelTask<R extends BaseTypeField> extends AbsModTask<R> imp
     public void onError(Throwable e) {
         e.printStackTrace();
         DelResult delResult = new DelResult();
-        delResult.setStatus(400);
+        delResult.setStatus(Result.API_STATUS_FAILED);
         // An exception here cannot tell whether the server already deleted the records. The
         // message therefore says the operation may have succeeded. Status 400 and code -200 are
         // still set.

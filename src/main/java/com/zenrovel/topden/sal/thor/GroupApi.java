@@ -8,6 +8,7 @@ import com.zenrovel.thor.api.GroupByResponse;
 import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.topden.sal.commom.GroupByResult;
 import com.zenrovel.topden.sal.commom.JSONHelper;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 
 import java.lang.reflect.Type;
@@ -32,11 +33,11 @@ public abstract class GroupApi<R, C extends ConditionField> extends AbsQueryTask
 
         // Only status 200 is success. Otherwise the response's error code and message are used as
         // they are, falling back to -200.
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == Result.API_STATUS_OK) {
             return null;
         }
 
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == Result.API_STATUS_OK) {
             return null;
         }
 

@@ -7,6 +7,7 @@ import com.zenrovel.thor.api.GroupByResponse;
 import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.topden.sal.commom.GroupByResult;
 import com.zenrovel.topden.sal.commom.JSONHelper;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 
 import java.lang.reflect.ParameterizedType;
@@ -78,7 +79,7 @@ public abstract class GroupByTask<T extends List, C extends ConditionField> exte
 
         // Only status 200 is success. Otherwise the response's error is used, falling back to code
         // -200 when there is none.
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == Result.API_STATUS_OK) {
             return null;
         }
 
@@ -123,7 +124,7 @@ public abstract class GroupByTask<T extends List, C extends ConditionField> exte
         // -200.
         e.printStackTrace();
         GroupByResult<T> groupByResult = new GroupByResult<>();
-        groupByResult.setStatus(400);
+        groupByResult.setStatus(Result.API_STATUS_FAILED);
         groupByResult.setError(new SalError(-200, String.format("查询失败：%s ", e.getMessage())));
         onResult(groupByResult);
     }

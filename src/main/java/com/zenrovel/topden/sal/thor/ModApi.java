@@ -9,6 +9,7 @@ import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.thor.api.RequestExtraDict;
 import com.zenrovel.topden.sal.commom.JSONHelper;
 import com.zenrovel.topden.sal.commom.ModResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 
 import java.lang.reflect.Type;
@@ -34,10 +35,10 @@ public abstract class ModApi<R, T extends BaseTypeField> extends AbsModTask<T> {
     private SalError parseError(ModResponse response) {
         // Status 200 is success and 300 is a generic partial failure. Otherwise the first non-null
         // field error of any id is used, then the top-level error, then -200.
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == Result.API_STATUS_OK) {
             return null;
         }
-        if (response.getStatus() == 300) {
+        if (response.getStatus() == Result.API_STATUS_PARTLY_OK) {
             return new SalError(-200, "部分修改失败!");
         }
         Map<Long, Map<String, Error>> errorInfo = response.getErrorInfo();

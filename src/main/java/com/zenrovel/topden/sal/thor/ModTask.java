@@ -7,6 +7,7 @@ import com.zenrovel.thor.api.ModResponse;
 import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.topden.sal.commom.JSONHelper;
 import com.zenrovel.topden.sal.commom.ModResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 
 import java.lang.reflect.ParameterizedType;
@@ -42,10 +43,10 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
      */
     private SalError parseError(ModResponse response) {
 
-        if (response.getStatus() == 200)
+        if (response.getStatus() == Result.API_STATUS_OK)
             return null;
 
-        if (response.getStatus() == 300)
+        if (response.getStatus() == Result.API_STATUS_PARTLY_OK)
             return new SalError(-200, "部分添加失败!");
 
         Map<Long, Map<String, Error>> errorInfo = response.getErrorInfo();
@@ -178,7 +179,7 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
         pending.decrementAndGet();
         e.printStackTrace();
         ModResult<T> tModResult = new ModResult<T>();
-        tModResult.setStatus(400);
+        tModResult.setStatus(Result.API_STATUS_FAILED);
         tModResult.setError(new SalError(-200, String.format("不确定异常，可能操作成功:%s ", e.getMessage())));
         onResult(tModResult);
     }

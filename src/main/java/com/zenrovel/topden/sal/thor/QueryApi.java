@@ -10,6 +10,7 @@ import com.zenrovel.thor.api.QueryResponse;
 import com.zenrovel.thor.api.RequestExtraDict;
 import com.zenrovel.topden.sal.commom.JSONHelper;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 import com.pt.ptbase.Utils.PTTools;
 
@@ -45,7 +46,7 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
      * top-level error is used. If nothing matches, the result is a fixed -200 failure.
      */
     private SalError parseError(QueryResponse result) {
-        if (result.getStatus() == 200) {
+        if (result.getStatus() == Result.API_STATUS_OK) {
             return null;
         }
 
@@ -120,7 +121,7 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
 
             queryResponse = (QueryResponse) JSONHelper.fromJson(json, QueryResponse.class);
 
-            if (queryResponse.getStatus() == 200) {
+            if (queryResponse.getStatus() == Result.API_STATUS_OK) {
                 List<R> rs = (List<R>) JSONHelper.fromJson(queryResponse.getData(), type);
                 list.addAll(rs);
                 // needLoop is already false when the caller gave limits, so exactly one request is
@@ -164,7 +165,7 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
 
         QueryResult<R> result = new QueryResult<>();
 
-        if (queryResponse.getStatus() == 200) {
+        if (queryResponse.getStatus() == Result.API_STATUS_OK) {
 
             R r = (R) JSONHelper.fromJson(queryResponse.getData(), type);
             result.setData(r);

@@ -7,6 +7,7 @@ import com.zenrovel.thor.api.QueryRequest;
 import com.zenrovel.thor.api.QueryResponse;
 import com.zenrovel.topden.sal.commom.JSONHelper;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 
 import java.lang.reflect.ParameterizedType;
@@ -41,7 +42,7 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
      * top-level error is used. If nothing matches, the result is a fixed -200 failure.
      */
     private SalError parseError(QueryResponse result) {
-        if (result.getStatus() == 200) {
+        if (result.getStatus() == Result.API_STATUS_OK) {
             return null;
         }
 
@@ -157,7 +158,7 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
         running.decrementAndGet();
         e.printStackTrace();
         QueryResult<T> queryResult = new QueryResult<>();
-        queryResult.setStatus(400);
+        queryResult.setStatus(Result.API_STATUS_FAILED);
         // The message carries only the code -200. The exception is attached to the error instead
         // of being put in its text.
         SalError error = new SalError(-200, String.format("查询失败：%d", -200));

@@ -2,6 +2,7 @@ package com.zenrovel.topden.sal.uc;
 
 import com.alibaba.fastjson.TypeReference;
 import com.zenrovel.topden.sal.commom.JSONHelper;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 import com.zenrovel.topden.sal.uc.base.BaseTypeField;
 
@@ -26,12 +27,12 @@ public class UcApi <R, T extends BaseTypeField>extends AbstractUCSao<T> {
         UcResult<T> result = new UcResult<T>();
         result.setTime(System.currentTimeMillis());
         if (response.getStatus() == 1) {
-            result.setStatus(400);
+            result.setStatus(Result.API_STATUS_FAILED);
             result.setError(new SalError(response.getErrorCode(), response
                     .getErrorMsg()));
 
         } else if (response.getStatus() == 0) {
-            result.setStatus(200);
+            result.setStatus(Result.API_STATUS_OK);
             if (type != null) {
                 result.setData(JSONHelper.<T>fromJson(response.getData(),
                         type));

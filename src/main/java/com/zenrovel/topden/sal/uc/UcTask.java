@@ -1,6 +1,7 @@
 package com.zenrovel.topden.sal.uc;
 
 import com.zenrovel.topden.sal.commom.JSONHelper;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.SalError;
 import com.zenrovel.topden.sal.thor.ThorErrorMap;
 import com.zenrovel.topden.sal.uc.base.BaseTypeField;
@@ -70,12 +71,12 @@ public abstract class UcTask<T, R extends BaseTypeField> extends
 		UcResult<T> result = new UcResult<T>();
 		result.setTime(System.currentTimeMillis());
 		if (response.getStatus() == 1) {
-			result.setStatus(400);
+			result.setStatus(Result.API_STATUS_FAILED);
 			result.setError(new SalError(response.getErrorCode(), response
 					.getErrorMsg()));
 
 		} else if (response.getStatus() == 0) {
-			result.setStatus(200);
+			result.setStatus(Result.API_STATUS_OK);
 
 		}
 
@@ -97,7 +98,7 @@ public abstract class UcTask<T, R extends BaseTypeField> extends
 	public void onError(final Throwable throwable) {
 		throwable.printStackTrace();
 		final UcResult<T> result = new UcResult<T>();
-		result.setStatus(400);
+		result.setStatus(Result.API_STATUS_FAILED);
 		result.setError(new SalError(ThorErrorMap.ERROR_APP_ERROR, "\u672a\u77e5\u9519\u8bef:"
 				+ throwable.getMessage()));
 		onResult(result);
