@@ -28,18 +28,18 @@ public abstract class AbstractThorSao extends AbstractSao {
     Error error = new Error();
     if (e != null) {
       if (e instanceof UnknownHostException) {
-        error.setErrorCode(-104);
+        error.setErrorCode(ThorErrorMap.ERROR_NO_NET);
         error.setErrorMessage("无网络连接！");
       } else if (e instanceof TimeoutException) {
-        error.setErrorCode(-100);
+        error.setErrorCode(ThorErrorMap.ERROR_TIME_OUT);
         error.setErrorMessage("网络超时!");
       } else if (e instanceof InterruptedException) {
-        error.setErrorCode(-101);
+        error.setErrorCode(ThorErrorMap.ERROR_REQUEST_INTERRUPTED);
         error.setErrorMessage("请求取消！");
       }
     }
     if (error.getErrorCode() == 0) {
-      error.setErrorCode(-102);
+      error.setErrorCode(ThorErrorMap.ERROR_NET_OTHRE);
       error.setErrorMessage("出现异常!");
     }
     response.setError(error);

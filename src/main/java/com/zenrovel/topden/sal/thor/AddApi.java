@@ -42,7 +42,7 @@ public abstract class AddApi<R, T extends BaseTypeField> extends AbsModTask<T> {
     if (addResponse.getStatus().intValue() == Result.API_STATUS_OK) {
       return null;
     } else if (addResponse.getStatus().intValue() == Result.API_STATUS_PARTLY_OK) {
-      return new SalError(-200, "部分添加失败!");
+      return new SalError(ThorErrorMap.ERROR_APP_ERROR, "部分添加失败!");
     } else {
       Map<Long, Map<String, Error>> errorMap = addResponse.getErrorInfo();
       Error error = addResponse.getError();
@@ -67,7 +67,7 @@ public abstract class AddApi<R, T extends BaseTypeField> extends AbsModTask<T> {
         }
       }
     }
-    return new SalError(-200, "添加失败!");
+    return new SalError(ThorErrorMap.ERROR_APP_ERROR, "添加失败!");
   }
 
   /**

@@ -106,7 +106,7 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
     e.printStackTrace();
     AddResult result = new AddResult();
     result.setStatus(Result.API_STATUS_FAILED);
-    result.setError(new SalError(-200, String.format("不确定异常，可能操作成功:%s ", e
+    result.setError(new SalError(ThorErrorMap.ERROR_APP_ERROR, String.format("不确定异常，可能操作成功:%s ", e
         .getMessage())));
     onResult(result);
     // Rx does not call onCompleted after onError, so the unsubscribe is triggered here.
@@ -135,7 +135,7 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
     if (addResponse.getStatus().intValue() == Result.API_STATUS_OK) {
       return null;
     } else if (addResponse.getStatus().intValue() == Result.API_STATUS_PARTLY_OK) {
-      return new SalError(-200, "部分添加失败!");
+      return new SalError(ThorErrorMap.ERROR_APP_ERROR, "部分添加失败!");
     } else {
       Map<Long, Map<String, Error>> errorMap = addResponse.getErrorInfo();
       Error error = addResponse.getError();
@@ -158,7 +158,7 @@ public abstract class AddTask<T extends Map, R extends BaseTypeField>
         }
       }
     }
-    return new SalError(-200, "添加失败!");
+    return new SalError(ThorErrorMap.ERROR_APP_ERROR, "添加失败!");
   }
 
   /**

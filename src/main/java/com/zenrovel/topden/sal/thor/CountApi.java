@@ -37,7 +37,7 @@ public class CountApi<C extends ConditionField> extends AbsQueryTask<C> {
       }
     }
     // Used when the status is not 200 and the response has no error object.
-    return new SalError(-200, "查询失败!");
+    return new SalError(ThorErrorMap.ERROR_APP_ERROR, "查询失败!");
   }
   /**
    * 执行

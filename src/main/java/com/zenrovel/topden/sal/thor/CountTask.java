@@ -92,7 +92,7 @@ public abstract class CountTask<C extends ConditionField> extends AbsQueryTask<C
         if (error != null) {
             return new SalError(error.getErrorCode(), error.getErrorMessage());
         } else {
-            return new SalError(-200, "查询失败!");
+            return new SalError(ThorErrorMap.ERROR_APP_ERROR, "查询失败!");
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class CountTask<C extends ConditionField> extends AbsQueryTask<C
         e.printStackTrace();
         CountResult result = new CountResult();
         result.setStatus(Result.API_STATUS_FAILED);
-        result.setError(new SalError(-200, String.format("查询失败：%s ", e.getMessage())));
+        result.setError(new SalError(ThorErrorMap.ERROR_APP_ERROR, String.format("查询失败：%s ", e.getMessage())));
         onResult(result);
     }
 

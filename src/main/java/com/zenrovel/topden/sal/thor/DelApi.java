@@ -35,7 +35,7 @@ public class DelApi<T extends BaseTypeField> extends AbsModTask<T> {
             return null;
         }
         if (response.getStatus() == Result.API_STATUS_PARTLY_OK) {
-            return new SalError(-200, "部分删除失败!");
+            return new SalError(ThorErrorMap.ERROR_APP_ERROR, "部分删除失败!");
         }
 
 
@@ -46,7 +46,7 @@ public class DelApi<T extends BaseTypeField> extends AbsModTask<T> {
                 int errorCode = error.getErrorCode();
                 return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
             } else {
-                return new SalError(-200, "删除失败!");
+                return new SalError(ThorErrorMap.ERROR_APP_ERROR, "删除失败!");
             }
         }
 
@@ -59,7 +59,7 @@ public class DelApi<T extends BaseTypeField> extends AbsModTask<T> {
             int errorCode = error1.getErrorCode();
             return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
         }
-        return new SalError(-200, "删除失败!");
+        return new SalError(ThorErrorMap.ERROR_APP_ERROR, "删除失败!");
     }
 
     /**

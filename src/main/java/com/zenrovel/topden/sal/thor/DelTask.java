@@ -65,7 +65,7 @@ public abstract class DelTask<R extends BaseTypeField> extends AbsModTask<R> imp
             return null;
         }
         if (response.getStatus() == Result.API_STATUS_PARTLY_OK) {
-            return new SalError(-200, "部分删除失败!");
+            return new SalError(ThorErrorMap.ERROR_APP_ERROR, "部分删除失败!");
         }
 
         Error error = response.getError();
@@ -75,7 +75,7 @@ public abstract class DelTask<R extends BaseTypeField> extends AbsModTask<R> imp
                 int errorCode = error.getErrorCode();
                 return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
             } else {
-                return new SalError(-200, "删除失败!");
+                return new SalError(ThorErrorMap.ERROR_APP_ERROR, "删除失败!");
             }
         }
 
@@ -87,7 +87,7 @@ public abstract class DelTask<R extends BaseTypeField> extends AbsModTask<R> imp
             int errorCode = error1.getErrorCode();
             return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
         }
-        return new SalError(-200, "删除失败!");
+        return new SalError(ThorErrorMap.ERROR_APP_ERROR, "删除失败!");
     }
 
     private Map<Long, SalError> parseErrorInfo(Map<Long, Error> map) {
@@ -130,7 +130,7 @@ public abstract class DelTask<R extends BaseTypeField> extends AbsModTask<R> imp
         // An exception here cannot tell whether the server already deleted the records. The
         // message therefore says the operation may have succeeded. Status 400 and code -200 are
         // still set.
-        delResult.setError(new SalError(-200, String.format("不确定异常，可能操作成功:%s ", e.getMessage())));
+        delResult.setError(new SalError(ThorErrorMap.ERROR_APP_ERROR, String.format("不确定异常，可能操作成功:%s ", e.getMessage())));
         onResult(delResult);
     }
 

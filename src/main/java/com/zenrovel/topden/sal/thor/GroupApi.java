@@ -46,7 +46,7 @@ public abstract class GroupApi<R, C extends ConditionField> extends AbsQueryTask
         if (error != null) {
             return new SalError(error.getErrorCode(), error.getErrorMessage());
         } else {
-            return new SalError(-200, "查询失败!");
+            return new SalError(ThorErrorMap.ERROR_APP_ERROR, "查询失败!");
         }
     }
 

@@ -88,7 +88,7 @@ public abstract class GroupByTask<T extends List, C extends ConditionField> exte
         if (error != null) {
             return new SalError(error.getErrorCode(), error.getErrorMessage());
         } else {
-            return new SalError(-200, "查询失败!");
+            return new SalError(ThorErrorMap.ERROR_APP_ERROR, "查询失败!");
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class GroupByTask<T extends List, C extends ConditionField> exte
         e.printStackTrace();
         GroupByResult<T> groupByResult = new GroupByResult<>();
         groupByResult.setStatus(Result.API_STATUS_FAILED);
-        groupByResult.setError(new SalError(-200, String.format("查询失败：%s ", e.getMessage())));
+        groupByResult.setError(new SalError(ThorErrorMap.ERROR_APP_ERROR, String.format("查询失败：%s ", e.getMessage())));
         onResult(groupByResult);
     }
 

@@ -39,7 +39,7 @@ public abstract class ModApi<R, T extends BaseTypeField> extends AbsModTask<T> {
             return null;
         }
         if (response.getStatus() == Result.API_STATUS_PARTLY_OK) {
-            return new SalError(-200, "部分修改失败!");
+            return new SalError(ThorErrorMap.ERROR_APP_ERROR, "部分修改失败!");
         }
         Map<Long, Map<String, Error>> errorInfo = response.getErrorInfo();
         Error error = response.getError();
@@ -48,7 +48,7 @@ public abstract class ModApi<R, T extends BaseTypeField> extends AbsModTask<T> {
                 int errorCode = error.getErrorCode();
                 return new SalError(errorCode, ThorErrorMap.getErrorInfo(errorCode));
             } else {
-                return new SalError(-200, "添加失败!");
+                return new SalError(ThorErrorMap.ERROR_APP_ERROR, "添加失败!");
             }
         } else {
             // errorInfo is nested as id, then field name, then error. Null or empty inner maps are
@@ -68,7 +68,7 @@ public abstract class ModApi<R, T extends BaseTypeField> extends AbsModTask<T> {
                 }
 
             }
-            return new SalError(-200, "添加失败!");
+            return new SalError(ThorErrorMap.ERROR_APP_ERROR, "添加失败!");
         }
 
     }

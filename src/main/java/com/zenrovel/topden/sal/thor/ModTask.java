@@ -47,7 +47,7 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
             return null;
 
         if (response.getStatus() == Result.API_STATUS_PARTLY_OK)
-            return new SalError(-200, "部分添加失败!");
+            return new SalError(ThorErrorMap.ERROR_APP_ERROR, "部分添加失败!");
 
         Map<Long, Map<String, Error>> errorInfo = response.getErrorInfo();
         Error error = response.getError();
@@ -76,7 +76,7 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
 
         }
 
-        return new SalError(-200, "添加失败!");
+        return new SalError(ThorErrorMap.ERROR_APP_ERROR, "添加失败!");
     }
 
     /**
@@ -180,7 +180,7 @@ public abstract class ModTask<T extends Map, R extends BaseTypeField> extends Ab
         e.printStackTrace();
         ModResult<T> tModResult = new ModResult<T>();
         tModResult.setStatus(Result.API_STATUS_FAILED);
-        tModResult.setError(new SalError(-200, String.format("不确定异常，可能操作成功:%s ", e.getMessage())));
+        tModResult.setError(new SalError(ThorErrorMap.ERROR_APP_ERROR, String.format("不确定异常，可能操作成功:%s ", e.getMessage())));
         onResult(tModResult);
     }
 

@@ -69,7 +69,7 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
             }
         }
 
-        return new SalError(-200, "查询失败!");
+        return new SalError(ThorErrorMap.ERROR_APP_ERROR, "查询失败!");
 
     }
 

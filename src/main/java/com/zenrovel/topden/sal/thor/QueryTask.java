@@ -65,7 +65,7 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
             }
         }
 
-        return new SalError(-200, "查询失败!");
+        return new SalError(ThorErrorMap.ERROR_APP_ERROR, "查询失败!");
 
     }
 
@@ -161,7 +161,7 @@ public abstract class QueryTask<T, C extends ConditionField> extends AbsQueryTas
         queryResult.setStatus(Result.API_STATUS_FAILED);
         // The message carries only the code -200. The exception is attached to the error instead
         // of being put in its text.
-        SalError error = new SalError(-200, String.format("查询失败：%d", -200));
+        SalError error = new SalError(ThorErrorMap.ERROR_APP_ERROR, String.format("查询失败：%d", ThorErrorMap.ERROR_APP_ERROR));
         error.setException(e);
         queryResult.setError(error);
         onResult(queryResult);
