@@ -31,6 +31,7 @@ import com.zenrovel.topden.sal.commom.CountResult;
 import com.zenrovel.topden.sal.commom.DelResult;
 import com.zenrovel.topden.sal.commom.ModResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.thor.AddTask;
 import com.zenrovel.topden.sal.thor.CountApi;
 import com.zenrovel.topden.sal.thor.DelTask;
@@ -79,7 +80,7 @@ public class DentistFriendModel extends ModelImp {
 
             @Override
             protected void onResult(AddResult<Map<Long, DentistFriend>> result) {
-                if (400 != result.getStatus()) {
+                if (Result.API_STATUS_FAILED != result.getStatus()) {
                     callback.onSuccess(new ArrayList<>(result.getData().values()));
                 } else {
                     callback.onError(result.getError());
@@ -121,7 +122,7 @@ public class DentistFriendModel extends ModelImp {
 
             @Override
             protected void onResult(DelResult result) {
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     callback.onSuccess(result.getData());
                 } else {
                     callback.onError(result.getError());
@@ -166,7 +167,7 @@ public class DentistFriendModel extends ModelImp {
                 .addRequest(modRequest)
                 .execute(ModelType.dentistFriendMapping);
 
-        if (modResult.getStatus() == 200) {
+        if (modResult.getStatus() == Result.API_STATUS_OK) {
             daoSession.getDentistFriendDao().insertOrReplaceInTx(dentistFriend);
             DentistConversationDao conversationDao = daoSession.getDentistConversationDao();
             // Conversations link to friends by FriendId, which holds the mapping id (getId), not
@@ -198,7 +199,7 @@ public class DentistFriendModel extends ModelImp {
                     return;
                 }
 
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     callback.onSuccess(result.getData());
                 } else {
                     callback.onError(result.getError());
@@ -221,7 +222,7 @@ public class DentistFriendModel extends ModelImp {
 
             QueryResult<List<DentistFriend>> queryResult = new QueryResult<>();
             queryResult.setData(cachedFriends);
-            queryResult.setStatus(200);
+            queryResult.setStatus(Result.API_STATUS_OK);
 
             return queryResult;
         }
@@ -305,7 +306,7 @@ public class DentistFriendModel extends ModelImp {
                 })
                 .setRequest(queryRequest).execute(ModelType.dentistFriendMapping);
 
-        if (queryResult.getStatus() == 200) {
+        if (queryResult.getStatus() == Result.API_STATUS_OK) {
             List<DentistFriend> dentistFriends = queryResult.getData();
             List<User> users = new LinkedList<>();
             // Entries without a nested User are removed in place, so they are neither stored nor
@@ -356,7 +357,7 @@ public class DentistFriendModel extends ModelImp {
         new QueryTask<List<DentistFriend>, DentistFriendMappingConditionField>() {
             @Override
             protected void onResult(QueryResult<List<DentistFriend>> result) {
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     callback.onSuccess(result.getData());
                 } else {
                     callback.onError(result.getError());

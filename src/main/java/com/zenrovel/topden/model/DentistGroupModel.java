@@ -22,6 +22,7 @@ import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.DelResult;
 import com.zenrovel.topden.sal.commom.ModResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.thor.AddApi;
 import com.zenrovel.topden.sal.thor.DelApi;
 import com.zenrovel.topden.sal.thor.ModApi;
@@ -65,7 +66,7 @@ public class DentistGroupModel extends ModelImp {
 
         // Only a 400 status skips the local write. Any other status stores the returned
         // id-to-group map.
-        if (addResult.getStatus() != 400) {
+        if (addResult.getStatus() != Result.API_STATUS_FAILED) {
             Map<Long, IMDentistGroup> map = addResult.getData();
             // Server copies replace local rows with the same key, so adding the same group twice
             // leaves one row.
@@ -98,7 +99,7 @@ public class DentistGroupModel extends ModelImp {
                 .addRequest(delRequest)
                 .addExtra(RequestExtraDict.loginDentistId, loginDentistId)
                 .execute(ModelType.dentistGroup);
-        if (delResult.getStatus() != 400) {
+        if (delResult.getStatus() != Result.API_STATUS_FAILED) {
             List<Long> keyList = delResult.getData();
             // Uses the keys the server reports as deleted, not the id passed in.
             daoSession.getIMDentistGroupDao().deleteByKeyInTx(keyList);
@@ -126,7 +127,7 @@ public class DentistGroupModel extends ModelImp {
                 .addRequest(modRequest)
                 .addExtra(RequestExtraDict.loginDentistId, loginDentistId)
                 .execute(ModelType.dentistGroup);
-        if (modResult.getStatus() != 400) {
+        if (modResult.getStatus() != Result.API_STATUS_FAILED) {
             daoSession.getIMDentistGroupDao().insertOrReplace(group);
             AbstractDao<DentistConversation, ?> dentistConversationDao = daoSession.getDentistConversationDao();
             List<DentistConversation> list = dentistConversationDao.queryBuilder()
@@ -153,7 +154,7 @@ public class DentistGroupModel extends ModelImp {
             if (localGroups != null && !localGroups.isEmpty()) {
                 QueryResult<List<IMDentistGroup>> queryResult = new QueryResult<>();
                 queryResult.setData(localGroups);
-                queryResult.setStatus(200);
+                queryResult.setStatus(Result.API_STATUS_OK);
                 return queryResult;
             } else {
                 return fetchDentistGroupsFromNet(loginDentistId, masterEsname);
@@ -164,7 +165,7 @@ public class DentistGroupModel extends ModelImp {
             QueryResult<List<IMDentistGroup>> queryResult = new QueryResult<>();
             List<IMDentistGroup> groups = queryLocalDentistGroups(masterEsname);
             queryResult.setData(groups);
-            queryResult.setStatus(200);
+            queryResult.setStatus(Result.API_STATUS_OK);
             return queryResult;
         }
         return null;
@@ -204,7 +205,7 @@ public class DentistGroupModel extends ModelImp {
                 .setRequest(queryRequest)
                 .execute(ModelType.dentistGroup);
 
-        if (queryResult.getStatus() == 200) {
+        if (queryResult.getStatus() == Result.API_STATUS_OK) {
             List<IMDentistGroup> dentistGroups = queryResult.getData();
             List<IMDentistGroupMember> groupMemberList = new LinkedList<>();
             for (IMDentistGroup group : dentistGroups) {

@@ -27,6 +27,7 @@ import com.zenrovel.topden.sal.commom.CountResult;
 import com.zenrovel.topden.sal.commom.DelResult;
 import com.zenrovel.topden.sal.commom.ModResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.thor.AddTask;
 import com.zenrovel.topden.sal.thor.CountTask;
 import com.zenrovel.topden.sal.thor.DelTask;
@@ -89,7 +90,7 @@ public class FollowUpModel extends ModelImp {
         new QueryTask<List<FollowUp>, FollowUpConditionField>() {
             @Override
             protected void onResult(QueryResult<List<FollowUp>> out) {
-                if (out.getStatus() == 200) {
+                if (out.getStatus() == Result.API_STATUS_OK) {
                     callback.onSuccess(out.getData());
                 } else {
                     callback.onError(out.getError());
@@ -132,7 +133,7 @@ public class FollowUpModel extends ModelImp {
         new AddTask<Map<Long, FollowUp>, FollowUpTypeField>() {
             @Override
             protected void onResult(AddResult<Map<Long, FollowUp>> out) {
-                if (out.getStatus() == 200) {
+                if (out.getStatus() == Result.API_STATUS_OK) {
                     // The returned id-to-follow-up map is flattened into a list of its values, and
                     // the ids are dropped.
                     callback.onSuccess(new ArrayList<>(out.getData().values()));
@@ -154,7 +155,7 @@ public class FollowUpModel extends ModelImp {
         new CountTask<FollowUpConditionField>() {
             @Override
             protected void onResult(CountResult out) {
-                if (out.getStatus() == 200) {
+                if (out.getStatus() == Result.API_STATUS_OK) {
                     callback.onSuccess(out.getData());
                 } else {
                     callback.onError(out.getError());
@@ -165,7 +166,7 @@ public class FollowUpModel extends ModelImp {
             protected void doExtra(CountResult result) {
                 // The count is cached locally only on status 200. A failed request leaves the
                 // previous cached value.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     AbstractDao<FollowUpGoingCount, ?> goingCountDao = AccountDBHelper.getInstance().getDaoSession().getFollowUpGoingCountDao();
                     FollowUpGoingCount goingCount = new FollowUpGoingCount();
                     goingCount.setRelationId(relationId);
@@ -186,7 +187,7 @@ public class FollowUpModel extends ModelImp {
         new DelTask<FollowUpTypeField>() {
             @Override
             protected void onResult(DelResult out) {
-                if (out.getStatus() == 200) {
+                if (out.getStatus() == Result.API_STATUS_OK) {
                     List<Long> ids = out.getData();
                     callback.onSuccess(ids);
                 } else {
@@ -208,7 +209,7 @@ public class FollowUpModel extends ModelImp {
         new ModTask<Map<Long, FollowUp>, FollowUpTypeField>() {
             @Override
             protected void onResult(ModResult<Map<Long, FollowUp>> result) {
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     callback.onSuccess(result.getData());
                 } else {
                     callback.onError(result.getError());
@@ -260,7 +261,7 @@ public class FollowUpModel extends ModelImp {
         new QueryTask<List<FollowUp>, FollowUpConditionField>() {
             @Override
             protected void onResult(QueryResult<List<FollowUp>> out) {
-                if (out.getStatus() == 200) {
+                if (out.getStatus() == Result.API_STATUS_OK) {
                     callback.onSuccess(out.getData());
                 } else {
                     callback.onError(out.getError());

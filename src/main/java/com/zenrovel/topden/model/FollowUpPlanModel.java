@@ -9,6 +9,7 @@ import com.zenrovel.thor.api.followUpPlan.dto.FollowUpPlanTypeField;
 import com.zenrovel.topden.data.bean.FollowUpPlan;
 import com.zenrovel.topden.model.callback.GenericListCallback;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.thor.QueryTask;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class FollowUpPlanModel extends ModelImp {
         new QueryTask<List<FollowUpPlan>, FollowUpPlanConditionField>() {
             @Override
             protected void onResult(QueryResult<List<FollowUpPlan>> out) {
-                if (out.getStatus() == 200) {
+                if (out.getStatus() == Result.API_STATUS_OK) {
                     callback.onSuccess(out.getData());
                 } else {
                     callback.onError(out.getError());

@@ -26,6 +26,7 @@ import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.DelResult;
 import com.zenrovel.topden.sal.commom.ModResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.thor.AddApi;
 import com.zenrovel.topden.sal.thor.DelApi;
 import com.zenrovel.topden.sal.thor.ModApi;
@@ -71,7 +72,7 @@ public class GroupMemberModel extends ModelImp {
                 })
                 .addExtra(RequestExtraDict.loginDentistId, dentistId)
                 .execute(ModelType.dentistGroupMember);
-        if (addResult.getStatus() != 400) {
+        if (addResult.getStatus() != Result.API_STATUS_FAILED) {
             Map<Long, IMDentistGroupMember> groupMembers = addResult.getData();
             daoSession.getIMDentistGroupMemberDao().insertOrReplaceInTx(groupMembers.values());
         }
@@ -92,7 +93,7 @@ public class GroupMemberModel extends ModelImp {
 
         DelResult result = builder.addExtra(RequestExtraDict.loginDentistId, dentistId)
                 .execute(ModelType.dentistGroupMember);
-        if (result.getStatus() != 400) {
+        if (result.getStatus() != Result.API_STATUS_FAILED) {
             daoSession.getIMDentistGroupMemberDao().deleteByKeyInTx(memberIds);
         }
 
@@ -108,9 +109,9 @@ public class GroupMemberModel extends ModelImp {
         // synthetic 200 with an empty id list is returned.
         QueryResult<List<IMDentistGroupMember>> queryResult = getGroupMembers(NetMode.FROM_CACHE_OR_NET, groupId, dentistId);
         DelResult delResult;
-        if (queryResult.getStatus() != 200 || queryResult.getData().isEmpty()) {
+        if (queryResult.getStatus() != Result.API_STATUS_OK || queryResult.getData().isEmpty()) {
             delResult = new DelResult();
-            delResult.setStatus(200);
+            delResult.setStatus(Result.API_STATUS_OK);
             delResult.setData(new ArrayList<Long>());
             deleteGroupLocally(groupId);
         } else {
@@ -123,7 +124,7 @@ public class GroupMemberModel extends ModelImp {
                     .addRequest(request)
                     .addExtra(RequestExtraDict.loginDentistId, dentistId)
                     .execute(ModelType.dentistGroupMember);
-            if (delResult.getStatus() != 400) {
+            if (delResult.getStatus() != Result.API_STATUS_FAILED) {
                 deleteGroupLocally(groupId);
             }
         }
@@ -154,9 +155,9 @@ public class GroupMemberModel extends ModelImp {
         QueryResult<List<IMDentistGroupMember>> queryResult =
                 getGroupMembers(NetMode.FROM_CACHE_OR_NET, group.getId(), dentistId);
         ModResult<Map<Long, IMDentistGroupMember>> modResult;
-        if (queryResult.getStatus() != 200 || queryResult.getData().isEmpty()) {
+        if (queryResult.getStatus() != Result.API_STATUS_OK || queryResult.getData().isEmpty()) {
             modResult = new ModResult<>();
-            modResult.setStatus(200);
+            modResult.setStatus(Result.API_STATUS_OK);
             modResult.setData(new HashMap<Long, IMDentistGroupMember>());
             daoSession.getIMDentistGroupDao().insertOrReplace(group);
         } else {
@@ -170,7 +171,7 @@ public class GroupMemberModel extends ModelImp {
                     .setType(new TypeReference<Map<Long, IMDentistGroupMember>>() {
                     })
                     .execute(ModelType.dentistGroupMember);
-            if (modResult.getStatus() != 400) {
+            if (modResult.getStatus() != Result.API_STATUS_FAILED) {
                 daoSession.getIMDentistGroupDao().insertOrReplace(group);
                 DentistConversationDao conversationDao = daoSession.getDentistConversationDao();
                 // The group's conversation is found by GroupId; only the first match gets the new
@@ -201,7 +202,7 @@ public class GroupMemberModel extends ModelImp {
 
             QueryResult<List<IMDentistGroupMember>> queryResult = new QueryResult<>();
             queryResult.setData(cachedGroupMembers);
-            queryResult.setStatus(200);
+            queryResult.setStatus(Result.API_STATUS_OK);
 
             return queryResult;
         }
@@ -213,7 +214,7 @@ public class GroupMemberModel extends ModelImp {
         if (mode == NetMode.FROM_CACHE) {
             QueryResult<List<IMDentistGroupMember>> queryResult = new QueryResult<>();
             queryResult.setData(getCachedGroupMembers(groupId, dentistId));
-            queryResult.setStatus(200);
+            queryResult.setStatus(Result.API_STATUS_OK);
 
             return queryResult;
         }
@@ -277,7 +278,7 @@ public class GroupMemberModel extends ModelImp {
                 })
                 .setRequest(queryRequest).execute(ModelType.dentistGroupMember);
 
-        if (queryResult.getStatus() == 200) {
+        if (queryResult.getStatus() == Result.API_STATUS_OK) {
             List<IMDentistGroupMember> groupMembers = queryResult.getData();
             AbstractDao<IMDentistGroupMember, Long> memberDao = daoSession.getIMDentistGroupMemberDao();
             // All local members of the group are deleted before the upsert, even when dentistId

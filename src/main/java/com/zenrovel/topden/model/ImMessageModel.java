@@ -8,6 +8,7 @@ import com.zenrovel.thor.api.imMessage.dto.ImMessageTypeField;
 import com.zenrovel.topden.data.source.local.dao.helper.EmmsgDBHelper;
 import com.zenrovel.topden.model.callback.LongListCallback;
 import com.zenrovel.topden.sal.commom.DelResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.sal.thor.DelTask;
 
@@ -34,7 +35,7 @@ public class ImMessageModel extends ModelImp {
             protected void onResult(DelResult out) {
                 // A null callback is allowed. The delete still runs and its result is ignored.
                 if (callback == null) return;
-                if (out.getStatus() == 200) {
+                if (out.getStatus() == Result.API_STATUS_OK) {
                     callback.onSuccess(out.getData());
                 } else {
                     callback.onError(out.getError());

@@ -27,6 +27,7 @@ import com.zenrovel.topden.model.callback.ListCallback;
 import com.zenrovel.topden.model.callback.LongMapCallback;
 import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.ModResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.thor.AddTask;
 import com.zenrovel.topden.sal.thor.ModTask;
 import com.zenrovel.topden.utils.AsyncTask;
@@ -137,7 +138,7 @@ public class RelationModel extends ModelImp{
 
             @Override
             protected void doExtra(AddResult<Map<Long, Relation>> result) {
-                if (200 == result.getStatus()) {
+                if (Result.API_STATUS_OK == result.getStatus()) {
                     Collection<Relation> ps = result.getData().values();
                     List<RelationTagMap> tagMaps = new LinkedList<>();
                     // Pinyin is normalized before the insert so that stored rows carry it for
@@ -162,7 +163,7 @@ public class RelationModel extends ModelImp{
 
             @Override
             protected void onResult(AddResult<Map<Long, Relation>> result) {
-                if (200 == result.getStatus()) {
+                if (Result.API_STATUS_OK == result.getStatus()) {
                     callback.onSuccess(new LinkedList<>(result.getData().values()));
                 } else {
                     callback.onError(result.getError());
@@ -191,7 +192,7 @@ public class RelationModel extends ModelImp{
             protected void doExtra(ModResult<Map<Long, Relation>> result) {
                 // Any status other than 400 goes on to the sync, so the result data must be
                 // non-null here.
-                if (400 == result.getStatus()) return;
+                if (Result.API_STATUS_FAILED == result.getStatus()) return;
                 Map<Long, Relation> data = result.getData();
                 Set<Long> relationIds = data.keySet();
                 // Only relations that already have a local row are merged and rewritten. Returned
@@ -313,7 +314,7 @@ public class RelationModel extends ModelImp{
             protected void onResult(ModResult<Map<Long, Relation>> result) {
                 // Only 400 is reported as an error. Every other status passes the result data to
                 // onSuccess.
-                if (400 == result.getStatus()) {
+                if (Result.API_STATUS_FAILED == result.getStatus()) {
                     callback.onError(result.getError());
                 } else {
                     callback.onSuccess(result.getData());

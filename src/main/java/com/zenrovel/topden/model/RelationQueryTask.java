@@ -4,6 +4,7 @@ import com.zenrovel.thor.api.relation.dto.RelationConditionField;
 import com.zenrovel.topden.data.bean.Relation;
 import com.zenrovel.topden.model.callback.GenericListCallback;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.thor.QueryTask;
 
 import java.util.List;
@@ -23,7 +24,7 @@ class RelationQueryTask extends QueryTask<List<Relation>, RelationConditionField
 
     @Override
     protected void doExtra(QueryResult<List<Relation>> result) {
-        if (200 == result.getStatus()) {
+        if (Result.API_STATUS_OK == result.getStatus()) {
             List<Relation> ps = result.getData();
             for (final Relation p : ps) {
                 RelationModel.normalizePinyin(this.model, p);
@@ -36,7 +37,7 @@ class RelationQueryTask extends QueryTask<List<Relation>, RelationConditionField
 
     @Override
     protected void onResult(QueryResult<List<Relation>> result) {
-        if (200 == result.getStatus()) {
+        if (Result.API_STATUS_OK == result.getStatus()) {
             callback.onSuccess(result.getData());
         } else {
             callback.onError(result.getError());

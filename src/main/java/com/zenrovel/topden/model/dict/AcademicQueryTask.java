@@ -6,6 +6,7 @@ import com.zenrovel.thor.api.dict.dto.AcademicConditionField;
 import com.zenrovel.topden.data.bean.dict.Academic;
 import com.zenrovel.topden.model.callback.GenericListCallback;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.thor.QueryTask;
 
 import java.util.List;
@@ -25,7 +26,7 @@ class AcademicQueryTask extends QueryTask<List<Academic>, AcademicConditionField
     protected void doExtra(QueryResult<List<Academic>> queryResult) {
         // Only a 200 result is stored, so after a failure the table stays empty and the next fetch
         // goes to the server again.
-        if (200 == queryResult.getStatus()) {
+        if (Result.API_STATUS_OK == queryResult.getStatus()) {
             List<Academic> list = queryResult.getData();
             for (Academic academic : list) {
                 final String name = academic.getAcademicName();
@@ -40,7 +41,7 @@ class AcademicQueryTask extends QueryTask<List<Academic>, AcademicConditionField
 
     @Override
     protected void onResult(QueryResult<List<Academic>> result) {
-        if (result.getStatus() == 200) {
+        if (result.getStatus() == Result.API_STATUS_OK) {
             // This list keeps the server's order; later reads from the table come back sorted by
             // pinyin.
             callback.onSuccess(result.getData());

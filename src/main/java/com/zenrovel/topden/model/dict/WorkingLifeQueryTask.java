@@ -4,6 +4,7 @@ import com.zenrovel.thor.api.dict.dto.WorkingLifeConditionField;
 import com.zenrovel.topden.data.bean.dict.WorkingLife;
 import com.zenrovel.topden.model.callback.GenericListCallback;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.thor.QueryTask;
 
 import java.util.List;
@@ -23,7 +24,7 @@ class WorkingLifeQueryTask extends QueryTask<List<WorkingLife>, WorkingLifeCondi
     protected void doExtra(QueryResult<List<WorkingLife>> queryResult) {
         // Only a 200 result is cached; any other status leaves the table empty so the next fetch
         // asks the server again.
-        if (200 == queryResult.getStatus()) {
+        if (Result.API_STATUS_OK == queryResult.getStatus()) {
             // Rows with an existing key are overwritten in one transaction, not duplicated.
             model.workingLifeDao.insertOrReplaceInTx(queryResult.getData());
         }
@@ -31,7 +32,7 @@ class WorkingLifeQueryTask extends QueryTask<List<WorkingLife>, WorkingLifeCondi
 
     @Override
     protected void onResult(QueryResult<List<WorkingLife>> result) {
-        if (result.getStatus() == 200) {
+        if (result.getStatus() == Result.API_STATUS_OK) {
             callback.onSuccess(result.getData());
         } else {
             callback.onError(result.getError());
