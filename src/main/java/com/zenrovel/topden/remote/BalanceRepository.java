@@ -7,6 +7,7 @@ import com.zenrovel.thor.api.QueryRequest;
 import com.zenrovel.thor.api.balance.dto.BalanceTypeField;
 import com.zenrovel.topden.data.bean.Balance;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.QueryApi;
 
@@ -65,10 +66,10 @@ public class BalanceRepository {
                         .execute(ModelType.balance);
 
                 // Status 200 emits the balances and completes. Status 400 emits only an error.
-                if (result.getStatus() == 200)
+                if (result.getStatus() == Result.API_STATUS_OK)
                     subscriber.onNext(result.getData());
 
-                if (result.getStatus() != 200) {
+                if (result.getStatus() != Result.API_STATUS_OK) {
                     subscriber.onError(new RxException(result.getError()));
                 }
 

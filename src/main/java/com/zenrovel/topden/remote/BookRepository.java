@@ -22,6 +22,7 @@ import com.zenrovel.topden.data.repository.topic.BookSource;
 import com.zenrovel.topden.model.RelationModel;
 import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.ModResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.AddApi;
 import com.zenrovel.topden.sal.thor.GroupApi;
@@ -191,7 +192,7 @@ public class BookRepository implements BookSource {
 
                 // Data and completion are emitted for status 200, and an error for any other
                 // status.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext(result.getData());
                     subscriber.onCompleted();
                 } else {
@@ -214,7 +215,7 @@ public class BookRepository implements BookSource {
                 ModApi.Builder builder = new ModApi.Builder();
                 ModResult<Map<Long, ThorBook>> result = (ModResult<Map<Long, ThorBook>>) builder.addRequest(modRequest).setType(new BookMapTypeRefB(this)).execute(ModelType.book);
 
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext(result.getData());
                     subscriber.onCompleted();
                 } else {
@@ -240,7 +241,7 @@ public class BookRepository implements BookSource {
 
                 // Only the first value of the returned map is emitted, so the result must hold at
                 // least one book. An empty map makes next() throw NoSuchElementException.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     Map<Long, ThorBook> booksMap = result.getData();
                     subscriber.onNext(booksMap.values().iterator().next());
                     subscriber.onCompleted();

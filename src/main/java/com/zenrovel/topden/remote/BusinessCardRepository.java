@@ -9,6 +9,7 @@ import com.zenrovel.thor.api.businessCard.dto.BusinessCardTypeField;
 import com.zenrovel.topden.data.bean.ThorBusinessCard;
 import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.AddApi;
 import com.zenrovel.topden.sal.thor.QueryApi;
@@ -45,7 +46,7 @@ public class BusinessCardRepository {
 
         // Only status 200 counts as success. Any other status goes to onError with the server's
         // error.
-        if (200 == result.getStatus()) {
+        if (Result.API_STATUS_OK == result.getStatus()) {
           // The result map is keyed by Long. Only its values are copied into a new list, in the
           // map's iteration order.
           subscriber.onNext(new LinkedList<>(result.getData().values()));
@@ -80,7 +81,7 @@ public class BusinessCardRepository {
             .setType(new BusinessCardListType(this))
             .execute(ModelType.businessCard);
 
-        if (200 == result.getStatus()) {
+        if (Result.API_STATUS_OK == result.getStatus()) {
           subscriber.onNext(result.getData());
         } else {
           subscriber.onError(new RxException(result.getError()));

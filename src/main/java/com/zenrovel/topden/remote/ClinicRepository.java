@@ -10,6 +10,7 @@ import com.zenrovel.topden.data.bean.dict.Clinic;
 import com.zenrovel.topden.data.repository.topic.ClinicSource;
 import com.zenrovel.topden.model.ModelImp;
 import com.zenrovel.topden.sal.commom.AddResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.thor.AddApi;
 import com.zenrovel.topden.sal.thor.QueryApi;
 import com.zenrovel.topden.utils.rx.RxUtils;
@@ -89,7 +90,7 @@ public class ClinicRepository extends ModelImp implements ClinicSource {
                         .execute(ModelType.clinic);
                 // Only status 200 emits data. Any other status passes the wrapped exception to
                 // onError. onCompleted is called in both cases.
-                if (200 == result.getStatus()) {
+                if (Result.API_STATUS_OK == result.getStatus()) {
                     LinkedList<Clinic> list = new LinkedList<>();
                     // The list follows the iteration order of the returned map's values.
                     list.addAll(result.getData().values());

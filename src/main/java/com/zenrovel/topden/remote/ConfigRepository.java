@@ -7,6 +7,7 @@ import com.zenrovel.thor.api.QueryRequest;
 import com.zenrovel.thor.api.config.dto.ConfigConditionField;
 import com.zenrovel.thor.api.config.dto.ConfigTypeField;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.QueryApi;
 
@@ -42,14 +43,14 @@ public class ConfigRepository {
                                 .setType(new ConfigListType(this))
                                 .execute(ModelType.config);
                 /* 查询成功 */
-                if(result.getStatus() == 200 && !CollectionHelper.isEmpty((Collection) result.getData())){
+                if(result.getStatus() == Result.API_STATUS_OK && !CollectionHelper.isEmpty((Collection) result.getData())){
                     // The first row maps the configs field name to the name-to-value map of the
                     // requested configs.
                     s.onNext(((Map) ((List) result.getData()).get(0)).get(ConfigTypeField.configs.name()));
                 }
                 // Only status 400 signals an error. Any status other than 200 or 400 completes
                 // without emitting a value.
-                if (result.getStatus() == 400) {
+                if (result.getStatus() == Result.API_STATUS_FAILED) {
                     s.onError(new RxException(result.getError()));
                 }
                 s.onCompleted();

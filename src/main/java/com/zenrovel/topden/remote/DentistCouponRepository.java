@@ -6,6 +6,7 @@ import com.zenrovel.thor.api.QueryRequest;
 import com.zenrovel.thor.api.dentistCoupon.dto.DentistCouponConditionField;
 import com.zenrovel.topden.data.bean.DentistCoupon;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.QueryApi;
 
@@ -57,10 +58,10 @@ public class DentistCouponRepository {
                     .setType(new DentistCouponListReference())
                     .execute(ModelType.dentistCoupon);
             // Status 200 emits only the data and any other status emits only an error.
-            if (queryResult.getStatus() == 200) {
+            if (queryResult.getStatus() == Result.API_STATUS_OK) {
                 subscriber.onNext(queryResult.getData());
             }
-            if (queryResult.getStatus() != 200) {
+            if (queryResult.getStatus() != Result.API_STATUS_OK) {
                 subscriber.onError(new RxException(queryResult.getError()));
             }
 

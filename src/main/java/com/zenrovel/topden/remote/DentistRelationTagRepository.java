@@ -12,6 +12,7 @@ import com.zenrovel.thor.api.dentistRelationTag.dto.DentistRelationTagTypeField;
 import com.zenrovel.topden.data.bean.DentistRelationTag;
 import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.AddApi;
 import com.zenrovel.topden.sal.thor.DelApi;
@@ -156,7 +157,7 @@ public class DentistRelationTagRepository {
 
                 // Status 200 emits the data and then completes. Any other status emits no data,
                 // only an error.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext(result.getData());
                     subscriber.onCompleted();
                 } else {

@@ -11,6 +11,7 @@ import com.zenrovel.thor.api.dentistTopicAreaExpert.dto.DentistTopicAreaExpertTy
 import com.zenrovel.topden.data.bean.DentistTopicAreaExpert;
 import com.zenrovel.topden.sal.commom.GroupByResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.GroupApi;
 import com.zenrovel.topden.sal.thor.QueryApi;
@@ -75,10 +76,10 @@ public class DentistTopicAreaExpertRepository {
                         })
                         .execute(ModelType.dentistTopicAreaExpert);
                 // Status 200 emits the grouped rows and completes. Status 400 emits only an error.
-                if (result.getStatus() == 200)
+                if (result.getStatus() == Result.API_STATUS_OK)
                     subscriber.onNext(result.getData());
 
-                if (result.getStatus() != 200) {
+                if (result.getStatus() != Result.API_STATUS_OK) {
                     subscriber.onError(new RxException(result.getError()));
                 }
 
@@ -124,10 +125,10 @@ public class DentistTopicAreaExpertRepository {
                         })
                         .execute(ModelType.dentistTopicAreaExpert);
                 // Status 200 emits the expert list and completes. Status 400 emits only an error.
-                if (result.getStatus() == 200)
+                if (result.getStatus() == Result.API_STATUS_OK)
                     subscriber.onNext(result.getData());
 
-                if (result.getStatus() != 200) {
+                if (result.getStatus() != Result.API_STATUS_OK) {
                     subscriber.onError(new RxException(result.getError()));
                 }
 

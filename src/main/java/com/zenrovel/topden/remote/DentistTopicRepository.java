@@ -408,11 +408,11 @@ public class DentistTopicRepository implements TopicSource {
                 // Status 200 emits TRUE, and any other status fails the stream with the server's
                 // error. The read operation has its own URL, built from REQUEST_URL with
                 // OpType.read.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext(Boolean.TRUE);
                     subscriber.onCompleted();
                 }
-                if (result.getStatus() != 200) {
+                if (result.getStatus() != Result.API_STATUS_OK) {
                     subscriber.onError(new RxException(result.getError()));
                 }
             }

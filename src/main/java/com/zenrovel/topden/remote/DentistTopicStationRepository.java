@@ -6,6 +6,7 @@ import com.zenrovel.thor.api.QueryRequest;
 import com.zenrovel.thor.api.dentistTopicStation.dto.DentistTopicStationTypeField;
 import com.zenrovel.topden.data.bean.DentistTopicStation;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.QueryApi;
 
@@ -51,7 +52,7 @@ public class DentistTopicStationRepository {
                         .execute(ModelType.dentistTopicStation);
                 // Status 200 emits the list. Any other status emits an RxException that wraps the
                 // returned error.
-                if(result.getStatus() == 200){
+                if(result.getStatus() == Result.API_STATUS_OK){
                     s.onNext(result.getData());
                 }else{
                     s.onError(new RxException(result.getError()));

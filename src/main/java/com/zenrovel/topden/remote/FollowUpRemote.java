@@ -16,6 +16,7 @@ import com.zenrovel.topden.data.repository.topic.FollowUpSource;
 import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.CountResult;
 import com.zenrovel.topden.sal.commom.GroupByResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.AddApi;
 import com.zenrovel.topden.sal.thor.CountApi;
@@ -61,10 +62,10 @@ public class FollowUpRemote implements FollowUpSource {
                         .setType(new FollowUpGoingCountListType())
                         .execute(ModelType.followUp);
                 // Data is emitted only for status 200, and an error for any other status.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext((List<FollowUpGoingCount>) result.getData());
                 }
-                if (result.getStatus() != 200) {
+                if (result.getStatus() != Result.API_STATUS_OK) {
                     subscriber.onError(new RxException(result.getError()));
                 }
                 subscriber.onCompleted();
@@ -96,7 +97,7 @@ public class FollowUpRemote implements FollowUpSource {
                         .execute(ModelType.followUp);
                 // On any status other than 200 no value is emitted. The error passed on is the
                 // exception carried by the result's error.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext(result.getData());
                 } else {
                     subscriber.onError(result.getError().getException());
@@ -161,7 +162,7 @@ public class FollowUpRemote implements FollowUpSource {
                         .setType(new FollowUpMapType())
                         .execute(ModelType.followUp);
                 // Only status 200 emits the map. Every other status becomes an RxException.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext((Map<Long, FollowUp>) result.getData());
                 } else {
                     subscriber.onError(new RxException(result.getError()));

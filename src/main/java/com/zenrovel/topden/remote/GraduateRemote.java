@@ -8,6 +8,7 @@ import com.zenrovel.thor.api.dict.dto.GraduateTypeField;
 import com.zenrovel.topden.data.bean.dict.Graduate;
 import com.zenrovel.topden.data.repository.topic.GraduateSource;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.QueryApi;
@@ -43,10 +44,10 @@ public class GraduateRemote implements GraduateSource {
                         .execute(url);
                 // Data is emitted only for status 200, and an error for any status except
                 // 200.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext((List<Graduate>) result.getData());
                 }
-                if (result.getStatus() != 200) {
+                if (result.getStatus() != Result.API_STATUS_OK) {
                     subscriber.onError(new RxException(result.getError()));
                 }
                 subscriber.onCompleted();

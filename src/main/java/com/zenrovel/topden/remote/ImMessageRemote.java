@@ -9,6 +9,7 @@ import com.zenrovel.thor.api.imMessage.dto.ImMessageTypeField;
 import com.zenrovel.topden.data.bean.ThorChat;
 import com.zenrovel.topden.sal.commom.DelResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.DelApi;
@@ -42,10 +43,10 @@ public class ImMessageRemote {
                         .execute(String.format(URLConstant.REQUEST_URL, ModelType.imMessage, "del/by"));
                 // Data is emitted only for status 200, and an error for any status except
                 // 200.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext(result.getData());
                 }
-                if (result.getStatus() != 200) {
+                if (result.getStatus() != Result.API_STATUS_OK) {
                     subscriber.onError(new RxException(result.getError()));
                 }
                 subscriber.onCompleted();
@@ -85,10 +86,10 @@ public class ImMessageRemote {
                         .execute(URLConstant.LAST_MESSAGE_REQUEST_URL);
                 // Data is emitted only for status 200, and an error for any status except
                 // 200.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext((List<ThorChat>) result.getData());
                 }
-                if (result.getStatus() != 200) {
+                if (result.getStatus() != Result.API_STATUS_OK) {
                     subscriber.onError(new RxException(result.getError()));
                 }
                 subscriber.onCompleted();
@@ -131,10 +132,10 @@ public class ImMessageRemote {
                         .execute(ModelType.imMessage);
                 // Data is emitted only for status 200, and an error for any status except
                 // 200.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext((List<ThorChat>) result.getData());
                 }
-                if (result.getStatus() != 200) {
+                if (result.getStatus() != Result.API_STATUS_OK) {
                     subscriber.onError(new RxException(result.getError()));
                 }
                 subscriber.onCompleted();

@@ -17,6 +17,7 @@ import com.zenrovel.topden.model.DentistRelationTagModel;
 import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.ModResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.AddApi;
 import com.zenrovel.topden.sal.thor.DelApi;
@@ -86,10 +87,10 @@ public class RelationDataSourceImpl implements RelationSource {
                                 ModelType.relation);
                         // Status 200 emits the data and then completes. Status 400 only errors.
                         // Any other status emits the data and then errors.
-                        if (queryResult.getStatus() != 400) {
+                        if (queryResult.getStatus() != Result.API_STATUS_FAILED) {
                             subscriber.onNext(queryResult.getData());
                         }
-                        if (queryResult.getStatus() != 200) {
+                        if (queryResult.getStatus() != Result.API_STATUS_OK) {
                             subscriber.onError(new RxException(queryResult.getError()));
                         }
                         subscriber.onCompleted();
@@ -115,11 +116,11 @@ public class RelationDataSourceImpl implements RelationSource {
                         // result map's values, so its order follows that map and need not match
                         // the argument order.
                         AddResult<Map<Long, Relation>> addResult = builder.execute(ModelType.relation);
-                        if (addResult.getStatus() != 400) {
+                        if (addResult.getStatus() != Result.API_STATUS_FAILED) {
                             subscriber.onNext(
                                     new ArrayList<>(addResult.getData().values()));
                         }
-                        if (addResult.getStatus() != 200) {
+                        if (addResult.getStatus() != Result.API_STATUS_OK) {
                             subscriber.onError(new RxException(addResult.getError()));
                         }
                         subscriber.onCompleted();
@@ -236,10 +237,10 @@ public class RelationDataSourceImpl implements RelationSource {
                         // RelationMapByIdTypeReference. Status handling is the same as in
                         // queryRelations.
                         ModResult<Map<Long, Relation>> modResult = builder.execute(ModelType.relation);
-                        if (modResult.getStatus() != 400) {
+                        if (modResult.getStatus() != Result.API_STATUS_FAILED) {
                             subscriber.onNext(modResult.getData());
                         }
-                        if (modResult.getStatus() != 200) {
+                        if (modResult.getStatus() != Result.API_STATUS_OK) {
                             subscriber.onError(new RxException(modResult.getError()));
                         }
                         subscriber.onCompleted();

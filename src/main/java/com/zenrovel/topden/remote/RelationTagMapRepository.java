@@ -8,6 +8,7 @@ import com.zenrovel.thor.api.dentistRelationTagMapping.dto.DentistRelationTagMap
 import com.zenrovel.topden.data.bean.RelationTagMap;
 import com.zenrovel.topden.data.source.local.dao.helper.AccountDBHelper;
 import com.zenrovel.topden.sal.commom.AddResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.thor.AddApi;
 import com.zenrovel.topden.sal.thor.DelApi;
 import com.zenrovel.topden.utils.rx.RxUtils;
@@ -64,7 +65,7 @@ public class RelationTagMapRepository {
                         .execute(ModelType.dentistRelationTagMapping);
                 // Only status 200 emits data. The values of the returned Long-keyed map become the
                 // list, so the order follows that map's iteration.
-                if (200 == result.getStatus()) {
+                if (Result.API_STATUS_OK == result.getStatus()) {
                     List<RelationTagMap> relationTagMapList = new ArrayList<>();
                     relationTagMapList.addAll(result.getData().values());
 

@@ -15,6 +15,7 @@ import com.zenrovel.topden.data.bean.ThorSchedule;
 import com.zenrovel.topden.data.repository.topic.ScheduleSource;
 import com.zenrovel.topden.sal.commom.DelResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.AddApi;
 import com.zenrovel.topden.sal.thor.CountApi;
@@ -108,7 +109,7 @@ public class ScheduleRepoImpl implements ScheduleSource {
                 DelResult result = builder.execute(ModelType.schedule);
                 // A 200 status emits the returned ids, or reports failure with code 0 when CollectionHelper.isEmpty
                 // accepts them. A 400 status only signals the result's error.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     if (CollectionHelper.isEmpty(result.getData())) {
                         subscriber.onError(new RxException(0, "删除失败!"));
                     } else {

@@ -8,6 +8,7 @@ import com.zenrovel.thor.api.dict.dto.SpecialTypeField;
 import com.zenrovel.topden.data.bean.dict.Special;
 import com.zenrovel.topden.data.repository.topic.SpecialSource;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.QueryApi;
@@ -39,10 +40,10 @@ public class SpecialRepoImpl implements SpecialSource {
                 QueryResult<List<Special>> execute = new QueryApi.Builder().setRequest(queryRequest).setType(new SpecialListTypeRef(this)).execute(url);
                 // A 200 status emits the list and completes. A 400 status signals the result's
                 // error and emits no data.
-                if (execute.getStatus() == 200) {
+                if (execute.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext(execute.getData());
                 }
-                if (execute.getStatus() != 200) {
+                if (execute.getStatus() != Result.API_STATUS_OK) {
                     subscriber.onError(new RxException(execute.getError()));
                     return;
                 }

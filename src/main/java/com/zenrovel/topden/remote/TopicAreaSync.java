@@ -7,6 +7,7 @@ import com.zenrovel.topden.data.bean.dict.TopicArea;
 import com.zenrovel.topden.data.source.local.dao.dict.TopicAreaDao;
 import com.zenrovel.topden.data.source.local.dao.helper.DictDBHelper;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.QueryApi;
@@ -51,7 +52,7 @@ public class TopicAreaSync {
                 String url = String.format(URLConstant.DICT_REQUEST_URL, ModelType.topicArea);
                 QueryResult result = new QueryApi.Builder<TopicArea, TopicAreaTypeField>().setType(new TopicAreaListTypeRef(this))
                         .setRequest(request).execute(url);
-                if (200 == result.getStatus()) {
+                if (Result.API_STATUS_OK == result.getStatus()) {
                     // The local table is cleared before the insert, so areas the server no longer
                     // returns are dropped as well. On a non-200 status the table is left as it
                     // was.
@@ -60,7 +61,7 @@ public class TopicAreaSync {
                     topicAreaDao.insertOrReplaceInTx(resultArray);
                     subscriber.onNext((List<TopicArea>) result.getData());
                 }
-                if (result.getStatus() != 200) {
+                if (result.getStatus() != Result.API_STATUS_OK) {
                     subscriber.onError(new RxException(result.getError()));
                 }
                 subscriber.onCompleted();

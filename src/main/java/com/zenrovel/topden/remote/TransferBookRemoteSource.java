@@ -7,6 +7,7 @@ import com.zenrovel.thor.api.transferBook.dto.TransferBookConditionField;
 import com.zenrovel.thor.api.transferBook.dto.TransferBookTypeField;
 import com.zenrovel.topden.data.bean.TransferBook;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.QueryApi;
 
@@ -61,11 +62,11 @@ public class TransferBookRemoteSource {
         QueryResult<List<TransferBook>> queryResult = new QueryApi.Builder<TransferBook, TransferBookConditionField>(queryRequest).setType(new TransferBookListType()).execute(ModelType.transferBook);
         // Status 200 emits the data and then completes; any other status raises an error
         // instead.
-        if (queryResult.getStatus() == 200) {
+        if (queryResult.getStatus() == Result.API_STATUS_OK) {
           List<TransferBook> list = queryResult.getData();
           subscriber.onNext(list);
         }
-        if (queryResult.getStatus() != 200) {
+        if (queryResult.getStatus() != Result.API_STATUS_OK) {
           subscriber.onError(new RxException(queryResult.getError()));
           return;
         }

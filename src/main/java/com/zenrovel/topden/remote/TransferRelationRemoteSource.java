@@ -15,6 +15,7 @@ import com.zenrovel.topden.data.bean.TransferRelation;
 import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.ModResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.AddApi;
 import com.zenrovel.topden.sal.thor.ModApi;
@@ -63,7 +64,7 @@ public class TransferRelationRemoteSource {
             .execute(ModelType.transferRelation);
         // Only a 200 status takes the first map entry, and an empty map throws
         // NoSuchElementException here. Any other status raises an error instead.
-        if (modResult.getStatus() == 200) {
+        if (modResult.getStatus() == Result.API_STATUS_OK) {
           Map.Entry<Long, TransferRelation> entry = modResult.getData().entrySet().iterator().next();
           subscriber.onNext(entry.getValue());
           subscriber.onCompleted();
@@ -93,7 +94,7 @@ public class TransferRelationRemoteSource {
         addApiBuilder.addRequest(addRequest);
 
         AddResult<Map<Long, TransferRelation>> addResult = addApiBuilder.execute(ModelType.transferRelation);
-        if (addResult.getStatus() == 200) {
+        if (addResult.getStatus() == Result.API_STATUS_OK) {
           Map.Entry<Long, TransferRelation> entry = addResult.getData().entrySet().iterator().next();
           subscriber.onNext(entry.getValue());
           subscriber.onCompleted();
@@ -147,7 +148,7 @@ public class TransferRelationRemoteSource {
             .addRequest(modRequest)
             .addExtra(RequestExtraDict.mergeRule, map)
             .execute(ModelType.transferRelation);
-        if (modResult.getStatus() == 200) {
+        if (modResult.getStatus() == Result.API_STATUS_OK) {
           Map.Entry<Long, TransferRelation> entry = modResult.getData().entrySet().iterator().next();
           subscriber.onNext(entry.getValue());
           subscriber.onCompleted();
@@ -204,7 +205,7 @@ public class TransferRelationRemoteSource {
 
         QueryResult<List<TransferRelation>> queryResult = new QueryApi.Builder<TransferRelation, TransferRelationConditionField>(queryRequest)
             .setType(new TransferRelationListType(this)).execute(ModelType.transferRelation);
-        if (queryResult.getStatus() == 200) {
+        if (queryResult.getStatus() == Result.API_STATUS_OK) {
           // Only the first row is emitted. An empty list throws IndexOutOfBoundsException here.
           subscriber.onNext(queryResult.getData().get(0));
           subscriber.onCompleted();

@@ -5,6 +5,7 @@ import com.zenrovel.thor.api.ModelType;
 import com.zenrovel.thor.api.tucao.dto.TucaoTypeField;
 import com.zenrovel.topden.data.bean.Tucao;
 import com.zenrovel.topden.sal.commom.AddResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.AddApi;
 
@@ -40,10 +41,10 @@ public class TucaoRepository {
                         .setType(new TucaoMapType(this))
                         .execute(ModelType.tucao);
                 // Status 200 emits the returned items as a list; any other status emits an error.
-                if(result.getStatus() == 200){
+                if(result.getStatus() == Result.API_STATUS_OK){
                     s.onNext(new ArrayList<>(result.getData().values()));
                 }
-                if(result.getStatus() != 200){
+                if(result.getStatus() != Result.API_STATUS_OK){
                     s.onError(new RxException(result.getError()));
                 }
                 s.onCompleted();

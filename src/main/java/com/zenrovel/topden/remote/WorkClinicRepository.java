@@ -10,6 +10,7 @@ import com.zenrovel.thor.api.workClinic.dto.WorkClinicConditionField;
 import com.zenrovel.thor.api.workClinic.dto.WorkClinicTypeField;
 import com.zenrovel.topden.data.bean.WorkClinic;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.thor.AddApi;
 import com.zenrovel.topden.sal.thor.DelApi;
@@ -114,7 +115,7 @@ public class WorkClinicRepository {
                         .setRequest(queryRequest)
                         .execute(ModelType.workClinic);
                 // Status 200 emits the data and completes. Any other status emits only an error.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == Result.API_STATUS_OK) {
                     subscriber.onNext(result.getData());
                     subscriber.onCompleted();
                 } else {
@@ -141,7 +142,7 @@ public class WorkClinicRepository {
                     .execute(ModelType.workClinic);
             // Same status handling as findClinicsByUid: 200 gives data and completes, and other
             // statuses give an error only.
-            if (result.getStatus() == 200) {
+            if (result.getStatus() == Result.API_STATUS_OK) {
                 s.onNext(result.getData());
                 s.onCompleted();
             } else {
