@@ -8,6 +8,7 @@ import com.zenrovel.common.support.LogUtils;
 import com.zenrovel.thor.api.ConditionField;
 import com.zenrovel.topden.MainApplication;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.commom.URLConstant;
 import com.zenrovel.topden.sal.thor.QueryTask;
 import com.pt.ptbase.PTBaseConfig;
@@ -69,7 +70,7 @@ public class QiniuUploadHelper {
         @Override
         protected void onResult(QueryResult<List<String>> queryResult) {
           List<String> tokenList = queryResult.getData();
-          if (queryResult.getStatus().intValue() == 200 && tokenList != null && tokenList.size() >= 1) {
+          if (queryResult.getStatus().intValue() == Result.API_STATUS_OK && tokenList != null && tokenList.size() >= 1) {
             String tempToken = tokenList.get(0);
             LogUtils.debug("upload token refreshed");
             token = tempToken;

@@ -8,6 +8,7 @@ import com.zenrovel.topden.sal.commom.DelResult;
 import com.zenrovel.topden.sal.commom.GroupByResult;
 import com.zenrovel.topden.sal.commom.ModResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.uc.UcResult;
 
@@ -41,7 +42,7 @@ public class RxUtils {
      */
     public static <T> void subscriberFirstResult(Subscriber<? super T> subscriber,
             QueryResult<List<T>> result) {
-        if (result.getStatus() != 400) {
+        if (result.getStatus() != Result.API_STATUS_FAILED) {
             // When CollectionHelper.isEmpty holds for the list, null is emitted in place of the first element.
             if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onNext(null);
@@ -49,7 +50,7 @@ public class RxUtils {
                 subscriber.onNext(result.getData().get(0));
             }
         }
-        if (result.getStatus() != 200) {
+        if (result.getStatus() != Result.API_STATUS_OK) {
             subscriber.onError(new RxException(result.getError()));
         }
         subscriber.onCompleted();
@@ -57,10 +58,10 @@ public class RxUtils {
 
     public static <T> void subscriberResult(Subscriber<? super List<T>> subscriber,
             QueryResult<List<T>> result) {
-        if (result.getStatus() != 400) {
+        if (result.getStatus() != Result.API_STATUS_FAILED) {
             subscriber.onNext(result.getData());
         }
-        if (result.getStatus() != 200) {
+        if (result.getStatus() != Result.API_STATUS_OK) {
             subscriber.onError(new RxException(result.getError()));
         }
         subscriber.onCompleted();
@@ -68,10 +69,10 @@ public class RxUtils {
 
     public static <T> void subscriberResult(Subscriber<? super List<T>> subscriber,
             GroupByResult<List<T>> result) {
-        if (result.getStatus() != 400) {
+        if (result.getStatus() != Result.API_STATUS_FAILED) {
             subscriber.onNext(result.getData());
         }
-        if (result.getStatus() != 200) {
+        if (result.getStatus() != Result.API_STATUS_OK) {
             subscriber.onError(new RxException(result.getError()));
         }
         subscriber.onCompleted();
@@ -80,7 +81,7 @@ public class RxUtils {
 
     public static void subscriberFirstResult(Subscriber<? super Long> subscriber,
             DelResult result) {
-        if (result.getStatus() != 400) {
+        if (result.getStatus() != Result.API_STATUS_FAILED) {
             // Here the same check yields an error instead of a value; otherwise only the first id
             // is emitted.
             if (CollectionHelper.isEmpty(result.getData())) {
@@ -89,7 +90,7 @@ public class RxUtils {
                 subscriber.onNext(result.getData().iterator().next());
             }
         }
-        if (result.getStatus() != 200) {
+        if (result.getStatus() != Result.API_STATUS_OK) {
             subscriber.onError(new RxException(result.getError()));
         }
         subscriber.onCompleted();
@@ -97,7 +98,7 @@ public class RxUtils {
 
     public static <T> void subscriberResult(Subscriber<? super Map<Long, T>> subscriber,
             AddResult<Map<Long, T>> result) {
-        if (result.getStatus() != 400) {
+        if (result.getStatus() != Result.API_STATUS_FAILED) {
             // An add result that CollectionHelper.isEmpty rejects is reported as an error, not as an empty map.
             if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onError(new RxException(0, "添加失败!"));
@@ -105,7 +106,7 @@ public class RxUtils {
                 subscriber.onNext(result.getData());
             }
         }
-        if (result.getStatus() != 200) {
+        if (result.getStatus() != Result.API_STATUS_OK) {
             subscriber.onError(new RxException(result.getError()));
         }
         subscriber.onCompleted();
@@ -113,7 +114,7 @@ public class RxUtils {
 
     public static <T> void subscriberFirstResult(Subscriber<? super T> subscriber,
             AddResult<Map<Long, T>> result) {
-        if (result.getStatus() != 400) {
+        if (result.getStatus() != Result.API_STATUS_FAILED) {
             if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onError(new RxException(0, "添加失败!"));
             } else {
@@ -121,7 +122,7 @@ public class RxUtils {
                 subscriber.onNext(result.getData().values().iterator().next());
             }
         }
-        if (result.getStatus() != 200) {
+        if (result.getStatus() != Result.API_STATUS_OK) {
             subscriber.onError(new RxException(result.getError()));
         }
         subscriber.onCompleted();
@@ -129,10 +130,10 @@ public class RxUtils {
 
     public static <T> void subscriberResult(Subscriber<? super T> subscriber,
             UcResult<T> result) {
-        if (result.getStatus() != 400) {
+        if (result.getStatus() != Result.API_STATUS_FAILED) {
             subscriber.onNext(result.getData());
         }
-        if (result.getStatus() != 200) {
+        if (result.getStatus() != Result.API_STATUS_OK) {
             subscriber.onError(new RxException(result.getError()));
         }
         subscriber.onCompleted();
@@ -140,14 +141,14 @@ public class RxUtils {
 
     public static <T> void subscriberFirstResult(Subscriber<? super T> subscriber,
             ModResult<Map<Long, T>> result) {
-        if (result.getStatus() != 400) {
+        if (result.getStatus() != Result.API_STATUS_FAILED) {
             if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onError(new RxException(0, "修改失败!"));
             } else {
                 subscriber.onNext(result.getData().values().iterator().next());
             }
         }
-        if (result.getStatus() != 200) {
+        if (result.getStatus() != Result.API_STATUS_OK) {
             subscriber.onError(new RxException(result.getError()));
         }
         subscriber.onCompleted();
@@ -155,14 +156,14 @@ public class RxUtils {
 
     public static void subscriberResult(Subscriber<? super List<Long>> subscriber,
             DelResult result) {
-        if (result.getStatus() != 400) {
+        if (result.getStatus() != Result.API_STATUS_FAILED) {
             if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onError(new RxException(0, "删除失败!"));
             } else {
                 subscriber.onNext(result.getData());
             }
         }
-        if (result.getStatus() != 200) {
+        if (result.getStatus() != Result.API_STATUS_OK) {
             subscriber.onError(new RxException(result.getError()));
         }
         subscriber.onCompleted();
@@ -170,14 +171,14 @@ public class RxUtils {
 
     public static <T> void subscriberResult(Subscriber<? super Map<Long, T>> subscriber,
             ModResult<Map<Long, T>> result) {
-        if (result.getStatus() != 400) {
+        if (result.getStatus() != Result.API_STATUS_FAILED) {
             if (CollectionHelper.isEmpty(result.getData())) {
                 subscriber.onError(new RxException(0, "修改失败!"));
             } else {
                 subscriber.onNext(result.getData());
             }
         }
-        if (result.getStatus() != 200) {
+        if (result.getStatus() != Result.API_STATUS_OK) {
             subscriber.onError(new RxException(result.getError()));
         }
         subscriber.onCompleted();
@@ -189,7 +190,7 @@ public class RxUtils {
      */
     public static void subscriberResult(Subscriber<? super Long> subscriber,
             CountResult result) {
-        if (result.getStatus() != 400) {
+        if (result.getStatus() != Result.API_STATUS_FAILED) {
             subscriber.onNext(Optional.fromNullable(result.getData()).or(0L));
         } else {
             subscriber.onError(new RxException(result.getError()));

@@ -7,6 +7,7 @@ import com.zenrovel.topden.model.DentistConversationModel;
 import com.zenrovel.topden.model.DentistFriendModel;
 import com.zenrovel.topden.model.ModelImp;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.rx.Event;
 import com.zenrovel.topden.utils.rx.RxBus;
@@ -36,7 +37,7 @@ class DentistConversationTask extends AsyncTask {
     DentistFriendModel model = new DentistFriendModel();
     QueryResult<List<DentistFriend>> queryResult =
         model.getFriends(ModelImp.NetMode.FROM_CACHE_OR_NET, dentistId, friendUid);
-    if (queryResult.getStatus() == 200 && !queryResult.getData().isEmpty()) {
+    if (queryResult.getStatus() == Result.API_STATUS_OK && !queryResult.getData().isEmpty()) {
       DentistFriend friend = queryResult.getData().get(0);
       return friend;
     }

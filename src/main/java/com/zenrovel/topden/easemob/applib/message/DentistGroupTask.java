@@ -4,6 +4,7 @@ import com.zenrovel.topden.data.bean.IMDentistGroup;
 import com.zenrovel.topden.model.DentistGroupModel;
 import com.zenrovel.topden.model.ModelImp;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.utils.AsyncTask;
 
 import java.util.List;
@@ -32,7 +33,7 @@ class DentistGroupTask extends AsyncTask {
   @Override
   protected void onResult(Throwable throwable, Object result) {
     QueryResult<List<IMDentistGroup>>queryResult = (QueryResult<List<IMDentistGroup>>) result;
-    if (queryResult != null && queryResult.getStatus() == 200
+    if (queryResult != null && queryResult.getStatus() == Result.API_STATUS_OK
         && !queryResult.getData().isEmpty()) {
       IMDentistGroup group = queryResult.getData().get(0);
       callback.notifyGroup(group);

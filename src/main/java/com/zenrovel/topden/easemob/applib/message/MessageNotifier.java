@@ -30,6 +30,7 @@ import com.zenrovel.topden.model.GroupMemberModel;
 import com.zenrovel.topden.model.ModelImp;
 import com.zenrovel.topden.model.RelationModel;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.EMCommonUtils;
 import com.zenrovel.topden.utils.rx.Event;
@@ -91,13 +92,13 @@ public class MessageNotifier {
                 QueryResult<List<IMDentistGroup>> group = model.queryDentistGroups(ModelImp.NetMode.FROM_CACHE_OR_NET, uid, esname);
                 // Needs a status other than 400 and at least one group. Only the first group is
                 // used.
-                if (group.getStatus() != 400 && !group.getData().isEmpty()) {
+                if (group.getStatus() != Result.API_STATUS_FAILED && !group.getData().isEmpty()) {
                     IMDentistGroup dentistGroup = group.getData().get(0);
                     GroupMemberModel groupMemberModel = new GroupMemberModel();
                     QueryResult<List<IMDentistGroupMember>> result = groupMemberModel.getGroupMembers(ModelImp.NetMode.FROM_CACHE_OR_NET, dentistGroup.getId(), sender);
                     // The member lookup must give status 200 and non-empty data. Only the first
                     // member is used, and it carries the group on to onResult.
-                    if (result.getStatus() == 200 && !result.getData().isEmpty()) {
+                    if (result.getStatus() == Result.API_STATUS_OK && !result.getData().isEmpty()) {
                         IMDentistGroupMember groupMember = result.getData().get(0);
                         groupMember.setDentistGroup(dentistGroup);
                         return groupMember;

@@ -4,6 +4,7 @@ import com.zenrovel.topden.context.AccountConfig;
 import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.model.DentistFriendModel;
 import com.zenrovel.topden.sal.commom.CountResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.task.sync.SyncListener;
 import com.zenrovel.topden.task.sync.SyncRequest;
 import com.zenrovel.topden.utils.AsyncTask;
@@ -36,7 +37,7 @@ public class FriendRequestCountHandler extends SyncHandler {
                 CountResult countResult = (CountResult) data;
                 // The count is saved and posted as event 102 only on status 200, yet onSuccess
                 // fires even when the call failed.
-                if (error == null && countResult.getStatus() == 200) {
+                if (error == null && countResult.getStatus() == Result.API_STATUS_OK) {
                     Long count = countResult.getData();
                     AccountConfig.getInstance().saveLongExtra(AccountConfig.Key.newFriendRequestCount, count);
                     Event event = new Event(102, count);
