@@ -53,7 +53,7 @@ public class LocationHelper {
             public void onLocationChanged(AMapLocation aMapLocation) {
                 LogUtils.debug("gaodemap=" + aMapLocation.toString());
                 // errcode等于0代表定位成功
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     lastLocation = aMapLocation;
                 }
                 mlocationClient.onDestroy();

@@ -304,7 +304,7 @@ public class PTBaseActivity extends FragmentActivity implements View.OnClickList
         final View decorView = getWindow().getDecorView();
         // 全屏时
         if (isFull) {
-            if (version >= 28) {
+            if (version >= Build.VERSION_CODES.P) {
                 attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             getWindow().setAttributes(attrs);
@@ -328,7 +328,7 @@ public class PTBaseActivity extends FragmentActivity implements View.OnClickList
 
             });
         } else {
-            if (version >= 28) {
+            if (version >= Build.VERSION_CODES.P) {
                 attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
             }
             // Clears FLAG_FULLSCREEN; LAYOUT_FULLSCREEN then lays content out under the visible
