@@ -3,6 +3,8 @@ package com.qiniu.android.http;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /** The outcome of an upload request: HTTP status (or a negative local error code), request id and error text. */
 public final class ResponseInfo {
     public static final int ZeroSizeFile = -6;
@@ -40,7 +42,7 @@ public final class ResponseInfo {
     }
 
     public boolean isOK() {
-        return statusCode == 200 && error == null && response != null;
+        return statusCode == HttpURLConnection.HTTP_OK && error == null && response != null;
     }
 
     @Override
