@@ -109,22 +109,22 @@ public class MessageAdapter extends BaseRecyclerAdapter {
 
         // Message types not listed here leave MessageInfo at its defaults.
         switch (messageType) {
-            case 0:
+            case TopicMessage.TYPE_TOPIC_HAS_REPLY:
                 info.actionText = "回复了您的帖子";
                 fillDiscussionContent(topicMessage, info);
                 break;
 
-            case 2:
+            case TopicMessage.TYPE_DISCUSSION_HAS_REPLY:
                 info.actionText = "回复了您的讨论";
                 fillDiscussionContent(topicMessage, info);
                 break;
 
-            case 3:
+            case TopicMessage.TYPE_FOLLOLLED_TOPIC_HAS_REPLY:
                 info.actionText = "回复了您的关注的帖子";
                 fillDiscussionContent(topicMessage, info);
                 break;
 
-            case 20:
+            case TopicMessage.TYPE_ASK_YOU_FOR_HELP:
                 info.actionText = "向您发起了专家解答";
                 DentistTopic question = topicMessage.getDentistTopic();
                 if (question != null) {
@@ -136,18 +136,18 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 }
                 break;
 
-            case 22:
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_RE_ASK:
                 info.actionText = "对提出的问题做了补充";
                 fillDiscussionContent(topicMessage, info);
                 break;
 
-            case 21:
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_REPLY:
                 info.actionText = "对您的问题作了回答";
                 fillDiscussionContent(topicMessage, info);
                 break;
 
-            case 23:
-                if (topicMessage.getDentistType() == 2) {
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_RE_REPLY:
+                if (topicMessage.getDentistType() == TopicMessage.DENTIST_TYPE_FOLLOW) {
                     info.actionText = "添加一条新的回答";
                 } else {
                     info.actionText = "对您的问题作了补充回答";
@@ -155,8 +155,8 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 fillDiscussionContent(topicMessage, info);
                 break;
 
-            case 24: // 查看了您的答案
-                info.actionText = topicMessage.getDentistType() == 0
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_PAY: // 查看了您的答案
+                info.actionText = topicMessage.getDentistType() == TopicMessage.DENTIST_TYPE_ASK
                         ? "查看了您的答案" : "查看了您咨询问题的答案";
                 DentistDiscussionWatch watch = topicMessage.getDentistDiscussionWatch();
                 if (watch != null && watch.getDentist() != null) {
@@ -168,14 +168,14 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 fillTopicContent(topicMessage, info);
                 break;
 
-            case 25: // 觉得您的答案有用
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_USEFUL: // 觉得您的答案有用
                 DentistDiscussionWatch dentistDiscussionWatch = topicMessage.getDentistDiscussionWatch();
                 if (dentistDiscussionWatch != null && dentistDiscussionWatch.getDentist() != null) {
                     info.dentistName = dentistDiscussionWatch.getDentist().getRealname();
                 }
                 // For dentistType 2 the action names the discussion author. With author "A" the
                 // text reads 觉得A的答案有用, and with no author it reads 觉得答案有用.
-                if (topicMessage.getDentistType() == 2) {
+                if (topicMessage.getDentistType() == TopicMessage.DENTIST_TYPE_FOLLOW) {
                     String whoDiscussion = "";
                     Discussion discussion = topicMessage.getDentistDiscussion(); // 回复评论
                     if (discussion != null && discussion.getDentist() != null) {
@@ -188,7 +188,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 fillTopicContent(topicMessage, info);
                 break;
 
-            case 26: // 未回答您的问题
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_OUT_TIME: // 未回答您的问题
                 if (topicMessage.getAskExpert() != null) {
                     info.dentistName = topicMessage.getAskExpert().getRealname();
                 }
@@ -196,7 +196,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 fillTopicContent(topicMessage, info);
                 info.summary = "工作人员将会在3个工作日内与您联系，并退还您所支付的金额";
                 break;
-            case 1:
+            case TopicMessage.TYPE_DISCUSSION_HAS_INVITE_OLD:
                 info.actionText = "邀请您参与讨论";
                 DentistTopic invite = topicMessage.getDentistTopic();
                 if (invite != null) {
@@ -207,10 +207,10 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                     }
                 }
                 break;
-            case 10:
-            case 11:
+            case TopicMessage.TYPE_TOPIC_REC_RED_PACKET:
+            case TopicMessage.TYPE_DISCUSSION_REC_RED_PACKET:
                 // Type 10 is worded as a discussion and type 11 as a comment.
-                isComment = topicMessage.getMessageType() == 10;
+                isComment = topicMessage.getMessageType() == TopicMessage.TYPE_TOPIC_REC_RED_PACKET;
                 info.summary = String.format("您在病例圈发布的%s非常精彩，欢迎发布更多病例讨论。",
                         isComment ? "讨论" : "评论");
                 RedPacket redPacket = topicMessage.getRedPacket();
@@ -230,7 +230,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 // Red-packet rows show the app icon instead of any article image or text.
                 showAppIcon = true;
                 break;
-            case 27:
+            case TopicMessage.TYPE_PRAISE_REWARD:
                 info.actionText = "赞赏了您的帖子";
                 if (topicMessage.getDentistTopicPraiseReward() != null
                         && topicMessage.getDentistTopicPraiseReward().getDentist() != null) {
