@@ -53,7 +53,7 @@ public class BookCellAdapter extends HolderBaseAdapter {
 
 
         // INVISIBLE rather than GONE keeps the marker's space, so names stay aligned.
-        holder.findViewById(R.id.tem_view).setVisibility(1 == book.getDiagnosticType()?View.VISIBLE: View.INVISIBLE);
+        holder.findViewById(R.id.tem_view).setVisibility(ThorBook.DIAGNOSTIC_TYPE_FIRST == book.getDiagnosticType()?View.VISIBLE: View.INVISIBLE);
 
         //如果有标签id，就把标签的父名字显示出来，不然就直接显示标签名字。
         if(tagMap== null){

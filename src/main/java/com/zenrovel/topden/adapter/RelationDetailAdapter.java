@@ -329,7 +329,7 @@ public class RelationDetailAdapter extends BaseRecyclerAdapter implements View.O
                     vTime.setTextColor(ViewUtils.getColor(activity, R.color.dark99));
                 }
                 // The stop icon shows for status 6 only.
-                ivStop.setVisibility(item.getStatus() == 6 ? View.VISIBLE : View.GONE);
+                ivStop.setVisibility(item.getStatus() == ThorBook.BOOK_CANCEL_STATUS ? View.VISIBLE : View.GONE);
 
                 // bookTime needs at least 5 characters. The first five are kept, e.g. "09:30:00"
                 // becomes "09:30".
@@ -354,7 +354,7 @@ public class RelationDetailAdapter extends BaseRecyclerAdapter implements View.O
                 // the icon from an earlier booking.
                 if (null == zxDentist) {
                     vGroupOrigin.setVisibility(View.GONE);
-                    if (item.getStatus() == 6) {
+                    if (item.getStatus() == ThorBook.BOOK_CANCEL_STATUS) {
                         Drawable img = activity.getResources().getDrawable(R.drawable.icon_apt_shadowed);
 
                         // setCompoundDrawablePadding takes pixels, so 10 is not scaled by density.
