@@ -115,7 +115,7 @@ public class FollowUpModel extends ModelImp {
                 inputmessage.getNoticeDentist());
         // relationId is sent only for type 2. That is the type queried per patient by relation in
         // queryFollowUpsByRelationSorted. Other types never carry a relation.
-        if (inputmessage.getType() != null && inputmessage.getType() == 2) {
+        if (inputmessage.getType() != null && inputmessage.getType() == FollowUp.TYPE_SNAPSHOT) {
             map.put(FollowUpTypeField.relationId, inputmessage.getRelationId());
         }
         return map;

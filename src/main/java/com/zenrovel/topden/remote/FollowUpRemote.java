@@ -138,7 +138,7 @@ public class FollowUpRemote implements FollowUpSource {
         map.put(FollowUpTypeField.noticeDentist, followUp.getNoticeDentist());
         // relationId is sent only for type 2. The null check comes first so that intValue() is
         // never called on a null type.
-        if (followUp.getType() != null && followUp.getType().intValue() == 2) {
+        if (followUp.getType() != null && followUp.getType().intValue() == FollowUp.TYPE_SNAPSHOT) {
             map.put(FollowUpTypeField.relationId, followUp.getRelationId());
         }
 
