@@ -278,7 +278,7 @@ public class EMCommonUtils {
 		// Type 1 carries text and gets the same JSON summarizing as the EMMessage variant, with
 		// different transfer wording. Types 2 to 4 get fixed labels, and any other type yields "".
 		switch (message.getMessageType()) {
-			case 1:
+			case ThorChat.MessageType.TXT:
 				digest = message.getContent();
 				if(!TextUtils.isEmpty(digest) && digest.startsWith("{") && digest.contains("type")){
 					if(digest.contains("scheduling")){
@@ -291,13 +291,13 @@ public class EMCommonUtils {
 					}
 				}
 				break;
-			case 2: // 图片消息
+			case ThorChat.MessageType.IMAGE: // 图片消息
 				digest = "[\u56fe\u7247\u6d88\u606f]";
 				break;
-			case 3: // 语音消息
+			case ThorChat.MessageType.VOICE: // 语音消息
 				digest = "[\u8bed\u97f3]";
 				break;
-			case 4: // 视频消息
+			case ThorChat.MessageType.VIDEO: // 视频消息
 				digest = "[\u89c6\u9891]";
 				break;
 			default:
@@ -311,7 +311,7 @@ public class EMCommonUtils {
 	public static String downloadFile(final Context context, final String remoteUrl, int type) {
 		String localPath = "";
 		final Map<String, String> maps = new HashMap<String, String>();
-		if (type == 2) {
+		if (type == ThorChat.MessageType.IMAGE) {
 			localPath = getLocalFilePath(context, remoteUrl);
 		} else {
 			localPath = getLocalVoiceFilePath(context, remoteUrl);

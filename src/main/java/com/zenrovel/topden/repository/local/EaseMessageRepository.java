@@ -119,15 +119,15 @@ public class EaseMessageRepository {
             switch (source.getType()) {
                 case 1:
                     target.setParticipant(source.getFromUsername());
-                    target.setMsgdir(1);
+                    target.setMsgdir(EaseMessage.DIR_RECEIVER);
                     break;
                 case 2:
                     target.setParticipant(source.getToUsername());
-                    target.setMsgdir(0);
+                    target.setMsgdir(EaseMessage.DIR_SEND);
                     break;
                 case 3:
                     target.setParticipant(source.getFromUsername());
-                    target.setMsgdir(1);
+                    target.setMsgdir(EaseMessage.DIR_RECEIVER);
                     break;
                 default:
                     target = null;
@@ -146,11 +146,11 @@ public class EaseMessageRepository {
             // thumb path while a download starts. Type 3 is voice, whose local path is the value
             // downloadFile returns. Other types keep a body holding only from and to.
             switch (source.getMessageType()) {
-                case 1:
+                case ThorChat.MessageType.TXT:
                     TextBody textBody = new TextBody(source.getContent());
                     body.addBody(textBody);
                     break;
-                case 2:
+                case ThorChat.MessageType.IMAGE:
                     String url = source.getContent();
                     ImageBody imageBody = new ImageBody();
                     imageBody.setFilename(FileUtil.convertUrlToFileName(url));
@@ -158,14 +158,14 @@ public class EaseMessageRepository {
                     imageBody.setLocalurl(url);
                     imageBody.setThumb(url);
                     body.addBody(imageBody);
-                    EMCommonUtils.downloadFile(mainApplication, url, 2);
+                    EMCommonUtils.downloadFile(mainApplication, url, ThorChat.MessageType.IMAGE);
                     break;
-                case 3:
+                case ThorChat.MessageType.VOICE:
                     url = source.getContent();
                     VoiceBody voiceBody = new VoiceBody();
                     voiceBody.setFilename(FileUtil.convertUrlToFileName(url));
                     voiceBody.setUrl(url);
-                    String filePath = EMCommonUtils.downloadFile(mainApplication, url, 3);
+                    String filePath = EMCommonUtils.downloadFile(mainApplication, url, ThorChat.MessageType.VOICE);
                     voiceBody.setLocalurl(filePath);
                     body.addBody(voiceBody);
                     break;
