@@ -72,7 +72,7 @@ class DentistConversationTask extends AsyncTask {
       conversation.setName(dentistFriend.getRealname());
       conversation.setQuietMode(friend.getQuietMode());
       conversation.setAvatar(dentistFriend.getPhoto());
-      conversation.setType(0);
+      conversation.setType(DentistConversation.Type.sigle);
       DentistConversationModel model = new DentistConversationModel();
       model.saveConversation(conversation);
 

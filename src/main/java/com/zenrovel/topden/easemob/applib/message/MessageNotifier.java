@@ -342,7 +342,7 @@ public class MessageNotifier {
                         conversation.setQuietMode(friend.getQuietMode());
                         conversation.setAvatar(dentistFriend.getPhoto());
                         // Friend conversations use type 0 here. notifyGroup uses 1 for groups.
-                        conversation.setType(0);
+                        conversation.setType(DentistConversation.Type.sigle);
                         conversations.add(conversation);
                     }
                     return conversations;
@@ -397,7 +397,7 @@ public class MessageNotifier {
         conversation.setGroupId(dentistGroup.getId());
         conversation.setName(dentistGroup.getGroupName());
         conversation.setQuietMode(dentistGroup.getQuietMode());
-        conversation.setType(1);
+        conversation.setType(DentistConversation.Type.group);
         new DentistConversationModel().saveConversation(conversation);
         Event event = new Event();
         event.what = 101;
