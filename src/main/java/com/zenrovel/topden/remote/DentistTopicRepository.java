@@ -19,6 +19,7 @@ import com.zenrovel.thor.api.dentistTopicModule.dto.DentistTopicModuleTypeField;
 import com.zenrovel.thor.api.dentistTopicPraiseReward.dto.DentistTopicPraiseRewardTypeField;
 import com.zenrovel.thor.api.redPacket.dto.RedPacketTypeField;
 import com.zenrovel.topden.data.bean.DentistTopic;
+import com.zenrovel.topden.data.bean.Discussion;
 import com.zenrovel.topden.data.repository.topic.TopicSource;
 import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.CountResult;
@@ -184,7 +185,7 @@ public class DentistTopicRepository implements TopicSource {
         request.addNotNullCondition(EQ, DentistTopicConditionField.excellent, query.enabled);
         request.addNotNullCondition(EQ, DentistTopicConditionField.dentistId, query.clinicId);
         request.addNotNullCondition(IN, DentistTopicConditionField.topicType, query.pageSize);
-        request.addCondition(EQ, DentistTopicConditionField.saveType, 0);
+        request.addCondition(EQ, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_COMMON);
         request.addCondition(IN, DentistTopicConditionField.loginDentistId, loginDentistId);
         request.addOrderBy(DentistTopicTypeField.top, true);
         request.addOrderBy(DentistTopicTypeField.newActionTime, true);
@@ -227,9 +228,9 @@ public class DentistTopicRepository implements TopicSource {
         // only saveType 0 and non-anonymous topics. countTopicsForDentist applies the same rules,
         // so change both together or the total will not match the listed pages.
         if (loginDentistId == targetDentistId) {
-            request.addCondition(IN, DentistTopicConditionField.saveType, 0, 2);
+            request.addCondition(IN, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_COMMON, DentistTopic.SAVE_TYPE_ANNOUNCING);
         } else {
-            request.addCondition(EQ, DentistTopicConditionField.saveType, 0);
+            request.addCondition(EQ, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_COMMON);
         }
         if (loginDentistId != targetDentistId) {
             request.addCondition(EQ, DentistTopicConditionField.anonymous, false);
@@ -245,9 +246,9 @@ public class DentistTopicRepository implements TopicSource {
         // Same owner and visitor rules as listTopicsForDentist. Keep the two in step so the count
         // agrees with the list.
         if (loginDentistId == targetDentistId) {
-            request.addCondition(IN, DentistTopicConditionField.saveType, 0, 2);
+            request.addCondition(IN, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_COMMON, DentistTopic.SAVE_TYPE_ANNOUNCING);
         } else {
-            request.addCondition(EQ, DentistTopicConditionField.saveType, 0);
+            request.addCondition(EQ, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_COMMON);
         }
         if (loginDentistId != targetDentistId) {
             request.addCondition(EQ, DentistTopicConditionField.anonymous, false);
@@ -259,7 +260,7 @@ public class DentistTopicRepository implements TopicSource {
     public Observable<List<DentistTopic>> listPublishedDiscussions(final long loginDentistId, final long targetDentistId, int pageNo, int pageSize) {
         QueryRequest<DentistTopicConditionField> request = new QueryRequest<>();
         request.addCondition(IN, DentistTopicConditionField.dentistDiscussions_dentistId, targetDentistId);
-        request.addCondition(EQ, DentistTopicConditionField.saveType, 0);
+        request.addCondition(EQ, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_COMMON);
         request.setLimits(pageNo, pageSize);
         request.addFields(topicFieldNames());
         return queryTopics(request, loginDentistId);
@@ -268,14 +269,14 @@ public class DentistTopicRepository implements TopicSource {
     public Observable countPublishedDiscussions(long targetDentistId) {
         CountRequest<DentistTopicConditionField> request = new CountRequest<>();
         request.addCondition(IN, DentistTopicConditionField.dentistDiscussions_dentistId, targetDentistId);
-        request.addCondition(EQ, DentistTopicConditionField.saveType, 0);
+        request.addCondition(EQ, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_COMMON);
         return countTopics(request);
     }
 
     public Observable<List<DentistTopic>> listInterestTopics(final long loginDentistId, final long targetDentistId, int pageNo, int pageSize) {
         QueryRequest<DentistTopicConditionField> request = new QueryRequest<>();
         request.addCondition(IN, DentistTopicConditionField.dentistTopicInterests_dentistId, targetDentistId);//订阅条件
-        request.addCondition(EQ, DentistTopicConditionField.saveType, 0);
+        request.addCondition(EQ, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_COMMON);
         request.setLimits(pageNo, pageSize);
         request.addFields(topicFieldNames());
         return queryTopics(request, loginDentistId);
@@ -284,16 +285,16 @@ public class DentistTopicRepository implements TopicSource {
     public Observable countInterestTopics(long targetDentistId) {
         CountRequest<DentistTopicConditionField> request = new CountRequest<>();
         request.addCondition(IN, DentistTopicConditionField.dentistTopicInterests_dentistId, targetDentistId);//订阅条件
-        request.addCondition(EQ, DentistTopicConditionField.saveType, 0);
+        request.addCondition(EQ, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_COMMON);
         return countTopics(request);
     }
 
     public Observable<List<DentistTopic>> listDiscussedTopics(final long loginDentistId, final long targetDentistId, int pageNo, int pageSize) {
         QueryRequest<DentistTopicConditionField> request = new QueryRequest<>();
         request.addCondition(IN, DentistTopicConditionField.dentistDiscussions_dentistId, targetDentistId);
-        request.addCondition(EQ, DentistTopicConditionField.topicType, 3);
-        request.addCondition(EQ, DentistTopicConditionField.dentistDiscussions_type, 1);
-        request.addCondition(EQ, DentistTopicConditionField.saveType, 0);
+        request.addCondition(EQ, DentistTopicConditionField.topicType, DentistTopic.TYPE_ASK_EXPERT);
+        request.addCondition(EQ, DentistTopicConditionField.dentistDiscussions_type, Discussion.TYPE_EXPERT_ANSWER);
+        request.addCondition(EQ, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_COMMON);
         request.setLimits(pageNo, pageSize);
         request.addFields(topicFieldNames());
         return queryTopics(request, loginDentistId);
@@ -302,9 +303,9 @@ public class DentistTopicRepository implements TopicSource {
     public Observable countDiscussedTopics(long targetDentistId) {
         CountRequest<DentistTopicConditionField> request = new CountRequest<>();
         request.addCondition(IN, DentistTopicConditionField.dentistDiscussions_dentistId, targetDentistId);
-        request.addCondition(EQ, DentistTopicConditionField.topicType, 3);
-        request.addCondition(EQ, DentistTopicConditionField.dentistDiscussions_type, 1);
-        request.addCondition(EQ, DentistTopicConditionField.saveType, 0);
+        request.addCondition(EQ, DentistTopicConditionField.topicType, DentistTopic.TYPE_ASK_EXPERT);
+        request.addCondition(EQ, DentistTopicConditionField.dentistDiscussions_type, Discussion.TYPE_EXPERT_ANSWER);
+        request.addCondition(EQ, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_COMMON);
         return countTopics(request);
     }
 
@@ -314,7 +315,7 @@ public class DentistTopicRepository implements TopicSource {
         request.addCondition(IN, DentistTopicConditionField.dentistId, dentistId);
         // saveType 1 topics are read here for one dentist only. The module fields are added on top
         // of the usual topic fields.
-        request.addCondition(EQ, DentistTopicConditionField.saveType, 1);
+        request.addCondition(EQ, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_DRAFT);
         request.setFields(AppUtils.addNestedFields(topicFieldNames(), DentistTopicTypeField.dentistTopicModule.name(),
                 moduleFieldNames()));
         request.setLimits(pageNo, pageSize);
@@ -325,7 +326,7 @@ public class DentistTopicRepository implements TopicSource {
     public Observable<Long> countSavedTopics(long dentistId) {
         CountRequest<DentistTopicConditionField> request = new CountRequest<>();
         request.addCondition(IN, DentistTopicConditionField.dentistId, dentistId);
-        request.addCondition(EQ, DentistTopicConditionField.saveType, 1);
+        request.addCondition(EQ, DentistTopicConditionField.saveType, DentistTopic.SAVE_TYPE_DRAFT);
         return countTopics(request);
     }
 

@@ -165,8 +165,8 @@ public class DiscussionRepository {
     public Observable<List<Discussion>> findRepliesByParent(Long discussionId, Long loginDentistId) {
         QueryRequest<DentistDiscussionConditionField> queryRequest = new QueryRequest<>();
         queryRequest.addCondition(ConditionFunc.EQ, DentistDiscussionConditionField.parentDiscussionId, discussionId);
-        queryRequest.addCondition(ConditionFunc.IN, DentistDiscussionConditionField.type, 3, 2);
-        queryRequest.addCondition(ConditionFunc.IN, DentistDiscussionConditionField.saveType, 0);
+        queryRequest.addCondition(ConditionFunc.IN, DentistDiscussionConditionField.type, Discussion.TYPE_EXPERT_RE_ANSWER, Discussion.TYPE_EXPERT_RE_ASK);
+        queryRequest.addCondition(ConditionFunc.IN, DentistDiscussionConditionField.saveType, Discussion.SAVE_TTPE_NORMAL);
         queryRequest.addFields(AppUtils.nestedFields(DentistDiscussionTypeField.watchedDentists, watchedDentistFields()));
         return queryDiscussions(queryRequest, loginDentistId)
         ;
@@ -192,8 +192,8 @@ public class DiscussionRepository {
     public Observable<List<Discussion>> findByTopicWithLimit(Long topicId, Long loginDentistId, int limitStart, int limitCount) {
         QueryRequest<DentistDiscussionConditionField> queryRequest = new QueryRequest<>();
         queryRequest.addCondition(ConditionFunc.EQ, DentistDiscussionConditionField.dentistTopicId, topicId);
-        queryRequest.addCondition(ConditionFunc.EQ, DentistDiscussionConditionField.type, 1);
-        queryRequest.addCondition(ConditionFunc.IN, DentistDiscussionConditionField.saveType, 0);
+        queryRequest.addCondition(ConditionFunc.EQ, DentistDiscussionConditionField.type, Discussion.TYPE_EXPERT_ANSWER);
+        queryRequest.addCondition(ConditionFunc.IN, DentistDiscussionConditionField.saveType, Discussion.SAVE_TTPE_NORMAL);
 
         queryRequest.setLimits(limitStart, limitCount);
         queryRequest.addFields(AppUtils.nestedFields(DentistDiscussionTypeField.watchedDentists, watchedDentistFields()));
@@ -210,8 +210,8 @@ public class DiscussionRepository {
         QueryRequest<DentistDiscussionConditionField> queryRequest = new QueryRequest<>();
         queryRequest.addCondition(ConditionFunc.EQ, DentistDiscussionConditionField.dentistTopicId, topicId);
         queryRequest.addCondition(ConditionFunc.EQ, DentistDiscussionConditionField.dentistId, loginDentistId);
-        queryRequest.addCondition(ConditionFunc.EQ, DentistDiscussionConditionField.type, 1);
-        queryRequest.addCondition(ConditionFunc.IN, DentistDiscussionConditionField.saveType, 1, 0);
+        queryRequest.addCondition(ConditionFunc.EQ, DentistDiscussionConditionField.type, Discussion.TYPE_EXPERT_ANSWER);
+        queryRequest.addCondition(ConditionFunc.IN, DentistDiscussionConditionField.saveType, Discussion.SAVE_TTPE_DRAF, Discussion.SAVE_TTPE_NORMAL);
         queryRequest.addFields(AppUtils.nestedFields(DentistDiscussionTypeField.watchedDentists, watchedDentistFields()));
 
         return queryDiscussions(queryRequest, loginDentistId)

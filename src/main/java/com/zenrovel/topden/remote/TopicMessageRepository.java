@@ -122,7 +122,7 @@ public class TopicMessageRepository {
         request.addCondition(ConditionFunc.EQ, DentistTopicMessageConditionField.dentistId, dentistId);
         // Only unread messages (read equals 0) of message types 21 and 20 are returned.
         request.addCondition(ConditionFunc.EQ, DentistTopicMessageConditionField.read, 0);
-        request.addCondition(ConditionFunc.IN, DentistTopicMessageConditionField.messageType, 21, 20);
+        request.addCondition(ConditionFunc.IN, DentistTopicMessageConditionField.messageType, TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_REPLY, TopicMessage.TYPE_ASK_YOU_FOR_HELP);
         // Uses the same field list as the paged query, so both return messages of the same shape.
         request.setFields(TopicMessageRepository.this.buildFields(TopicMessageRepository.this));
         request.addOrderBy(DentistTopicMessageTypeField.id.name(), true);
