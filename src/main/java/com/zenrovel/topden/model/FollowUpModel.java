@@ -150,7 +150,7 @@ public class FollowUpModel extends ModelImp {
     public void countGoingFollowUpPlans(final LongCallback callback, final Long relationId) {
         CountRequest<FollowUpConditionField> request = new CountRequest<>();
         request.addCondition(new ConditionPair(ConditionFunc.EQ, FollowUpConditionField.relationId, relationId));
-        request.addCondition(new ConditionPair(ConditionFunc.EQ, FollowUpConditionField.type, 2));
+        request.addCondition(new ConditionPair(ConditionFunc.EQ, FollowUpConditionField.type, FollowUp.TYPE_SNAPSHOT));
         request.addCondition(new ConditionPair(ConditionFunc.IN, FollowUpConditionField.followUpPlans_status, FollowUpPlan.STATUS_GOING));
         new CountTask<FollowUpConditionField>() {
             @Override
@@ -251,7 +251,7 @@ public class FollowUpModel extends ModelImp {
                 FollowUpTypeField.addTime.name()
         );
         queryFollowUpRequest.addCondition(ConditionFunc.EQ, FollowUpConditionField.relationId, patientId);
-        queryFollowUpRequest.addCondition(ConditionFunc.EQ, FollowUpConditionField.type, 2);
+        queryFollowUpRequest.addCondition(ConditionFunc.EQ, FollowUpConditionField.type, FollowUp.TYPE_SNAPSHOT);
         OptionOrderby optionOrderby = new OptionOrderby();
         // The server orders by id. doExtra then reorders the list to move completed follow-ups
         // later.

@@ -52,7 +52,7 @@ public class FollowUpRemote implements FollowUpSource {
                 groupByRequest.addCondition(ConditionFunc.EQ, FollowUpConditionField.dentistId, dentistId);
                 // Type 2 is the same value toFieldMap checks before sending relationId, and the
                 // grouping below is by relationId.
-                groupByRequest.addCondition(ConditionFunc.EQ, FollowUpConditionField.type, 2);
+                groupByRequest.addCondition(ConditionFunc.EQ, FollowUpConditionField.type, FollowUp.TYPE_SNAPSHOT);
                 // Only follow-ups with a plan in STATUS_GOING are counted.
                 groupByRequest.addCondition(ConditionFunc.IN, FollowUpConditionField.followUpPlans_status, FollowUpPlan.STATUS_GOING);
                 groupByRequest.addGroupByField(FollowUpTypeField.relationId.name());
@@ -81,7 +81,7 @@ public class FollowUpRemote implements FollowUpSource {
     public Observable<Long> countFollowUpGoing(final Long relationId) {
         final CountRequest<FollowUpConditionField> countRequest = new CountRequest<>();
         countRequest.addCondition(new ConditionPair(ConditionFunc.EQ, FollowUpConditionField.relationId, relationId));
-        countRequest.addCondition(new ConditionPair(ConditionFunc.EQ, FollowUpConditionField.type, 2));
+        countRequest.addCondition(new ConditionPair(ConditionFunc.EQ, FollowUpConditionField.type, FollowUp.TYPE_SNAPSHOT));
         countRequest.addCondition(new ConditionPair(ConditionFunc.IN, FollowUpConditionField.followUpPlans_status, FollowUpPlan.STATUS_GOING));
 
         return Observable.create(new Observable.OnSubscribe<Long>() {
@@ -90,7 +90,7 @@ public class FollowUpRemote implements FollowUpSource {
                 // The request is built inside call, so every subscription sends a fresh request.
                 final CountRequest<FollowUpConditionField> countRequest1 = new CountRequest<>();
                 countRequest1.addCondition(new ConditionPair(ConditionFunc.EQ, FollowUpConditionField.relationId, relationId));
-                countRequest1.addCondition(new ConditionPair(ConditionFunc.EQ, FollowUpConditionField.type, 2));
+                countRequest1.addCondition(new ConditionPair(ConditionFunc.EQ, FollowUpConditionField.type, FollowUp.TYPE_SNAPSHOT));
                 countRequest1.addCondition(new ConditionPair(ConditionFunc.IN, FollowUpConditionField.followUpPlans_status, FollowUpPlan.STATUS_GOING));
                 CountResult result = new CountApi.Builder<FollowUpConditionField>()
                         .setRequest(countRequest1)
