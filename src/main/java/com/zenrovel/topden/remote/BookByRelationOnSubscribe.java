@@ -38,7 +38,7 @@ class BookByRelationOnSubscribe implements Observable.OnSubscribe<List<ThorBook>
 
         // With activeOnly set, only books with a status below 7 are returned.
         if(activeOnly){
-            request.addCondition(ConditionFunc.LT, BookConditionField.status, 7);
+            request.addCondition(ConditionFunc.LT, BookConditionField.status, ThorBook.BOOK_DEL_STATUS);
         }
 
         // Sorts by bookDate, then bookTime, then bookId, all with the same flag, so the order

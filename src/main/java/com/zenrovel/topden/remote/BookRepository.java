@@ -119,7 +119,7 @@ public class BookRepository implements BookSource {
                 request.addCondition(ConditionFunc.EQ, BookConditionField.dentistUid, dentistUid);
                 request.addCondition(ConditionFunc.BETWEEN, BookConditionField.bookDate, startDate, endDate);
                 request.addCondition(ConditionFunc.ISNULL, BookConditionField.transferBookId, 0);
-                request.addCondition(ConditionFunc.LT, BookConditionField.status, 6);
+                request.addCondition(ConditionFunc.LT, BookConditionField.status, ThorBook.BOOK_CANCEL_STATUS);
                 // Sorts by date, then time, then bookId, all with the same flag, so bookId settles
                 // ties within a time slot.
                 request.addOrderBy(BookTypeField.bookDate.name(), false);
