@@ -113,11 +113,11 @@ public class BannerPagerAdapter extends PagerAdapter {
                     // A null type becomes -1, which matches neither branch, so such a click is
                     // only tracked.
                     int type = Optional.fromNullable(clicked.getType()).or(-1);
-                    if (type == 0) {
+                    if (type == DentistTopicStation.TYPE_TOPIC) {
                         // A missing topic id is passed on as -1.
                         long topicId = Optional.fromNullable(clicked.getDentistTopicId()).or(-1L);
                         TopicDetailActivity.start(fragment.getContext(), topicId);
-                    } else if (1 == type) {
+                    } else if (DentistTopicStation.TYPE_WEB == type) {
                         // A missing url opens WebViewActivity with an empty string.
                         String url = Optional.fromNullable(clicked.getUrl()).or("");
                         WebViewActivity.start(fragment.getContext(), url);
