@@ -46,7 +46,7 @@ public class BookCellAdapter extends HolderBaseAdapter {
                 if (relationId != null && relationId >= 1) {
                     PatientDetailActivity.start(getContext(), relationId);
                 } else {
-                    CustomToast.show(getContext(), "与该患者未建立关系", 0);
+                    CustomToast.show(getContext(), "与该患者未建立关系", CustomToast.LENGTH_SHORT);
                 }
             }
         });
