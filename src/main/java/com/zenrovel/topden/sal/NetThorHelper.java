@@ -67,10 +67,8 @@ public class NetThorHelper {
      * Base64-encodes the result. The key string is parsed again on every call.
      */
     private String encodeRsa(String data) throws Exception {
-        String encToken = null;
         PublicKey publickey = RSAUtils.loadPublicKey(BEGIN_RSA_PUBLIC_KEY);
-        encToken = Base64Utils.encode(RSAUtils.encryptData(data.getBytes(), publickey));
-        return encToken;
+        return Base64Utils.encode(RSAUtils.encryptData(data.getBytes(), publickey));
     }
 
     /**

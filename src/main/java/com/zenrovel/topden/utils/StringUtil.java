@@ -79,7 +79,6 @@ public class StringUtil {
      * @param length 字符串长度
      */
     public static String getRandom(int length) {
-        String val = null;
         // A non-positive length gives null, not an empty string.
         if (length <= 0) {
             return null;
@@ -92,9 +91,7 @@ public class StringUtil {
         for (int i = 0; i < value.length; i++) {
             value[i] = datas[random.nextInt(datas.length)];
         }
-        val = new String(value);
-
-        return val;
+        return new String(value);
     }
 
 }
