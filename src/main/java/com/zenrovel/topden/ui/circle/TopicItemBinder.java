@@ -23,7 +23,6 @@ import com.zenrovel.topden.utils.DateUtils;
 import com.zenrovel.topden.utils.ViewCompat;
 import com.zenrovel.topden.utils.ViewUtils;
 
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -159,7 +158,7 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
         TextView redPacketTextView = (TextView) holder.findViewById(R.id.tvRedPacket);
         TextView rewardView = (TextView) holder.findViewById(R.id.layout_reward);
         // 专家解答栏目
-        Integer type = (Integer) Optional.fromNullable(topic.getTopicType()).or(-1);
+        Integer type = Optional.fromNullable(topic.getTopicType()).or(-1);
         // Type 3 topics replace the stats row with a single status line. A saveType of 2 shows the
         // waiting text instead of counts.
         if (type == 3) {
@@ -171,8 +170,8 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
                 statText = "等待专家回答";
             } else {
                 // Missing counts are printed as 0.
-                Long watchedCnt = (Long) Optional.fromNullable(topic.getWatchedCnt()).or(0L);
-                Long usefulCnt = (Long) Optional.fromNullable(topic.getUsefulCnt()).or(0L);
+                Long watchedCnt = Optional.fromNullable(topic.getWatchedCnt()).or(0L);
+                Long usefulCnt = Optional.fromNullable(topic.getUsefulCnt()).or(0L);
                 statText = String.format(Locale.getDefault(), "%d人查看了答案 · %d人觉得有用", watchedCnt, usefulCnt);
             }
             coachView.setText(statText);
@@ -210,11 +209,11 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
 
             //时间
             timeView.setText(DateUtils.getTimestampString(
-                    (Date) Optional.fromNullable(topic.getLatestDiscussionTime()).or(topic.getAddTime())));
+                    Optional.fromNullable(topic.getLatestDiscussionTime()).or(topic.getAddTime())));
 
             //奖励/红包 金额，数量
             Integer redCount = topic.getObtainRedPacketCnt();
-            Long rewardPrice = (Long) Optional.fromNullable(topic.getObtainPraiseRewardMoney()).or(0L);
+            Long rewardPrice = Optional.fromNullable(topic.getObtainPraiseRewardMoney()).or(0L);
 
             //显示点赞赏红包数量
             if (rewardPrice <= 0) {
@@ -281,7 +280,7 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
         }
 
         // 推荐话题
-        boolean recommend = (Boolean) Optional.fromNullable(topic.getExcellent()).or(false);
+        boolean recommend = Optional.fromNullable(topic.getExcellent()).or(false);
         if (recommend) {
             excellentView.setVisibility(View.VISIBLE);
         } else {

@@ -77,7 +77,7 @@ public class TopicAnswerDetailActivity extends BaseActivity implements PullToRef
 		commentEntry = (LinearLayout) findViewById(R.id.comment_entry);
 		praiseText = (TextView) findViewById(R.id.praise_text);
 		praiseButton = (LinearLayout) findViewById(R.id.praise_btn);
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 		toolbar = (LinearLayout) findViewById(R.id.entry_toolbar);
 		facePager = (ViewPager) findViewById(R.id.face_pager);
 		emojiPanel = (LinearLayout) findViewById(R.id.emoji_panel);
