@@ -30,7 +30,7 @@ class SearchTextWatcher implements SearchDialog.TextChangeListener {
             List<Relation> relations = activity.adapter.getItems();
             LinkedList matches = new LinkedList();
             for (int i = 0; i < relations.size(); i++) {
-                Relation relation = (Relation) relations.get(i);
+                Relation relation = relations.get(i);
                 if (TextUtils.isEmpty(relation.getNickname())) {
                     continue;
                 }

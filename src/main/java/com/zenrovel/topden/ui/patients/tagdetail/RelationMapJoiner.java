@@ -40,7 +40,7 @@ class RelationMapJoiner implements Func1 {
 
         for (int i = 0; i < size; ++i) {
             RelationTagMap map = (RelationTagMap) maps.get(i);
-            map.setRelation((Relation) patientSet.get(map.getRelationId()));
+            map.setRelation(patientSet.get(map.getRelationId()));
         }
 
         // The same list is filled in place and returned.
