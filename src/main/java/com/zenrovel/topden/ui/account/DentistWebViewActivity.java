@@ -38,7 +38,7 @@ public class DentistWebViewActivity extends BaseActivity{
         showBackBtn();
         setConnectListenerEnable(false);
         setActionBarTitle("个人主页展示");
-        showRightBtn("分享", (View.OnClickListener) (v) -> {
+        showRightBtn("分享", (v) -> {
             Context context = getActivity();
             Intent intent = new Intent();
             intent.setClass(context, ShareMulClinicActivity.class);

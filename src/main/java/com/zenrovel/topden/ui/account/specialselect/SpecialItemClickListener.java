@@ -19,6 +19,6 @@ class SpecialItemClickListener implements BaseRecyclerAdapter.OnItemClickListene
         this.activity.searchPanel.dismiss();
         SpecialSelectActivity selectActivity = this.activity;
         // The search adapter must be passed, because the position refers to its filtered items.
-        selectActivity.toggleSelection((BaseRecyclerAdapter) this.activity.searchAdapter, view, position);
+        selectActivity.toggleSelection(this.activity.searchAdapter, view, position);
     }
 }

@@ -27,7 +27,7 @@ class SpecialSearchWatcher implements SearchDialog.TextChangeListener {
         List<Special> searchItems = new LinkedList<>();
         if (!TextUtils.isEmpty(s.toString())) {
             for (int i = 0; i < originSet.size(); ++i) {
-                Special special = (Special) originSet.get(i);
+                Special special = originSet.get(i);
                 if (!TextUtils.isEmpty(special.getSpecialName()) && special.getSpecialName().contains(s.toString())) {
                     searchItems.add(special);
                 }
@@ -40,7 +40,7 @@ class SpecialSearchWatcher implements SearchDialog.TextChangeListener {
             this.activity.searchPanel.setAdapter(this.activity.adapter);
         } else {
             this.activity.searchPanel.setCloseButtonVisibility(View.GONE);
-            this.activity.searchAdapter.setItems((List) searchItems);
+            this.activity.searchAdapter.setItems(searchItems);
             this.activity.searchPanel.setAdapter(this.activity.searchAdapter);
         }
     }
