@@ -110,7 +110,7 @@ public class MedicalAdviceActivity extends BaseActivity implements
 
 		//获取常用医嘱内容
 		commonExhortFragment = AdviceListFragment.getInstance();
-		((AdviceListFragment) commonExhortFragment).source = fromType;
+		commonExhortFragment.source = fromType;
 		//获取自定定义医嘱内容
 		customExhortFragment = ExhortSelectFragment.getInstance();
 		customExhortFragment.mode = fromType;

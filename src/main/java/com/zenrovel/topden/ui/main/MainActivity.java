@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         // A missing needLogin flag counts as true, so a scheme requires login unless it says
         // otherwise.
-        boolean schemeNeedLogin = (boolean) Optional.fromNullable(schemeData.getNeedLogin()).or(true);
+        boolean schemeNeedLogin = Optional.fromNullable(schemeData.getNeedLogin()).or(true);
         boolean hasLogin = MainApplication.getInstance().hasLogin();
         //需要登入且用户未登入或scheme授权用户和当前用户不一致.
         Long schemeUid = schemeData.getUid();

@@ -32,13 +32,13 @@ public class FeedbackPresenter {
          }
 
          public void onError(Throwable e) {
-            ((FeedbackActivity)view).setLoading(false, (String)null);
+            ((FeedbackActivity)view).setLoading(false, null);
             ((FeedbackActivity)view).showToast(e.getMessage());
          }
 
          public void onNext(Object any) {
             List tucao = (List)any;
-            ((FeedbackActivity)view).setLoading(false, (String)null);
+            ((FeedbackActivity)view).setLoading(false, null);
             ((FeedbackActivity)view).showSuccessDialog();
          }
       });

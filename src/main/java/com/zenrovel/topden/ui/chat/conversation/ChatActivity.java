@@ -839,7 +839,7 @@ public class ChatActivity extends com.zenrovel.topden.ui.BasePermissionActivity 
 
 	@Override
 	public void copyMessage(int position) {
-		EMMessage copyMsg = (EMMessage) chatAdapter.getItem(position);
+		EMMessage copyMsg = chatAdapter.getItem(position);
 		clipboardManager.setText(SmileUtils.buildSimile(this, ((TextMessageBody) copyMsg.getBody()).getMessage()));
 		clipboardManager.setText(((TextMessageBody) copyMsg.getBody()).getMessage());
 	}

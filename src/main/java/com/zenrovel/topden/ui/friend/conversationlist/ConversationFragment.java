@@ -180,7 +180,7 @@ public class ConversationFragment extends BaseFragment implements
 
         // A single-item menu. Choosing it removes the row at the position captured when the long
         // press happened.
-        this.showMenuDialog((String) null, new String[]{"\u5220\u9664\u8be5\u804a\u5929"}, new DialogInterface.OnClickListener() {
+        this.showMenuDialog(null, new String[]{"\u5220\u9664\u8be5\u804a\u5929"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (AccountHelper.getInstance().needIM() && adapter != null) {
