@@ -392,7 +392,7 @@ public class ScheduleView extends View {
             float left = mPaddingLeft + mLeftHourWidth;
 
 
-            float miniusY = (float) mTodayPosition;
+            float miniusY = mTodayPosition;
 
             float x = left + miniusY * roundWidth;
             mDividerPaint.setColor(0xFFFF3F12);
@@ -471,7 +471,7 @@ public class ScheduleView extends View {
      * before padding. Scrolling is clamped to this minus the view height.
      */
     public float getCalendarViewHeight() {
-        return (int) ((mTimeEnd - mTimeStart) / mTimeSplit) * mCurLinespace + (float) mPaddingTop + mPaddingBottom + mWeekTitleHeight;
+        return (int) ((mTimeEnd - mTimeStart) / mTimeSplit) * mCurLinespace + mPaddingTop + mPaddingBottom + mWeekTitleHeight;
     }
 
     public float getCurLineSpace() {
@@ -610,7 +610,7 @@ public class ScheduleView extends View {
                 if (eventX > left + j * roundWidth && eventX < left + j * roundWidth + roundWidth && eventY > top && eventY < top + columnHeight) {
                     boolean hasSchedule = false;
                     String time = hourTitleList.get(i * offset);
-                    String date = (String) calendarData.getDates().get(j);
+                    String date = calendarData.getDates().get(j);
                     // Labels are zero-padded "HH:mm", so string order is time order. Using the
                     // same needDrawAMPM test as drawAMPM means a whole block is opened only while
                     // its hint is on screen.
