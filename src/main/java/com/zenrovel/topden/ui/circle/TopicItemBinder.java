@@ -245,31 +245,31 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
         //话题标签
         switch (type) {
             case 1:// 病例
-                tagView.setVisibility(0);
+                tagView.setVisibility(View.VISIBLE);
                 tagView.setText("病例");
                 tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034615));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_orange);
                 break;
             case 2:// 求助
-                tagView.setVisibility(0);
+                tagView.setVisibility(View.VISIBLE);
                 tagView.setText("求助");
                 tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034610));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_orange2);
                 break;
             case 3:// 专家解答
-                tagView.setVisibility(0);
+                tagView.setVisibility(View.VISIBLE);
                 tagView.setText("专家解答");
                 tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034613));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_green);
                 break;
             case 4:// 八卦
-                tagView.setVisibility(0);
+                tagView.setVisibility(View.VISIBLE);
                 tagView.setText("八卦");
                 tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034611));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_purple);
                 break;
             case 6: // 公开课
-                tagView.setVisibility(0);
+                tagView.setVisibility(View.VISIBLE);
                 tagView.setText("公开课");
                 tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034614));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_red);

@@ -171,31 +171,31 @@ public class TopicDraftAdapter extends BaseRecyclerAdapter {
                 userTypelabel.setVisibility(Optional.fromNullable(topic.getTopicType()).or(-1) == 3 ? View.VISIBLE : View.GONE);
                 switch (Optional.fromNullable(topic.getTopicType()).or(-1)) {
                     case 1:
-                        userTypelabel.setVisibility(0);
+                        userTypelabel.setVisibility(View.VISIBLE);
                         userTypelabel.setText("病例");
                         userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.label_text));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_case);
                         break;
                     case 2:
-                        userTypelabel.setVisibility(0);
+                        userTypelabel.setVisibility(View.VISIBLE);
                         userTypelabel.setText("求助");
                         userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.doctor_label));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_ask);
                         break;
                     case 3:
-                        userTypelabel.setVisibility(0);
+                        userTypelabel.setVisibility(View.VISIBLE);
                         userTypelabel.setText("专家解答");
                         userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.expert_label));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_gaa);
                         break;
                     case 4:
-                        userTypelabel.setVisibility(0);
+                        userTypelabel.setVisibility(View.VISIBLE);
                         userTypelabel.setText("八卦");
                         userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.gossip_label));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_gossip);
                         break;
                     case 6:
-                        userTypelabel.setVisibility(0);
+                        userTypelabel.setVisibility(View.VISIBLE);
                         userTypelabel.setText("公开课");
                         userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.course_label));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_course);
