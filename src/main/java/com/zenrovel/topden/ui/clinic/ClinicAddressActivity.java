@@ -55,7 +55,7 @@ public class ClinicAddressActivity extends BaseActivity implements View.OnClickL
             // Code 10 is the clinic selection started from next_btn. Its data is passed back to
             // our caller with -1 (RESULT_OK), and this screen closes.
             case 10:
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.zenrovel.topden.ui.chat.chatmul;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -145,7 +146,7 @@ public class ChatMulPresenter {
             // the screen.
             public void onCompleted()  {
                 ChatMulActivity activity = (ChatMulActivity) view;
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 PTTools.loge("finish25");
                 activity.finish();
             }

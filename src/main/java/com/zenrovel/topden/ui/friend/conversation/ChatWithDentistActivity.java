@@ -609,7 +609,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
         // Checked before RESULT_OK. A child returning 7 closes this screen too and passes -1
         // (RESULT_OK) back to the caller.
         if (resultCode == 7) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }
@@ -701,7 +701,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
                 default:
                     if (conversation.getMsgCount() > 0) {
                         chatAdapter.refreshData();
-                        setResult(-1);
+                        setResult(RESULT_OK);
                     }
                     break;
             }
@@ -772,7 +772,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
             // caller that something was sent.
             chatAdapter.refreshLatest();
             inputEdit.setText("");
-            setResult(-1);
+            setResult(RESULT_OK);
             BlinkTracker.getInstance().track(BlinkFunction.sendMessage, BlinkAction.click, chatUsername, content);
         }
 
@@ -803,7 +803,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
         conversation.addMessage(message);
         messageList.setAdapter(chatAdapter);
         chatAdapter.refreshLatest();
-        setResult(-1);
+        setResult(RESULT_OK);
         BlinkTracker.getInstance().track(BlinkFunction.sendMessage, BlinkAction.click, chatUsername, "[图片]");
         more(extraPanel);
     }
@@ -948,7 +948,7 @@ public class ChatWithDentistActivity extends BaseActivity implements View.OnClic
                 message.addBody(body);
                 chat.conversation.addMessage(message);
                 chat.chatAdapter.refreshLatest();
-                chat.setResult(-1);
+                chat.setResult(RESULT_OK);
                 BlinkTracker.getInstance().track(BlinkFunction.sendMessage, BlinkAction.click, chat.chatUsername, "[语音]");
             } catch (Exception e) {
                 e.printStackTrace();
