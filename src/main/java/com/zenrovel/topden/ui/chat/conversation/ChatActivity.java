@@ -975,13 +975,11 @@ public class ChatActivity extends com.zenrovel.topden.ui.BasePermissionActivity 
 
 	@Override
 	public void onEvent(EMNotifierEvent event) {
-		// Switches on the enum ordinal, so reordering the SDK's event constants changes which
-		// branch runs.
-		switch (event.getEvent().ordinal()) {
+		switch (event.getEvent()) {
 
 			// A new message scrolls the list only if it belongs to this chat. Group messages are
 			// matched by recipient, others by sender.
-			case 0:
+			case EventNewMessage:
 				EMMessage emMessage = (EMMessage) event.getData();
 				String username = emMessage.getChatType() == EMMessage.ChatType.GroupChat ? emMessage
 						.getTo() : emMessage.getFrom();
@@ -990,9 +988,9 @@ public class ChatActivity extends com.zenrovel.topden.ui.BasePermissionActivity 
 				}
 				break;
 
-			case 2:
-			case 3:
-			case 4:
+			case EventOfflineMessage:
+			case EventDeliveryAck:
+			case EventReadAck:
 				refreshMessages();
 				break;
 		}
