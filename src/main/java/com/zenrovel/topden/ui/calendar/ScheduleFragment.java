@@ -77,7 +77,7 @@ public class ScheduleFragment extends BaseFragment implements RadioGroup.OnCheck
             public void onGlobalLayout() {
                 // This runs on the first layout only. From SDK 16 it first reports the view's line
                 // space to the activity; below 16 it just removes itself.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     float lineSpace = mScheduleView.getCurLineSpace();
                     mActivity.setHeight(lineSpace);
                     mScheduleView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
