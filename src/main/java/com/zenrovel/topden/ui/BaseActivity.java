@@ -289,7 +289,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
             }
         }
         // Duration 1 is the same value as Toast.LENGTH_LONG.
-        CustomToast.show(this, error, 1);
+        CustomToast.show(this, error, CustomToast.LENGTH_LONG);
     }
 
     @Override

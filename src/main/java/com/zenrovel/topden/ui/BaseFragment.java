@@ -87,7 +87,7 @@ public abstract class BaseFragment extends Fragment {
         } else {
             error = message;
         }
-        CustomToast.show(getActivity(), error, 1);
+        CustomToast.show(getActivity(), error, CustomToast.LENGTH_LONG);
     }
 
     protected void enableLoading(boolean isEnable, String message) {

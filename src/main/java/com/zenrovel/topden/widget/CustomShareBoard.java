@@ -166,7 +166,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 
                     @Override
                     public void onError(SHARE_MEDIA platform, Throwable t) {
-                        CustomToast.show(activity, "分享失败:" + t.getMessage(), 0);
+                        CustomToast.show(activity, "分享失败:" + t.getMessage(), CustomToast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -49,7 +49,7 @@ public class ApplyCardPresenter {
                 @Override
                 public void onError(Throwable e) {
                     // Shows the error text, then falls back to the empty state with the form.
-                    CustomToast.show(MainApplication.getInstance().getApplication(), e.getMessage(), 1);
+                    CustomToast.show(MainApplication.getInstance().getApplication(), e.getMessage(), CustomToast.LENGTH_LONG);
                     ((ApplyCardActivity) view).showEmptyState();
                 }
 
@@ -109,7 +109,7 @@ public class ApplyCardPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    CustomToast.show(MainApplication.getInstance().getApplication(), e.getMessage(), 1);
+                    CustomToast.show(MainApplication.getInstance().getApplication(), e.getMessage(), CustomToast.LENGTH_LONG);
                     ((ApplyCardActivity) view).showEmptyState();
                 }
 

@@ -66,7 +66,7 @@ public class ShareMulClinicPresenter extends BasePresenter {
             @Override
             public void onError(RxException e) {
                 // Errors only show a toast. The list is left as it was.
-                CustomToast.show(MainApplication.getInstance().getApplication(), e.getMessage(), 1);
+                CustomToast.show(MainApplication.getInstance().getApplication(), e.getMessage(), CustomToast.LENGTH_LONG);
             }
 
             @Override

@@ -237,7 +237,7 @@ public abstract class TagPickerDialog extends Dialog implements TagPickerView {
                 if (selectedType != null && selectedTag != null && selectedSubTag != null) {
                     onConfirm(selectedType, selectedTag, selectedSubTag);
                 } else {
-                    CustomToast.show(getContext(), "没做任何选择!", 1);
+                    CustomToast.show(getContext(), "没做任何选择!", CustomToast.LENGTH_LONG);
                 }
             }
         });

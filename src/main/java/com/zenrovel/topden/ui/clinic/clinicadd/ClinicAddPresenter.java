@@ -39,7 +39,7 @@ public class ClinicAddPresenter extends BasePresenter {
                 // Uses the application context for the toast, so it does not depend on the
                 // activity still being shown.
                 CustomToast.show(MainApplication.getInstance().getApplication
-                        (), "添加失败", 1);
+                        (), "添加失败", CustomToast.LENGTH_LONG);
 
             }
 

@@ -216,7 +216,7 @@ public class PatientDetailPresenter {
                     public void onError(RxException e) {
                         // Errors here show a fixed toast through the application context instead
                         // of the error message, and loading is not hidden.
-                        CustomToast.show(MainApplication.getInstance().getApplication(), "查询失败!",  1);
+                        CustomToast.show(MainApplication.getInstance().getApplication(), "查询失败!",  CustomToast.LENGTH_LONG);
                     }
                     @Override
                     public void onNext(Object obj) {
