@@ -27,7 +27,7 @@ class SetQuietModeTask extends AsyncTask {
     protected void onResult(Throwable error, Object data) {
         // A status of 200 counts as success; any other status shows the server's error message.
         Result result = (ModResult) data;
-        if (error == null && result.getStatus() != 200) {
+        if (error == null && result.getStatus() != Result.API_STATUS_OK) {
             ((ChatDetailActivity) presenter.view).showToast(result.getError().getMessage());
         } else if (error == null) {
             // Posts 101 with the friend's id on the shared channel. The presenter on this page

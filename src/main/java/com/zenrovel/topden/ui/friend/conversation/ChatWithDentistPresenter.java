@@ -10,6 +10,7 @@ import com.zenrovel.topden.model.DentistConversationModel;
 import com.zenrovel.topden.model.DentistFriendModel;
 import com.zenrovel.topden.model.ModelImp;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.rx.Event;
 import com.zenrovel.topden.utils.rx.EventSubscriber;
@@ -224,7 +225,7 @@ public class ChatWithDentistPresenter {
                 QueryResult result = (QueryResult) obj;
                 // The error is tested first, so the result is read only after a successful task.
                 // Only the first match is used. A non-200 status or an empty list closes the chat.
-                if (error == null && result.getStatus() == 200 && !((List) result.getData()).isEmpty()) {
+                if (error == null && result.getStatus() == Result.API_STATUS_OK && !((List) result.getData()).isEmpty()) {
                     ((ChatWithDentistActivity)view).setFriend((DentistFriend) ((List) result.getData()).get(0));
                 } else {
                     ((ChatWithDentistActivity)view).showToast("未查询到相关用户");

@@ -4,6 +4,7 @@ import com.zenrovel.topden.data.bean.IMDentistGroup;
 import com.zenrovel.topden.model.DentistGroupModel;
 import com.zenrovel.topden.model.ModelImp;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.utils.AsyncTask;
 
 import java.util.List;
@@ -31,12 +32,12 @@ class GroupInfoLoadTask extends AsyncTask{
 
     @Override protected void onResult(Throwable error, Object obj) {
         QueryResult result = (QueryResult) obj;
-        if (error == null && result.getStatus() == 200 && !((List) result.getData()).isEmpty()) {
+        if (error == null && result.getStatus() == Result.API_STATUS_OK && !((List) result.getData()).isEmpty()) {
             ((ChatWithDentistActivity)presenter.view).setGroup((IMDentistGroup) ((List) result.getData()).get(0));
         } else {
             // When the query succeeds but returns no group, the local conversation for targetId is
             // deleted before the chat closes, so a group the query did not return does not stay in the list.
-            if (error == null && result.getStatus() == 200) {
+            if (error == null && result.getStatus() == Result.API_STATUS_OK) {
                 presenter.conversationModel.deleteConversation(targetId);
             }
             ((ChatWithDentistActivity)presenter.view).showToast("未查询到相关群信息");

@@ -30,7 +30,7 @@ class RemoveFriendTask extends AsyncTask {
     @Override
     protected void onResult(Throwable throwable, Object object) {
         Result qr = (QueryResult) object;
-        if (throwable == null && 200 == qr.getStatus()) {
+        if (throwable == null && Result.API_STATUS_OK == qr.getStatus()) {
             RxBus.get().post("DentistFriendModel", new Event(104));
         }
     }

@@ -8,6 +8,7 @@ import com.zenrovel.topden.data.bean.DentistFriend;
 import com.zenrovel.topden.model.DentistFriendModel;
 import com.zenrovel.topden.sal.commom.CountResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.ui.BasePresenter;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.DateUtils;
@@ -79,7 +80,7 @@ public class FriendListPresenter extends BasePresenter {
                     // Saved before the status check, so even a failed fetch makes later
                     // non-refresh loads use the cache.
                     AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistFriend, true);
-                    if (dentistFriendResult.getStatus() == 200) {
+                    if (dentistFriendResult.getStatus() == Result.API_STATUS_OK) {
                         dentistFriends = dentistFriendResult.getData();
                     }
                 }
@@ -136,7 +137,7 @@ public class FriendListPresenter extends BasePresenter {
                 CountResult data = (CountResult) result;
 
                 // A missing result or non-200 status leaves the stored count unchanged.
-                if (data == null || data.getStatus() != 200)
+                if (data == null || data.getStatus() != Result.API_STATUS_OK)
                     return;
                 long newRequestCount = data.getData() == null ? 0 : data.getData();
 

@@ -8,6 +8,7 @@ import com.zenrovel.topden.model.GroupMemberModel;
 import com.zenrovel.topden.sal.commom.DelResult;
 import com.zenrovel.topden.sal.commom.ModResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.ui.BasePresenter;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.rx.Event;
@@ -72,7 +73,7 @@ public class GroupDetailPresenter extends BasePresenter {
                 ((GroupDetailActivity) activity).hideLoading();
                 // Success needs both no thrown error and a status of 200; anything else shows the
                 // failure toast.
-                if (error == null && result.getStatus() == 200) {
+                if (error == null && result.getStatus() == Result.API_STATUS_OK) {
                         ((GroupDetailActivity) activity).finish();
                         Event event = new Event(101, group.getEsname());
                         RxBus.get().post("DentistGroupModel", event);
@@ -98,7 +99,7 @@ public class GroupDetailPresenter extends BasePresenter {
             protected void onResult(Throwable error, Object obj) {
                 DelResult result = (DelResult) obj;
                 ((GroupDetailActivity) activity).hideLoading();
-                if (error == null && result.getStatus() == 200) {
+                if (error == null && result.getStatus() == Result.API_STATUS_OK) {
                         ((GroupDetailActivity) activity).finish();
                         Event event = new Event(101, group.getEsname());
                         RxBus.get().post("DentistGroupModel", event);
@@ -141,7 +142,7 @@ public class GroupDetailPresenter extends BasePresenter {
                     group.setQuietMode(!isChecked);
                     ((GroupDetailActivity) activity).quietSwitch.setChecked(!isChecked);
                     ((GroupDetailActivity) activity).showToast("设置失败!");
-                } else if (result.getStatus() != 200) {
+                } else if (result.getStatus() != Result.API_STATUS_OK) {
                         ((GroupDetailActivity) activity).showToast(result.getError().getMessage());
                 }
             }
@@ -168,7 +169,7 @@ public class GroupDetailPresenter extends BasePresenter {
             protected void onResult(Throwable error, Object obj) {
                 QueryResult result = (QueryResult) obj;
                 ((GroupDetailActivity) activity).hideLoading();
-                if (error == null && result.getStatus() == 200) {
+                if (error == null && result.getStatus() == Result.API_STATUS_OK) {
                         ((GroupDetailActivity) activity).showMembers((List<IMDentistGroupMember>) result.getData());
                 } else {
                     ((GroupDetailActivity) activity).showToast("加载失败!");

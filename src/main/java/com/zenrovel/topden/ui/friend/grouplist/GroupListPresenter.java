@@ -7,6 +7,7 @@ import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.IMDentistGroup;
 import com.zenrovel.topden.model.DentistGroupModel;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.ui.BasePresenter;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.rx.Event;
@@ -70,7 +71,7 @@ public class GroupListPresenter extends BasePresenter
                         !AccountConfig.getInstance().getQueryStatus(AccountConfig.NetType.dentistGroup))
                 {
                     QueryResult<List<IMDentistGroup>> queryResult = model.fetchDentistGroupsFromNet(uid, null);
-                    if(queryResult.getStatus() == 200)
+                    if(queryResult.getStatus() == Result.API_STATUS_OK)
                     {
                         AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistGroup, true);
                         result = queryResult.getData();

@@ -11,6 +11,7 @@ import com.zenrovel.topden.model.GroupMemberModel;
 import com.zenrovel.topden.model.ModelImp;
 import com.zenrovel.topden.sal.commom.AddResult;
 import com.zenrovel.topden.sal.commom.QueryResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.ui.friend.conversation.ChatWithDentistActivity;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.rx.Event;
@@ -70,7 +71,7 @@ public class GroupMemberAddPresenter
                 {
                     // Only status 400 counts as failure. Any other status finishes the screen and
                     // posts event 201 with the group id on "DentistGroupMemberModel".
-                    if(result.getStatus() != 400)
+                    if(result.getStatus() != Result.API_STATUS_FAILED)
                     {
                         //成功
                         ((GroupMemberAddActivity) view).onMembersAdded();
@@ -174,7 +175,7 @@ public class GroupMemberAddPresenter
                     {
                         // Status 400 means failure. Otherwise the first group in the returned map
                         // is opened, so the map must not be empty.
-                        if(result.getStatus() != 400)
+                        if(result.getStatus() != Result.API_STATUS_FAILED)
                         {
                             Map dentistGroupMap  = (Map) result.getData();
                             ((GroupMemberAddActivity)view).onGroupCreated((IMDentistGroup)dentistGroupMap.values().iterator().next());
@@ -215,7 +216,7 @@ public class GroupMemberAddPresenter
                         friendModel.getFriends(ModelImp.NetMode.FROM_CACHE_OR_NET, uid, null);
 
                 //得到好友列表
-                if(queryResult.getStatus() == 200)
+                if(queryResult.getStatus() == Result.API_STATUS_OK)
                 {
                     friends = queryResult.getData();
                 }
@@ -232,7 +233,7 @@ public class GroupMemberAddPresenter
                     QueryResult<List<IMDentistGroupMember>> queryGroupResult =
                             groupModel.getGroupMembers(ModelImp.NetMode.FROM_CACHE_OR_NET, groupId, null);
 
-                    if(queryGroupResult.getStatus() == 200)
+                    if(queryGroupResult.getStatus() == Result.API_STATUS_OK)
                     {
                         for(IMDentistGroupMember groupMember : queryGroupResult.getData())
                         {

@@ -4,6 +4,7 @@ import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.IMDentistGroupMember;
 import com.zenrovel.topden.model.GroupMemberModel;
 import com.zenrovel.topden.sal.commom.DelResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.rx.Event;
 import com.zenrovel.topden.utils.rx.RxBus;
@@ -48,7 +49,7 @@ public class GroupMemberDelPresenter {
                 // message. Any other status counts as success.
                 if (null != error) {
                     ((GroupMemberDelActivity)view).showToast("删除失败");
-                } else if (result.getStatus() == 400) {
+                } else if (result.getStatus() == Result.API_STATUS_FAILED) {
                     String msg = result.getError().getMessage();
                     ((GroupMemberDelActivity)view).showToast(msg);
                 } else {

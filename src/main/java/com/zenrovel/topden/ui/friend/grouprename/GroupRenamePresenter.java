@@ -4,6 +4,7 @@ import com.zenrovel.topden.context.AccountHelper;
 import com.zenrovel.topden.data.bean.IMDentistGroup;
 import com.zenrovel.topden.model.DentistGroupModel;
 import com.zenrovel.topden.sal.commom.ModResult;
+import com.zenrovel.topden.sal.commom.Result;
 import com.zenrovel.topden.utils.AsyncTask;
 import com.zenrovel.topden.utils.rx.Event;
 import com.zenrovel.topden.utils.rx.RxBus;
@@ -36,7 +37,7 @@ public class GroupRenamePresenter {
                 ((GroupRenameActivity)view).hideLoading();
                 // Only status 200 counts as success. The short-circuit keeps result from being
                 // read when an error is set.
-                if (null != error || result.getStatus() != 200) {
+                if (null != error || result.getStatus() != Result.API_STATUS_OK) {
                     ((GroupRenameActivity)view).showToast("修改失败!");
                 } else {
                     // Posts code 103 with the group id on the "DentistGroupModel" channel before

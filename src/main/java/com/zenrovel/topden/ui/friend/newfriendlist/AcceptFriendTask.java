@@ -33,7 +33,7 @@ class AcceptFriendTask extends AsyncTask<Object> {
     protected void onResult(Throwable throwable, Object obj) {
         Result result = (QueryResult) obj;
         // The event is posted only when the fetch threw nothing and returned status 200.
-        if(throwable == null && 200 == result.getStatus()) {
+        if(throwable == null && Result.API_STATUS_OK == result.getStatus()) {
             // tell the friend list subscribers that the friend list changed
             RxBus.get().post("DentistFriendModel",
                     new Event(104));
