@@ -161,7 +161,7 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
         Integer type = Optional.fromNullable(topic.getTopicType()).or(-1);
         // Type 3 topics replace the stats row with a single status line. A saveType of 2 shows the
         // waiting text instead of counts.
-        if (type == 3) {
+        if (type == DentistTopic.TYPE_ASK_EXPERT) {
             coachView.setVisibility(View.VISIBLE); // 专家解答
             statsLayout.setVisibility(View.GONE);
             redPacketTextView.setVisibility(View.GONE);
@@ -244,31 +244,31 @@ public abstract class TopicItemBinder extends BaseRecyclerAdapter {
 
         //话题标签
         switch (type) {
-            case 1:// 病例
+            case DentistTopic.TYPE_SHOW_TOPIC:// 病例
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setText("病例");
                 tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034615));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_orange);
                 break;
-            case 2:// 求助
+            case DentistTopic.TYPE_ASK_HELP:// 求助
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setText("求助");
                 tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034610));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_orange2);
                 break;
-            case 3:// 专家解答
+            case DentistTopic.TYPE_ASK_EXPERT:// 专家解答
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setText("专家解答");
                 tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034613));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_green);
                 break;
-            case 4:// 八卦
+            case DentistTopic.TYPE_CHAT:// 八卦
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setText("八卦");
                 tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034611));
                 ViewCompat.setBackground(tagView, R.drawable.bg_rect_purple);
                 break;
-            case 6: // 公开课
+            case DentistTopic.TYPE_PUBLIC_CLASS: // 公开课
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setText("公开课");
                 tagView.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), 2131034614));

@@ -193,7 +193,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private void updateActionButtons() {
         // The ask-expert type never shows the follow or edit buttons. Those two depend on whether
         // the current user wrote the topic.
-        if (Optional.fromNullable(topic.getTopicType()).or(-1) == 3) {   //想专家提问
+        if (Optional.fromNullable(topic.getTopicType()).or(-1) == DentistTopic.TYPE_ASK_EXPERT) {   //想专家提问
             followButton.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             askExpertView.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         showDiscussions(discussions, true);
         // For type 3, the bottom bar is hidden and the item click, long-click and list touch
         // handlers are removed, so no discussion can be replied to, copied or deleted.
-        if (Optional.fromNullable(topic.getTopicType()).or(-1) == 3) {
+        if (Optional.fromNullable(topic.getTopicType()).or(-1) == DentistTopic.TYPE_ASK_EXPERT) {
             bottomBar.setVisibility(View.GONE);
             adapter.setDentistMode(true);
             adapter.setItemClickListener(null);
@@ -528,7 +528,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     TipDialog.Builder.newInstance(this).setMessage("该病例无法在手机端编辑，请电脑登录网页版牙医助理进行编辑（http://www.dental-portal.example/webapp）").setNegativeButton("确定").show();
                     return;
                 }
-                if (3 == Optional.fromNullable(topic.getTopicType()).or(-1)) {
+                if (DentistTopic.TYPE_ASK_EXPERT == Optional.fromNullable(topic.getTopicType()).or(-1)) {
                     Long topicId = topic.getId();
                     List<User> receivers = topic.getAskExperts();
                     ArrayList<DentistTopicAreaExpert> area = new ArrayList<>();

@@ -26,7 +26,7 @@ class TopicDetailFetchFunc implements Func1 {
                 Observable disObservable;
                 // Type 3 topics are paged with getDiscussionPage, which also takes the current
                 // user id. Other types use getDiscussionsByTopic.
-                if (topic.getTopicType() != null && topic.getTopicType() == 3) {
+                if (topic.getTopicType() != null && topic.getTopicType() == DentistTopic.TYPE_ASK_EXPERT) {
                     // loadedCount is 0 here, because loadTopicDetail resets it before subscribing.
                     disObservable = presenter.discussionModel.getDiscussionPage(topicId, presenter.currentUserId, presenter.loadedCount, 10);
                 } else {

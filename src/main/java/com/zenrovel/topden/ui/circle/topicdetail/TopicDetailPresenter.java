@@ -83,7 +83,7 @@ public class TopicDetailPresenter {
     static void showShareGuideIfNeeded(TopicDetailPresenter presenter, DentistTopic topic) {
         if (topic != null) {
             //分享指南---场景3：当前医生自己发布的分享帖
-            if (Optional.fromNullable(topic.getTopicType()).or(-1) == 3
+            if (Optional.fromNullable(topic.getTopicType()).or(-1) == DentistTopic.TYPE_ASK_EXPERT
                     && presenter.currentUserId == topic.getDentistId()
                     && !AccountConfig.getInstance().getBooleanExtra(AccountConfig.Key.topicDetailShareGuide, false)) {
                 ((TopicDetailActivity) presenter.view).showShareGuide();

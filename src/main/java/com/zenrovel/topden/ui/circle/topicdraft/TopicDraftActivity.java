@@ -162,7 +162,7 @@ public class TopicDraftActivity extends BaseActivity implements DraftView, BaseR
             return;
         }
         // Type 3 drafts need the ask-expert editor. Every other type uses the normal editor.
-        if (topic.getTopicType() != 3) {
+        if (topic.getTopicType() != DentistTopic.TYPE_ASK_EXPERT) {
             Intent intent = new Intent(TopicDraftActivity.this, NormalTopicModActivity.class);
             intent.putExtra("TOPIC", topic);
             TopicDraftActivity.this.startActivityForResult(intent, 260);

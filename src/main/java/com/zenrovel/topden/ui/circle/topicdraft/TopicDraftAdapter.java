@@ -168,33 +168,33 @@ public class TopicDraftAdapter extends BaseRecyclerAdapter {
 
                 // Optional maps a null type to -1 so the comparison itself never unboxes null.
                 // Only type 3 leaves the label visible here.
-                userTypelabel.setVisibility(Optional.fromNullable(topic.getTopicType()).or(-1) == 3 ? View.VISIBLE : View.GONE);
+                userTypelabel.setVisibility(Optional.fromNullable(topic.getTopicType()).or(-1) == DentistTopic.TYPE_ASK_EXPERT ? View.VISIBLE : View.GONE);
                 switch (Optional.fromNullable(topic.getTopicType()).or(-1)) {
-                    case 1:
+                    case DentistTopic.TYPE_SHOW_TOPIC:
                         userTypelabel.setVisibility(View.VISIBLE);
                         userTypelabel.setText("病例");
                         userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.label_text));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_case);
                         break;
-                    case 2:
+                    case DentistTopic.TYPE_ASK_HELP:
                         userTypelabel.setVisibility(View.VISIBLE);
                         userTypelabel.setText("求助");
                         userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.doctor_label));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_ask);
                         break;
-                    case 3:
+                    case DentistTopic.TYPE_ASK_EXPERT:
                         userTypelabel.setVisibility(View.VISIBLE);
                         userTypelabel.setText("专家解答");
                         userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.expert_label));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_gaa);
                         break;
-                    case 4:
+                    case DentistTopic.TYPE_CHAT:
                         userTypelabel.setVisibility(View.VISIBLE);
                         userTypelabel.setText("八卦");
                         userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.gossip_label));
                         ViewCompat.setBackground(userTypelabel, R.drawable.icon_bg_label_gossip);
                         break;
-                    case 6:
+                    case DentistTopic.TYPE_PUBLIC_CLASS:
                         userTypelabel.setVisibility(View.VISIBLE);
                         userTypelabel.setText("公开课");
                         userTypelabel.setTextColor(ViewUtils.getColor(holder.getRootView().getContext(), R.color.course_label));
