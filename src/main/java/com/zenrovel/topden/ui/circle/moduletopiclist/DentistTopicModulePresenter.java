@@ -39,7 +39,7 @@ public class DentistTopicModulePresenter implements ModulePresenter {
         this.repository = TopicBarRepository.getInstance();
         this.subscriptions = new CompositeSubscription();
 
-        if (module.getId() == 1) {
+        if (module.getId() == DentistTopicModule.MODULE_ASK_FOR_HELP) {
             ((DentistTopicModuleActivity) view).showHelpButton();
         } else if (Optional
                 .fromNullable(module.getCreatable())

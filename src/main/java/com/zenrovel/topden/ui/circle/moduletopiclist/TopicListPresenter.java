@@ -91,7 +91,7 @@ class TopicListPresenter {
         this.topicQuery = new TopicSource.TopicQuery();
         // Module 5 leaves dentistId null. Any other module uses its own id as dentistId.
         // applyBarInfo also enables bar mode only for module 5.
-        if (topicModule.getId() == 5) {
+        if (topicModule.getId() == DentistTopicModule.MODULE_ALL) {
             this.topicQuery.dentistId = null;
         } else {
             this.topicQuery.dentistId = topicModule.getId();
@@ -426,7 +426,7 @@ class TopicListPresenter {
         this.isBarMode = false;
         switch (barInfo.getType()) {
             case 0:
-                this.isBarMode = topicModule.getId() == 5;
+                this.isBarMode = topicModule.getId() == DentistTopicModule.MODULE_ALL;
                 break;
 
             case 1:

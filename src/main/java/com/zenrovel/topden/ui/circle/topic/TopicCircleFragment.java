@@ -170,19 +170,19 @@ public class TopicCircleFragment extends BaseFragment
             String eventValue = "_";
             switch (view.getId()) {
             case R.id.topic_show_topics_ima: {
-              module.setId(3L);
+              module.setId(DentistTopicModule.MODULE_SHOW_TOPIC);
               eventValue = "show";
               NormalTopicModActivity.start(getActivity(), module, 109);
               break;
             }
             case R.id.topic_ask_help_ima: {
-              module.setId(1L);
+              module.setId(DentistTopicModule.MODULE_ASK_FOR_HELP);
               eventValue = "ask";
               NormalTopicModActivity.start(getActivity(), module, 109);
               break;
             }
             case R.id.topic_chat_ima: {
-              module.setId(2L);
+              module.setId(DentistTopicModule.MODULE_CHAT);
               eventValue = "chat";
               NormalTopicModActivity.start(getActivity(), module, 109);
               break;

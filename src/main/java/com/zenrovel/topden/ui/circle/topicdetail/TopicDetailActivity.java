@@ -35,6 +35,7 @@ import com.zenrovel.topden.data.bean.DentistTopic;
 import com.zenrovel.topden.data.bean.DentistTopicAreaExpert;
 import com.zenrovel.topden.data.bean.DentistTopicHeat;
 import com.zenrovel.topden.data.bean.DentistTopicInterest;
+import com.zenrovel.topden.data.bean.DentistTopicModule;
 import com.zenrovel.topden.data.bean.Discussion;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.helper.BlinkTracker;
@@ -276,7 +277,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             commentPanel.setVisibility(View.GONE);
             // The anonymous switch appears only for module 2. It is preset from the topic only
             // when the current user is the author; for others it keeps its current state.
-            if (topic.getModuleId().longValue() == 2L) {
+            if (topic.getModuleId().longValue() == DentistTopicModule.MODULE_CHAT) {
                 anonymousLayout.setVisibility(View.VISIBLE);
                 if (this.topic.getDentistId().longValue() == AccountHelper.getInstance().getUid()) {
                     boolean isAnonymous = Optional.fromNullable(topic.getAnonymous()).or(false);
