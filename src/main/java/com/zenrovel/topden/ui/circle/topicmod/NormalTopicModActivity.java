@@ -130,14 +130,14 @@ public class NormalTopicModActivity extends BasePermissionActivity implements
         if (ctnChanged) {
             // A missing save type counts as 1, the draft case. Only then is saving to drafts
             // offered; otherwise the user can only stay or leave without saving.
-            int saveType = Optional.fromNullable(presenter.getTopic().getSaveType()).or(1);
-            if (saveType == 1) {
+            int saveType = Optional.fromNullable(presenter.getTopic().getSaveType()).or(DentistTopic.SAVE_TYPE_DRAFT);
+            if (saveType == DentistTopic.SAVE_TYPE_DRAFT) {
                 TipDialog.Builder.newInstance(this).setMessage("内容尚未保存,是否保存草稿箱？")
                         .setPositiveButton("保存", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // 保存草稿
-                                uploadImagesThenSubmit(0, 1, true);
+                                uploadImagesThenSubmit(0, DentistTopic.SAVE_TYPE_DRAFT, true);
                             }
                         }).setNegativeButton("不保存", new View.OnClickListener() {
                     @Override
@@ -439,7 +439,7 @@ public class NormalTopicModActivity extends BasePermissionActivity implements
             }
             // A topic with save type 0 gets the delete button and no draft button; any other save
             // type gets the reverse.
-            if (Optional.fromNullable(topic.getSaveType()).or(1) != 0) {
+            if (Optional.fromNullable(topic.getSaveType()).or(DentistTopic.SAVE_TYPE_DRAFT) != DentistTopic.SAVE_TYPE_COMMON) {
                 saveDraftButton.setVisibility(View.VISIBLE);
                 deleteButton.setVisibility(View.GONE);
             } else {
@@ -585,7 +585,7 @@ public class NormalTopicModActivity extends BasePermissionActivity implements
                 break;
             case R.id.tv_save:
                 // 保存草稿
-                uploadImagesThenSubmit(0, 1, false);
+                uploadImagesThenSubmit(0, DentistTopic.SAVE_TYPE_DRAFT, false);
                 break;
             case R.id.tv_topic_pub:
                 // 发布
@@ -593,7 +593,7 @@ public class NormalTopicModActivity extends BasePermissionActivity implements
                     showToast("说点什么吧~");
                     return;
                 }
-                uploadImagesThenSubmit(0, 0, true);
+                uploadImagesThenSubmit(0, DentistTopic.SAVE_TYPE_COMMON, true);
                 break;
             case R.id.tv_tag_text:
                 tagPanel.setVisibility(tagPanel.getVisibility() == View.VISIBLE ? View.GONE

@@ -144,7 +144,7 @@ public class TopicModPresenter {
                         mTopic.setId(dentistTopic.getId());
                         // Save type 1 is a draft, and the screen stays open unless drafts are
                         // forbidden. Any other save type closes the screen with the topic.
-                        if ( submitType == 1 ) {
+                        if ( submitType == DentistTopic.SAVE_TYPE_DRAFT ) {
                             //草稿保存已经完成
                             ((NormalTopicModActivity) view).onDraftSaved();
                             if ( isDraftForbidden ) {
