@@ -116,24 +116,24 @@ public class TopicMessageActivity extends BaseActivity implements TopicMessageVi
         // discussion. The listed types open topic detail directly. Any other type opens nothing
         // but is still marked read below.
         switch (messageType) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 10:
-            case 11:
-            case 27:
+            case TopicMessage.TYPE_TOPIC_HAS_REPLY:
+            case TopicMessage.TYPE_DISCUSSION_HAS_INVITE_OLD:
+            case TopicMessage.TYPE_DISCUSSION_HAS_REPLY:
+            case TopicMessage.TYPE_FOLLOLLED_TOPIC_HAS_REPLY:
+            case TopicMessage.TYPE_TOPIC_REC_RED_PACKET:
+            case TopicMessage.TYPE_DISCUSSION_REC_RED_PACKET:
+            case TopicMessage.TYPE_PRAISE_REWARD:
                 TopicDetailActivity.start(TopicMessageActivity.this, message.getDentistTopicId());
                 break;
-            case 20:
+            case TopicMessage.TYPE_ASK_YOU_FOR_HELP:
                 enableLoading(true);
                 presenter.openDiscussion(message.getDentistTopicId());
                 break;
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_REPLY:
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_RE_ASK:
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_RE_REPLY:
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_PAY:
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_USEFUL:
                 TopicDetailActivity.start(TopicMessageActivity.this, message.getDentistTopicId());
                 break;
             default:

@@ -46,7 +46,7 @@ public class TopicMessageTipDialog extends BaseActivity implements TopicMessageT
         // A null type becomes 0, which matches no case, so the text stays as the layout sets it.
         int messageType = Optional.fromNullable(message.getMessageType()).or(0);
         switch (messageType) {
-            case 20:
+            case TopicMessage.TYPE_ASK_YOU_FOR_HELP:
                 DentistTopic dentistTopic = message.getDentistTopic();
                 String name;
                 // Falls back to a generic name when the topic or its dentist is missing.
@@ -57,10 +57,10 @@ public class TopicMessageTipDialog extends BaseActivity implements TopicMessageT
                 }
                 messageText.setText(String.format(Locale.getDefault(), "%s向您发起了一条专家解答，等待您的回复", name));
                 break;
-            case 21:
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_REPLY:
                 messageText.setText("您发起的专家解答已经有专家为您解答");
                 break;
-            case 26:
+            case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_OUT_TIME:
                 messageText.setText("很抱歉！您邀请的专家未回答您的问题。已支付的金额将会在3天内自动退还到您的钱包。");
                 break;
         }
@@ -84,16 +84,16 @@ public class TopicMessageTipDialog extends BaseActivity implements TopicMessageT
                 // Type 20 opens the ask-you detail, and 21 and 26 open topic detail. Every type,
                 // known or not, closes the dialog afterwards.
                 switch (messageType) {
-                    case 20:
+                    case TopicMessage.TYPE_ASK_YOU_FOR_HELP:
                         Long topicId = message.getDentistTopicId();
                         Intent intent = new Intent(this, AskYouDetailActivity.class);
                         intent.putExtra("TOPIC_ID", topicId);
                         startActivity(intent);
                         break;
-                    case 21:
+                    case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_REPLY:
                         TopicDetailActivity.start(TopicMessageTipDialog.this, message.getDentistTopicId());
                         break;
-                    case 26:
+                    case TopicMessage.TYPE_ASK_EXPERT_FOR_HELP_OUT_TIME:
                         TopicDetailActivity.start(TopicMessageTipDialog.this, message.getDentistTopicId());
                         break;
                 }
