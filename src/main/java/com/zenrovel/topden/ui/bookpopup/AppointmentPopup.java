@@ -135,7 +135,7 @@ public class AppointmentPopup implements View.OnClickListener, BookTagListener {
         // Only diagnostic type 1 shows the payment tag. INVISIBLE keeps its space, so the
         // neighbouring views stay where they are.
         contentView.findViewById(R.id.payment_tag)
-        .setVisibility(1 == book.getDiagnosticType() ? View.VISIBLE : View.INVISIBLE);
+        .setVisibility(ThorBook.DIAGNOSTIC_TYPE_FIRST == book.getDiagnosticType() ? View.VISIBLE : View.INVISIBLE);
 
         // The remark view is hidden when there is no remark or when the check on its text holds.
         if (book.getPatientRemark() == null

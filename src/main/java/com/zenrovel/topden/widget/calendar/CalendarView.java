@@ -28,6 +28,7 @@ import com.zenrovel.topden.data.bean.BookCell;
 import com.zenrovel.topden.data.bean.CalendarData;
 import com.zenrovel.topden.data.bean.Cell;
 import com.zenrovel.topden.data.bean.ScheduleCell;
+import com.zenrovel.topden.data.bean.ThorBook;
 import com.zenrovel.topden.utils.TopDenUtils;
 import com.zenrovel.topden.utils.ViewUtils;
 
@@ -341,7 +342,7 @@ public class CalendarView extends View {
         drawText(canvas, TopDenUtils.getBookPatientName(cell.getBook()), sx + mBookRecPaintWidth, sty + mBookRecPaintWidth,
                 sx - mBookRecPaintWidth + w, edy - mBookRecPaintWidth, mStatusTextPaint);
         // Marks the top-right corner with a small filled triangle when the diagnostic type is 1.
-        if (cell.getBook().getDiagnosticType() == 1) {
+        if (cell.getBook().getDiagnosticType() == ThorBook.DIAGNOSTIC_TYPE_FIRST) {
             drawTriangle(canvas, mVisitFirstWidth, new Point((int) (sx + w), (int) sty));
         }
 

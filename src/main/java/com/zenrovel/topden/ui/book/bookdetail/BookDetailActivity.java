@@ -201,7 +201,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
     //诊断类型
     int expCheckDiagnosticType = Optional.fromNullable(book.getDiagnosticType()).or(0);
     String bookName = "初诊";
-    if (expCheckDiagnosticType == 2) {
+    if (expCheckDiagnosticType == ThorBook.DIAGNOSTIC_TYPE_AGAIN) {
       bookName = "复诊";
     }
     //分类
@@ -294,7 +294,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
     }
     int expCheckDiagnosticType = Optional.fromNullable(book.getDiagnosticType()).or(0);
     String bookName = "初诊";
-    if (expCheckDiagnosticType == 2) {
+    if (expCheckDiagnosticType == ThorBook.DIAGNOSTIC_TYPE_AGAIN) {
       bookName = "复诊";
     }
 

@@ -465,7 +465,7 @@ public class BookEditActivity extends BasePermissionActivity implements OnClickL
 		// The type is re-derived when there was no original type or the current one is not in
 		// AppConstants.typeIds: 2 if this patient already has a booking, otherwise 1.
 		if (originalBookType == null || AppConstants.typeIds.indexOf(diagnosticType) == -1) {
-			Integer dtype = AccountConfig.getInstance().patientHasBook(book.getRelationId()) ? 2 : 1;
+			Integer dtype = AccountConfig.getInstance().patientHasBook(book.getRelationId()) ? ThorBook.DIAGNOSTIC_TYPE_AGAIN : ThorBook.DIAGNOSTIC_TYPE_FIRST;
 			book.setDiagnosticType(dtype);
 		}
 		// 初始化就诊标签
@@ -1047,7 +1047,7 @@ public class BookEditActivity extends BasePermissionActivity implements OnClickL
 			DiagnosticTagPicker tagPicker = new DiagnosticTagPicker(this, this);
 			Integer diagnosticType = book.getDiagnosticType();
 			if (diagnosticType == null) {
-				book.setDiagnosticType(1);
+				book.setDiagnosticType(ThorBook.DIAGNOSTIC_TYPE_FIRST);
 			}
 			tagPicker.setSelection(book.getDiagnosticType(), this.parentBookTag, this.bookTag);
 			tagPicker.show();
@@ -1277,7 +1277,7 @@ public class BookEditActivity extends BasePermissionActivity implements OnClickL
 		// 初始化预约类型
 		Integer type = Optional.fromNullable(book.getDiagnosticType()).or(0);
 		// 1初诊,2复诊
-		String typeText = type == 2 ? "复诊" : "初诊";
+		String typeText = type == ThorBook.DIAGNOSTIC_TYPE_AGAIN ? "复诊" : "初诊";
 		String parent;
 		if (this.parentBookTag != null) {
 			parent = this.parentBookTag.getTagname();

@@ -27,7 +27,7 @@ class TagHeaderFunc implements Func2<List<ThorBook>, Map<Long, BookTag>, List<Th
         {
             // Diagnostic type 2 gives "复诊". Anything else, including null, gives "初诊".
             String bookTagHeader = Optional.fromNullable(item.getDiagnosticType())
-                    .or(0) == 2 ? "复诊" : "初诊";
+                    .or(0) == ThorBook.DIAGNOSTIC_TYPE_AGAIN ? "复诊" : "初诊";
             Long[] bookTagids = item.getBookTags();
             if (bookTagids != null && bookTagids.length > 0)
             {

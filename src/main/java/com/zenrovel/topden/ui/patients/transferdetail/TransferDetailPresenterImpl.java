@@ -164,7 +164,7 @@ public class TransferDetailPresenterImpl implements TransferDetailPresenter {
                         for (TransferBook book : info.bookList) {
                             // A diagnostic type of 2 gives 复诊. Any other value, including null
                             // (read as 0), gives 初诊.
-                            String sb = Optional.fromNullable(book.getDiagnosticType()).or(0) == 2
+                            String sb = Optional.fromNullable(book.getDiagnosticType()).or(0) == TransferBook.DIAGNOSTIC_TYPE_AGAIN
                                     ? "复诊" : "初诊";
 
                             Long[] tags = book.getBookTags();

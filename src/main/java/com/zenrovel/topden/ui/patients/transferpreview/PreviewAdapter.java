@@ -176,7 +176,7 @@ public class PreviewAdapter extends BaseRecyclerAdapter {
                     book.getOffset()));
 
             // In this row a null diagnostic type counts as 2 and shows 复诊.
-            String sb = Optional.fromNullable(book.getDiagnosticType()).or(2) == 2
+            String sb = Optional.fromNullable(book.getDiagnosticType()).or(ThorBook.DIAGNOSTIC_TYPE_AGAIN) == ThorBook.DIAGNOSTIC_TYPE_AGAIN
                     ? "复诊" : "初诊";
             tagText.setText(String.format("%s - %s", sb, book.getBookTagHeader()));
             clinicText.setText(book.getClinic().getName());

@@ -169,7 +169,7 @@ public class TransferSelectAdapter extends BaseRecyclerAdapter {
         }
         dateView.setText(DateUtils.dealBookDetailDate(book.getBookDate(), book.getBookTime(), book.getOffset()));
         // a missing diagnostic type counts as a return visit
-        String diagnosticType = (Optional.fromNullable(book.getDiagnosticType()).or(2) == 2
+        String diagnosticType = (Optional.fromNullable(book.getDiagnosticType()).or(ThorBook.DIAGNOSTIC_TYPE_AGAIN) == ThorBook.DIAGNOSTIC_TYPE_AGAIN
                 ? "复诊" : "初诊") + " - " + book.getBookTagHeader();
         tvDiagnostic.setText(diagnosticType);
 
