@@ -311,7 +311,7 @@ public class BookEditActivity extends BasePermissionActivity implements OnClickL
 		
 		// Transferred bookings and status 6 are read-only: no row click listeners, no add-image
 		// item, submit hidden, and a plain back button.
-		if (!isTransfer && bookStatus != 6) {
+		if (!isTransfer && bookStatus != ThorBook.BOOK_CANCEL_STATUS) {
 			patientSelectRow.setOnClickListener(this);
 			dateRow.setOnClickListener(this);
 			clinicRow.setOnClickListener(this);
@@ -334,7 +334,7 @@ public class BookEditActivity extends BasePermissionActivity implements OnClickL
 		deleteButton.setVisibility(mode == EditMode.add ? View.GONE : View.VISIBLE);
 		// For read-only bookings the delete action removes the booking directly; otherwise it
 		// cancels through BookModReasonActivity.
-		actionText.setText(isTransfer || bookStatus == 6 ? "删除预约" : "取消预约");
+		actionText.setText(isTransfer || bookStatus == ThorBook.BOOK_CANCEL_STATUS ? "删除预约" : "取消预约");
 		
 		// 设置是否发消息 开关按钮
 		refreshSendSwitches();
@@ -389,7 +389,7 @@ public class BookEditActivity extends BasePermissionActivity implements OnClickL
 		imageAdapter.setMaxCount(12);
 		imageGrid.setAdapter(imageAdapter);
 		imageGrid.setOnItemClickListener(this);
-		imageAdapter.setShowAddItem(!isTransfer && bookStatus != 6);
+		imageAdapter.setShowAddItem(!isTransfer && bookStatus != ThorBook.BOOK_CANCEL_STATUS);
 		
 		// 设置是否能够编辑病人信息
 		if (mode == EditMode.add) {
@@ -451,7 +451,7 @@ public class BookEditActivity extends BasePermissionActivity implements OnClickL
 		
 		prepareBookTags();
 		submitButton.setText("提交");
-		submitButton.setVisibility(isTransfer || bookStatus == 6 ? View.GONE : View.VISIBLE);
+		submitButton.setVisibility(isTransfer || bookStatus == ThorBook.BOOK_CANCEL_STATUS ? View.GONE : View.VISIBLE);
 		// Submit starts disabled; each edit that returns a result enables it.
 		setSubmitEnabled(false);
 	}
@@ -1072,7 +1072,7 @@ public class BookEditActivity extends BasePermissionActivity implements OnClickL
 		case R.id.delete_button:
 			// Read-only bookings are deleted after a confirmation; others go to the reason screen
 			// and finish on request 203.
-			if (isTransfer || bookStatus == 6) {
+			if (isTransfer || bookStatus == ThorBook.BOOK_CANCEL_STATUS) {
 				TipDialog.Builder.newInstance(BookEditActivity.this).setMessage("是否删除预约?").setNegativeButton("取消", null)
 						.setPositiveButton("确定", new OnClickListener() {
 							@Override
@@ -1176,7 +1176,7 @@ public class BookEditActivity extends BasePermissionActivity implements OnClickL
 
 			// Preview allows deleting only when the booking is editable; deletions come back on
 			// request 205.
-			ImagePreviewActivity.startActivityForResult(BookEditActivity.this, images, position, !isTransfer && bookStatus!=6, 205);
+			ImagePreviewActivity.startActivityForResult(BookEditActivity.this, images, position, !isTransfer && bookStatus!=ThorBook.BOOK_CANCEL_STATUS, 205);
 		} else {
 			PhotoDialog.PhotoHisListener photoHisListener = null;
 			// Picking from the patient's image history is offered only when a patient Relation is

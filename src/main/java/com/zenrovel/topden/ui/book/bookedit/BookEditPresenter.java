@@ -132,7 +132,7 @@ public class BookEditPresenter{
         book.setSendToPatient(false);
         book.setSendToDoctor(false);
         book.setCancel(true);
-        book.setStatus(7);
+        book.setStatus(ThorBook.BOOK_DEL_STATUS);
 
         BookRepository api = new BookRepository();
 

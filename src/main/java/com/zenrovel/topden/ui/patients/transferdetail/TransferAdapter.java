@@ -10,6 +10,7 @@ import com.zenrovel.topden.R;
 import com.zenrovel.topden.adapter.BaseRecyclerAdapter;
 import com.zenrovel.topden.data.bean.PatientImage;
 import com.zenrovel.topden.data.bean.TransferBook;
+import com.zenrovel.topden.data.bean.ThorBook;
 import com.zenrovel.topden.data.bean.TransferRelation;
 import com.zenrovel.topden.helper.ImageLoadHelper;
 import com.zenrovel.topden.ui.book.ToothSelectDialog;
@@ -279,7 +280,7 @@ public class TransferAdapter extends BaseRecyclerAdapter {
         // The transfer cover appears only on the first book row.
         transferCover.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         // The cancel background shows only for status 6.
-        cancelView.setVisibility(book.getStatus()== 6 ? View.VISIBLE : View.GONE);
+        cancelView.setVisibility(book.getStatus()== ThorBook.BOOK_CANCEL_STATUS ? View.VISIBLE : View.GONE);
 
         if (book.getBookDate() == null) {
             bookDate.setText("");
