@@ -688,13 +688,13 @@ public class BookEditActivity extends BasePermissionActivity implements OnClickL
 				genderIcon.setImageResource(0);
 			} else {
 				switch (gender) {
-				case 0:
+				case Relation.GENDER_UNDEFINE:
 					genderIcon.setImageResource(0);
 					break;
-				case 1:
+				case Relation.GENDER_MAN:
 					genderIcon.setImageResource(R.drawable.male);
 					break;
-				case 2:
+				case Relation.GENDER_WOMAN:
 					genderIcon.setImageResource(R.drawable.female);
 					break;
 				}

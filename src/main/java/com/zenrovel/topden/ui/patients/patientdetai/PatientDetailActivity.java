@@ -495,13 +495,13 @@ public class PatientDetailActivity extends BaseActivity implements PatientDetail
         relationId = relation.getId();
         ViewUtils.safeBindText(nameView, relation.getNickname());
         // gender
-        Integer gender = Optional.fromNullable(relation.getGender()).or(0);
-        if (gender == 1)
+        Integer gender = Optional.fromNullable(relation.getGender()).or(Relation.GENDER_UNDEFINE);
+        if (gender == Relation.GENDER_MAN)
         {
             genderView.setVisibility(View.VISIBLE);
             genderView.setImageResource(R.mipmap.relation_detail_gender_male);
         }
-        else if (gender == 2)
+        else if (gender == Relation.GENDER_WOMAN)
         {
             genderView.setVisibility(View.VISIBLE);
             genderView.setImageResource(R.mipmap.relation_detail_gender_female);

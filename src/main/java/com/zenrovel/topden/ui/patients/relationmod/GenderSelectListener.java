@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.data.bean.Relation;
 
 /**
  * Handles the two checkboxes of the gender dialog. It writes the activity's male flag, text and
@@ -33,7 +34,7 @@ class GenderSelectListener implements View.OnClickListener {
                 femaleBox.setChecked(false);
                 activity.genderText.setText("男");
                 // Tag codes 1 and 2 match the gender mapping in initView and are read on submit.
-                activity.genderText.setTag(1);
+                activity.genderText.setTag(Relation.GENDER_MAN);
                 dialog.dismiss();
                 break;
             }
@@ -41,7 +42,7 @@ class GenderSelectListener implements View.OnClickListener {
                 femaleBox.setChecked(true);
                 maleBox.setChecked(false);
                 activity.genderText.setText("女");
-                activity.genderText.setTag(2);
+                activity.genderText.setTag(Relation.GENDER_WOMAN);
                 activity.male = false;
                 dialog.dismiss();
                 break;

@@ -301,10 +301,10 @@ public class RelationModActivity extends BasePermissionActivity implements View.
             // and leaves the text unchanged.
             Integer gender = relation.getGender();
             if (gender != null) {
-                if (gender == 1) {
+                if (gender == Relation.GENDER_MAN) {
                     genderText.setText("男");
                     male = true;
-                } else if (gender == 2) {
+                } else if (gender == Relation.GENDER_WOMAN) {
                     genderText.setText("女");
                     male = false;
                 }

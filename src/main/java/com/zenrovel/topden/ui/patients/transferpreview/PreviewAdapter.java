@@ -94,9 +94,9 @@ public class PreviewAdapter extends BaseRecyclerAdapter {
             Integer gender = relation.getGender();
             // Only 1 and 2 add a gender suffix; any other value, or null, leaves the name as it
             // is.
-            if (gender != null && (gender == 1 || gender == 2)) {
+            if (gender != null && (gender == Relation.GENDER_MAN || gender == Relation.GENDER_WOMAN)) {
                 title = new StringBuilder(title)
-                        .append(gender == 1 ? "\t男" : "\t女")
+                        .append(gender == Relation.GENDER_MAN ? "\t男" : "\t女")
                         .toString();
             }
 

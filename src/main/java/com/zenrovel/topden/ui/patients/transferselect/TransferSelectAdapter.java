@@ -102,8 +102,8 @@ public class TransferSelectAdapter extends BaseRecyclerAdapter {
             String name = Optional.fromNullable(mRelation.getNickname()).or("");
             Integer gender = mRelation.getGender();
             // Gender 1 shows 男 and 2 shows 女; any other value adds nothing.
-            if (gender != null && (gender == 1 || gender == 2)) {
-                name += (gender == 1 ? "\t男" : "\t女");
+            if (gender != null && (gender == Relation.GENDER_MAN || gender == Relation.GENDER_WOMAN)) {
+                name += (gender == Relation.GENDER_MAN ? "\t男" : "\t女");
             }
             // Age is appended only when it is positive.
             if (mRelation.getAge() != null && mRelation.getAge() > 0) {
