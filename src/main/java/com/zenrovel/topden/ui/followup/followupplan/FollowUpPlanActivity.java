@@ -478,7 +478,7 @@ public class FollowUpPlanActivity extends BaseActivity
                                 plan.setId(null);
                             }
                             copy.setId(null);
-                            copy.setType(2);
+                            copy.setType(FollowUp.TYPE_SNAPSHOT);
                             copy.setDentistId(AccountHelper.getInstance().getUid());
                             new FollowUpModel().addFollowUp(new SendResultCallback(presenter), copy);
                             enableLoading(true, "正在添加随访...");

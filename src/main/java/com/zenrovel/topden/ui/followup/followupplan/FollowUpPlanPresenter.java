@@ -37,7 +37,7 @@ public class FollowUpPlanPresenter extends BasePresenter {
      */
     public void save(final FollowUp followUp) {
         followUp.setDentistId(AccountHelper.getInstance().getUid());
-        followUp.setType(1);
+        followUp.setType(FollowUp.TYPE_TEMPLATE);
         followUpModel.addFollowUp(new ListCallback<FollowUp>() {
             // Only the first returned follow-up is passed on.
             @Override public void onSuccess(List<FollowUp> followUps) {

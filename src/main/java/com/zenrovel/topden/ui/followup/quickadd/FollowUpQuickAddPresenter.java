@@ -31,9 +31,9 @@ public class FollowUpQuickAddPresenter extends BasePresenter {
     public void addFollowUp(FollowUp followUp) {
         // Type, mode and dentist id are always set here, overriding anything the caller put in
         // them. The dentist is the current account.
-        followUp.setType(2);
+        followUp.setType(FollowUp.TYPE_SNAPSHOT);
         long uid = AccountHelper.getInstance().getUid();
-        followUp.setMode(1);
+        followUp.setMode(FollowUp.MODE_QUICK);
         followUp.setDentistId(uid);
         final Subscription subscription = new FollowUpRepository()
                 .mapFollowUpsById(followUp)

@@ -165,7 +165,7 @@ public class FollowUpTemplateActivity extends BaseActivity implements BaseRecycl
                         // typed name.
                         template.setName(resultName);
                         template.setDentistId(AccountHelper.getInstance().getUid());
-                        template.setType(1);
+                        template.setType(FollowUp.TYPE_TEMPLATE);
                         new FollowUpModel().addFollowUp(new AddTemplateCallback(presenter, template), template);
                         BlinkTracker.getInstance().track(BlinkFunction.followUpTemplate, BlinkAction.add, null, null);
                     }
