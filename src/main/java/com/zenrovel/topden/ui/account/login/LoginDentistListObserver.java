@@ -5,6 +5,7 @@ import com.zenrovel.topden.data.bean.OperatorDentist;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.data.bean.WechatInfo;
 import com.zenrovel.topden.sal.exception.RxException;
+import com.zenrovel.topden.sal.uc.UcErrorMap;
 import com.zenrovel.topden.utils.rx.RxObserver;
 import com.pt.ptbase.Utils.PTTools;
 
@@ -38,7 +39,7 @@ class LoginDentistListObserver extends RxObserver {
         e.printStackTrace();
         // Code 502 retries as a dentist login instead of reporting failure, so the loading
         // indicator stays up.
-        if (e.getErrorCode() == 502) {
+        if (e.getErrorCode() == UcErrorMap.LOGIN_USER_NOT_FOUND) {
             WechatLoginPresenter.loginDentist(presenter, wechatInfo);
         } else {
             presenter.wechatView.hideLoading();

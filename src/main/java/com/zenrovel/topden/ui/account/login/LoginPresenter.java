@@ -13,6 +13,7 @@ import com.zenrovel.topden.repository.ScheduleRepository;
 import com.zenrovel.topden.repository.UserRepository;
 import com.zenrovel.topden.sal.exception.RxException;
 import com.zenrovel.topden.sal.uc.Role;
+import com.zenrovel.topden.sal.uc.UcErrorMap;
 import com.zenrovel.topden.sal.uc.captcha.CaptchaStyle;
 import com.zenrovel.topden.utils.rx.RxObserver;
 import com.zenrovel.topden.utils.rx.RxUtils;
@@ -75,10 +76,10 @@ abstract class LoginPresenter {
                     public void onError(RxException e) {
                         // 109 only gets a toast, while 113 and every other error offer the voice
                         // captcha instead.
-                        if (e.getErrorCode() == 109) { // 60s发送1次
+                        if (e.getErrorCode() == UcErrorMap.CAPTCHA_HAS_SEND) { // 60s发送1次
                             view.showError("短信已发送，请1分钟以后操作");
 
-                        } else if(e.getErrorCode() == 113){// 一天发送次数
+                        } else if(e.getErrorCode() == UcErrorMap.CAPTCHA_OVER_LIMIT){// 一天发送次数
                             view.showVoiceCaptchaDialog("短信验证码一天不允许超过3次\n请使用语音验证码");
 
                         }else {
@@ -198,7 +199,7 @@ abstract class LoginPresenter {
                     public void onError(RxException e) {
                         // 102 is reported as a wrong captcha and stops here. Any other failure
                         // falls back to a dentist login with the same credentials.
-                        if (e.getErrorCode() == 102) {
+                        if (e.getErrorCode() == UcErrorMap.CAPTCHA_CHECK_FAILED) {
                             view.hideLoading();
                             view.showError("验证码错误");
                             return;

@@ -314,10 +314,10 @@ public class WechatBindingActivity extends BaseActivity implements View.OnClickL
      */
     public void onBindFailed(int errorCode, List<OperatorDentist> list, Operator opt) {
         switch (errorCode) {
-            case 105:
+            case WechatInfo.ERROR_CODE_DENTIST_NOT_EXITED:
                 RegisterMoreInfoActivity.start(WechatBindingActivity.this, opt.getOptId(), opt.getUsername());
                 break;
-            case 501:
+            case WechatInfo.ERROR_CODE_PHONE_OR_WECHAT_BINDED:
                 showBindDialog("该手机已绑定其他微信,您可以直接登录并重新绑定!", list, opt);
                 break;
             default:

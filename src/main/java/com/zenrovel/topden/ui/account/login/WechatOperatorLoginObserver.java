@@ -5,6 +5,7 @@ import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.data.bean.WechatInfo;
 import com.zenrovel.topden.sal.exception.RxException;
+import com.zenrovel.topden.sal.uc.UcErrorMap;
 import com.zenrovel.topden.utils.rx.RxObserver;
 
 /**
@@ -30,7 +31,7 @@ class WechatOperatorLoginObserver extends RxObserver {
     @Override
     public void onError(RxException e) {
         // Code 502 passes the WeChat info back to the view rather than reporting failure.
-        if (e.getErrorCode() == 502) {
+        if (e.getErrorCode() == UcErrorMap.LOGIN_USER_NOT_FOUND) {
             this.presenter.wechatView.onWechatInfo(wechatInfo);
         } else {
             this.presenter.wechatView.showError("登录失败");

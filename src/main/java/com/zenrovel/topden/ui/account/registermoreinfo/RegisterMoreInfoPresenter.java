@@ -3,6 +3,7 @@ package com.zenrovel.topden.ui.account.registermoreinfo;
 import com.zenrovel.topden.data.bean.User;
 import com.zenrovel.topden.repository.UserRepository;
 import com.zenrovel.topden.sal.exception.RxException;
+import com.zenrovel.topden.sal.thor.ThorErrorMap;
 import com.zenrovel.topden.utils.rx.RxObserver;
 import com.zenrovel.topden.utils.rx.RxUtils;
 
@@ -34,7 +35,7 @@ public class RegisterMoreInfoPresenter {
             public void onError(RxException e) {
                 // Error code 20 is handled like a success and moves on to account info. Any other
                 // error shows its message as a toast.
-                if (e.getErrorCode() == 20) {
+                if (e.getErrorCode() == ThorErrorMap.ERROR_DENTIST_EXIST) {
                     ((RegisterMoreInfoActivity) view).goToAccountInfo();
                     return;
                 }

@@ -5,6 +5,7 @@ import com.zenrovel.topden.data.bean.Operator;
 import com.zenrovel.topden.data.bean.WechatInfo;
 import com.zenrovel.topden.repository.AuthRepository;
 import com.zenrovel.topden.sal.exception.RxException;
+import com.zenrovel.topden.sal.uc.UcErrorMap;
 import com.zenrovel.topden.ui.BaseActivity;
 import com.zenrovel.topden.utils.rx.RxObserver;
 import com.zenrovel.topden.utils.rx.RxUtils;
@@ -83,7 +84,7 @@ public class WechatPresenter implements WechatPresenterContract {
                     public void onError(RxException e) {
                         // Error code 502 is handled like a true result: the local binding is
                         // cleared and success is shown.
-                        if (e.getErrorCode() == 502) {
+                        if (e.getErrorCode() == UcErrorMap.LOGIN_USER_NOT_FOUND) {
                             AccountHelper.getInstance().unBindWechat();
                             ((WechatActivity) view).showUnbindSuccessDialog();
                             return;

@@ -9,6 +9,7 @@ import com.zenrovel.topden.model.callback.GenericListCallback;
 import com.zenrovel.topden.model.callback.ListCallback;
 import com.zenrovel.topden.model.callback.LongMapCallback;
 import com.zenrovel.topden.sal.commom.SalError;
+import com.zenrovel.topden.sal.thor.ThorErrorMap;
 import com.zenrovel.topden.ui.BasePresenter;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class FollowUpPlanPresenter extends BasePresenter {
             @Override public void onError(SalError salError) {
                 // 2102 means a template with this name already exists, so the user is asked for
                 // another name.
-                if (salError.getCode() == 2102) {
+                if (salError.getCode() == ThorErrorMap.ERROR_FOLLOW_UP_NAME_EXIT) {
                     ((FollowUpPlanActivity) view).onDuplicateName(salError, followUp);
                 } else {
                     ((FollowUpPlanActivity) view).onSaveError(salError, followUp);

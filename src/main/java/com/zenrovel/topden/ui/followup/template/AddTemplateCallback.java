@@ -3,6 +3,7 @@ package com.zenrovel.topden.ui.followup.template;
 import com.zenrovel.topden.data.bean.FollowUp;
 import com.zenrovel.topden.model.callback.ListCallback;
 import com.zenrovel.topden.sal.commom.SalError;
+import com.zenrovel.topden.sal.thor.ThorErrorMap;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ class AddTemplateCallback extends ListCallback<FollowUp> {
     public void onError(SalError error) {
         // Error code 2102 is shown as a duplicate name. The dialog reopens with the typed name
         // before the toast appears. Any other error only shows its message.
-        if (error.getCode() == 2102) {
+        if (error.getCode() == ThorErrorMap.ERROR_FOLLOW_UP_NAME_EXIT) {
             ((FollowUpTemplateActivity) presenter.view).showEditDialog(template, null);
             ((FollowUpTemplateActivity) presenter.view).showError("该名称已存在");
         } else {
