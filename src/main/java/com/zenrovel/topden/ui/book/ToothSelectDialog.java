@@ -55,7 +55,7 @@ public class ToothSelectDialog extends Dialog implements View.OnClickListener, R
         }
         StringBuilder builder = new StringBuilder();
         int max = 16;
-        if (dentition == 1) {
+        if (dentition == ToothView.children) {
             max = 10;
         }
         if (upper.size() == max && lower.size() == max) {
@@ -97,8 +97,8 @@ public class ToothSelectDialog extends Dialog implements View.OnClickListener, R
                 primaryLower.add(position);
             }
         }
-        String permanent = describeTeeth(2, permanentUpper, permanentLower);
-        String primary = describeTeeth(1, primaryUpper, primaryLower);
+        String permanent = describeTeeth(ToothView.adult, permanentUpper, permanentLower);
+        String primary = describeTeeth(ToothView.children, primaryUpper, primaryLower);
         String desc = "";
         if (!TextUtils.isEmpty(permanent)) {
             desc = "恒牙 - " + permanent;
@@ -140,12 +140,12 @@ public class ToothSelectDialog extends Dialog implements View.OnClickListener, R
         if (i == R.id.chk_tooth_lower) {
             upperSelected.clear();
             upperSelected.addAll(toothView.getSelected());
-            toothView.setRole(1);
+            toothView.setRole(ToothView.children);
             toothView.addTooth(lowerSelected);
         } else {
             lowerSelected.clear();
             lowerSelected.addAll(toothView.getSelected());
-            toothView.setRole(2);
+            toothView.setRole(ToothView.adult);
             toothView.addTooth(upperSelected);
         }
     }
