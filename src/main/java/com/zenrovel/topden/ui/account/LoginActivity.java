@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        sp = getSharedPreferences("cache", 0);
+        sp = getSharedPreferences("cache", MODE_PRIVATE);
         setConnectListenerEnable(false);
         mLoginPresenter = new LoginPresenter(this);
         setActionBarTitle("进入");
