@@ -1,5 +1,5 @@
 // Replacement server for the app's backends (a stand-in, not the real service).
-// The smaller services (protocol.md §5, §8): usage tracking (blink), the notice service, the H5
+// The smaller services: usage tracking (blink), the notice service, the H5
 // package check, the ".action" backend (start ad, app version) and the H5 share pages, all
 // answered from the Store:
 //   contact tel   ← model "contact"   {tel}

@@ -1,7 +1,7 @@
 // Replacement server for the app's backends (a stand-in, not the real service).
 // The thor query engine over the Store: conditions over relation_field paths, relations between
 // models, computed columns, projection of `fields` into nested objects, ordering, limits and
-// group-by (protocol.md §3.3-§3.6). One instance per request; `viewer` is the dentist asking.
+// group-by. One instance per request; `viewer` is the dentist asking.
 package stub.server;
 
 import java.math.BigDecimal;

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 final class Store {
-    /** Key field per model; every other model uses "id" (protocol.md §9). */
+    /** Key field per model; every other model uses "id". */
     private static final Map<String, String> KEYS = Map.ofEntries(
             Map.entry("dentist", "uid"), Map.entry("book", "bookId"), Map.entry("schedule", "scheduleId"),
             Map.entry("clinic", "clinicId"), Map.entry("province", "pid"), Map.entry("city", "cid"),

@@ -1,5 +1,5 @@
 // Replacement server for the app's backends (a stand-in, not the real service).
-// The thor CRUD API (protocol.md §3): generic get / get/count / get/groupby / add / mod / del over
+// The thor CRUD API: generic get / get/count / get/groupby / add / mod / del over
 // any model name, the special endpoints of §3.9, dictionaries and config, all over the Store.
 // Every answer is the thor envelope {status, time, data, error, errorInfo} with HTTP 200.
 package stub.server;
@@ -337,7 +337,7 @@ final class Thor {
         if (f != null) {
             f.forEach((k, v) -> {
                 if (v != null) {
-                    m.put(k, v); // null in `fields` = not provided (protocol.md §2)
+                    m.put(k, v); // null in `fields` = not provided
                 }
             });
         }

@@ -1,5 +1,5 @@
 // Replacement server for the app's backends (a stand-in, not the real service).
-// The user center (protocol.md §4): captcha by "SMS" (printed to stdout instead), captcha and
+// The user center: captcha by "SMS" (printed to stdout instead), captcha and
 // WeChat login, WeChat binding. Accounts live in the Store model "_ucUser"; a dentist account's
 // userid is the dentist's uid. Answers are {status:0|1, errorCode, errorMsg, data}.
 package stub.server;

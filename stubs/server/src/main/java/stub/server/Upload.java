@@ -1,5 +1,5 @@
 // Replacement server for the app's backends (a stand-in, not the real service).
-// File storage in the shape the app's upload SDK expects (protocol.md §7): upload tokens of the
+// File storage in the shape the app's upload SDK expects: upload tokens of the
 // form AK:sign:urlsafe-base64(putPolicy), signed per server instance; form upload (multipart
 // POST with token, key, file) answering {"key","hash"}; the block upload (mkblk/bput/mkfile);
 // a zone query naming this server as the upload host; and GET /cdn/{key} serving the files.
