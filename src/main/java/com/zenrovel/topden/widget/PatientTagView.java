@@ -64,8 +64,7 @@ public class PatientTagView extends RelativeLayout {
     states[4] = new int[]{android.R.attr.state_window_focused};
     states[5] = new int[]{};
 
-    ColorStateList colorList = new ColorStateList(states, colors);
-    return colorList;
+    return new ColorStateList(states, colors);
   }
 
   /**

@@ -79,8 +79,7 @@ public class ConversationFragment extends BaseFragment implements
                     protected Object doIOTask() {
                         // searchConversations returns null for empty text or when IM is off. The
                         // count then becomes 0 and the close button is shown.
-                        List<DentistConversation> searchConversations = presenter.searchConversations(name.toString());
-                        return searchConversations;
+                        return presenter.searchConversations(name.toString());
                     }
 
                     @Override
