@@ -13,9 +13,9 @@ import java.util.Comparator;
 class PlanComparator implements Comparator {
 
     @Override
-    public int compare(Object doctor1, Object doctor2) {
-        FollowUpPlan plan1 = (FollowUpPlan) doctor1;
-        FollowUpPlan plan2 = (FollowUpPlan) doctor2;
+    public int compare(Object o1, Object o2) {
+        FollowUpPlan plan1 = (FollowUpPlan) o1;
+        FollowUpPlan plan2 = (FollowUpPlan) o2;
         int days1 = plan1.getNumber() * DayCounts.dayCounts.get(plan1.getUnit());
         int days2 = plan2.getNumber() * DayCounts.dayCounts.get(plan2.getUnit());
         return days1 > days2 ? 1 : days1 < days2 ? -1 : 0;
