@@ -17,6 +17,6 @@ class OffsetCacheAction implements Action1 {
     public void call(Object t) {
         // Replaces the stored topic areas with the synced list, reaching the repository through
         // TopicAreaFunc's owner.
-        owner.owner.remoteSource.replaceTopicAreas((List<TopicArea>) t);
+        owner.owner.localSource.replaceTopicAreas((List<TopicArea>) t);
     }
 }

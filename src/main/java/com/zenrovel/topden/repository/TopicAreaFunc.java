@@ -19,6 +19,6 @@ class TopicAreaFunc implements Func1 {
         List<TopicArea> list = (List<TopicArea>) t;
         // An empty stored list triggers a sync, and the synced result is stored. Otherwise the
         // stored list is emitted as a single item.
-        return list.isEmpty() ? owner.localSource.syncTopicAreas().doOnNext(new OffsetCacheAction(this)) : Observable.create(new ListOnSubscribe(this, list));
+        return list.isEmpty() ? owner.remoteSource.syncTopicAreas().doOnNext(new OffsetCacheAction(this)) : Observable.create(new ListOnSubscribe(this, list));
     }
 }

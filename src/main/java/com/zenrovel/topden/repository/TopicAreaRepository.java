@@ -13,27 +13,23 @@ import rx.functions.Func2;
 
 public class TopicAreaRepository {
     private static volatile TopicAreaRepository instance;
-    /**
-     * localSource holds the TopicAreaSync and remoteSource holds the stored copy. TopicAreaFunc
-     * and OffsetCacheAction rely on this pairing.
-     */
-    final TopicAreaSync localSource;
-    final TopicAreaLocalSource remoteSource;
+    final TopicAreaSync remoteSource;
+    final TopicAreaLocalSource localSource;
 
     private TopicAreaRepository(TopicAreaSync topicAreaSync, TopicAreaLocalSource topicAreaSource) {
-        this.localSource = topicAreaSync;
-        remoteSource = topicAreaSource;
+        this.remoteSource = topicAreaSync;
+        localSource = topicAreaSource;
     }
 
     /**
      * The arguments count only on the first call. Later calls return the existing instance
      * unchanged.
      */
-    public static TopicAreaRepository getInstance(TopicAreaSync source, TopicAreaLocalSource source2) {
+    public static TopicAreaRepository getInstance(TopicAreaSync topicAreaSync, TopicAreaLocalSource topicAreaSource) {
         if (null == instance) {
             synchronized (TopicAreaRepository.class) {
                 if (null == instance) {
-                    instance = new TopicAreaRepository(source, source2);
+                    instance = new TopicAreaRepository(topicAreaSync, topicAreaSource);
                 }
 
             }
@@ -44,7 +40,7 @@ public class TopicAreaRepository {
 
     public Observable<Map<Long, TopicArea>> loadTopicAreas(final List<Long> ids) {
         // The stored areas are read first, and TopicAreaFunc syncs only when that list is empty.
-        return Observable.zip(Observable.just(ids), remoteSource.loadTopicAreas().flatMap(new TopicAreaFunc(this)), new Func2<List, List<TopicArea>, Map<Long, TopicArea>>() {
+        return Observable.zip(Observable.just(ids), localSource.loadTopicAreas().flatMap(new TopicAreaFunc(this)), new Func2<List, List<TopicArea>, Map<Long, TopicArea>>() {
             @Override
             public Map<Long, TopicArea> call(List ids, List<TopicArea> topicAreas) {
                 // A null or empty list yields a null map rather than an empty one, so callers must
