@@ -18,8 +18,8 @@ class BookTagCacheAction implements Action1 {
     @Override
     public void call(Object list) {
         // Records the bookTag dict version, then stores the fetched list so getBookTag can read it
-        // back from remoteSource.
+        // back from localSource.
         DictVersionRepository.getInstance().updateDictVersion(ModelType.bookTag);
-        owner.remoteSource.saveBookTags((List<BookTag>) list);
+        owner.localSource.saveBookTags((List<BookTag>) list);
     }
 }

@@ -16,7 +16,7 @@ class BookTagMapFunc implements Func1 {
 
     @Override
     public Object call(Object o) {
-        // Ignores the incoming list and builds the id map from the owner's remoteSource instead.
-        return owner.remoteSource.mapBookTagsById(ids);
+        // Ignores the incoming list and builds the id map from the owner's localSource instead.
+        return owner.localSource.mapBookTagsById(ids);
     }
 }

@@ -14,7 +14,7 @@ class BookTagRelatedFunc implements Func1 {
 
     @Override
     public Object call(Object o) {
-        // Ignores the incoming list and looks up id in the owner's remoteSource.
-        return owner.remoteSource.getBookTag(id);
+        // Ignores the incoming list and looks up id in the owner's localSource.
+        return owner.localSource.getBookTag(id);
     }
 }

@@ -18,8 +18,8 @@ public class BookTagRepository implements BookTagSource {
      * This field holds a LocalBookTagSource. The save actions and the id lookups below all read
      * and write it.
      */
-    BookTagSource remoteSource = new LocalBookTagSource();
-    private BookTagSource localSource = new BookTagRepositoryImpl();
+    BookTagSource localSource = new LocalBookTagSource();
+    private BookTagSource remoteSource = new BookTagRepositoryImpl();
 
     @Override
     public Observable<List<BookTag>> listBookTags() {
@@ -28,9 +28,9 @@ public class BookTagRepository implements BookTagSource {
             public Observable<List<BookTag>> call(Boolean isValid) {
                 // On true, the full fetched list is stored first and then only "2.0" tags are
                 // emitted, so the stored copy keeps every version. On false, tags come from
-                // remoteSource unfiltered.
-                return isValid ? localSource.listBookTags().doOnNext(new BookTagSaveAction(BookTagRepository.this))
-                        .flatMap(new ListToObservableFunc(BookTagRepository.this)).filter(new BookTagVersionFilter(BookTagRepository.this)).toList() : remoteSource.listBookTags();
+                // localSource unfiltered.
+                return isValid ? remoteSource.listBookTags().doOnNext(new BookTagSaveAction(BookTagRepository.this))
+                        .flatMap(new ListToObservableFunc(BookTagRepository.this)).filter(new BookTagVersionFilter(BookTagRepository.this)).toList() : localSource.listBookTags();
 
             }
         });
@@ -43,9 +43,9 @@ public class BookTagRepository implements BookTagSource {
             @Override
             public Observable<? extends BookTag> call(Boolean isValid) {
                 // The fetched list is stored before the lookup runs. The result then comes from
-                // remoteSource.getBookTag(id), not from the fetched list.
-                return isValid ? localSource.listBookTags().doOnNext(new BookTagCacheAction(BookTagRepository.this)).flatMap(new BookTagRelatedFunc(BookTagRepository.this, id))
-                        : remoteSource.getBookTag(id);
+                // localSource.getBookTag(id), not from the fetched list.
+                return isValid ? remoteSource.listBookTags().doOnNext(new BookTagCacheAction(BookTagRepository.this)).flatMap(new BookTagRelatedFunc(BookTagRepository.this, id))
+                        : localSource.getBookTag(id);
             }
         });
     }
@@ -53,8 +53,8 @@ public class BookTagRepository implements BookTagSource {
 
     @Override
     public void saveBookTags(List<BookTag> tagList) {
-        // Writes only to remoteSource and leaves the dict version untouched.
-        remoteSource.saveBookTags(tagList);
+        // Writes only to localSource and leaves the dict version untouched.
+        localSource.saveBookTags(tagList);
     }
 
 
@@ -63,8 +63,8 @@ public class BookTagRepository implements BookTagSource {
         return DictVersionRepository.getInstance().checkDictUpdate(ModelType.bookTag).flatMap(new Func1<Boolean, Observable<? extends Map<Long, BookTag>>>() {
             @Override
             public Observable<? extends Map<Long, BookTag>> call(Boolean isValid) {
-                return isValid ? localSource.listBookTags().doOnNext(new BookTagSaveOnceAction(BookTagRepository.this)).flatMap(new BookTagMapFunc(BookTagRepository.this, ids))
-                        : remoteSource.mapBookTagsById(ids);
+                return isValid ? remoteSource.listBookTags().doOnNext(new BookTagSaveOnceAction(BookTagRepository.this)).flatMap(new BookTagMapFunc(BookTagRepository.this, ids))
+                        : localSource.mapBookTagsById(ids);
             }
         });
     }

@@ -20,6 +20,6 @@ class BookTagSaveAction implements Action1 {
         // The version is recorded before the save, so it stays recorded even if saveBookTags
         // throws.
         DictVersionRepository.getInstance().updateDictVersion(ModelType.bookTag);
-        owner.remoteSource.saveBookTags((List<BookTag>) aList);
+        owner.localSource.saveBookTags((List<BookTag>) aList);
     }
 }

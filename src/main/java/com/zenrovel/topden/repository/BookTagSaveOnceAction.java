@@ -18,8 +18,8 @@ class BookTagSaveOnceAction implements Action1 {
     @Override
     public void call(Object list) {
         // Records the bookTag dict version, then stores the full fetched list in the owner's
-        // remoteSource.
+        // localSource.
         DictVersionRepository.getInstance().updateDictVersion(ModelType.bookTag);
-        owner.remoteSource.saveBookTags((List<BookTag>) list);
+        owner.localSource.saveBookTags((List<BookTag>) list);
     }
 }

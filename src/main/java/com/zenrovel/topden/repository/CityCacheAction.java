@@ -15,11 +15,11 @@ class CityCacheAction implements Action1 {
     }
 
     /**
-     * Stores the cities fetched from localSource. The cast holds because CityRepository
-     * initialises remoteSource as a LocalCitySource.
+     * Stores the cities fetched from remoteSource. The cast holds because CityRepository
+     * initialises localSource as a LocalCitySource.
      */
     @Override
     public void call(Object list) {
-        ((LocalCitySource) owner.remoteSource).saveCities((List<City>) list);
+        ((LocalCitySource) owner.localSource).saveCities((List<City>) list);
     }
 }

@@ -13,17 +13,17 @@ import rx.functions.Func1;
 
 public class CityRepository implements CitySource {
 
-    CitySource remoteSource = new LocalCitySource();
-    private CitySource localSource = new CityRemoteSource();
+    CitySource localSource = new LocalCitySource();
+    private CitySource remoteSource = new CityRemoteSource();
 
     @Override
     public Observable<List<City>> listCitiesByProvince(final Long provinceId) {
-        // The list stored in remoteSource is read first. Only when the check on it holds is
-        // localSource queried and its result saved through CityCacheAction.
-        return remoteSource.listCitiesByProvince(provinceId).flatMap(new Func1<List<City>, Observable<List<City>>>() {
+        // The list stored in localSource is read first. Only when the check on it holds is
+        // remoteSource queried and its result saved through CityCacheAction.
+        return localSource.listCitiesByProvince(provinceId).flatMap(new Func1<List<City>, Observable<List<City>>>() {
             @Override
             public Observable<List<City>> call(List<City> cities) {
-                return CollectionHelper.isEmpty(cities) ? localSource.listCitiesByProvince(provinceId).doOnNext(new CityCacheAction(CityRepository.this))
+                return CollectionHelper.isEmpty(cities) ? remoteSource.listCitiesByProvince(provinceId).doOnNext(new CityCacheAction(CityRepository.this))
                         : Observable.just(cities);
             }
         });

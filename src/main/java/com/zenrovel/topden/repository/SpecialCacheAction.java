@@ -18,8 +18,8 @@ class SpecialCacheAction implements Action1 {
     @Override
     public void call(Object specials) {
         // The dict version is recorded before the stored specials are replaced. The cast holds
-        // because SpecialRepository initialises remoteSource as a local SpecialRepository.
+        // because SpecialRepository initialises localSource as a local SpecialRepository.
         DictVersionRepository.getInstance().updateDictVersion(ModelType.special);
-        ((com.zenrovel.topden.repository.local.SpecialRepository) owner.remoteSource).replaceSpecials((List<Special>) specials);
+        ((com.zenrovel.topden.repository.local.SpecialRepository) owner.localSource).replaceSpecials((List<Special>) specials);
     }
 }

@@ -16,17 +16,17 @@ public class SpecialRepository implements SpecialSource {
      * This field holds the local SpecialRepository, and SpecialCacheAction casts it back to that
      * type.
      */
-    SpecialSource remoteSource = new com.zenrovel.topden.repository.local.SpecialRepository();
-    private SpecialSource localSource = new SpecialRepoImpl();
+    SpecialSource localSource = new com.zenrovel.topden.repository.local.SpecialRepository();
+    private SpecialSource remoteSource = new SpecialRepoImpl();
 
     @Override
     public Observable<List<Special>> listSpecials() {
         return DictVersionRepository.getInstance().checkDictUpdate(ModelType.special).flatMap(new Func1<Boolean, Observable<List<Special>>>() {
             @Override
             public Observable<List<Special>> call(Boolean isValid) {
-                // On true, the list is fetched from localSource and stored through
-                // SpecialCacheAction. On false, the list comes from remoteSource.
-                return isValid ? localSource.listSpecials().doOnNext(new SpecialCacheAction(SpecialRepository.this)) : remoteSource.listSpecials();
+                // On true, the list is fetched from remoteSource and stored through
+                // SpecialCacheAction. On false, the list comes from localSource.
+                return isValid ? remoteSource.listSpecials().doOnNext(new SpecialCacheAction(SpecialRepository.this)) : localSource.listSpecials();
 
             }
         });
