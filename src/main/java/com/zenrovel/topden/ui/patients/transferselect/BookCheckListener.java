@@ -9,21 +9,21 @@ import com.zenrovel.topden.data.bean.ThorBook;
  * selected count shown in the header row.
  */
 class BookCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final TransferSelectAdapter presenter;
+    final TransferSelectAdapter adapter;
     final ThorBook book;
 
-    BookCheckListener(TransferSelectAdapter presenter, ThorBook thorBook) {
-        this.presenter = presenter;
+    BookCheckListener(TransferSelectAdapter adapter, ThorBook thorBook) {
+        this.adapter = adapter;
         this.book = thorBook;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            presenter.selectedBooks.put(book.getBookId(), book);
+            adapter.selectedBooks.put(book.getBookId(), book);
         } else {
-            presenter.selectedBooks.remove(book.getBookId());
+            adapter.selectedBooks.remove(book.getBookId());
         }
-        presenter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -12,14 +12,14 @@ import com.zenrovel.topden.utils.AnimationUtil;
  * state so bindItem can restore it on recycled holders. The arrow points up while expanded.
  */
 class ExpandToggleListener implements View.OnClickListener {
-    final TransferSelectAdapter presenter;
+    final TransferSelectAdapter adapter;
     final View view;
     final int height;
     final ThorBook book;
     final TextView dateView;
 
-    ExpandToggleListener(TransferSelectAdapter presenter, View view, int height, ThorBook book, TextView dateView) {
-        this.presenter = presenter;
+    ExpandToggleListener(TransferSelectAdapter adapter, View view, int height, ThorBook book, TextView dateView) {
+        this.adapter = adapter;
         this.view = view;
         this.height = height;
         this.book = book;
@@ -31,11 +31,11 @@ class ExpandToggleListener implements View.OnClickListener {
         if (view.getVisibility() == View.GONE) {
             // height is the natural height measured in bindItem; expand animates to it.
             AnimationUtil.expand(view, height);
-            presenter.expandedBookIds.add(book.getBookId());
+            adapter.expandedBookIds.add(book.getBookId());
             this.dateView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_drop_up_black_24dp, 0);
         } else {
             AnimationUtil.collapse(view);
-            presenter.expandedBookIds.remove(book.getBookId());
+            adapter.expandedBookIds.remove(book.getBookId());
             this.dateView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_drop_down_black_24dp, 0);
         }
     }

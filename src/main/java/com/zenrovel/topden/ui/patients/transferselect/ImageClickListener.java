@@ -14,7 +14,7 @@ class ImageClickListener implements View.OnClickListener {
     final ArrayList images;
     final int position;
 
-    ImageClickListener(TransferSelectAdapter presenter, ArrayList images, int position) {
+    ImageClickListener(TransferSelectAdapter adapter, ArrayList images, int position) {
         this.images = images;
         this.position = position;
     }

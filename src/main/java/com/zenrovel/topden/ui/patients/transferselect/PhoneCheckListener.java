@@ -11,11 +11,11 @@ import com.zenrovel.topden.data.bean.Relation;
  * bindItem. Unchecking removes both field names.
  */
 class PhoneCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final TransferSelectAdapter presenter;
+    final TransferSelectAdapter adapter;
     final Relation relation;
 
-    PhoneCheckListener(TransferSelectAdapter presenter, Relation relation) {
-        this.presenter = presenter;
+    PhoneCheckListener(TransferSelectAdapter adapter, Relation relation) {
+        this.adapter = adapter;
         this.relation = relation;
     }
 
@@ -23,13 +23,13 @@ class PhoneCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
             if (!TextUtils.isEmpty(relation.getPatientTel())) {
-                presenter.includeFields.add(RelationTypeField.patientId.name());
+                adapter.includeFields.add(RelationTypeField.patientId.name());
             } else if (!TextUtils.isEmpty(relation.getFixPhone())) {
-                presenter.includeFields.add(RelationTypeField.fixPhone.name());
+                adapter.includeFields.add(RelationTypeField.fixPhone.name());
             }
         } else {
-            presenter.includeFields.remove(RelationTypeField.patientId.name());
-            presenter.includeFields.remove(RelationTypeField.fixPhone.name());
+            adapter.includeFields.remove(RelationTypeField.patientId.name());
+            adapter.includeFields.remove(RelationTypeField.fixPhone.name());
         }
     }
 }

@@ -9,18 +9,18 @@ import com.zenrovel.thor.api.relation.dto.RelationTypeField;
  * triggered.
  */
 class RelationDescCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final TransferSelectAdapter presenter;
+    final TransferSelectAdapter adapter;
 
-    RelationDescCheckListener(TransferSelectAdapter presenter) {
-        this.presenter = presenter;
+    RelationDescCheckListener(TransferSelectAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            presenter.includeFields.add(RelationTypeField.relationDesc.name());
+            adapter.includeFields.add(RelationTypeField.relationDesc.name());
         } else {
-            presenter.includeFields.remove(RelationTypeField.relationDesc.name());
+            adapter.includeFields.remove(RelationTypeField.relationDesc.name());
         }
     }
 }
