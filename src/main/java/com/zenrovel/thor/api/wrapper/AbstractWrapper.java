@@ -2,13 +2,14 @@ package com.zenrovel.thor.api.wrapper;
 
 import com.zenrovel.thor.api.RequestExtraDict;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
  * Request fields shared by every wrapper. This is a plain mutable holder with no checks, so any
  * field stays null until its setter is called.
  */
-public abstract class AbstractWrapper {
+public abstract class AbstractWrapper implements Serializable {
 
     /**
      * 版本号
