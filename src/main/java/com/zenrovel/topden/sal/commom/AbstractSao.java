@@ -16,6 +16,7 @@ import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -67,13 +68,13 @@ public abstract class AbstractSao {
 	}
 
 	protected String getForm(String url, Map<String, String> request) throws IOException {
-        FormBody.Builder builder = new FormBody.Builder();
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
 		if (request != null && !request.isEmpty()) {
 			for (Map.Entry<String, String> entry : request.entrySet()) {
-				builder.add(entry.getKey(), entry.getValue());
+				builder.addQueryParameter(entry.getKey(), entry.getValue());
 			}
 		}
-        Request req = new Request.Builder().url(url).headers(getHeaders())
+        Request req = new Request.Builder().url(builder.build()).headers(getHeaders())
                 .get()
 				.build();
         String LOG_FORMAT = "url:%s\trequest:%s\t";
