@@ -21,14 +21,15 @@ class SectionRefreshTask extends AsyncTask {
 
     @Override
     protected Object doIOTask() {
-        this.activity.adapter.setItems(list);
-        this.activity.sidebar.setSections((String[]) this.activity.adapter.getSections());
         return list.size();
     }
 
     @Override
     protected void onResult(Throwable error, Object data) {
         Integer size = (Integer) data;
+        // Swapped on the main thread, where the list and the sidebar read them.
+        this.activity.adapter.setItems(list);
+        this.activity.sidebar.setSections((String[]) this.activity.adapter.getSections());
         this.activity.sidebar.invalidate();
         this.activity.adapter.notifyDataSetChanged();
         // The error argument is ignored, so loading is cleared on both the success path and the
