@@ -132,7 +132,7 @@ public class EMCommonUtils {
 	/*
 		构建系统消息
 	*/
-	public static void buildSystemMessage(String msgId,String content){
+	public static EMMessage buildSystemMessage(String msgId,String content){
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 
 		//setize the content
@@ -141,6 +141,8 @@ public class EMCommonUtils {
 
 		message.setReceipt(msgId);
 		message.setAttribute("type","system");
+
+		return message;
 	}
 
 	/*
