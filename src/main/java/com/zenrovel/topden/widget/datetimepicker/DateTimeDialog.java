@@ -218,8 +218,8 @@ public class DateTimeDialog extends Dialog {
   }
 
   /**
-   * Defaults are hours 0 to 23, all three pickers shown, and time 0 meaning now; offset stays 0
-   * unless setOffset is called.
+   * Defaults are hours 0 to 23, all three pickers shown, time 0 meaning now, and an offset of 1
+   * (every minute) unless setOffset is called.
    */
   private static class BuilderParam {
     DateTimePickerListener mDateTimePickerListener;
@@ -227,7 +227,7 @@ public class DateTimeDialog extends Dialog {
     int maxHour = 23;
     int minHour = 0;
     long time;
-    int offset;
+    int offset = 1;
     boolean showWeekPicker = true;
     boolean showHourPicker = true;
     boolean showMinPicker = true;
