@@ -136,12 +136,12 @@ public class AnswerDetailPresenter {
         newAnswer.setDentistId(userId);
         newAnswer.setContent(content);
         newAnswer.setDentistTopicId(answer.getDentistTopicId());
-        // The answer's own author posts a follow-up (type 3). Anyone else posts an answer (type
-        // 2).
+        // The answer's own author posts an answer (type 3, as the 回答 label). Anyone else posts a
+        // follow-up (type 2, as the 追问 label).
         if (userId == answer.getDentistId()) {
-            newAnswer.setType(3);//追问
+            newAnswer.setType(3);//回答
         } else {
-            newAnswer.setType(2);//回答
+            newAnswer.setType(2);//追问
         }
         ((TopicAnswerDetailActivity) view).refreshView.showRefresh();
         Subscription subscription = RxUtils.setObsMainThread(discussionRepo.saveDiscussion(newAnswer))
