@@ -3,7 +3,8 @@ package com.zenrovel.topden.ui.followup;
 import net.simonvt.numberpicker.NumberPicker;
 
 /**
- * Attached to the unit picker. It stores the new unit index and rebuilds the number picker for it.
+ * Attached to the unit picker. It stores the new unit index, rebuilds the number picker for it and
+ * refreshes the date preview.
  */
 class NumberChangeListener implements NumberPicker.OnValueChangeListener {
     final FollowUpTimeDialog dialog;
@@ -21,5 +22,6 @@ class NumberChangeListener implements NumberPicker.OnValueChangeListener {
             dialog.number = FollowUpTimeDialog.maxValues[dialog.unitIndex];
         }
         dialog.setupPickers(dialog.unitIndex, dialog.number);
+        dialog.dateText.setText(FollowUpTimeDialog.formatDescription(dialog, dialog.number, dialog.unitIndex));
     }
 }

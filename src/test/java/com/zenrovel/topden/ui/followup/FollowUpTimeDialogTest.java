@@ -3,14 +3,19 @@ package com.zenrovel.topden.ui.followup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenrovel.topden.R;
+import com.zenrovel.topden.utils.DateUtils;
+
+import net.simonvt.numberpicker.NumberPicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
@@ -147,6 +153,20 @@ public class FollowUpTimeDialogTest {
         assertEquals(2, picked[0]);
         assertEquals(2, picked[1]);
         assertEquals(6, picked[2]);
+    }
+
+    @Test
+    public void turningTheUnitWheelRefreshesThePreview() throws Exception {
+        dialog.showWithType(2, 1, 5);
+        NumberPicker unitPicker = dialog.findViewById(R.id.unitPicker);
+
+        // The change a scroll of the wheel ends in: it tells the picker's listener.
+        Method change = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        change.setAccessible(true);
+        change.invoke(unitPicker, 1, true);
+
+        String preview = ((TextView) dialog.findViewById(R.id.dateText)).getText().toString();
+        assertTrue(preview, preview.startsWith("5" + DateUtils.units[1] + "后"));
     }
 
     @Test
