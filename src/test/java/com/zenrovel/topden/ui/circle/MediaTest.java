@@ -91,6 +91,10 @@ public class MediaTest {
         Intent ad = new Intent(RuntimeEnvironment.getApplication(), WebViewDataActivity.class)
                 .putExtra("url", page).putExtra("type", "0").putExtra("id", "0").putExtra("title", "新品推荐");
         WebViewDataActivity adScreen = Robolectric.buildActivity(WebViewDataActivity.class, ad).setup().get();
-        assertEquals(page, shadowOf((WebView) adScreen.findViewById(R.id.wv_desc)).getLastLoadedUrl());
+        WebView adWeb = adScreen.findViewById(R.id.wv_desc);
+        assertEquals(page, shadowOf(adWeb).getLastLoadedUrl());
+        // The page's go-back link closes the screen.
+        shadowOf(adWeb).getWebViewClient().shouldOverrideUrlLoading(adWeb, "muyuan://Banner?GoBack");
+        assertTrue(adScreen.isFinishing());
     }
 }

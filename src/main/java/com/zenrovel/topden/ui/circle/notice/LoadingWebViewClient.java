@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-class LoadingWebViewClient extends WebViewClient {
+class LoadingWebViewClient extends GoBackWebViewClient {
 
     final WebViewDataActivity activity;
 
     LoadingWebViewClient(WebViewDataActivity activity) {
+        super(activity);
         this.activity = activity;
     }
 
