@@ -128,6 +128,26 @@ public class BusinessCardTest {
     }
 
     /**
+     * Closing the screen and opening it again before the closed one is destroyed (Android destroys
+     * a finished screen only after the one below has resumed) gives the new screen its own empty form.
+     */
+    @Test
+    public void reopenedScreenHasItsOwnEmptyForm() {
+        AccountTestSupport.loginDentist("13800001003", "尤医生");
+        ActivityController<ApplyCardActivity> first = openFromMore();
+        type(first.get(), R.id.et_name, "尤医生");
+        first.get().finish();
+        first.pause();
+
+        ActivityController<ApplyCardActivity> again = openFromMore();
+        first.stop().destroy();
+        EditText name = (EditText) again.get().findViewById(R.id.et_name);
+        assertNotNull(name);
+        assertEquals("", name.getText().toString());
+        again.pause().stop().destroy();
+    }
+
+    /**
      * The card needs a passed certificate and ten appointments: an uncertified dentist is told so, a
      * certified one with nine appointments is told to add more and the screen closes.
      */

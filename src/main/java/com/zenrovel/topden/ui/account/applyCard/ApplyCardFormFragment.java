@@ -22,11 +22,6 @@ import com.zenrovel.topden.ui.BaseFragment;
  */
 public class ApplyCardFormFragment extends BaseFragment implements View.OnClickListener {
 
-    /**
-     * One shared fragment object, held in a static field.
-     */
-    private static ApplyCardFormFragment instance;
-
     private LinearLayout inputLayout, nextLayout, recipientLayout;
     private RelativeLayout introLayout;
     private EditText nameEdit, clinicNameEdit, clinicAddressEdit, titleEdit, otherEdit,
@@ -35,14 +30,10 @@ public class ApplyCardFormFragment extends BaseFragment implements View.OnClickL
     private TextView subtitleText, nextStepText;
 
     /**
-     * Creates the fragment on first call and returns that same object on every later call.
+     * Creates a new fragment on every call, so each screen gets a form of its own.
      */
     public static ApplyCardFormFragment getInstance() {
-        if (instance==null){
-            instance = new ApplyCardFormFragment();
-        }
-
-        return instance;
+        return new ApplyCardFormFragment();
     }
 
 
