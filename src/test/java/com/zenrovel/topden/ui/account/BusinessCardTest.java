@@ -144,6 +144,9 @@ public class BusinessCardTest {
         EditText name = (EditText) again.get().findViewById(R.id.et_name);
         assertNotNull(name);
         assertEquals("", name.getText().toString());
+        // Turning the device rebuilds the screen with its one form, not a second one on top.
+        again.recreate();
+        assertEquals(1, again.get().getSupportFragmentManager().getFragments().size());
         again.pause().stop().destroy();
     }
 

@@ -86,7 +86,10 @@ public class ApplyCardActivity extends BaseActivity implements View.OnClickListe
         fragmentContainer = (LinearLayout) findViewById(R.id.fragment_container);
         reservationLayout = (LinearLayout) findViewById(R.id.layout_reservation);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, ApplyCardFormFragment.getInstance());
+        // A rebuilt screen (e.g. after rotation) gets its form back from the saved state.
+        if (savedInstanceState == null) {
+            ft.add(R.id.fragment_container, ApplyCardFormFragment.getInstance());
+        }
 
         ft.commit();
         findViewById(R.id.btn_next).setOnClickListener(this);
