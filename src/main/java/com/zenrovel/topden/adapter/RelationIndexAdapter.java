@@ -92,11 +92,11 @@ public class RelationIndexAdapter extends BaseRecyclerAdapter implements Section
         }
         // 根据是否已选中设置勾选图标
         if (selectedIds != null && selectedIds.indexOf(item.getId()) != -1) {
-            ivCheck.setImageResource(R.drawable.checkbox_pre);
-        } else if (selectedRelations.contains(item)) {
-            ivCheck.setImageResource(R.drawable.checkbox_unchecked);
-        } else {
             ivCheck.setImageResource(R.drawable.checkbox_force_pre);
+        } else if (selectedRelations.contains(item)) {
+            ivCheck.setImageResource(R.drawable.checkbox_pre);
+        } else {
+            ivCheck.setImageResource(R.drawable.checkbox_unchecked);
         }
 
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +53,7 @@ import static com.zenrovel.topden.UiTestSupport.rowsWhere;
 import static com.zenrovel.topden.UiTestSupport.server;
 import static com.zenrovel.topden.UiTestSupport.settle;
 import static com.zenrovel.topden.UiTestSupport.shows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -259,6 +262,33 @@ public class PatientTagsTest {
         ShadowActivity.IntentForResult call = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(FreeCallActivity.class.getName(), call.intent.getComponent().getClassName());
         assertEquals(205, call.requestCode);
+    }
+
+    @Test
+    public void aPickedRowStaysCheckedAndAFixedMemberForcedWhenTheListIsBoundAgain() {
+        login(7407, "13910007407", "王医生");
+        long zhang = putPatient(7407, "张一", "zhangyi", "13900074071", false);
+        putPatient(7407, "李二", "lier", "13900074072", false);
+        putPatient(7407, "王五", "wangwu", "13900074073", false);
+        Relation member = RelationRepository.getInstance().getRelationById(zhang).toBlocking().single();
+        Intent intent = new Intent(Robolectric.buildActivity(Activity.class).setup().get(), TagMemberSelectActivity.class);
+        intent.putExtra("selectPatient", new ArrayList<>(List.of(member)));
+        TagMemberSelectActivity select = Robolectric.buildActivity(TagMemberSelectActivity.class, intent).setup().get();
+        RecyclerView members = select.findViewById(R.id.member_list);
+        assertTrue(idleUntil(() -> members.getAdapter().getItemCount() == 3));
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 800);
+        // rows run 李二, 王五, 张一; 李二 is picked, then the list is bound again
+        members.findViewHolderForAdapterPosition(0).itemView.performClick();
+        members.getAdapter().notifyDataSetChanged();
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 800);
+        int[] icons = new int[3];
+        for (int i = 0; i < 3; i++) {
+            ImageView check = members.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_check);
+            icons[i] = shadowOf(check.getDrawable()).getCreatedFromResId();
+        }
+        assertArrayEquals(new int[] {R.drawable.checkbox_pre, R.drawable.checkbox_unchecked, R.drawable.checkbox_force_pre}, icons);
     }
 
     @Test
