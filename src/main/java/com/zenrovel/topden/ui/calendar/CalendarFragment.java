@@ -63,7 +63,13 @@ public class CalendarFragment extends BaseFragment implements CalendarView.Calen
         popWindow = new PopWindow(getActivity());
 
         mCalendarView.setOnCalendarClickListener(this);
-        refreshView();
+        // Run once the view is laid out: the today marker's column is measured from its width.
+        mCalendarView.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshView();
+            }
+        });
     }
 
     public void setScrollTo(int position) {

@@ -57,7 +57,13 @@ public class WeekPageFragment extends BaseFragment implements CalendarView.Calen
 		
 		calendarView.setOnCalendarClickListener(this);
 		
-		this.refreshCalendar();
+		// Run once the grid is laid out: the today marker's column is measured from its width.
+		calendarView.post(new Runnable() {
+			@Override
+			public void run() {
+				refreshCalendar();
+			}
+		});
 	}
 	
 	public void refreshCalendar() {
@@ -117,8 +123,7 @@ public class WeekPageFragment extends BaseFragment implements CalendarView.Calen
 		if(todayPos < 0 || todayPos > 7) {
 			todayMarker.setVisibility(View.GONE);
 		}else {
-			// Width of one column. For a 700 px view and todayPos 3 the margin is 300. Before
-			// layout the width is 0, so the marker sits at the left edge.
+			// Width of one column. For a 700 px view and todayPos 3 the margin is 300.
 			float textSize = calendarView.getWidth()/7f;
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) todayMarker.getLayoutParams();
 			params.setMargins((int) (textSize*todayPos), 0, 0, 0);

@@ -3,7 +3,9 @@ package com.zenrovel.topden.ui.calendar;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,7 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
@@ -92,6 +98,29 @@ public class WorkCalendarTest {
         assertNotNull(popup);
         assertTrue(popup.isShowing());
         assertTrue(UiTestSupport.shows(popup.getContentView(), "添加预约"));
+    }
+
+    /** Before the week's appointments arrive (their loads held), today's marker already stands in today's column. */
+    @Test
+    public void todayMarkerInTodaysColumnBeforeTheWeekLoads() {
+        BookTestSupport.login(7103L, "13900007103", "孙医生");
+        AccountConfig.getInstance().saveBooleanExtra(AccountConfig.Key.guideWorkCalendar, true);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> held);
+        try {
+            WorkCalendarFragment calendar = openCalendar();
+            androidx.viewpager.widget.ViewPager pager = calendar.getView().findViewById(R.id.view_pager);
+            View page = ((com.zenrovel.topden.adapter.FragmentListPagerAdapter) pager.getAdapter())
+                    .getItem(pager.getCurrentItem()).getView();
+            int column = Arrays.asList(calendar.getCalendarData(pager.getCurrentItem()).getBookDateArray()).indexOf(today);
+            int width = page.findViewById(R.id.calendar_view).getWidth();
+            assertTrue(column >= 0 && width > 0);
+            assertEquals((int) (column * (width / 7f)),
+                    ((RelativeLayout.LayoutParams) page.findViewById(R.id.today_marker).getLayoutParams()).leftMargin);
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 
     /**
