@@ -103,6 +103,9 @@ public class PTWebBridgeTest {
 
         WebView webView = fragmentOf(act).getWebView();
         assertEquals("file://" + h5Dir + "/yayi/project/yayi/local/home.html", shadowOf(webView).getLastLoadedUrl());
+        // the page's scripts reach native code through the bridge, not other files or origins
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

@@ -272,8 +272,8 @@ public class PTJsUtils {
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setAllowContentAccess(true);
 
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (PTTools.isDebugTest) {
@@ -285,7 +285,7 @@ public class PTJsUtils {
         settings.setSupportZoom(false); //不支持缩放
         settings.setBuiltInZoomControls(true);
         settings.setAllowFileAccess(true); // 设置允许访问文件数据
-        settings.setAllowUniversalAccessFromFileURLs(true); //允许跨域访问
+        settings.setAllowUniversalAccessFromFileURLs(false); //file url中的脚本不访问其他来源
         settings.setDomStorageEnabled(true);
         settings.setAppCacheEnabled(true);
         settings.setDisplayZoomControls(false);
