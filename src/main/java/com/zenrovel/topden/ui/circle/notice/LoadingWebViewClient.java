@@ -7,11 +7,8 @@ import android.webkit.WebView;
 
 class LoadingWebViewClient extends GoBackWebViewClient {
 
-    final WebViewDataActivity activity;
-
     LoadingWebViewClient(WebViewDataActivity activity) {
         super(activity);
-        this.activity = activity;
     }
 
     @Override
