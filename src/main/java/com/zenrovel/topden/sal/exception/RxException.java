@@ -3,8 +3,7 @@ package com.zenrovel.topden.sal.exception;
 import com.zenrovel.topden.sal.commom.SalError;
 
 /**
- * Unchecked wrapper for an error code and message. Only the SalError constructor fills the error
- * field.
+ * Unchecked wrapper for an error code and message. Every public constructor fills the error field.
  */
 public class RxException extends RuntimeException {
 
@@ -21,6 +20,7 @@ public class RxException extends RuntimeException {
   public RxException(int errorCode, String message) {
     super(message);
     this.errorCode = errorCode;
+    this.error = new SalError(errorCode, message);
   }
 
   public int getErrorCode() {
@@ -39,8 +39,8 @@ public class RxException extends RuntimeException {
 
 
   /**
-   * Needs error, which only the SalError constructor sets. On instances built with a code and
-   * message, error is null.
+   * On instances built with a code and message, there is no exception behind the error, so this is
+   * null.
    */
   public Throwable getException(){
     return error.getException();
