@@ -111,7 +111,7 @@ public class CalendarView extends View {
 
     private int mTouchSlop;
     private int mLastY;
-    private int mScrollStart;
+    private int mDownY;
 
     private int mDividerColor;
 
@@ -1032,7 +1032,7 @@ public class CalendarView extends View {
                     mScroller.forceFinished(true);
                 }
                 isScrolling = false;
-                mScrollStart = getScrollY();
+                mDownY = y;
                 mLastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -1058,7 +1058,7 @@ public class CalendarView extends View {
                 velocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
                 int initialVelocityY = (int) velocityTracker.getYVelocity();
                 // Velocity is in px per second, capped at the system maximum. Anything slower than
-                // the minimum fling velocity counts as a tap if the grid scrolled no further than
+                // the minimum fling velocity counts as a tap if the finger moved no further than
                 // the touch slop. The sign is flipped because an upward finger (negative velocity)
                 // must increase scrollY.
                 if ((Math.abs(initialVelocityY) > mMinimumVelocity)) {
@@ -1066,7 +1066,7 @@ public class CalendarView extends View {
                     isScrolling = true;
                     fling(-initialVelocityY);
 
-                } else if (Math.abs(getScrollY() - mScrollStart) <= mTouchSlop) {
+                } else if (Math.abs(y - mDownY) <= mTouchSlop) {
                     //不是滑动很小时间,是点击事件
                     handleClick(event);
                 }

@@ -77,6 +77,15 @@ public class CalendarViewTest {
         assertEquals("2024-05-10", free.getBookDate());
         assertEquals("07:00", free.getBookTime());
         assertNull(free.getClinicId());
+
+        // A slow drag down at the top of the grid (it cannot scroll further) is no tap.
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, column * 4 + 50, row / 2, 0));
+        for (int i = 1; i <= 8; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 1000, MotionEvent.ACTION_MOVE, column * 4 + 50, row * i + row / 2, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 8050, MotionEvent.ACTION_UP, column * 4 + 50, row * 8 + row / 2, 0));
+        assertEquals(2, reported.size());
     }
 
     private static void tap(View grid, float x, float y) {
