@@ -71,4 +71,15 @@ public class StartFlowTest {
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertNull(UiTestSupport.nextStarted(1));
     }
+
+    @Test
+    public void anAdAnswerAfterTheGateRanShowsNoSecondPrivacyDialog() {
+        StartSupport.firstRun();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        UiTestSupport.clockUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        // What a late ad answer (StartAdCallback) calls once the fallback jump has run the gate.
+        splash.checkPrivacyAndEnter();
+        assertEquals(privacy, ShadowDialog.getLatestDialog());
+    }
 }

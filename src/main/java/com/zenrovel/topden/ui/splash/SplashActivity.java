@@ -41,6 +41,8 @@ public class SplashActivity extends BaseActivity implements SplashView, View.OnC
     TextView copyrightText;
     CountDownTimer skipTimer;
     private SubscriptionHolder subscriptionHolder;
+    // Set by the first run of the entry gate.
+    private boolean entered;
 
     private Handler handler = new Handler();
     /**
@@ -97,12 +99,13 @@ public class SplashActivity extends BaseActivity implements SplashView, View.OnC
      * privacy dialog is shown instead of entering. A null flag counts as not yet agreed.
      */
     public void checkPrivacyAndEnter() {
-        // A late ad answer, image load or countdown after the user left enters nothing.
-        if (isDestroyed()) {
+        // A late ad answer, image load or countdown after the user left, or after another way (e.g.
+        // the fallback jump) already ran the gate, enters nothing.
+        if (isDestroyed() || entered) {
             return;
         }
-        // Whichever way enters first (ad answer, skip, fallback) takes the fallback jump off, so the
-        // gate runs once.
+        entered = true;
+        // Whichever way enters first (ad answer, skip, fallback) takes the fallback jump off.
         cancelJump();
         String isFrist = AppConfig.getInstance().getStringExtra(AppConfig.Key.first);
         if (isFrist == null || !"true".equals(isFrist.toLowerCase())) {
