@@ -7,8 +7,8 @@ import java.io.IOException;
 import okhttp3.Request;
 
 /**
- * Posted to the main thread after a failed request. It only logs; the callback's methods are never
- * called.
+ * Posted to the main thread after a failed request. The callback, a GsonCallback as in
+ * SuccessRunnable, reports the failure to its handler.
  */
 class FailureRunnable implements Runnable {
     final HttpClient.ResultCallback callback;
@@ -25,6 +25,7 @@ class FailureRunnable implements Runnable {
     public void run() {
         if (callback != null) {
             Log.e("----------","Error");
+            ((GsonCallback) callback).onFailure();
         }
     }
 }

@@ -45,4 +45,13 @@ public class GsonCallback implements HttpClient.ResultCallback{
         }
 
     }
+
+    /**
+     * A request that got no answer (e.g. timeout, no connection) ends as a parse error does: the
+     * handler gets what=300 with no object and a toast is shown.
+     */
+    void onFailure() {
+        handler.sendEmptyMessage(300);
+        Toast.makeText(context, "网络繁忙,请稍后再试", Toast.LENGTH_SHORT).show();
+    }
 }
