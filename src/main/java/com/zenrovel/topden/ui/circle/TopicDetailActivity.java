@@ -733,8 +733,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     final void postMsg(String voiceUrl, int duration, String message) {
         ThorDiscussion reply = new ThorDiscussion();
-        // A target stored by atOnClick makes this a reply to that discussion. Only the author tag
-        // is cleared here.
+        // A target stored by atOnClick makes this a reply to that discussion. The author tag is
+        // cleared here, the id tag once the reply is sent, so a later message is no reply to it.
         if(textReplyLy.getTag(R.id.tag_discussion_id) != null)
             reply.parentDiscussionId = (Long) textReplyLy.getTag(R.id.tag_discussion_id);
         if(textReplyLy.getTag(R.id.tag_discussion_obj) != null) {
@@ -763,6 +763,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
         }
+        textReplyLy.setTag(R.id.tag_discussion_id, null);
         mPresenter.addDiscussion(reply);
         showLoading("正在发送...");
     }
