@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +186,22 @@ public class ChatJobsTest {
         assertTrue(advice.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(advice).getResultCode());
         assertEquals("术后两小时内不要进食", shadowOf(advice).getResultIntent().getStringExtra("medicalAdvice"));
+    }
+
+    /** Closing the advice screen and opening it again before the closed one is destroyed shows both lists again. */
+    @Test
+    public void aReopenedAdviceScreenShowsItsOwnLists() {
+        ChatTestSupport.login(9108, "13900009108", "冯医生");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalAdviceActivity.class);
+        ActivityController<MedicalAdviceActivity> first =
+                Robolectric.buildActivity(MedicalAdviceActivity.class, intent).setup();
+        first.get().finish();
+        first.pause();
+
+        MedicalAdviceActivity again = Robolectric.buildActivity(MedicalAdviceActivity.class, intent).setup().get();
+        first.stop().destroy();
+        assertNotNull(again.findViewById(R.id.list_medical_advice));
+        assertNotNull(again.findViewById(R.id.listview));
     }
 
     @Test

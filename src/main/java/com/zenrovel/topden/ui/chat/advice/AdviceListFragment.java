@@ -24,11 +24,6 @@ import java.util.List;
  * 医嘱列表的界面
  */
 public class AdviceListFragment extends BaseFragment implements AdviceView, AdapterView.OnItemClickListener {
-    /**
-     * volatile is what makes the double-checked locking in getInstance safe: another thread cannot
-     * see a non-null reference before construction has finished.
-     */
-    private volatile static AdviceListFragment instance = null;
     private AdvicePresenter presenter;
     private ProgressBar progressBar;
     private ListView listView;
@@ -38,20 +33,10 @@ public class AdviceListFragment extends BaseFragment implements AdviceView, Adap
     public int source;
 
     /**
-     * DCL 单例模式
+     * Creates a new fragment on every call, so each screen gets a list of its own.
      */
     public static AdviceListFragment getInstance() {
-        // The first null check skips the lock once the instance exists. The second check, inside
-        // the lock, stops two racing threads from each creating one. Every caller gets the same
-        // fragment.
-        if (instance == null) {
-            synchronized (AdviceListFragment.class) {
-                if (instance == null) {
-                    instance = new AdviceListFragment();
-                }
-            }
-        }
-        return instance;
+        return new AdviceListFragment();
     }
 
     public void hideLoading() {

@@ -35,8 +35,6 @@ import java.util.Map;
  */
 public class ExhortSelectFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, ExhortListView {
 
-    public static ExhortSelectFragment instance = null;
-
     /**
      * Despite its name, this holds every loaded exhort by id and is rebuilt on each load.
      */
@@ -51,13 +49,10 @@ public class ExhortSelectFragment extends BaseFragment implements View.OnClickLi
     public int mode;
 
     /**
-     * Created lazily on first call; every later call returns the same cached instance.
+     * Creates a new fragment on every call, so each screen gets a list of its own.
      */
     public static ExhortSelectFragment getInstance() {
-        if (instance != null)
-            return instance;
-        instance = new ExhortSelectFragment();
-        return instance;
+        return new ExhortSelectFragment();
     }
 
     @Override
