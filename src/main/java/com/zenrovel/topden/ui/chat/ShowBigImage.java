@@ -153,9 +153,12 @@ public class ShowBigImage extends Activity {
 		infoText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Saving works only when a bitmap is held, which in this class happens only on a
-				// cache hit. The file name is the current millisecond time plus ".jpg", for
-				// example "1234567890123.jpg".
+				// Saving works only when a bitmap is held. A local image that the photo loader
+				// decoded is taken from the cache, where the loader put it. The file name is the
+				// current millisecond time plus ".jpg", for example "1234567890123.jpg".
+				if (bitmap == null && imageUri != null) {
+					bitmap = ImageCache.getInstance().get(imageUri.getPath());
+				}
 				if (bitmap!=null) {
 					String fileName = System.currentTimeMillis() + ".jpg";
 					MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(),bitmap, fileName, "");

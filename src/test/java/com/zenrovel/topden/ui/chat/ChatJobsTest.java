@@ -263,4 +263,17 @@ public class ChatJobsTest {
         assertTrue(idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable));
         assertFalse(big.progressDialog.isShowing());
     }
+
+    @Test
+    public void aPictureOnTheDeviceIsSavedToTheAlbum() throws Exception {
+        File file = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "save.jpg"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBigImage.class);
+        intent.putExtra("uri", Uri.fromFile(file));
+        final ShowBigImage big = Robolectric.buildActivity(ShowBigImage.class, intent).setup().get();
+        final PhotoView photo = big.findViewById(R.id.image);
+        assertTrue(idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable));
+
+        big.findViewById(R.id.image_info).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已保存："));
+    }
 }
