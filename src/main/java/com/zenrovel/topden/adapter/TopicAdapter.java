@@ -229,7 +229,7 @@ public class TopicAdapter extends TopicItemBinder {
 
     /**
      * Each message 2 shows the next notice and reschedules itself 3000 ms later, until the activity
-     * finishes. Empty titles are skipped but still advance the index.
+     * finishes or the host calls stopNotices. Empty titles are skipped but still advance the index.
      */
     Handler handler = new Handler() {
         @Override
@@ -259,6 +259,13 @@ public class TopicAdapter extends TopicItemBinder {
             }
         }
     };
+
+    /**
+     * Stops the notice rotation; the host calls it when it is destroyed.
+     */
+    public void stopNotices() {
+        handler.removeMessages(2);
+    }
 
     Activity hostActivity;
 

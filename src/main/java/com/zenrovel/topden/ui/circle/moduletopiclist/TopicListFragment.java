@@ -138,8 +138,9 @@ public class TopicListFragment extends LazyFragment implements
     public void onDestroy() {
         super.onDestroy();
         // Cancels in-flight loads so their callbacks do not reach this fragment after it is
-        // destroyed.
+        // destroyed, and stops the notice rotation.
         presenter.dispose();
+        adapter.stopNotices();
     }
 
     @Override
