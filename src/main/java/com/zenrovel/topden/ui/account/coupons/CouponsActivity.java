@@ -54,6 +54,7 @@ public class CouponsActivity extends BaseActivity implements CouponsView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        presenter.unsubscribe();
     }
 
     public void onError(String message) {

@@ -27,6 +27,10 @@ public class CouponsPresenter {
         this.service = DentistCouponRepository.getInstance(com.zenrovel.topden.remote.DentistCouponRepository.getInstance());
     }
 
+    // Unsubscribe Observables
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
 
     /**
      * The view must be a CouponsActivity, or every callback's cast fails.

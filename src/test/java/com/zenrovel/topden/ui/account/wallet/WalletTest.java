@@ -17,6 +17,7 @@ import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
 import com.zenrovel.topden.data.bean.User;
+import com.zenrovel.topden.ui.account.coupons.CouponsActivity;
 import com.zenrovel.topden.ui.account.wallet.withdraw.WithdrawActivity;
 
 import org.junit.BeforeClass;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -180,5 +185,23 @@ public class WalletTest {
         assertTrue(String.valueOf(saved.get("key")).matches("\\d{6}"));
         Activity page = Robolectric.buildActivity(WithdrawSuccessActivity.class, success).setup().get();
         assertEquals("提现验证码：" + saved.get("key"), ((TextView) page.findViewById(R.id.tv_captcha)).getText().toString());
+    }
+
+    /** The coupons screen closed while its coupon request is held no longer gets the answer. */
+    @Test
+    public void closedCouponsScreenGetsNoAnswer() {
+        AccountTestSupport.loginDentist("13800000405", "冯医生");
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> held);
+        try {
+            ActivityController<CouponsActivity> screen = Robolectric.buildActivity(CouponsActivity.class).setup();
+            View list = screen.get().findViewById(R.id.view_scene);
+            screen.pause().stop().destroy();
+            held.triggerActions();
+            UiTestSupport.settle(200);
+            assertEquals(View.VISIBLE, list.getVisibility());
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 }
