@@ -2,6 +2,7 @@ package com.zenrovel.topden.ui.patients;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,9 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static com.zenrovel.topden.PatientsTestSupport.login;
 import static com.zenrovel.topden.PatientsTestSupport.putPatient;
@@ -29,7 +35,9 @@ import static com.zenrovel.topden.UiTestSupport.openNext;
 import static com.zenrovel.topden.UiTestSupport.rowsWhere;
 import static com.zenrovel.topden.UiTestSupport.server;
 import static com.zenrovel.topden.UiTestSupport.row;
+import static com.zenrovel.topden.UiTestSupport.settle;
 import static com.zenrovel.topden.UiTestSupport.shows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,5 +118,25 @@ public class PatientDetailTest {
         idleUntil(() -> true);
         clickText(confirm.getWindow().getDecorView(), "确定");
         assertTrue(idleUntil(() -> rowsWhere("relation", "id", id).isEmpty()));
+    }
+
+    /** The patient detail closed while its loads are held no longer gets their answers. */
+    @Test
+    public void closedScreenGetsNoAnswer() {
+        login(7303, "13910007303", "赵医生");
+        long id = putPatient(7303, "钱七", "qianqi", "13900073031", false);
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> held);
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), PatientDetailActivity.class).putExtra("RELATION_ID", id);
+            ActivityController<PatientDetailActivity> screen = Robolectric.buildActivity(PatientDetailActivity.class, open).setup();
+            TextView name = screen.get().findViewById(R.id.nameView);
+            screen.pause().stop().destroy();
+            held.triggerActions();
+            settle(200);
+            assertFalse("钱七".contentEquals(name.getText()));
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 }

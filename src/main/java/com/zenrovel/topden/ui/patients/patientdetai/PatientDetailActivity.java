@@ -391,6 +391,13 @@ public class PatientDetailActivity extends BaseActivity implements PatientDetail
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        presenter.unsubscribe();
+    }
+
     /**
      * FLAG_ACTIVITY_NEW_TASK lets callers pass a non-Activity Context.
      */

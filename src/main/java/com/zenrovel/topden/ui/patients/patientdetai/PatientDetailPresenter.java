@@ -58,6 +58,11 @@ public class PatientDetailPresenter {
         this.subscriptions = new CompositeSubscription();
     }
 
+    // Unsubscribe Observables
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
+
     /**
      * Loads the books for relationId through listBooksByDentist, then hands the list to
      * loadBookTags for tag lookup and display.
