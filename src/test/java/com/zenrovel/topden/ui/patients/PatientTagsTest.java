@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +44,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static com.zenrovel.topden.PatientsTestSupport.login;
 import static com.zenrovel.topden.PatientsTestSupport.putPatient;
@@ -312,5 +317,27 @@ public class PatientTagsTest {
         List<?> added = (List<?>) shadowOf(select).getResultIntent().getSerializableExtra("addPatients");
         assertEquals(1, added.size());
         assertEquals(li, (long) ((Relation) added.get(0)).getId());
+    }
+
+    /** The tag screen closed while its tag list is held no longer gets the list. */
+    @Test
+    public void closedTagScreenGetsNoTags() {
+        login(7408, "13910007408", "王医生");
+        long id = putPatient(7408, "吴六", "wuliu", "13900074081", false);
+        server().put("dentistRelationTag", row("dentistId", 7408, "tagName", "正畸"));
+        Relation patient = RelationRepository.getInstance().getRelationById(id).toBlocking().single();
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> held);
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), AddPatientTagActivity.class).putExtra("patient", patient);
+            ActivityController<AddPatientTagActivity> screen = Robolectric.buildActivity(AddPatientTagActivity.class, open).setup();
+            ListView tags = screen.get().findViewById(R.id.tag_list);
+            screen.pause().stop().destroy();
+            held.triggerActions();
+            settle(200);
+            assertEquals(0, tags.getAdapter().getCount());
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 }

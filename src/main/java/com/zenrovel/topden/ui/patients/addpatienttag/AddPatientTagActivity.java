@@ -172,6 +172,11 @@ public class AddPatientTagActivity extends BaseActivity implements View.OnClickL
         return R.layout.activity_add_patient_tag;
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        presenter.unsubscribe();
+    }
+
     /**
      * Returning false keeps the page open while the dialog asks whether to save the changes.
      */

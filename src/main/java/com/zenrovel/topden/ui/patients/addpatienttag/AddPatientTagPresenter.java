@@ -34,6 +34,11 @@ public class AddPatientTagPresenter {
         tagService = new DentistTagRepository();
     }
 
+    // Unsubscribe Observables
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
+
     /**
      * 添加标签
      *
