@@ -3,6 +3,7 @@ package com.zenrovel.topden.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
@@ -126,5 +131,27 @@ public class CertificateTest {
         AccountTestSupport.loginDentist("13800000403", "郑医生", 0);
         mine = mineTab();
         assertEquals(View.GONE, mine.getView().findViewById(R.id.cert_info).getVisibility());
+    }
+
+    /** The registration's upload screen closed while the login after 跳过 is held no longer opens the main screen. */
+    @Test
+    public void closedUploadScreenDoesNotEnterMain() {
+        AccountTestSupport.loginDentist("13800000404", "冯医生", -1);
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> held);
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), UploadCertActivity.class).putExtra("type", 1);
+            ActivityController<UploadCertActivity> screen = Robolectric.buildActivity(UploadCertActivity.class, open).setup();
+            screen.get().findViewById(R.id.right_btn).performClick();
+            screen.pause().stop().destroy();
+            // the user, then the chat login
+            for (int step = 0; step < 2; step++) {
+                held.triggerActions();
+                UiTestSupport.settle(200);
+            }
+            assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 }

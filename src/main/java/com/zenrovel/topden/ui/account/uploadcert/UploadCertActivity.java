@@ -270,6 +270,13 @@ public class UploadCertActivity extends BaseActivity implements View.OnClickList
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        presenter.unsubscribe();
+    }
+
     /**
      * Request 2 is the camera and request 3 the gallery. Cancelled results and other codes are
      * ignored.

@@ -33,6 +33,12 @@ public class UploadCertPresenter
         subscriptions = new CompositeSubscription();
     }
 
+    // Unsubscribe Observables
+    public void unsubscribe()
+    {
+        subscriptions.clear();
+    }
+
     /**
      * Loads the user, makes it the current account, checks IM registration when needed, then
      * enters the main screen. Error -400 means no user was returned, and -401 means IM is not
