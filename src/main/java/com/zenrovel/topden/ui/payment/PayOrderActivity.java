@@ -282,6 +282,12 @@ public class PayOrderActivity extends BaseActivity implements PayOrderView, Load
         presenter.loadBalances(AccountHelper.getInstance().getUid());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.unsubscribe();
+    }
+
     public void showLoading(String s) {
         enableLoading(true, s);
     }

@@ -87,6 +87,15 @@ public class PayOrderPresenter {
    }
 
    /**
+    * Called from the activity's onDestroy: cancels pending requests and stops listening for
+    * payment results, so none reach the destroyed screen.
+    */
+   public void unsubscribe() {
+      this.subscriptions.clear();
+      RxBus.get().unregister(AppConstants.payTypeKey, this.busEvents);
+   }
+
+   /**
     * userType is always 0 and terminal always "client" for every payment built here.
     */
    private WechatPay createWechatPay(Long uid, Double money, String desc) {

@@ -3,6 +3,7 @@ package com.zenrovel.topden.ui.circle;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
@@ -118,6 +123,27 @@ public class AskExpertTest {
         assertEquals(3L, ((Number) question.get("topicType")).longValue());
         assertEquals(1L, ((Number) question.get("saveType")).longValue());
         assertEquals(expert, ((Number) ((List<?>) question.get("askExperts")).get(0)).longValue());
+    }
+
+    /** The pay screen closed while its balance is still loading never shows that balance. */
+    @Test
+    public void closedPayScreenGetsNoBalance() {
+        TestServer.get();
+        CircleTestSupport.login("13900005005", "许医生");
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> held);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class);
+            intent.putExtra(PayOrderActivity.PAY_TYPE, 1);
+            intent.putExtra(PayOrderActivity.PAY_MONEY, 30.0);
+            ActivityController<PayOrderActivity> pay = Robolectric.buildActivity(PayOrderActivity.class, intent).setup();
+            pay.pause().stop().destroy();
+            held.triggerActions();
+            UiTestSupport.settle(500);
+            assertEquals("余额", ((TextView) pay.get().findViewById(R.id.pay_text_balance_label)).getText().toString());
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 
     /** A checked expert's row, reused for other experts while the list scrolls, shows them unchecked. */
