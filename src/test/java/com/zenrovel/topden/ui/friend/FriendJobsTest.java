@@ -41,6 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 import java.util.Map;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import static com.zenrovel.topden.FriendTestSupport.login;
 import static com.zenrovel.topden.AccountTestSupport.putDentist;
 import static com.zenrovel.topden.UiTestSupport.clickText;
@@ -212,6 +215,25 @@ public class FriendJobsTest {
         byPhone.findViewById(R.id.layout_search_hint).performClick();
         settle(5000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    // A lookup still running when the search screen closes shows nothing on the closed screen.
+    @Test
+    public void closedSearchScreenGetsNoLookupResult() {
+        login(9136, "13910009136", "王医生");
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> held);
+        try {
+            ActivityController<SearchByPhoneActivity> screen = Robolectric.buildActivity(SearchByPhoneActivity.class).setup();
+            ((EditText) screen.get().findViewById(R.id.input_search_phone)).setText("13910009137");
+            screen.get().findViewById(R.id.layout_search_hint).performClick();
+            screen.pause().stop().destroy();
+            held.triggerActions();
+            settle(500);
+            assertEquals(View.GONE, screen.get().findViewById(R.id.rl_empty_place_search_order).getVisibility());
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 
     // A text sent in the chat with a friend goes through the IM relay and arrives in the

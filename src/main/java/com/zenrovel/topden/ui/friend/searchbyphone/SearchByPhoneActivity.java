@@ -121,6 +121,12 @@ public class SearchByPhoneActivity extends BaseActivity implements View.OnClickL
                 track(BlinkFunction.friendSearch, BlinkAction.search, phone, null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.unsubscribe();
+    }
+
     public void showLoading(String message) {
         enableLoading(true, message);
     }

@@ -46,4 +46,11 @@ public class SearchByPhonePresenter {
         // Every search adds to the same composite, so all of them can be unsubscribed together.
         subscriptions.add(subscription);
     }
+
+    /**
+     * Called from the activity's onDestroy, so no pending lookup reaches the destroyed screen.
+     */
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
 }
