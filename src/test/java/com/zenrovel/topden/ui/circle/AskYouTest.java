@@ -26,14 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import static com.zenrovel.topden.UiTestSupport.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +89,25 @@ public class AskYouTest {
         Intent reply = shadowOf(detail).getNextStartedActivity();
         assertEquals(AskYouToReplyActivity.class.getName(), reply.getComponent().getClassName());
         return Robolectric.buildActivity(AskYouToReplyActivity.class, reply).setup().get();
+    }
+
+    /** The question screen closed while its question is still loading never shows it. */
+    @Test
+    public void closedQuestionScreenGetsNoQuestion() {
+        long topic = questionToMe("魏医生", "牙周夹板");
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> held);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskYouDetailActivity.class);
+            intent.putExtra("TOPIC_ID", topic);
+            ActivityController<AskYouDetailActivity> detail = Robolectric.buildActivity(AskYouDetailActivity.class, intent).setup();
+            detail.pause().stop().destroy();
+            held.triggerActions();
+            UiTestSupport.settle(500);
+            assertFalse(UiTestSupport.texts(detail.get().getWindow().getDecorView()).contains("魏医生的提问"));
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 
     @Test

@@ -139,6 +139,12 @@ public class AskYouDetailActivity extends BaseActivity implements AskYouDetailVi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((AskYouDetailPresenterImpl) this.presenter).unsubscribe();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.next_step) {
             // The reply screen needs the loaded topic, so taps before showTopic only show a toast.

@@ -63,4 +63,11 @@ public class AskYouDetailPresenterImpl implements AskYouDetailPresenter {
         subscriptions.add(subscription);
     }
 
+    /**
+     * Called from the activity's onDestroy, so no pending request reaches the destroyed screen.
+     */
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
+
 }
