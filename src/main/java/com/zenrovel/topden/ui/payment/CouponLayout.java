@@ -35,6 +35,14 @@ public class CouponLayout extends RelativeLayout implements CompoundButton.OnChe
         checkBox.setOnCheckedChangeListener(this);
     }
 
+    /**
+     * Binds the row to its coupon and to the pay screen that hears its check changes.
+     */
+    public void setCoupon(DentistCoupon coupon, PayOrderView listener) {
+        this.coupon = coupon;
+        this.listener = listener;
+    }
+
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Check changes are ignored while no listener is set.
