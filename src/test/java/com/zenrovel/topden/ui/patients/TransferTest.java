@@ -220,7 +220,8 @@ public class TransferTest {
 
         TransferSelectActivity select = openSelect(patient, 7822L);
         RecyclerView shared = select.findViewById(R.id.rv_list);
-        assertTrue(idleUntil(() -> shared.getAdapter().getItemCount() == 2 && holderAt(shared, 1) != null));
+        assertTrue(idleUntil(() -> shared.getAdapter().getItemCount() == 2 && holderAt(shared, 1) != null
+                && shows(holderAt(shared, 0).itemView, "13900078211")));
         select.findViewById(R.id.right_btn).performClick();
 
         Intent previewIntent = nextForResult(select, TransferPreviewActivity.class);
