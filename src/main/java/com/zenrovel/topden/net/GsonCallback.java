@@ -40,14 +40,13 @@ public class GsonCallback implements HttpClient.ResultCallback{
             Log.e("Exception", e.toString());
             // On any parse or dispatch error, the handler gets what=300 with no object and a toast
             // is shown.
-            handler.sendEmptyMessage(300);
-            Toast.makeText(context, "网络繁忙,请稍后再试", Toast.LENGTH_SHORT).show();
+            onFailure();
         }
 
     }
 
     /**
-     * A request that got no answer (e.g. timeout, no connection) ends as a parse error does: the
+     * Ends a request that failed to parse or got no answer (e.g. timeout, no connection): the
      * handler gets what=300 with no object and a toast is shown.
      */
     void onFailure() {
