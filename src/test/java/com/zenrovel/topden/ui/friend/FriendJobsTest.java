@@ -28,6 +28,8 @@ import com.zenrovel.topden.ui.friend.grouplist.GroupListActivity;
 import com.zenrovel.topden.ui.friend.grouprename.GroupRenameActivity;
 import com.zenrovel.topden.ui.friend.newfriendlist.NewFriendActivity;
 import com.zenrovel.topden.ui.friend.searchbyphone.SearchByPhoneActivity;
+import com.zenrovel.topden.utils.rx.Event;
+import com.zenrovel.topden.utils.rx.RxBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -291,6 +293,26 @@ public class FriendJobsTest {
         row.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatWithDentistActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // A closed group list is not reloaded when a group event (a rename's 103) arrives later.
+    @Test
+    public void closedGroupListIsNotReloadedOnGroupEvent() {
+        login(9165, "13910009165", "王医生");
+        AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistGroup, false);
+        ActivityController<GroupListActivity> screen = Robolectric.buildActivity(GroupListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupListActivity.class)).setup();
+        final View emptyView = screen.get().findViewById(R.id.empty_view);
+        assertTrue(idleUntil(() -> emptyView.getVisibility() == View.VISIBLE));
+        screen.pause().stop().destroy();
+
+        long group = server().put("dentistGroup", row("groupName", "新建的群", "esname", "g9165", "masterId", 9165L));
+        server().put("dentistGroupMember", row("dentistGroupId", group, "dentistId", 9165L, "quietMode", 0));
+        AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistGroup, false);
+        RxBus.get().post("DentistGroupModel", new Event(103, group));
+        settle(2000);
+        assertEquals(View.VISIBLE, emptyView.getVisibility());
+        AccountConfig.getInstance().saveQueryStatus(AccountConfig.NetType.dentistGroup, false);
     }
 
     // The master renames a group; a name over ten characters is refused.

@@ -219,4 +219,11 @@ public class GroupListActivity extends BaseActivity implements GroupListView, Ba
         // Pull-to-refresh always forces a network fetch.
         presenter.loadGroups(true);
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        presenter.unregisterEvents();
+    }
 }

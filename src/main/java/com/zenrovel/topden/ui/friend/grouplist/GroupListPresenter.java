@@ -16,14 +16,18 @@ import com.zenrovel.topden.utils.rx.RxBus;
 
 import java.util.List;
 
+import rx.Observable;
+
 /**
- * Loads groups for GroupListActivity and reloads when DentistGroupModel events arrive on RxBus.
+ * Loads groups for GroupListActivity and reloads when DentistGroupModel events arrive on RxBus,
+ * until unregisterEvents.
  * Results are delivered by casting the view to GroupListActivity, so the view must be one.
  */
 public class GroupListPresenter extends BasePresenter
 {
     private final GroupListView view;
     private final DentistGroupModel model;
+    private final Observable<Event> groupEvents;
 
 
     public GroupListPresenter(GroupListView view)
@@ -32,7 +36,7 @@ public class GroupListPresenter extends BasePresenter
         this.model = new DentistGroupModel();
 
         //rxBus监听事件
-        RxBus.get().register("DentistGroupModel", new EventSubscriber()
+        groupEvents = RxBus.get().register("DentistGroupModel", new EventSubscriber()
         {
             @Override
             public void onEvent(Object e)
@@ -50,6 +54,11 @@ public class GroupListPresenter extends BasePresenter
                 }
             }
         });
+    }
+
+    public void unregisterEvents()
+    {
+        RxBus.get().unregister("DentistGroupModel", groupEvents);
     }
 
     public void loadGroups(final boolean refresh)
