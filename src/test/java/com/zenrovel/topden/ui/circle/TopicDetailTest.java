@@ -11,16 +11,21 @@ import com.zenrovel.topden.CircleTestSupport;
 import com.zenrovel.topden.R;
 import com.zenrovel.topden.TestServer;
 import com.zenrovel.topden.UiTestSupport;
+import com.zenrovel.topden.data.bean.Discussion;
 import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailActivity;
+import com.zenrovel.topden.ui.circle.topicdetail.TopicDetailAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static com.zenrovel.topden.UiTestSupport.find;
 import static com.zenrovel.topden.UiTestSupport.row;
@@ -125,5 +130,38 @@ public class TopicDetailTest {
         RecyclerView list = activity.findViewById(R.id.dentist_topic_discussion_list);
         assertTrue(UiTestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null && UiTestSupport.texts(
                 list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.voice_bar)).contains("00:00")));
+    }
+
+    /** An ask-expert topic reloaded on a new intent for itself still lists only the experts' answers, not their replies. */
+    @Test
+    public void askExpertTopicReloadsOnlyAnswers() {
+        TestServer.get();
+        long me = CircleTestSupport.login("13900003041", "卫医生").getUid();
+        long expert = TestServer.get().put("dentist", row("username", "13900003042", "realname", "蒋教授"));
+        long topicId = TestServer.get().put("dentistTopic", row("moduleId", 1, "dentistId", me,
+                "content", "埋伏阻生尖牙的牵引", "saveType", 0, "anonymous", false, "excellent", 0, "top", 0,
+                "isDel", 0, "topicType", 3, "askExperts", Arrays.asList(expert)));
+        long answer = TestServer.get().put("dentistDiscussion", row("dentistTopicId", topicId, "dentistId", expert,
+                "topicDentistId", me, "content", "先拍CBCT定位", "type", 1, "saveType", 0,
+                "anonymous", false, "visible", true, "isDel", 0));
+        TestServer.get().put("dentistDiscussion", row("dentistTopicId", topicId, "dentistId", expert,
+                "topicDentistId", me, "parentDiscussionId", answer, "content", "开窗后粘托槽", "type", 3,
+                "saveType", 0, "anonymous", false, "visible", true, "isDel", 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        intent.putExtra("topicId", topicId);
+        ActivityController<TopicDetailActivity> controller = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+        assertTrue(UiTestSupport.idleUntil(() -> UiTestSupport.texts(root).contains("先拍CBCT定位")));
+
+        // A second answer arrives; the reload must bring it and still leave the reply out.
+        TestServer.get().put("dentistDiscussion", row("dentistTopicId", topicId, "dentistId", expert,
+                "topicDentistId", me, "content", "闭合式牵引更美观", "type", 1, "saveType", 0,
+                "anonymous", false, "visible", true, "isDel", 0));
+        controller.newIntent(intent);
+        RecyclerView list = controller.get().findViewById(R.id.dentist_topic_discussion_list);
+        List<Discussion> shown = ((TopicDetailAdapter) list.getAdapter()).getItems();
+        assertTrue(UiTestSupport.idleUntil(() -> shown.stream().anyMatch(d -> "闭合式牵引更美观".equals(d.getContent()))));
+        assertEquals(Arrays.asList("先拍CBCT定位", "闭合式牵引更美观"),
+                shown.stream().map(Discussion::getContent).collect(Collectors.toList()));
     }
 }

@@ -25,8 +25,10 @@ class TopicDetailFetchFunc implements Func1 {
                 Long topicId = topic.getId();
                 Observable disObservable;
                 // Type 3 topics are paged with getDiscussionPage, which also takes the current
-                // user id. Other types use getDiscussionsByTopic.
-                if (topic.getTopicType() != null && topic.getTopicType() == DentistTopic.TYPE_ASK_EXPERT) {
+                // user id. Other types use getDiscussionsByTopic. The choice is kept on the
+                // presenter, so loadDiscussions pages with the same query.
+                presenter.askExpert = topic.getTopicType() != null && topic.getTopicType() == DentistTopic.TYPE_ASK_EXPERT;
+                if (presenter.askExpert) {
                     // loadedCount is 0 here, because loadTopicDetail resets it before subscribing.
                     disObservable = presenter.discussionModel.getDiscussionPage(topicId, presenter.currentUserId, presenter.loadedCount, 10);
                 } else {

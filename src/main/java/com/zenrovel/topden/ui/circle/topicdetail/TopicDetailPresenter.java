@@ -55,6 +55,10 @@ public class TopicDetailPresenter {
      * True only when the last page came back full (10 items).
      */
     boolean hasMore = false;
+    /**
+     * Set by TopicDetailFetchFunc: true for a type 3 topic, whose pages come from getDiscussionPage.
+     */
+    boolean askExpert = false;
 
     public TopicDetailPresenter(TopicDetailView view, Long topicId) {
         this.view = view;
@@ -260,8 +264,11 @@ public class TopicDetailPresenter {
             return;
         }
         loadingMore = true;
-        // The page size 10 must match the == 10 checks in onNext and in TopicDetailObserver.
-        Subscription subscription = RxUtils.setObsMainThread(discussionModel.getDiscussionsByTopic(topicId, loadedCount, 10))
+        // The page size 10 must match the == 10 checks in onNext and in TopicDetailObserver. The
+        // query is the one TopicDetailFetchFunc chose for the first page.
+        Subscription subscription = RxUtils.setObsMainThread(askExpert
+                ? discussionModel.getDiscussionPage(topicId, currentUserId, loadedCount, 10)
+                : discussionModel.getDiscussionsByTopic(topicId, loadedCount, 10))
                 .subscribe(new RxObserver() {
                     @Override
                     public void onError(RxException e) {
