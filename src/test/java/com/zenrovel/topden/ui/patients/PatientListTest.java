@@ -1,6 +1,7 @@
 package com.zenrovel.topden.ui.patients;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -144,5 +146,25 @@ public class PatientListTest {
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         PatientDetailActivity detail = openNext(PatientDetailActivity.class);
         assertEquals(lisi, detail.getIntent().getLongExtra("RELATION_ID", -1));
+    }
+
+    @Test
+    public void aChatSearchWithNoHitsListsNoEarlierPatient() {
+        login(7132, "13910007132", "林医生");
+        putPatient(7132, "冯九", "fengjiu", "13900071321", false);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View listView = patientList(main);
+        assertTrue(idleUntil(() -> shows(listView, "冯九")));
+        // back to the chat list, whose search finds the patients now stored
+        main.findViewById(R.id.tab_relations).performClick();
+        View chat = main.findViewById(R.id.fragment_chat_root);
+        assertTrue(idleUntil(chat::isShown));
+
+        RecyclerView results = UiTestSupport.search(chat.findViewById(R.id.search_bar), "冯");
+        assertTrue(idleUntil(() -> results.getAdapter().getItemCount() == 1 && shows(results, "冯九")));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.search_input)).setText("无此人");
+        settle(200);
+        assertEquals(0, results.getAdapter().getItemCount());
     }
 }

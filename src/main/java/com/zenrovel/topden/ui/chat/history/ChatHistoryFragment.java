@@ -120,14 +120,14 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 mSearchDialog.setAdapter(mContactSearchAdapter);
-                // With no hits, setItems is not called. The adapter keeps its previous items
-                // while the close button is shown. An empty query always ends here.
+                // The adapter takes the results every time, so no hits (an empty query always
+                // has none) empty the list; the close button is then shown.
+                mContactSearchAdapter.setItems(objects);
+                mContactSearchAdapter.notifyDataSetChanged();
                 if (objects.size() <= 0) {
                     mSearchDialog.setCloseButtonVisibility(View.VISIBLE);
                 } else {
                     mSearchDialog.setCloseButtonVisibility(View.GONE);
-                    mContactSearchAdapter.setItems(objects);
-                    mContactSearchAdapter.notifyDataSetChanged();
                 }
             }
         });
